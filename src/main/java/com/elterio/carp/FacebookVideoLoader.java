@@ -1,0 +1,191 @@
+package com.elterio.carp;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+import com.galvotor.CarpError;
+
+/**
+ * Loads Facebook rewarded video ads for one position. init must run before scheduleLoad or
+ * requestLoad, because the handler is created there.
+ */
+public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Handler.Callback {
+    private static final String TAG = "o";
+    private Handler handler;
+
+    /**
+     * loadedAd is set on impression and destroyed on close. loadingAd is reused for every later
+     * load.
+     */
+    private RewardedVideoAd loadedAd;
+    private RewardedVideoAd loadingAd; //加载状态的广告
+
+    private long loadStartTime;
+    private boolean rewarded = false;
+    private boolean impressionLogged = false;
+
+    private RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
+        @Override
+        public final void onAdClicked(Ad ad) {
+            String s = TAG;
+
+            RewardedVideoAd ra = loadedAd;
+            EventReporter.reportTimeCheck(context, "facebook", position);
+            if (VideoSdkCore.callback != null) {
+                try {
+                    VideoSdkCore.callback.onClick(position, "facebook");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            notifyState(6, null);
+        }
+
+        @Override
+        public final void onAdLoaded(Ad ad) {
+            String s = TAG;
+            // A successful load resets the retry count.
+            retryCount = 0;
+            if (ad instanceof RewardedVideoAd) {
+                RewardedVideoAd adObj = (RewardedVideoAd) ad;
+                long duration = SystemClock.elapsedRealtime() - loadStartTime;
+
+                notifyState(3, new FacebookRewardedAd(adObj));
+
+                EventReporter.reportFbVideo(position, 200, duration);
+            }
+        }
+
+        @Override
+        public final void onError(Ad ad, AdError error) {
+            String s = TAG;
+
+            error.getErrorCode();
+            error.getErrorMessage();
+            notifyState(4, new CarpError(error.getErrorCode(), "Facebook msg: " + error.getErrorMessage()));
+            onLoadFailed();
+
+            EventReporter.reportFbVideo(position, error.getErrorCode(), -1);
+        }
+
+        @Override
+        public final void onLoggingImpression(Ad ad) {
+            String s = TAG;
+
+            notifyState(1, null);
+            if (ad instanceof RewardedVideoAd) {
+                loadedAd = (RewardedVideoAd) ad;
+                rewarded = false;
+                impressionLogged = true;
+            }
+
+            // The next ad is loaded 8 s after an impression so one is ready for the next show.
+            scheduleLoad(8000);
+            EventReporter.reportFacebook(context, position, 1);
+        }
+
+        @Override
+        public final void onRewardedVideoClosed() {
+            String s = TAG;
+            RewardedVideoAd ad = loadedAd;
+
+            if (loadedAd != null) {
+                loadedAd.destroy();
+                loadedAd = null;
+            }
+
+            EventReporter.reportFacebookShow(context, position, rewarded);
+            rewarded = false;
+            notifyState(7, null);
+        }
+
+        @Override
+        public final void onRewardedVideoCompleted() {
+            String s = TAG;
+            notifyState(5, null);
+            // A completion counts as rewarded only after an impression. Without one, a reload is
+            // scheduled in 0.5 s instead.
+            if (impressionLogged) {
+                rewarded = true;
+
+                impressionLogged = false;
+            } else {
+                scheduleLoad(500);
+            }
+        }
+    };
+
+
+    public FacebookVideoLoader(Context context, int position) {
+        super(context, position, "facebook");
+    }
+
+    @Override
+    public final int getRetryLimit() {
+        return 1;
+    }
+
+    @Override
+    public final void scheduleLoad(long delay) {
+        handler.sendEmptyMessageDelayed(10, delay);
+    }
+
+    @Override
+    public final void init(Context context, AdConfig adConfig) {
+        // Runs once; a second call would start another thread.
+        if (initialized) {
+            return;
+        }
+        HandlerThread ht = new HandlerThread("fbVideo:" + position);
+        ht.start();
+        handler = new Handler(ht.getLooper(), this);
+        scheduleLoad(0);
+        initialized = true;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+
+        switch (msg.what) {
+            case 10:
+                //加载video
+                handler.removeMessages(10);
+                // Being offline counts as a failed load.
+                if (!NetworkChecker.isConnected(context)) {
+                    onLoadFailed();
+                    return false;
+                }
+                if (loadingAd == null) {
+                    String placementId = PrefStore.getString2("fbid" + position, null);
+                    // With no placement id stored under "fbid" plus the position, no load is made.
+                    if (TextUtils.isEmpty(placementId)) {
+                        return false;
+                    }
+
+                    loadingAd = new RewardedVideoAd(context, placementId);
+                    loadingAd.setAdListener(adListener);
+
+                }
+                loadingAd.getPlacementId();
+                loadingAd.loadAd();
+                loadStartTime = SystemClock.elapsedRealtime();
+            // Case 10 falls through to here.
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final void requestLoad() {
+        // Requests are delayed by 3 s.
+        scheduleLoad(3000);
+    }
+}

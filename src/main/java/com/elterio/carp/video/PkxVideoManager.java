@@ -1,0 +1,63 @@
+package com.elterio.carp.video;
+
+import android.content.Context;
+
+import com.elterio.carp.AdLoader2;
+import com.elterio.carp.PendingAdsHolder;
+import com.elterio.carp.RewardAdSource;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * One PkxVideo per sid for the life of the process. Entries are never removed.
+ */
+public class PkxVideoManager {
+
+  private static final Map<Integer, PkxVideo> mCarpMap = new ConcurrentHashMap<>();
+
+  /**
+   * The second lookup under the lock makes two concurrent first callers for a sid share one
+   * instance. Only the application context is kept. Later calls return the first instance whatever
+   * context they pass.
+   */
+  public static PkxVideo getVideo(Context context, int sid) {
+    PkxVideo t = mCarpMap.get(sid);
+    if (t == null) {
+      synchronized (mCarpMap) {
+        t = mCarpMap.get(sid);
+        if (t == null) {
+          t = new PkxVideoImpl(context.getApplicationContext(), sid);
+          mCarpMap.put(sid, t);
+        }
+      }
+    }
+    return t;
+  }
+
+  /**
+   * Indicates that the user is leaving this activity to do something else.
+   */
+  public static void onPause(Context c, int... sids) {
+    PendingAdsHolder h = PendingAdsHolder.getInstance();
+    if (sids != null && sids.length != 0) {
+      return;
+    }
+    for (Map.Entry<String, AdLoader2<RewardAdSource>> ptor : h.pendingAds.entrySet()) {
+      AdLoader2<RewardAdSource> pad = ptor.getValue();
+    }
+  }
+
+  /**
+   * Indicates that the user has returned to this activity.
+   */
+  public static void onResume(Context c, int... sids) {
+    PendingAdsHolder h = PendingAdsHolder.getInstance();
+    if (sids != null && sids.length != 0) {
+      return;
+    }
+    for (Map.Entry<String, AdLoader2<RewardAdSource>> ptor : h.pendingAds.entrySet()) {
+      AdLoader2<RewardAdSource> pad = ptor.getValue();
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package com.galvotor.proguard;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.util.List;
+
+/**
+ * 广告处理 handler
+ */
+public class AdHandler extends Handler {
+
+    /**
+     * Runs the adapter's load steps on the given looper. Message 1 starts a load and message 3
+     * sends a retry notice.
+     */
+    public final IronSourceInterstitialAdapter adapter;
+
+    public AdHandler(IronSourceInterstitialAdapter ad, Looper looper) {
+        super(looper);
+        this.adapter = ad;
+    }
+
+    @Override
+    public void handleMessage(final Message msg) {
+        switch (msg.what) {
+            case 1:
+                // Both flags are set before the key check, so even an immediate failure counts as
+                // requested.
+                adapter.loading = true;
+                adapter.requested = true;
+                final String appKey = ConfigManager.from(IronSourceInterstitialAdapter.getAppHostContext(adapter)).getConfigSource();
+                // Without an app key the load fails at once. loading is cleared, adFailed is set
+                // and the listener gets onLoadAccepted.
+                if (TextUtils.isEmpty(appKey)) {
+                    adapter.loading = false;
+                    adapter.adFailed = true;
+                    if (IronSourceInterstitialAdapter.getListenerRef(adapter) != null) {
+                        ((AdLoadStateListener) IronSourceInterstitialAdapter.getFallbackListener(adapter))
+                                .onLoadAccepted("isis", IronSourceInterstitialAdapter.isLoadPending(adapter));
+                    }
+                } else {
+                    SettingsStore settingsStore = SettingsStore.getInstance(IronSourceInterstitialAdapter.getSettingsContext(adapter));
+                    final List<String> validIsIds = settingsStore.isIsIds.get(IronSourceInterstitialAdapter.getRetryIndex(adapter));
+                    // With no ids for this index, the current key stays as it was.
+                    if (validIsIds != null && validIsIds.size() != 0) {
+                        // Rotates through the ids by seed. For example, seed 7 over 3 ids picks
+                        // index 1.
+                        final int rotation = IronSourceInterstitialAdapter.getRotationSeed(adapter) % validIsIds.size();
+                        IronSourceInterstitialAdapter.setCurrentKey(adapter, validIsIds.get(rotation));
+                    }
+                    IronSourceInterstitialAdapter.initAndLoad(adapter, appKey);
+                }
+                break;
+            case 3:
+                if (IronSourceInterstitialAdapter.getAdConfigHolder(adapter) != null) {
+                    ((AdLoadStateListener) IronSourceInterstitialAdapter.getAdConfig(adapter))
+                            .onLoadRetry("isis", IronSourceInterstitialAdapter.isRetryEnabled(adapter));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.galvotor.proguard;
+
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+
+/**
+ * Bridges the Audience Network init result to the mediation callback. The initializer argument is
+ * not kept.
+ */
+public class AdInitCallbackAdapter implements AdNetworkInitializer.AdInitCallback {
+
+    public final InitializationCompleteCallback callback;
+
+    public AdInitCallbackAdapter(Initializer initializer, InitializationCompleteCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess() {
+        callback.onInitializationSucceeded();
+    }
+
+    @Override
+    public void onFailure2(String error) {
+        // The reason gets a prefix: "timeout" becomes "Initialization failed: timeout".
+        callback.onInitializationFailed("Initialization failed: " + error);
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.galvotor.proguard;
+
+import com.galvotor.CarpError;
+import com.galvotor.PkxDataCallBack;
+import com.galvotor.entity.strategy.Native;
+
+/**
+ * 用于广告请求(原生广告)回调处理
+ */
+public class AdListenerAdapter extends EventDispatcher {
+    /**
+     * Relays load events to the controller's PkxDataCallBack on the main thread.
+     */
+    public final NativePullController manager;
+
+    public AdListenerAdapter(NativePullController nativePullController) {
+        manager = nativePullController;
+    }
+
+    @Override
+    public void onAdLoaded(AdHolder<Native> adHolder) {
+        MainThreadUtil.post(new LoadedRunnable(this));
+    }
+
+    @Override
+    public void onNativeAd(final Native nativeAd) { // 广告准备完毕
+        // On the main thread the callback runs at once. From any other thread it is posted
+        // instead.
+        if (MainThreadUtil.isMainThread()) {
+            final PkxDataCallBack callback = NativePullController.getCallback(manager);
+            if (callback != null) {
+                callback.onLoaded(nativeAd); // 回调处理
+            }
+        } else {
+            MainThreadUtil.post(new NativeDataDispatcher(this, nativeAd));
+        }
+    }
+
+    @Override
+    public void onAdFailed(final AdHolder adHolder, final CarpError carpError) {
+        // Errors are passed on only when adHolder equals ErrorCode.EMPTY. Other failures produce
+        // no onError.
+        if (ErrorCode.EMPTY.equals(adHolder)) {
+            if (MainThreadUtil.isMainThread()) {
+                final PkxDataCallBack callback = NativePullController.getCallback(manager);
+                if (callback != null) {
+                    callback.onError(carpError);
+                }
+            } else {
+                MainThreadUtil.post(new FailedRunnable(this, carpError));
+            }
+        }
+    }
+
+    @Override
+    public void onAdClosed(AdHolder<Native> adHolder) {
+        MainThreadUtil.post(new DismissRunnable(this));
+    }
+
+    @Override
+    public void onAdShown(AdHolder<Native> adHolder) {
+        MainThreadUtil.post(new DisplayRunnable(this));
+    }
+
+}

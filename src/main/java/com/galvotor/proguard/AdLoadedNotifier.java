@@ -1,0 +1,19 @@
+package com.galvotor.proguard;
+
+public class AdLoadedNotifier implements Runnable {
+
+    public final AdSlotHolder holder;
+
+    public AdLoadedNotifier(AdSlotHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * The listener and video are looked up from the wrapper when this runs, not when the task is
+     * created.
+     */
+    @Override
+    public void run() {
+        PromoVideoManager.getListener(this.holder.wrapper).onLoaded(PromoVideoManager.getVideo(this.holder.wrapper));
+    }
+}

@@ -1,0 +1,161 @@
+package com.galvotor.proguard;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.google.android.gms.ads.AdListener;
+import com.galvotor.CarpError;
+import com.galvotor.PkxDataCallBack;
+
+/**
+ * AdMob interstitial listener for one AdCacheLoader2. currentAd is set on load, so open, close and
+ * leave events before that only reach the stats reports that need no ad.
+ */
+public class AdMobInterstitialListener extends AdListener {
+
+    public final AdCacheLoader2 owner;
+    public AdMobInterstitialNative currentAd = null;
+
+    public AdMobInterstitialListener(AdCacheLoader2 host) {
+        this.owner = host;
+    }
+
+    // 广告加载成功回调
+    @Override
+    public void onAdLoaded() {
+        // With no loaded ad the load counts as failed: it is logged with 2001 and forwarded as
+        // 3001.
+        if (AdCacheLoader2.getLoadedAd(this.owner) == null) {
+            BehaviorReporter.reportAmiseEvent(AdCacheLoader2.getReportContext(owner), AdCacheLoader2.getReportSid(owner), 2001, SystemClock.elapsedRealtime() - AdCacheLoader2.getLoadStartTime(owner));
+            AdCacheLoader2.getCallback(this.owner).onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
+            return;
+        }
+
+        AdMobInterstitialNative ad = new AdMobInterstitialNative(AdCacheLoader2.getAppContext(owner), AdCacheLoader2.getSlotId(owner), AdCacheLoader2.getLoadedAd(owner));
+        ad.callback = AdCacheLoader2.getPkxCallback(owner);
+
+        // Set before onSuccess, so events fired during onSuccess find the ad.
+        currentAd = ad;
+
+        AdCacheLoader2.getCallback(this.owner).onSuccess(200, ad);
+        BehaviorReporter.reportAmiseEvent(AdCacheLoader2.getSuccessContext(owner), AdCacheLoader2.getSuccessSid(owner),200,SystemClock.elapsedRealtime() - AdCacheLoader2.getLoadStartTime(owner));
+        Handler handler = AdCacheLoader2.getHandler(owner);
+        // Drops any queued message 3 on the loader's handler.
+        handler.removeMessages(3);
+
+        if (AdCacheLoader2.getNetConfig(this.owner) != null) {
+            AdEventListener2 eventListener = AdCacheLoader2.getCacheConfig(owner);
+            String name = "admobis";
+            boolean status = AdCacheLoader2.isDestroyed(owner);
+
+            ((EventLogger)eventListener).onLoadRejected(name, status);
+        }
+
+    }
+
+    // 广告加载失败回调，该方法可以知道加载失败的错误码
+    @Override
+    public void onAdFailedToLoad(int errCode) {
+        BehaviorReporter.reportAmiseEvent(AdCacheLoader2.getContext(owner), AdCacheLoader2.getSid(owner), errCode, SystemClock.elapsedRealtime() - AdCacheLoader2.getLoadStartTime(owner));
+        // The AdMob error code serves as both the code and the message text.
+        AdCacheLoader2.getCallback(this.owner).onFail(errCode, String.valueOf(errCode));
+        if (AdCacheLoader2.getRetryConfig(this.owner) != null) {
+            AdEventListener2 eventListener = AdCacheLoader2.getSlotConfig(owner);
+            String name1 = "admobis";
+            boolean name = AdCacheLoader2.isAutoRefresh(owner);
+            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+        }
+    }
+
+    // 广告打开回调
+    @Override
+    public void onAdOpened() {
+        // The open event is reported even when currentAd is null.
+        StatsReporter.reportSidEvent(AdCacheLoader2.getOpenContext(owner), AdCacheLoader2.getOpenSid(owner), "664");
+
+        AdMobInterstitialNative ad = this.currentAd;
+        if (ad != null) {
+            PkxDataCallBack callback = ad.callback;
+            if (callback != null) {
+                callback.onDisplayed();
+            }
+        }
+    }
+
+    // 广告关闭回调
+    @Override
+    public void onAdClosed() {
+        AdMobInterstitialNative ad = this.currentAd;
+        if (ad != null) {
+
+            PkxDataCallBack callback = ad.callback;
+            if (callback != null) {
+                callback.onDismissed();
+            }
+            // A show is reported by adapterName, and unknown names fall back to the AdMob report.
+            // adapterName must be non-null, since equals is called on it.
+            String sourceName = ad.adapterName;
+            if (sourceName.equals("AdMobAdapter")) {
+
+                StatsReporter.reportAdmobShow(ad.context,ad.sid);
+            } else if (sourceName.equals("ApplovinAdapter")) {
+
+                StatsReporter.reportAlisShow(ad.context,ad.sid);
+            } else if (sourceName.equals("FacebookAdapter")) {
+
+                StatsReporter.reportFbisShow(ad.context,ad.sid);
+            } else if (sourceName.equals("IronSourceAdapter")) {
+
+                StatsReporter.reportIsisShow(ad.context,ad.sid);
+            } else if (sourceName.equals("UnityAdapter")) {
+
+                StatsReporter.reportClzEvent(ad.context,"unis",ad.sid);
+            } else {
+                StatsReporter.reportAdmobShow(ad.context,ad.sid);
+            }
+        }
+    }
+
+    // 广告跳转其他界面回调
+    @Override
+    public void onAdLeftApplication() {
+        AdMobInterstitialNative ad = this.currentAd;
+        if (ad != null) {
+            PkxDataCallBack callback = ad.callback;
+            if (callback != null) {
+                callback.onClick();
+            }
+            // Leaving the app counts as a click: the callback, then an implicit "admobis_click"
+            // broadcast with elapsed time, package and sid, then a click report per adapter. Any
+            // receiver registered for that action gets the broadcast.
+            Intent intent = new Intent("admobis_click");
+            intent.putExtra("time", SystemClock.elapsedRealtime());
+            intent.putExtra("pkg", ad.context.getPackageName());
+            intent.putExtra("sid", ad.sid);
+            ad.context.sendBroadcast(intent);
+            String sourceName = ad.adapterName;
+            if (sourceName.equals("AdMobAdapter")) {
+
+                StatsReporter.reportAdmobClick(ad.context,ad.sid);
+            } else if (sourceName.equals("ApplovinAdapter")) {
+
+                StatsReporter.reportAlisHit(ad.context,ad.sid);
+            } else if (sourceName.equals("FacebookAdapter")) {
+
+                StatsReporter.reportFbisClick(ad.context,ad.sid);
+            } else if (sourceName.equals("IronSourceAdapter")) {
+
+                StatsReporter.reportIsisClick(ad.context,ad.sid);
+            } else if (sourceName.equals("UnityAdapter")) {
+
+                // A Unity click goes through reportTctcEvent with "unis", while a Unity show uses
+                // reportClzEvent.
+                StatsReporter.reportTctcEvent(ad.context,"unis",ad.sid);
+            } else {
+                StatsReporter.reportAdmobClick(ad.context,ad.sid);
+            }
+        }
+    }
+
+}

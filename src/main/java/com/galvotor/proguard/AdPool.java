@@ -1,0 +1,67 @@
+package com.galvotor.proguard;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class AdPool {
+
+    final List<AdItem2> items=Collections.synchronizedList(new LinkedList<AdItem2>());
+
+    /**
+     * New items go to the front, so poll returns the most recently added one. Items already
+     * present by equals are ignored.
+     */
+    public void add(AdItem2 pair) {
+        if (items.contains(pair)) {
+            return;
+        }
+        synchronized (items) {
+            items.add(0,pair);
+        }
+    }
+
+    /**
+     * Counting also prunes: items no longer fresh are removed while iterating under the list lock.
+     */
+    public int countValid() {
+
+        synchronized (items) {
+
+            int count=0;
+            Iterator<AdItem2> itor=items.iterator();
+            while(itor.hasNext()) {
+                AdItem2 item=itor.next();
+                if(item.isFresh()) {
+                    ++count;
+                }
+                else {
+                    itor.remove();
+                }
+            }
+            return count;
+        }
+
+    }
+
+    public AdItem2 poll() {
+
+        // Returns null on an empty pool instead of throwing.
+        synchronized (items) {
+            AdItem2 item=null;
+            if(items.isEmpty()==false) {
+                item=items.remove(0);
+                return item;
+            }
+            return null;
+        }
+    }
+
+    public void clear() {
+        synchronized (items) {
+            items.clear();
+        }
+    }
+
+}

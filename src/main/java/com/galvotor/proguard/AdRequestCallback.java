@@ -1,0 +1,91 @@
+package com.galvotor.proguard;
+
+import android.os.SystemClock;
+
+/**
+ * 广告请求回调 fb
+ */
+public class AdRequestCallback implements ResultCallback2 {
+
+    public final FilbertNativePool adPool;
+
+    public final FacebookNativeAd adInfo;
+
+    public final long startTime;
+
+    /**
+     * Follow-up requests still allowed. Each result with a positive value sends message 2 with
+     * arg1 one less, and only at 0 is loading cleared.
+     */
+    public final int retriesLeft;
+
+    /**
+     * fb广告请求
+     */
+    public AdRequestCallback(final FilbertNativePool nativePool, final FacebookNativeAd nativeAd
+            , final long startTimes, final int durationMs) {
+
+        this.adPool = nativePool;
+        this.adInfo = nativeAd;
+        this.startTime = startTimes;
+        this.retriesLeft = durationMs;
+    }
+
+    @Override
+    public void onAdReadyState(FacebookNativeAd fbBaiduNativeAd, boolean paramBoolean) {
+        // fb广告准备完毕后添加到待请求广告池
+        synchronized (FilbertNativePool.getAdPool(adPool)) {
+            // Every access under this lock sees the newly added ad.
+            FilbertNativePool.getAdPool(adPool).add(adInfo);
+        }
+        // A ready ad cancels any pending message 3.
+        FilbertNativePool.getMainHandler(adPool).removeMessages(3);
+        if (FilbertNativePool.getSink(adPool) != null) {
+            ((AdLoadStateListener) FilbertNativePool.getTarget(adPool)).onLoadRejected("facebook",
+                    FilbertNativePool.isClosed(adPool));
+        }
+        reportResult(200);
+    }
+
+    /**
+     * fb广告原生广告错误码回调
+     * @param fb_error_code 错误码
+     * @param fb_error_msg 错误消息
+     */
+    @Override
+    public void onError(int fb_error_code, String fb_error_msg) {
+        // failed is set before listeners are told and the result is reported.
+        adPool.failed = true;
+        if (FilbertNativePool.getAdListener(adPool) != null) {
+            ((AdLoadStateListener) FilbertNativePool.getOwnerListener(adPool)).onLoadAccepted("facebook"
+                    , FilbertNativePool.isDestroyed(adPool));
+        }
+        reportResult(fb_error_code);
+    }
+
+    @Override
+    public void onAdClick(FacebookNativeAd paramPkFacebookNative) {
+        if (FilbertNativePool.getDataCallback(adPool) != null) {
+            FilbertNativePool.getCallbackRef(adPool).onClick();
+        }
+    }
+
+
+    /**
+     * 广告请求结果上报
+     *
+     * @param code 错误码
+     */
+    public final void reportResult(int code) {
+        BehaviorReporter.reportFbEvent(FilbertNativePool.getContext(adPool), code,
+                SystemClock.elapsedRealtime() - startTime,
+                FilbertNativePool.getRequestId(adPool));
+        if (retriesLeft > 0) {
+            FilbertNativePool.getWorkerHandler(adPool).obtainMessage(2, retriesLeft - 1, 0).
+                    sendToTarget();
+        } else {
+            adPool.loading = false;
+        }
+    }
+
+}

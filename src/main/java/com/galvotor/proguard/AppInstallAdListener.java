@@ -1,0 +1,41 @@
+package com.galvotor.proguard;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.galvotor.almond.AlmondNative;
+
+public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
+    public final NativeAdLoader2 loader;
+    public final AdmobNative holder;
+    public final int requestCode;
+
+    public AppInstallAdListener(NativeAdLoader2 loader, AdmobNative holder, int requestCode) {
+        this.loader = loader;
+        this.holder = holder;
+        this.requestCode= requestCode;
+    }
+
+    /**
+     * A null ad is ignored: nothing is queued and message 3 stays pending.
+     */
+    @Override public void onAppInstallAdLoaded(final NativeAppInstallAd appInstallAd) {
+        if (appInstallAd != null) {
+            // The ad and load time are set under the pending list's lock, so the holder is never
+            // seen in the list without its ad.
+            synchronized (NativeAdLoader2.getPendingAds(loader)) {
+                holder.nativeAd = new AlmondNative(appInstallAd);
+                holder.loadTime = System.currentTimeMillis();
+                NativeAdLoader2.getPendingAds(loader).add(holder);
+            }
+
+            // Reports result 200 for this request code.
+            NativeAdLoader2.onAdLoadResult(loader, requestCode, 200);
+
+            // Stop delay timing callback
+            NativeAdLoader2.getMainHandler(loader).removeMessages(3);
+
+            if (NativeAdLoader2.getRequestListener(loader) != null) {
+                NativeAdLoader2.getEventListener(loader).onLoadRejected("admob", NativeAdLoader2.isRequesting(loader));
+            }
+        }
+    }
+}

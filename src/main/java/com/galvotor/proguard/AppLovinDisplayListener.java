@@ -1,0 +1,23 @@
+package com.galvotor.proguard;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+
+public class AppLovinDisplayListener implements AppLovinAdDisplayListener {
+    public final AdHolder owner;
+
+    public AppLovinDisplayListener(AdHolder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void adDisplayed(AppLovinAd appLovinAd) {
+        // Only display is reported, under the owner's sid. Hiding reports nothing.
+        AdReporter.reportIsShowEnd(owner.context, owner.sid, "669");
+    }
+
+    @Override
+    public void adHidden(AppLovinAd appLovinAd) {
+
+    }
+}

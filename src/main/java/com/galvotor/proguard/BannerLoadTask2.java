@@ -1,0 +1,18 @@
+package com.galvotor.proguard;
+
+import com.galvotor.BannerWrapper;
+
+/**
+ * Wraps the banner view's load call as a Runnable.
+ */
+public class BannerLoadTask2 implements Runnable {
+    private final BannerWrapper wrapper;
+
+    public BannerLoadTask2(BannerWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    public void run() {
+        wrapper.bannerView.load();
+    }
+}

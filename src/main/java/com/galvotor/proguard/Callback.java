@@ -1,0 +1,7 @@
+package com.galvotor.proguard;
+
+/**
+ * Has no methods; implementers share only the type.
+ */
+public interface Callback {
+}

@@ -1,0 +1,22 @@
+package com.galvotor.proguard;
+
+import android.view.View;
+
+public class ClickForwarder implements View.OnClickListener {
+
+    public final GradeDialog owner;
+
+    public ClickForwarder(GradeDialog host) {
+        this.owner = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click confirms the rating through the dialog's listener. Nothing happens when no
+        // listener is set.
+        if (GradeDialog.getListener(owner) != null) {
+            ((RatingPromptListener) GradeDialog.getListener(owner)).onRatingConfirmed();
+        }
+    }
+
+}

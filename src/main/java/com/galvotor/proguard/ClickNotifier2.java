@@ -1,0 +1,17 @@
+package com.galvotor.proguard;
+
+/**
+ * Runs a click event on the main handler, passing along the manager's current video.
+ */
+public class ClickNotifier2 implements Runnable {
+    public final AdSlotHolder holder;
+
+    public ClickNotifier2(AdSlotHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        PromoVideoManager.getListener(this.holder.wrapper).onClicked(PromoVideoManager.getVideo(this.holder.wrapper));
+    }
+}

@@ -1,0 +1,22 @@
+package com.galvotor.proguard;
+
+import android.view.View;
+
+import com.galvotor.game.ExitScene;
+
+public class CloseClickListener2 implements View.OnClickListener{
+public final ExitScene scene;
+    public CloseClickListener2(ExitScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onClick(View v) {
+        //将自己主动关闭事件的情况 上报
+        if(scene.popup != null) {
+            scene.popup.dismiss();
+        }
+        // The close is reported with the scene's ad position whether or not a popup was dismissed.
+        StatsReporter.reportClzBehaviorKey(AppUtils.appContext, "game_exit_close",scene.adPosition);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvotor.proguard;
+
+public class ConfigFlags {
+    public static boolean enabled;
+}

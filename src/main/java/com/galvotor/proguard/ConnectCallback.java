@@ -1,0 +1,36 @@
+package com.galvotor.proguard;
+
+import com.galvotor.entity.Model;
+
+/**
+ * Counterpart of the loader's status flags: start marks it loading, failure clears loading and
+ * records the failure.
+ */
+public class ConnectCallback implements ResultCallback {
+    public final OnlineStatusSource loader;
+
+    public ConnectCallback(OnlineStatusSource loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onStart() {
+        loader.loading = true;
+        loader.started = true;
+    }
+
+    @Override
+    public void onSuccess(int adSpaceId, Object data) {
+        Model baseAd = (Model) data;
+    }
+
+    @Override
+    public void onFail(int code, String errorMessage) {
+        loader.failed = true;
+        loader.loading = false;
+        // The status executor is told under the "online" key, with the current running state.
+        if (OnlineStatusSource.getTaskExecutor(loader) != null) {
+            ((StatusExecutor) OnlineStatusSource.getExecutor(loader)).onLoadAccepted("online", OnlineStatusSource.isRunning(loader));
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.galvotor.proguard;
+
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.galvotor.almond.AlmondNative;
+
+public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListener {
+    public final NativeAdLoader2 loader;
+    public final AdmobNative holder;
+    public final int requestCode;
+
+    public ContentAdListener(NativeAdLoader2 loader, AdmobNative holder, int requestCode) {
+        this.loader = loader;
+        this.holder = holder;
+        this.requestCode = requestCode;
+    }
+
+    /**
+     * A null ad is ignored: nothing is queued and message 3 stays pending.
+     */
+    @Override public void onContentAdLoaded(NativeContentAd contentAd) {
+        if (contentAd != null) {
+            // The ad and load time are set under the pending list's lock, so the holder is never
+            // seen in the list without its ad.
+            synchronized (NativeAdLoader2.getPendingAds(loader)) {
+                holder.nativeAd = new AlmondNative(contentAd);
+                holder.loadTime = System.currentTimeMillis();
+                NativeAdLoader2.getPendingAds(loader).add(holder);
+            }
+
+            // Reports result 200 for this request code.
+            NativeAdLoader2.onAdLoadResult(loader, requestCode, 200);
+
+            // Stop delay timing callback
+            NativeAdLoader2.getMainHandler(loader).removeMessages(3);
+
+            if (NativeAdLoader2.getLoadListener(loader) != null) {
+                NativeAdLoader2.getDisplayListener(loader).onLoadRejected("admob", NativeAdLoader2.isFilled(loader));
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.galvotor.proguard;
+
+/**
+ * Passes the manager's sid to the listener's onDismissed when run.
+ */
+public class DismissedNotifier implements Runnable {
+    public final AddImpressionTask target;
+
+    public DismissedNotifier(AddImpressionTask v) {
+        target = v;
+    }
+
+    @Override
+    public void run() {
+        AdShowManager.getListener(target.manager).onDismissed(AdShowManager.getSid(target.manager));
+    }
+}

@@ -1,0 +1,23 @@
+package com.galvotor.proguard;
+
+import com.galvotor.PkxDataCallBack;
+
+/**
+ * Runs on the main thread and passes display to the controller's callback. Does nothing when no
+ * callback is set.
+ */
+public class DisplayRunnable implements Runnable {
+    public final AdListenerAdapter listener;
+
+    public DisplayRunnable(AdListenerAdapter adListenerAdapter) {
+        listener = adListenerAdapter;
+    }
+
+    @Override
+    public void run() {
+        final PkxDataCallBack callback = NativePullController.getCallback(listener.manager);
+        if (callback != null) {
+            callback.onDisplayed();
+        }
+    }
+}

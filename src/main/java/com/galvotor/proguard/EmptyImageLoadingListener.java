@@ -1,0 +1,30 @@
+package com.galvotor.proguard;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Every callback is a no-op; passing this listener means load results are ignored.
+ */
+public class EmptyImageLoadingListener implements ImageLoadingListener2 {
+    /**
+     * The loader argument is not kept.
+     */
+    public EmptyImageLoadingListener(ImageLoader2 imageLoader2) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, int errorCode) {
+
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+
+    }
+}

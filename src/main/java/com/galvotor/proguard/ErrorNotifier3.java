@@ -1,0 +1,22 @@
+package com.galvotor.proguard;
+
+import com.galvotor.CarpError;
+
+/**
+ * Delivers error to the promo video listener of owner.wrapper, with its video as the source.
+ */
+public class ErrorNotifier3 implements Runnable {
+    public final AdSlotHolder owner;
+    public final CarpError error;
+
+    public ErrorNotifier3(AdSlotHolder host, CarpError error) {
+        this.owner = host;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        PromoVideoManager.getListener(this.owner.wrapper).onError(PromoVideoManager.getVideo(this.owner.wrapper), error);
+    }
+
+}

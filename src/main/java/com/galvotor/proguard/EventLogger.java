@@ -1,0 +1,45 @@
+package com.galvotor.proguard;
+
+/**
+ * Handles load outcomes for one controller. A carp load only finishes, and any other source is
+ * loaded at most once, guarded by its handled mark.
+ */
+public class EventLogger implements AdEventListener2 {
+  public final NativePullController manager;
+
+  public EventLogger(NativePullController i_manager) {
+    this.manager = i_manager;
+  }
+
+  public void onLoadRetry(String adSource, boolean carp) {
+      if (carp) {
+          NativePullController.finishCarpLoad(this.manager);
+      } else if (!NativePullController.getSourceState(this.manager).isHandled(adSource)) {
+          // Marking before loading makes a repeat call for the same source a no-op.
+          NativePullController.getSourceState(this.manager).markHandled(adSource);
+          NativePullController.loadSource(this.manager, NativePullController.getPending(this.manager), CacheManager.getDefault(), adSource);
+      }
+  }
+
+  public void onLoadAccepted(String adSource, boolean carp) {
+      // Accepted and rejected both set the sid state to 2, while retry leaves it unchanged.
+      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setSidState(NativePullController.getSid(this.manager), 2);
+      if (carp) {
+          NativePullController.finishCarpLoad(this.manager);
+      } else if (!NativePullController.getSourceState(this.manager).isHandled(adSource)) {
+          NativePullController.getSourceState(this.manager).markHandled(adSource);
+          NativePullController.loadSource(this.manager, NativePullController.getPending(this.manager), CacheManager.getDefault(), adSource);
+      }
+  }
+
+  public void onLoadRejected(String adSource, boolean carp) {
+      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setSidState(NativePullController.getSid(this.manager), 2);
+    if (carp) {
+        NativePullController.finishCarpLoad(this.manager);
+    } else {
+        // Rejected sources are only marked and never reloaded here.
+        NativePullController.getSourceState(this.manager).markRejected(adSource);
+    }
+  }
+
+}

@@ -1,0 +1,76 @@
+package com.galvotor.proguard;
+
+import android.os.SystemClock;
+
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+import com.galvotor.entity.strategy.Native;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class FacebookAdsListener implements NativeAdsManager.Listener {
+
+  public final FacebookNativeSource owner;
+  public FacebookNativeAd2 adWrapper;
+
+  public FacebookAdsListener(FacebookNativeSource owner) {
+    this.owner = owner;
+    this.adWrapper = null;
+  }
+
+  @Override
+  public void onAdError(AdError adError) {
+    FacebookNativeSource ourThis = this.owner;
+    // On error the source is marked empty, failed and idle before the tracker is told.
+    ourThis.hasAds = false;
+    ourThis.hasError = true;
+    ourThis.loading = false;
+    if (ourThis.adConfig != null) {
+      ((LoadStateTracker) ourThis.adConfig).onLoadAccepted("facebook", ourThis.accepted);
+    }
+    BehaviorReporter.reportFbEvent(this.owner.context,
+            adError.getErrorCode(),
+            SystemClock.elapsedRealtime() - this.owner.loadStartTime,
+            this.owner.sid);
+  }
+
+  @Override
+  public void onAdsLoaded() {
+    int numNativeAds = this.owner.adsManager.getUniqueNativeAdCount();
+    // The HashSet drops any wrapper equal to one already added, so nativeList may gain fewer than
+    // numNativeAds entries.
+    Set<Native> ads = new HashSet(numNativeAds);
+    for (int i = 0; i < numNativeAds; i++) {
+      NativeAd nativeAd = this.owner.adsManager.nextNativeAd();
+      this.adWrapper = new FacebookNativeAd2(nativeAd, this.owner.context, this.owner.listener, this.owner.sid);
+      ads.add(this.adWrapper);
+    }
+    boolean constraint = false;
+    synchronized (this.owner.nativeList) {
+      for (Native ZComAd : ads) {
+        if (ZComAd != null) {
+          this.owner.nativeList.add(ZComAd);
+          this.owner.loadedCount++;
+        }
+      }
+    }
+    FacebookNativeSource ourThis3 = this.owner;
+    // hasAds covers the whole nativeList, including ads kept from earlier loads.
+    if (ourThis3.nativeList.size() != 0) {
+      constraint = true;
+    }
+    ourThis3.hasAds = constraint;
+    ourThis3.loading = false;
+    // Clears pending message 3 on the handler once this load has finished.
+    ourThis3.handler.removeMessages(3);
+    if (ourThis3.adConfig != null) {
+      ((LoadStateTracker) ourThis3.adConfig).onLoadRejected("facebook", ourThis3.accepted);
+    }
+    BehaviorReporter.reportFbEvent(this.owner.context,
+            200,
+            SystemClock.elapsedRealtime() - this.owner.loadStartTime,
+            this.owner.sid);
+  }
+}

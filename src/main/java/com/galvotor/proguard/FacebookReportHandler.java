@@ -1,0 +1,24 @@
+package com.galvotor.proguard;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class FacebookReportHandler extends Handler {
+  public final FilbertNativePool owner;
+
+  public FacebookReportHandler(FilbertNativePool pool, Looper looper) {
+    super(looper);
+    this.owner = pool;
+  }
+
+  @Override public void handleMessage(Message msg) {
+    // Handles only message 3, and only while the pool has a delegate. The listener is cast to
+    // EventLogger.
+    if (msg.what == 3 && FilbertNativePool.getDelegate(owner) != null) {
+      AdEventListener2 listener = FilbertNativePool.getCallbackTarget(owner);
+      boolean pending = FilbertNativePool.isPending(owner);
+      ((EventLogger) listener).onLoadRetry("facebook", pending);
+    }
+  }
+}

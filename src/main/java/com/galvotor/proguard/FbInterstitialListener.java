@@ -1,0 +1,117 @@
+package com.galvotor.proguard;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.galvotor.CarpError;
+import com.galvotor.PkxDataCallBack;
+
+/**
+ * Facebook interstitial listener for one InterstitialLoader3. currentAd is set only in onAdLoaded,
+ * so display, dismiss and click events before a load are dropped.
+ */
+public class FbInterstitialListener implements InterstitialAdListener {
+    public AdItem2 currentAd;
+    public final InterstitialLoader3 owner;
+
+    public FbInterstitialListener(InterstitialLoader3 host) {
+        this.owner = host;
+        currentAd = null;
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+        AdItem2 item = this.currentAd;
+        if (item != null) {
+            PkxDataCallBack listener = item.carpListener;
+            if (listener != null) {
+                listener.onDisplayed();
+            }
+        }
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        AdItem2 item = this.currentAd;
+        if (item != null) {
+            PkxDataCallBack listener = item.carpListener;
+            if (listener != null) {
+                listener.onDismissed();
+            }
+            // The show is reported on dismissal, not on display, and is sent even when no listener
+            // is set.
+            StatsReporter.reportFbisShow(item.context, item.sid);
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+        // 广告错误
+        BehaviorReporter.reportFbiseEvent(InterstitialLoader3.getLoadContext(owner), InterstitialLoader3.getMaxLoads(owner), error.getErrorCode(), SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
+        // The SDK error code and message reach the loader callback unchanged.
+        InterstitialLoader3.getCallback(owner).onFail(error.getErrorCode(), error.getErrorMessage());
+
+        if (InterstitialLoader3.getNetConfig(owner) != null) {
+            AdEventListener2 eventListener = InterstitialLoader3.getCacheConfig(owner);
+            String name1 = "fbis";
+            boolean name = InterstitialLoader3.isEventEnabled(owner);
+            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // 广告加载成功
+        if (InterstitialLoader3.getInterstitialAd(owner) == null) {
+            BehaviorReporter.reportFbiseEvent(InterstitialLoader3.getHostContext(owner), InterstitialLoader3.getFillLimit(owner), 2001, SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
+            InterstitialLoader3.getCallback(owner).onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
+
+            return;
+        }
+
+        AdItem2 item = new AdItem2(InterstitialLoader3.getAppContext(owner), InterstitialLoader3.getRequestCount(owner), InterstitialLoader3.getInterstitialAd(owner));
+        item.carpListener = InterstitialLoader3.getCallBack(owner);
+        // currentAd is set before onSuccess, so events fired during onSuccess already find the
+        // item.
+        currentAd = item;
+
+        InterstitialLoader3.getCallback(owner).onSuccess(200, item);
+        BehaviorReporter.reportFbiseEvent(InterstitialLoader3.getBaseContext(owner), InterstitialLoader3.getRetryCount(owner), 200, SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
+        Handler handler = InterstitialLoader3.getHandler(owner);
+        // Drops any queued message 3 on the loader's handler. In LoadHandler that message triggers
+        // onLoadRetry.
+        handler.removeMessages(3);
+
+
+        if (InterstitialLoader3.getAdConfig(owner) != null) {
+            AdEventListener2 eventListener = InterstitialLoader3.getBannerConfig(owner);
+            String name1 = "fbis";
+            boolean name = InterstitialLoader3.isLoaded(owner);
+            ((EventLogger)eventListener).onLoadRejected(name1, name);
+        }
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        // 广告点击
+        AdItem2 item = this.currentAd;
+        if (item != null) {
+            PkxDataCallBack listener = item.carpListener;
+            if (listener != null) {
+                listener.onClick();
+            }
+            // The click is reported even without a listener.
+            StatsReporter.reportFbisClick(item.context, item.sid);
+        }
+
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        // 广告曝光成功
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.galvotor.proguard;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public interface ImageLoadingListener2 {
+    void onLoadingStarted(String imageUri, View view);
+
+    void onLoadingFailed(String imageUri, View view, int failReason);
+
+    void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
+}

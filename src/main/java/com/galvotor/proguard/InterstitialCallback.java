@@ -1,0 +1,115 @@
+package com.galvotor.proguard;
+
+import android.os.SystemClock;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.galvotor.CarpError;
+
+/**
+ * iron source 广告回调
+ */
+public class InterstitialCallback implements InterstitialListener {
+
+    /**
+     * Passes ironSource interstitial events to the adapter. ad stays null until a load succeeds
+     * while the SDK reports ready.
+     */
+    public final IronSourceInterstitialAdapter interstitalAdapter;
+    public IsisNative ad;
+
+    public InterstitialCallback(IronSourceInterstitialAdapter ironSourceInterstitialAdapter) {
+        this.interstitalAdapter = ironSourceInterstitialAdapter;
+        this.ad = null;
+    }
+
+
+    @Override
+    public void onInterstitialAdReady() {
+        // Cleared first so the adapter can load again, whatever the outcome.
+        interstitalAdapter.loading = false;
+
+        // The ready event is checked again. If the SDK still reports not ready, the event is
+        // reported with 2001 and the load fails with 3001.
+        if (!IronSource.isInterstitialReady()) {
+            BehaviorReporter.reportIsiseEvent(IronSourceInterstitialAdapter.getAppContext(interstitalAdapter),
+                    IronSourceInterstitialAdapter.getMaxLoads(interstitalAdapter), 2001,
+                    SystemClock.elapsedRealtime() - IronSourceInterstitialAdapter.getStartTime(interstitalAdapter));
+            IronSourceInterstitialAdapter.getResultCallback(interstitalAdapter)
+                    .onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
+        } else {
+            ad = new IsisNative(IronSourceInterstitialAdapter.getHostContext(interstitalAdapter),
+                    IronSourceInterstitialAdapter.getRetryCount(interstitalAdapter),
+                    IronSourceInterstitialAdapter.getCurrentKey(interstitalAdapter));
+            // The loaded ad shares the adapter's display callback, which
+            // onInterstitialAdShowSucceeded later uses.
+            ad.callback = IronSourceInterstitialAdapter.getCallbackRef(interstitalAdapter);
+            IronSourceInterstitialAdapter.getResultCallback(interstitalAdapter).onSuccess(200, ad);
+            BehaviorReporter.reportIsiseEvent(IronSourceInterstitialAdapter.getSessionContext(interstitalAdapter),
+                    IronSourceInterstitialAdapter.getSlotCount(interstitalAdapter), 200,
+                    SystemClock.elapsedRealtime() - IronSourceInterstitialAdapter.getStartTime(interstitalAdapter));
+            // Removes any pending message 3, so no onLoadRetry notice follows a success.
+            IronSourceInterstitialAdapter.getUiHandler(interstitalAdapter).removeMessages(3);
+            if (IronSourceInterstitialAdapter.getAdListenerRef(interstitalAdapter) != null) {
+                ((AdLoadStateListener) IronSourceInterstitialAdapter.getFailListenerRef(interstitalAdapter))
+                        .onLoadRejected("isis", IronSourceInterstitialAdapter.isCapped(interstitalAdapter));
+            }
+        }
+
+    }
+
+    @Override
+    public void onInterstitialAdLoadFailed(final IronSourceError error) {
+        interstitalAdapter.loading = false;
+        // Reports the SDK error code and the elapsed time since the load started, then fails with
+        // that same code.
+        BehaviorReporter.reportIsiseEvent(IronSourceInterstitialAdapter.getReportContext(interstitalAdapter),
+                IronSourceInterstitialAdapter.getReportId(interstitalAdapter),
+                error.getErrorCode(),
+                SystemClock.elapsedRealtime() - IronSourceInterstitialAdapter.getStartTime(interstitalAdapter));
+        IronSourceInterstitialAdapter.getResultCallback(interstitalAdapter)
+                .onFail(error.getErrorCode(), error.getErrorMessage());
+        if (IronSourceInterstitialAdapter.getBannerListener(interstitalAdapter) != null) {
+            ((AdLoadStateListener) IronSourceInterstitialAdapter.getAdListener(interstitalAdapter))
+                    .onLoadAccepted("isis", IronSourceInterstitialAdapter.isPending(interstitalAdapter));
+        }
+    }
+
+    @Override
+    public void onInterstitialAdClicked() {
+        // Click and close can arrive before any successful load, so ad can be null.
+        if (ad != null) ad.onClick();
+    }
+
+    @Override
+    public void onInterstitialAdOpened() {
+    }
+
+
+    @Override
+    public void onInterstitialAdClosed() {
+        if (ad != null) ad.onDismiss(); // 必须加判空
+    }
+
+    @Override
+    public void onInterstitialAdShowSucceeded() {
+        StatsReporter.reportIsShowEnd(IronSourceInterstitialAdapter.getActivityContext(interstitalAdapter),
+                IronSourceInterstitialAdapter.getPriority(interstitalAdapter),
+                "667");
+        if (ad != null && ad.callback != null) {
+            ad.callback.onDisplayed();
+        }
+    }
+
+    @Override
+    public void onInterstitialAdShowFailed(final IronSourceError ironSourceError) {
+        // The reported value is "668" followed by the SDK error code. For example, code 509 gives
+        // "668509".
+        StatsReporter.reportIsShowEnd(IronSourceInterstitialAdapter.getStoredContext(interstitalAdapter),
+                IronSourceInterstitialAdapter.getRetrySlots(interstitalAdapter),
+                "668" + ironSourceError.getErrorCode());
+    }
+
+
+}

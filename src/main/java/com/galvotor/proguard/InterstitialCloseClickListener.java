@@ -1,0 +1,19 @@
+package com.galvotor.proguard;
+
+import android.view.View;
+
+import com.galvotor.InterstitialAlmondActivity;
+
+public class InterstitialCloseClickListener implements View.OnClickListener {
+
+    public final InterstitialAlmondActivity activity;
+
+    public InterstitialCloseClickListener(InterstitialAlmondActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        InterstitialAlmondActivity.dismissFor(activity, true);
+    }
+}

@@ -1,0 +1,56 @@
+package com.galvotor.proguard;
+
+import android.util.Base64;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+
+/**
+ * 密钥相关
+ */
+public class KeyHelper {
+
+    /**
+     * A fresh random 128-bit AES key for each process, also kept in Base64. If generation throws,
+     * both stay null.
+     */
+    public static byte[] 密钥;
+
+    public static String 密钥Base64;
+
+    static {
+
+        try {
+
+            if (密钥 == null) {
+                KeyGenerator kgen = KeyGenerator.getInstance("AES");
+                kgen.init(128);
+                SecretKey secretKey = kgen.generateKey();
+                密钥 = secretKey.getEncoded();
+                密钥Base64 = Base64.encodeToString(密钥, Base64.DEFAULT);
+            }
+
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    /**
+     * Hex SHA-1 of data. Returns an empty string when data is null or SHA-1 is unavailable.
+     */
+    public static synchronized String sha1Hex(byte[] data) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            digest.update(data);
+            return Encoder.toHex(digest.digest());
+        } catch (NoSuchAlgorithmException e) {
+        } catch (NullPointerException e) {
+        }
+
+        return "";
+    }
+}

@@ -1,0 +1,71 @@
+package com.galvotor.proguard;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.List;
+
+/**
+ * Runs InterstitialLoader3 work on the given looper. Message 3 sends a retry notice, and message
+ * 1029 starts one load per pending fill.
+ */
+public class LoadHandler extends Handler {
+    public final InterstitialLoader3 owner;
+
+    public LoadHandler(InterstitialLoader3 host, Looper looper) {
+        super(looper);
+        this.owner = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        int code = msg.what;
+        switch (code) {
+            case 3:
+                if (InterstitialLoader3.getRetryConfig(this.owner) != null) {
+                    AdEventListener2 eventListener = InterstitialLoader3.getSlotConfig(owner);
+                    String name = "fbis";
+                    boolean name1 = InterstitialLoader3.isAutoRefresh(owner);
+                    ((EventLogger) eventListener).onLoadRetry(name, name1);
+
+                }
+                break;
+            case 1029:
+                // loading and prefetching are set before any id list is checked.
+                this.owner.loading = true;
+                this.owner.prefetching = true;
+
+                // getPendingFills is read again on every pass.
+                for (int i = 0; i < InterstitialLoader3.getPendingFills(owner); i++) {
+                    PidConfig config = PidConfig.getInstance(InterstitialLoader3.getAdContext(owner));
+                    int key = InterstitialLoader3.getTimeoutMs(owner);
+                    List<String> idList = config.fbIsIds.get(key);
+                    // A null or empty id list ends the whole batch: the pending fills and the
+                    // count reset, loading is cleared, failed is set, and onLoadAccepted is
+                    // notified.
+                    if ((idList == null) || (idList.size() == 0)) {
+                        InterstitialLoader3.setPendingFills(owner, 0);
+                        this.owner.loading = false;
+                        this.owner.failed = true;
+                        InterstitialLoader3.getInFlightCounter(owner).set(0);
+                        if (InterstitialLoader3.getPlacementConfig(owner) != null) {
+                            AdEventListener2 eventListener = InterstitialLoader3.getTrackConfig((owner));
+                            String name1 = "fbis";
+                            boolean name = InterstitialLoader3.isPreloadEnabled(owner);
+                            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+                        }
+                        return;
+                    }
+                    int nextLoadIndex = InterstitialLoader3.nextLoadIndex(owner);
+                    // The index wraps modulo the list size. With 3 ids and an index of 4, the id
+                    // at position 1 is loaded.
+                    String adId = idList.get(nextLoadIndex % idList.size());
+                    InterstitialLoader3.loadInterstitial(owner, adId);
+                }
+                break;
+        }
+
+    }
+
+}

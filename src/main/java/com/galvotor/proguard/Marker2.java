@@ -1,0 +1,6 @@
+package com.galvotor.proguard;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker2 { }

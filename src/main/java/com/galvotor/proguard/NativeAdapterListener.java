@@ -1,0 +1,32 @@
+package com.galvotor.proguard;
+
+import com.google.ads.mediation.facebook.FacebookAdapter;
+
+public class NativeAdapterListener implements FacebookAdapter.e {
+
+    public final FacebookAdapter.f adapter;
+    public final FacebookAdapter.a nativeAd;
+
+    public NativeAdapterListener(FacebookAdapter.f adapter, FacebookAdapter.a nativeAd) {
+        this.adapter = adapter;
+        this.nativeAd = nativeAd;
+    }
+
+    /**
+     * A failure is passed to the owning adapter's native listener as error code 3.
+     */
+    @Override
+    public void a() {
+        FacebookAdapter owner = this.adapter.this$0;
+        owner.mNativeListener.onAdFailedToLoad(owner, 3);
+    }
+
+    /**
+     * A success passes the nativeAd captured at construction to the same listener.
+     */
+    @Override
+    public void b() {
+        FacebookAdapter owner = this.adapter.this$0;
+        owner.mNativeListener.onAdLoaded(owner, nativeAd);
+    }
+}

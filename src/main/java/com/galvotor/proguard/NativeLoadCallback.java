@@ -1,0 +1,60 @@
+package com.galvotor.proguard;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Counts finished loads of a BannerController batch. When completed reaches the total, loading is
+ * cleared and both counters go back to zero.
+ */
+public class NativeLoadCallback implements ResultCallback {
+    public final BannerController owner;
+
+    public NativeLoadCallback(BannerController td) {
+        owner = td;
+    }
+
+    @Override
+    public void onFail(int i, String s) {
+        // Stays true until a later non-null success clears it.
+        owner.failed = true;
+        Lock lock = new ReentrantLock();
+        try {
+            lock.lock();
+            if (BannerController.getCompleted(owner).incrementAndGet() == BannerController.getTotal(owner)) {
+                owner.loading = false;
+                BannerController.setCount(owner, 0);
+                BannerController.getCompleted(owner).set(0);
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onSuccess(int code, Object obj) {
+        // obj must be a BannerAd or null, otherwise the cast throws.
+        BannerAd ad = (BannerAd) obj;
+        // A null ad is neither cached nor counted toward the total.
+        if (ad != null) {
+            BannerController.getCache(owner).add(ad);
+            owner.failed = false;
+            Lock lock = new ReentrantLock();
+            try {
+                lock.lock();
+                if (BannerController.getCompleted(owner).incrementAndGet() == BannerController.getTotal(owner)) {
+                    owner.loading = false;
+                    BannerController.setCount(owner, 0);
+                    BannerController.getCompleted(owner).set(0);
+                }
+            } finally {
+                lock.unlock();
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.galvotor.proguard;
+
+import com.ipl.iplclient.basic.IPLLib;
+
+public final class OrganicCheckCallback implements IPLLib.e<Boolean> {
+
+    @Override
+    public void a(Boolean data) {
+        IplDefaultSender.reportEvent2("ipl_org", data ? "isorg" : "notorg");
+    }
+}

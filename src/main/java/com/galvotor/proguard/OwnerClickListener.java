@@ -1,0 +1,31 @@
+package com.galvotor.proguard;
+
+import android.view.View;
+
+import com.weldedex.promo.sf.stump.Data;
+
+public class OwnerClickListener implements View.OnClickListener {
+    public final PromoVideoManager owner;
+    public final Data data;
+
+    public OwnerClickListener(PromoVideoManager manager, Data data) {
+        this.owner = manager;
+        this.data = data;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks within 2000 ms of the last handled click are skipped: no tracking event and no
+        // browser.
+        if (System.currentTimeMillis() - PromoVideoManager.getLastTime(owner) > 2000) {
+            AdItem adItem = new AdItem(data.entity);
+            PromoVideoManager.setLastTime(owner, System.currentTimeMillis());
+            SdkUtils.reportTrackingEvent(owner.context, "tctc", adItem);
+            ChromeTabOpener opener = new ChromeTabOpener(owner.context);
+            opener.openInBrowser(adItem, false);
+        }
+        // The callback fires on every click, including skipped ones.
+        PlayerCallback callback = PromoVideoManager.getCallback(owner);
+        callback.onClicked();
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvotor.proguard;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,25 @@
+package com.galvotor.proguard;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class PreparseHandler extends Handler {
+    public final NativeCacheLoader owner;
+
+    public PreparseHandler(NativeCacheLoader cache, Looper looper) {
+        super(looper);
+        owner = cache;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // Message 3 is the delayed timeout posted by NativeCacheLoader.refresh(); it reports a
+        // retry with the loader's current success flag.
+        if (message.what == 3 && owner.adListener != null) {
+            AdEventListener2 listener = owner.adListener;
+            boolean success = owner.success;
+            ((DefaultAdEventListener) listener).onLoadRetry("download", success);
+        }
+    }
+}

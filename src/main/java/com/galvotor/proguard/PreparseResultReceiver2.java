@@ -1,0 +1,41 @@
+package com.galvotor.proguard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.galvotor.entity.Data;
+
+import java.util.Iterator;
+
+public class PreparseResultReceiver2 extends BroadcastReceiver {
+    public final OnlineStatusSource manager;
+
+    public PreparseResultReceiver2(OnlineStatusSource manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("action_notify_preparse_cache_result".equals(intent.getAction())) {
+            // A missing id defaults to -1 and then matches only entries whose adId is -1.
+            long creativeId = intent.getLongExtra("ad_id", -1L);
+            int parseResultType = intent.getIntExtra("parse_result_type", 0);
+            // Removal goes through the iterator while holding the list's monitor; other code
+            // touching the list must lock the same object.
+            synchronized (OnlineStatusSource.getDataList(manager)) {
+                if (OnlineStatusSource.getDataList(manager) != null && OnlineStatusSource.getDataList(manager).size() > 0) {
+                    Iterator<Data> it = OnlineStatusSource.getDataList(manager).iterator();
+                    while (it.hasNext()) {
+                        // A missing result type defaults to 0, so only type 1 keeps the matching
+                        // entries.
+                        if (it.next().adId == creativeId && parseResultType != 1) {
+                            it.remove();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

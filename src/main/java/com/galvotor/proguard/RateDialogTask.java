@@ -1,0 +1,40 @@
+package com.galvotor.proguard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.selrizo.Grade;
+
+public final class RateDialogTask implements Runnable {
+    public final Context context;
+    public final SharedPreferences.Editor editor;
+
+    public RateDialogTask(Context context, SharedPreferences.Editor editor) {
+        this.context = context;
+        this.editor = editor;
+    }
+
+    @Override
+    public void run() {
+        final SharedPreferences prefs = this.context.getSharedPreferences("apprater", 0);
+        // The stored count is read and incremented here, but this method never writes it back.
+        int launch_count = prefs.getInt("show_count", 0);
+        final int finalLaunch_count = launch_count + 1;
+        // A value of 1 selects GradeDialog; any other value falls back to BaseDialog.
+        if (1 == Grade.newRatingDialog) {
+            final GradeDialog dialog = new GradeDialog(this.context);
+            dialog.listener =
+                    new RatingPromptListener(this, finalLaunch_count, dialog);
+            dialog.setOnCancelListener(new GradeDialogCancelListener(this, dialog, finalLaunch_count));
+            dialog.show();
+        } else {
+            final BaseDialog baseDialog = new BaseDialog(this.context);
+            baseDialog.callback =
+                    new GradeRatingCallback(this, finalLaunch_count, baseDialog);
+            baseDialog.setOnCancelListener(new BaseDialogCancelListener(this, baseDialog, finalLaunch_count));
+            baseDialog.show();
+        }
+        // Reported once for either dialog, after show() returns.
+        BehaviorReporter.reportRater(this.context, "show");
+    }
+}

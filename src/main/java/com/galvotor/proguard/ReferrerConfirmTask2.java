@@ -1,0 +1,20 @@
+package com.galvotor.proguard;
+
+import com.ipl.iplclient.basic.IPLLib;
+
+public class ReferrerConfirmTask2 implements Runnable {
+
+    public final InstallReferrerTask callback;
+
+    public ReferrerConfirmTask2(InstallReferrerTask callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // IPLLib.sInstance must be set before this runs; the stored install info goes to the
+        // callback.
+        InstallInfo installInfo = IPLLib.sInstance.iplPrefStorage.b(IPLLib.sInstance.parameter);
+        callback.callback.onInstallInfo(installInfo);
+    }
+}

@@ -1,0 +1,59 @@
+package com.galvotor.proguard;
+
+import com.facebook.ads.MediaView;
+import com.facebook.ads.MediaViewListener;
+
+/**
+ * Forwards only playback completion to the owner's video listener. All other MediaView events are
+ * ignored.
+ */
+public class VideoViewListener implements MediaViewListener {
+    public final NativeAd2 owner;
+
+    public VideoViewListener(NativeAd2 ad2) {
+        owner = ad2;
+    }
+
+    @Override
+    public void onVolumeChange(MediaView mediaView, float v) {
+
+    }
+
+    @Override
+    public void onPause(MediaView mediaView) {
+
+    }
+
+    @Override
+    public void onPlay(MediaView mediaView) {
+
+    }
+
+    @Override
+    public void onComplete(MediaView mediaView) {
+        // The listener may be unset, in which case completion is dropped.
+        if (NativeAd2.getVideoListener(owner) != null) {
+            NativeAd2.getVideoListener(owner).onVideoComplete();
+        }
+    }
+
+    @Override
+    public void onEnterFullscreen(MediaView mediaView) {
+
+    }
+
+    @Override
+    public void onExitFullscreen(MediaView mediaView) {
+
+    }
+
+    @Override
+    public void onFullscreenBackground(MediaView mediaView) {
+
+    }
+
+    @Override
+    public void onFullscreenForeground(MediaView mediaView) {
+
+    }
+}
