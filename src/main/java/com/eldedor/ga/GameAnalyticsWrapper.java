@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.gameanalytics.sdk.GAProgressionStatus;
 import com.gameanalytics.sdk.GameAnalytics;
-import com.galvotor.proguard.PidConfig;
+import com.galvotor.proguard.SettingsStore;
 
 import trailer.BuildHelper;
 
@@ -23,10 +23,10 @@ public class GameAnalyticsWrapper {
 
         Context context = act.getApplicationContext();
         GameAnalytics.configureBuild(BuildHelper.getBuild(context));
-        String key = PidConfig.getInstance(context).gaKey;
-        String secret = PidConfig.getInstance(context).gaSecret;
+        String key = SettingsStore.getInstance(context).gaKey;
+        String secret = SettingsStore.getInstance(context).gaSecret;
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(secret)) {
-            GameAnalytics.initializeWithGameKey(act, PidConfig.getInstance(context).gaKey, PidConfig.getInstance(context).gaSecret);
+            GameAnalytics.initializeWithGameKey(act, SettingsStore.getInstance(context).gaKey, SettingsStore.getInstance(context).gaSecret);
         }
 
     }

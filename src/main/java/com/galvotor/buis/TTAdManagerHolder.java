@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.galvotor.proguard.FilePathUtils;
-import com.galvotor.proguard.PidConfig;
+import com.galvotor.proguard.SettingsStore;
 
 public class TTAdManagerHolder {
     public static final String TAG = "TTAdManagerHolder";
@@ -22,16 +22,16 @@ public class TTAdManagerHolder {
         // sInit is set only after TTAdSdk.init returns, so an init that throws leaves it false and
         // the next call tries again.
         if (!sInit) {
-            FilePathUtils.builder("APP KEY : ").append(PidConfig.getInstance(context).kbKey).toString();
+            FilePathUtils.newBuilder("APP KEY : ").append(SettingsStore.getInstance(context).kbKey).toString();
             TTAdSdk.init(context, buildConfig(context));
             sInit = true;
         }
     }
 
     public static TTAdConfig buildConfig(Context context) {
-        // The app id comes from PidConfig's kbKey and the app name is the package name.
+        // The app id comes from SettingsStore's kbKey and the app name is the package name.
         return new TTAdConfig.Builder()
-                .appId(PidConfig.getInstance(context).kbKey)
+                .appId(SettingsStore.getInstance(context).kbKey)
                 .appName(context.getPackageName())
                 .useTextureView(false) //不使用TextureView控件播放视频
                 .needClearTaskReset()

@@ -18,7 +18,7 @@ import com.galvotor.proguard.FacebookNativeSource;
 import com.galvotor.proguard.ListArrivalDispatcher;
 import com.galvotor.proguard.NativeCache;
 import com.galvotor.proguard.NoOpArrivalListener;
-import com.galvotor.proguard.PidConfig;
+import com.galvotor.proguard.SettingsStore;
 import com.galvotor.proguard.PrefsManager;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class PkxNativeManager implements Handler.Callback {
         this.context = context;
         zoneId = adPlacementId;
         // A placement counts as having Facebook only when its configured id is non-empty.
-        hasFacebook = !TextUtils.isEmpty(((String) PidConfig.getInstance(this.context).listFbIds.get(adPlacementId)));
+        hasFacebook = !TextUtils.isEmpty(((String) SettingsStore.getInstance(this.context).listFbIds.get(adPlacementId)));
         loadOrder = PrefsManager.getInstance(this.context).getLoadOrder(zoneId, "facebook#download");
         final int facebookTimeoutMs = PrefsManager.getInstance(this.context).getFacebookTimeout(zoneId);
         final int downloadTimeoutMs = PrefsManager.getInstance(this.context).getDownloadTimeout(zoneId);

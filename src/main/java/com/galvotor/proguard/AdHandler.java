@@ -31,7 +31,7 @@ public class AdHandler extends Handler {
                 // requested.
                 adapter.loading = true;
                 adapter.requested = true;
-                final String appKey = ConfigManager.from(IronSourceInterstitialAdapter.getAppHostContext(adapter)).getConfigSource();
+                final String appKey = PrefsManager.getInstance(IronSourceInterstitialAdapter.getAppHostContext(adapter)).getConfigSource();
                 // Without an app key the load fails at once. loading is cleared, adFailed is set
                 // and the listener gets onLoadAccepted.
                 if (TextUtils.isEmpty(appKey)) {

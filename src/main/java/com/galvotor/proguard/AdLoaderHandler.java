@@ -28,7 +28,7 @@ public class AdLoaderHandler extends Handler {
                 owner.requested = true;
                 // Issues one load per pending slot. The count is re-read on each pass of the loop.
                 for (int i = 0; i < InterstitialLoader.getPendingFill(owner); i++) {
-                    PidConfig config = PidConfig.getInstance(InterstitialLoader.getContext(owner));
+                    SettingsStore config = SettingsStore.getInstance(InterstitialLoader.getContext(owner));
                     int zone = InterstitialLoader.getZoneId(owner);
                     List<String> ids = (List<String>) config.alIsIds.get(zone);
                     String zoneId = "";

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.galvotor.stump.SharedPreferencesCompat;
 
 /**
  * Uses two preference files: "dl_ad_data" for counters, and "unware_sfs_limit_config" for the
@@ -66,7 +65,7 @@ public class AdPrefs {
                 UNWARE_SFS_LIMIT_CONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putInt(HYBRID_ORDER_INDEX,index);
-        SharedPreferencesCompat.apply(edit);
+        applyEditor(edit);
     }
     public static int getSNum(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
@@ -96,7 +95,7 @@ public class AdPrefs {
                 DL_AD_DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putInt(key,value);
-        SharedPreferencesCompat.apply(edit);
+        applyEditor(edit);
     }
 
     public static void putLong(Context context,String key, long value) {
@@ -104,6 +103,6 @@ public class AdPrefs {
                 DL_AD_DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putLong(key,value);
-        SharedPreferencesCompat.apply(edit);
+        applyEditor(edit);
     }
 }

@@ -22,7 +22,7 @@ public final class AudienceInitTask implements Runnable {
 
         try {
             // Any failure here is printed and swallowed, and nothing is saved.
-            List<AudienceItem> response = ParamBuilder.build(context, PidConfig.getInstance(context).getLicense());
+            List<AudienceItem> response = ParamBuilder.build(context, SettingsStore.getInstance(context).getLicense());
             SdkUtils.saveVideoParams(context, response);
         } catch (Exception e) {
             e.printStackTrace();

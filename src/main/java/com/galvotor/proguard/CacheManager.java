@@ -120,7 +120,7 @@ public class CacheManager {
 
             int weight = computeWeight(adIds, adCount, "facebook");
 
-            int fbTimeout = ConfigManager.from(context)
+            int fbTimeout = PrefsManager.getInstance(context)
                     .getFacebookTimeout(adType);
             totalTimeout += fbTimeout;
             FilbertNativePool ad = new FilbertNativePool(context, adType, null, fbTimeout, weight);
@@ -132,7 +132,7 @@ public class CacheManager {
 
             int weight = computeWeight(adIds, adCount, "admob");
 
-            int admobTimeout = ConfigManager.from(context).getAdmobTimeout(adType);
+            int admobTimeout = PrefsManager.getInstance(context).getAdmobTimeout(adType);
             totalTimeout += admobTimeout;
             AdUnitConfig ad = new AdUnitConfig(context, adType, admobTimeout, weight);
 
@@ -143,7 +143,7 @@ public class CacheManager {
         // download and dlh take no weight, and computeWeight leaves them out of its count as well.
         if (containsName("download", adIds)) {
 
-            long downloadTimeout = ConfigManager.from(context).getDownloadTimeout(adType);
+            long downloadTimeout = PrefsManager.getInstance(context).getDownloadTimeout(adType);
             totalTimeout += downloadTimeout;
             NativeCacheLoader ad = new NativeCacheLoader(context, adType,
                     downloadTimeout);
@@ -156,7 +156,7 @@ public class CacheManager {
 
             int weight = computeWeight(adIds, adCount, "online");
 
-            long onlineTimeout = ConfigManager.from(context).getOnlineTimeout(adType);
+            long onlineTimeout = PrefsManager.getInstance(context).getOnlineTimeout(adType);
             totalTimeout += onlineTimeout;
             OnlineStatusSource ad = new OnlineStatusSource(context, adType, onlineTimeout, weight);
 
@@ -166,7 +166,7 @@ public class CacheManager {
 
         if (containsName("dlh", adIds)) {
 
-            long dlhTimeout = ConfigManager.from(context).getDlhTimeout(adType);
+            long dlhTimeout = PrefsManager.getInstance(context).getDlhTimeout(adType);
             totalTimeout += dlhTimeout;
 
             AdRequest2 ad = new AdRequest2(context, adType, dlhTimeout);
@@ -180,7 +180,7 @@ public class CacheManager {
 
             // Banner and interstitial timeouts are read from prefs under the key prefix plus
             // adType, with a default of 2000.
-            int admobBannerTimeout = FilePathUtils.getIntPref("almondb_",adType, ConfigManager.from(context).getPrefs(),
+            int admobBannerTimeout = FilePathUtils.getIntPref("almondb_",adType, PrefsManager.getInstance(context).getPrefs(),
                     2000);
             totalTimeout += admobBannerTimeout;
 
@@ -193,7 +193,7 @@ public class CacheManager {
 
             int weight = computeWeight(adIds, adCount, "isb");
 
-            int isb = FilePathUtils.getIntPref("isb_", adType, ConfigManager.from(context).getPrefs(),
+            int isb = FilePathUtils.getIntPref("isb_", adType, PrefsManager.getInstance(context).getPrefs(),
                     2000);
             totalTimeout += isb;
 
@@ -206,7 +206,7 @@ public class CacheManager {
 
             int weight = computeWeight(adIds, adCount, "adx");
 
-            int adxTimeout = ConfigManager.from(context).getAdxTimeout(adType);
+            int adxTimeout = PrefsManager.getInstance(context).getAdxTimeout(adType);
             totalTimeout += adxTimeout;
             NativeAdLoader ad = new NativeAdLoader(context, adType, adxTimeout, weight);
 
@@ -215,7 +215,7 @@ public class CacheManager {
 
         if (containsName("admobis", adIds)) {
 
-            int admobISTimeout = FilePathUtils.getIntPref("almondis_", adType, ConfigManager.from(context).getPrefs(), 2000);
+            int admobISTimeout = FilePathUtils.getIntPref("almondis_", adType, PrefsManager.getInstance(context).getPrefs(), 2000);
             totalTimeout += admobISTimeout;
 
             AdCacheLoader2 admobIS = new AdCacheLoader2(context, adType, admobISTimeout);
@@ -226,7 +226,7 @@ public class CacheManager {
 
         if (containsName("alis", adIds)) {
 
-            int appleIS = FilePathUtils.getIntPref("appleis_", adType, ConfigManager.from(context).getPrefs(),
+            int appleIS = FilePathUtils.getIntPref("appleis_", adType, PrefsManager.getInstance(context).getPrefs(),
                     2000);
             totalTimeout += appleIS;
             InterstitialLoader accordISAd = new InterstitialLoader(context, adType, appleIS);
@@ -237,7 +237,7 @@ public class CacheManager {
 
         if (containsName("isis", adIds)) {
 
-            int lemonIS = FilePathUtils.getIntPref("lemonis_", adType, ConfigManager.from(context).getPrefs(),
+            int lemonIS = FilePathUtils.getIntPref("lemonis_", adType, PrefsManager.getInstance(context).getPrefs(),
                 2000);
             totalTimeout += lemonIS;
             IronSourceInterstitialAdapter lemonISAd = new IronSourceInterstitialAdapter(context, adType, lemonIS);
@@ -248,7 +248,7 @@ public class CacheManager {
 
         if (containsName("fbis", adIds)) {
 
-            int fbIS = FilePathUtils.getIntPref("filbertis_", adType, ConfigManager.from(context).getPrefs(),
+            int fbIS = FilePathUtils.getIntPref("filbertis_", adType, PrefsManager.getInstance(context).getPrefs(),
                 2000);
             totalTimeout += fbIS;
             InterstitialLoader3 fbISAd = new InterstitialLoader3(context, adType, fbIS);
@@ -259,7 +259,7 @@ public class CacheManager {
 
         if (containsName("adxis", adIds)) {
 
-            int adxIS = FilePathUtils.getIntPref("apricotis_", adType, ConfigManager.from(context).getPrefs(),
+            int adxIS = FilePathUtils.getIntPref("apricotis_", adType, PrefsManager.getInstance(context).getPrefs(),
                     2000);
             totalTimeout += adxIS;
             BannerManager adxISAd = new BannerManager(context, adType, adxIS);
@@ -270,7 +270,7 @@ public class CacheManager {
 
         if (containsName("bufv", adIds)) {
 
-            ConfigManager.from(context).getPrefs().getInt("buis_" + adType, 2000);
+            PrefsManager.getInstance(context).getPrefs().getInt("buis_" + adType, 2000);
         }
 
         return new CacheEntry(adIds, totalTimeout);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Turns server config strings into values in the "ext_carp_data_pipe" preferences and in
- * ConfigManager, and reads them back.
+ * PrefsManager, and reads them back.
  */
 public class CarpConfigStore {
 
@@ -39,17 +39,17 @@ public class CarpConfigStore {
         jsonObj = new JSONObject(fullscreenConfig);
         editor.putBoolean("fs_switch", jsonObj.optBoolean("fs_switch", false));
         editor.putBoolean("fs_org_switch", jsonObj.optBoolean("fs_org_switch", false));
-        // The loop-native values go straight to ConfigManager rather than through the editor
+        // The loop-native values go straight to PrefsManager rather than through the editor
         // applied at the end.
         String loopNativeSid = jsonObj.optString("amn_lp");
-        ConfigManager.getInstance(context).putString("key_loop_native", loopNativeSid);
+        PrefsManager.getInstance(context).putString("key_loop_native", loopNativeSid);
         int loopNativeShow = jsonObj.optInt("amn_lp_st");
-        ConfigManager.getInstance(context).putInt("key_loop_native_st", loopNativeShow);
+        PrefsManager.getInstance(context).putInt("key_loop_native_st", loopNativeShow);
         boolean loopNativeCache = jsonObj.optBoolean("amn_lp_c_switch");
-        ConfigManager.getInstance(context).putBoolean("key_loop_native_c", loopNativeCache);
+        PrefsManager.getInstance(context).putBoolean("key_loop_native_c", loopNativeCache);
 
         boolean almondNativeCache = jsonObj.optBoolean("amn_c_switch");
-        ConfigManager.getInstance(context).putBoolean("key_almond_native_c", almondNativeCache);
+        PrefsManager.getInstance(context).putBoolean("key_almond_native_c", almondNativeCache);
         editor.putBoolean("fs_new_sw", jsonObj.optBoolean("fs_new_sw", false));
         editor.putBoolean("fs_new_org_sw", jsonObj.optBoolean("fs_new_org_sw", false));
         editor.putBoolean("fs_c_switch", jsonObj.optBoolean("fs_c_switch", false));

@@ -22,7 +22,7 @@ public class DownloadAdLoader {
                                       int adCount, ResultCallback<Model> callback) {
         String nUrl = baseUrl;
         callback.onStart();
-        String appId = PidConfig.getInstance(context).getLicense();
+        String appId = SettingsStore.getInstance(context).getLicense();
 
         if (!AppUtils.isNetworkAvailable(context)) {
             callback.onFail(1000,

@@ -186,7 +186,7 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
      */
     public final List<String> loadFilbertIds(Context context, int sid) {
         // Sources are tried in order: the JSON array stored under key_filbertid_set plus sid, then
-        // PidConfig fbIds, then the single offerwall id. Returns null when all of them are empty.
+        // SettingsStore fbIds, then the single offerwall id. Returns null when all of them are empty.
         List<String> pids = null;
         String pidInfo = PrefsManager.getInstance(this.context).getPrefs().getString("key_filbertid_set" + sid, "");
         if (!TextUtils.isEmpty(pidInfo)) {
@@ -208,9 +208,9 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
             return pids;
         }
 
-        pids = PidConfig.getInstance(this.context).fbIds.get(sid);
+        pids = SettingsStore.getInstance(this.context).fbIds.get(sid);
         if (pids == null || pids.size() == 0) {
-            String pid = PidConfig.getInstance(context).offerwallFbIds.get(sid);
+            String pid = SettingsStore.getInstance(context).offerwallFbIds.get(sid);
             if (!TextUtils.isEmpty(pid)) {
                 pids = new ArrayList<>();
                 pids.add(pid);

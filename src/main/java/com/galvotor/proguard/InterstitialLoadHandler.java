@@ -31,7 +31,7 @@ public class InterstitialLoadHandler extends Handler {
                 // Issues one request per pending slot. pendingCount is re-read on every pass and
                 // is not decremented here.
                 for (int i = 0; i < AdCacheLoader2.getPendingCount(this.loader); i++) {
-                    List<String> pids = PidConfig.getInstance(AdCacheLoader2.getContext6(this.loader)).amIsIds.get(AdCacheLoader2.getSid6(this.loader));
+                    List<String> pids = SettingsStore.getInstance(AdCacheLoader2.getContext6(this.loader)).amIsIds.get(AdCacheLoader2.getSid6(this.loader));
                     // No pid is configured for this sid, so all pending and loading state is
                     // cleared and acceptance is reported instead of requesting.
                     if (pids == null || pids.size() == 0) {

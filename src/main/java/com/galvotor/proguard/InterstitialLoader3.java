@@ -68,7 +68,7 @@ public class InterstitialLoader3 extends AdHolder {
         // Reported on every poll, with FAIL when no fresh ad was found.
         BehaviorReporter.reportStatusEvent(this.context, "fbisgr", (adItem == null) ? "FAIL" : "OK", this.sourceType);
         // Polling still works when the config is disabled, but no refill is started.
-        if (!ConfigManager.getConfig(this.context).isEnabled()) {
+        if (!PrefsManager.getInstance(this.context).isEnabled()) {
             return adItem;
         }
         if (this.poolSize == 0) {

@@ -223,7 +223,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     @Override public Object createInterstitial() {
         String tag = TAG;
         FilePathUtils.newBuilder("=====POLL pid : ").append(pid).toString();
-        List<String> isIds = PidConfig.getInstance(context).getIsIds(pid);
+        List<String> isIds = SettingsStore.getInstance(context).getIsIds(pid);
         if (isIds != null && isIds.size() != 0) {
             // Round-robin over the placement's ids: with 3 ids and pollIndex 4 it uses index 1 and
             // pollIndex becomes 5. With a null or empty list currentKey keeps its value.

@@ -38,7 +38,7 @@ public class LoadHandler extends Handler {
 
                 // getPendingFills is read again on every pass.
                 for (int i = 0; i < InterstitialLoader3.getPendingFills(owner); i++) {
-                    PidConfig config = PidConfig.getInstance(InterstitialLoader3.getAdContext(owner));
+                    SettingsStore config = SettingsStore.getInstance(InterstitialLoader3.getAdContext(owner));
                     int key = InterstitialLoader3.getTimeoutMs(owner);
                     List<String> idList = config.fbIsIds.get(key);
                     // A null or empty id list ends the whole batch: the pending fills and the

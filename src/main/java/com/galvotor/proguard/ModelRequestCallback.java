@@ -58,7 +58,7 @@ public class ModelRequestCallback extends HttpClient.ResponseCallback {
                 // clock.
                 long requestTime = data.timestamp;
                 // stateCode 将一定等于200.
-                ConfigManager.forContext(request.appContext).recordTime(request.slotId, requestTime);
+                PrefsManager.getInstance(request.appContext).recordTime(request.slotId, requestTime);
                 SdkUtils.reportTkeEvent(request.appContext, request.slotId, stateCode, SystemClock.elapsedRealtime() - startTime, logId);
             } catch (JSONException e) {
                 // This also catches a JSONException thrown while building Model, before onSuccess

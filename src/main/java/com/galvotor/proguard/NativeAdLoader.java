@@ -53,7 +53,7 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
         super(context, placementId, timeout);
         mainHandler = new ReportingHandler(this, Looper.getMainLooper());
 
-        adUnitId = PidConfig.getInstance(this.context).getAdxId(this.placementId);
+        adUnitId = SettingsStore.getInstance(this.context).getAdxId(this.placementId);
 
         optionsBuilder = new NativeAdOptions.Builder();
         optionsBuilder.setReturnUrlsForImageAssets(false);
@@ -202,7 +202,7 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
 
             // Reads the id afresh rather than the field, so a value changed since construction is
             // used here.
-            String adUnitId = PidConfig.getInstance(context).getAdxId(placementId);
+            String adUnitId = SettingsStore.getInstance(context).getAdxId(placementId);
             if (PkxAudience.admobTestUnitId.booleanValue()) {
                 adUnitId = "/6499/example/native";  // test ad unit
             }

@@ -114,7 +114,7 @@ public class NativeCacheLoader extends AdCacheLoader<Native> {
             }
         }
         // Taking an ad may start a refill when preload is enabled.
-        if (ConfigManager.getInstance(context).isPreloadEnabled()) {
+        if (PrefsManager.getInstance(context).isPreloadEnabled()) {
             refresh();
         }
         // Every poll reports OK or FAIL.
@@ -128,6 +128,6 @@ public class NativeCacheLoader extends AdCacheLoader<Native> {
     @Override
     public void updateTimeout(int type) {
         // The type argument is unused; the timeout is always reread from config for this sid.
-        this.loadTimeout = ConfigManager.getInstance(this.context).getLoadTimeout(this.sid);
+        this.loadTimeout = PrefsManager.getInstance(this.context).getLoadTimeout(this.sid);
     }
 }

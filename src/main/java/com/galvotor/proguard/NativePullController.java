@@ -369,7 +369,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
      */
     public final void initCaches(int loadMode) {
         synchronized (lock) {
-            String defaultOrder = PidConfig.getInstance(context).defaultPriorities.get(adFormat, "ironsource#isis#isb");
+            String defaultOrder = SettingsStore.getInstance(context).defaultPriorities.get(adFormat, "ironsource#isis#isb");
             priorities = PrefsManager.getInstance(context).loadPriorities(adFormat, defaultOrder);
             CacheManager.CacheEntry entry = CacheManager.loadAdSources(context, adFormat, loadMode, priorities, adCaches);
 

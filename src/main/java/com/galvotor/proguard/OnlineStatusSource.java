@@ -110,7 +110,7 @@ public class OnlineStatusSource extends AdHolder<Native> {
 
         BehaviorReporter.reportResult(context, "olgr", data == null ? "FAIL" : "OK", slotId);
 
-        if (ConfigManager.getInstance(context).isPreloadEnabled() && AppUtils.isNetworkAvailable(context)) {
+        if (PrefsManager.getInstance(context).isPreloadEnabled() && AppUtils.isNetworkAvailable(context)) {
             int count = countValid();
             if (capacity - count > 0) {
 
@@ -136,6 +136,6 @@ public class OnlineStatusSource extends AdHolder<Native> {
             return;
         }
         this.capacity = capacity;
-        delay = ConfigManager.getInstance(context).getPreloadDelay(slotId);
+        delay = PrefsManager.getInstance(context).getPreloadDelay(slotId);
     }
 }

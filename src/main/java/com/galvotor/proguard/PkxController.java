@@ -51,7 +51,7 @@ public class PkxController implements Handler.Callback, IPkxController {
             long end = SystemClock.elapsedRealtime();
             while (!stopped) {
                 SystemClock.sleep(10);
-                if (SystemClock.elapsedRealtime() - end > ConfigManager.getInstance(context).getTimeout(pid)) {
+                if (SystemClock.elapsedRealtime() - end > PrefsManager.getInstance(context).getTimeout(pid)) {
                     resultSink.onAdFailed(ErrorCode.EMPTY, CarpError.TIME_OUT_ZC_ERROR);
                     break;
                 }

@@ -3,7 +3,6 @@ package com.galvotor.proguard;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import com.galvotor.stump.SharedPreferencesCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +41,7 @@ public class PriorityRequestCallback extends HttpClient.ResponseCallback {
         SharedPreferences.Editor editor = prefsManager.getPreferences().edit();
         // The key is kept exactly as spelled. Any reader of it must use the same spelling.
         editor.putLong("ls_priotity_server", serverTime);
-        SharedPreferencesCompat.apply(editor);
+        AdPrefs.applyEditor(editor);
         JSONObject response = result.data;
         try {
             // A 200 with null data, or any other code, skips applyConfig and only reports. Only

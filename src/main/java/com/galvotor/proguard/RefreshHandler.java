@@ -37,8 +37,8 @@ public class RefreshHandler extends Handler {
             // getNativeAd is dereferenced here to look up its config value, before the null check
             // further down.
             if (InterstitialAlmondActivity.getHandler(activity) != null && InterstitialAlmondActivity.getMainContainer(activity)
-                    .isShown() && !TextUtils.isEmpty(ConfigManager.getInstance(activity).getConfigValue(InterstitialAlmondActivity.getNativeAd(activity).getSid()))) {
-                int sid = ConfigManager.getInstance(activity).getCurrentSid();
+                    .isShown() && !TextUtils.isEmpty(PrefsManager.getInstance(activity).getConfigValue(InterstitialAlmondActivity.getNativeAd(activity).getSid()))) {
+                int sid = PrefsManager.getInstance(activity).getCurrentSid();
                 // When the shown ad's sid matches a positive current sid, reload only if starling
                 // is set; otherwise reload only if it is empty.
                 if (InterstitialAlmondActivity.getNativeAd(activity) != null && InterstitialAlmondActivity.getNativeAd(activity).getSid() == sid && sid > 0) {

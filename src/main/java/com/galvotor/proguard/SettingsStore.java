@@ -283,14 +283,14 @@ public class SettingsStore {
             if (b_more > 0) {
                 pidSet.add(b_more);
                 parseAmId(b, b_more);
-                ConfigManager.getInstance(context).putInt("more_game_id", b_more);
+                PrefsManager.getInstance(context).putInt("more_game_id", b_more);
             }
         }
 
 
         String isk = allPidsObject.optString("ironsource_appkey");
         if (!TextUtils.isEmpty(isk)) {
-            ConfigManager.getInstance(context).setIronSourceAppKey(isk);
+            PrefsManager.getInstance(context).setIronSourceAppKey(isk);
         }
 
 
@@ -309,7 +309,7 @@ public class SettingsStore {
                 JSONArray fbidsArray = natObject.optJSONArray("fbids");
 
                 // A present, non-empty fbids array replaces the pid's list, even when every id is
-                // blank. The same list is persisted through ConfigManager.
+                // blank. The same list is persisted through PrefsManager.
                 if (fbidsArray != null && fbidsArray.length() > 0) {
                     int fbLen = fbidsArray.length();
                     for (int i = 0; i < fbLen; i++) {
@@ -319,7 +319,7 @@ public class SettingsStore {
                         }
                     }
                     this.fbIds.put(natPid, fbList);
-                    ConfigManager.getInstance(context).putFbIds(natPid, fbList);
+                    PrefsManager.getInstance(context).putFbIds(natPid, fbList);
                 }
 
                 String adxid = natObject.optString("adxid");
@@ -421,7 +421,7 @@ public class SettingsStore {
                 }
                 if (fb1List.size() > 0) {
                     this.fb1Ids.put(natPid, fb1List);
-                    ConfigManager.getInstance(context).putFb1Ids(natPid, fb1List);
+                    PrefsManager.getInstance(context).putFb1Ids(natPid, fb1List);
                 }
             }
         }
@@ -462,7 +462,7 @@ public class SettingsStore {
                         }
                     }
                     this.fbIds.put(pid, fbList);
-                    ConfigManager.getInstance(context).putFbIds(pid, fbList);
+                    PrefsManager.getInstance(context).putFbIds(pid, fbList);
                 }
                 addPid(pid);
             }
@@ -512,7 +512,7 @@ public class SettingsStore {
                 if (fbIsList.size() > 0) {
                     fbIsIds.put(idpid, fbIsList);
                 }
-                ConfigManager.getInstance(context).putInt("idle", idpid);
+                PrefsManager.getInstance(context).putInt("idle", idpid);
             }
         }
 

@@ -13,7 +13,7 @@ import org.json.JSONStringer;
 
 /**
  * Builds JSON events and hands them to ToolStatsCore. Most methods return early when the
- * ConfigManager level is below a threshold, usually 1. JSON errors are swallowed, so a failed
+ * PrefsManager level is below a threshold, usually 1. JSON errors are swallowed, so a failed
  * build drops only that one event.
  */
 public class StatsReporter {
@@ -33,7 +33,7 @@ public class StatsReporter {
 
     public static void reportThistaNative(Context context, String adpkg, int adId) {
         // Nothing is reported below level 1.
-        int level = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int level = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > level) {
             return;
         }
@@ -83,7 +83,7 @@ public class StatsReporter {
             return;
         }
 
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (3 > reportLevel) {
             return;
         }
@@ -105,7 +105,7 @@ public class StatsReporter {
         if (context == null) {
             return;
         }
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (2 <= reportLevel) {
             com.galvotor.stats.ToolStatsCore statsCore = com.galvotor.stats.ToolStatsCore
                     .getInstance(context);
@@ -122,8 +122,8 @@ public class StatsReporter {
 
     public static void reportFillStart(Context context, int sid) {
         // Status 1 is set before the level check, so it changes even when nothing is reported.
-        com.galvotor.proguard.ConfigManager.getInstance(context).setStatus(sid, 1);
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        com.galvotor.proguard.PrefsManager.getInstance(context).setStatus(sid, 1);
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -139,7 +139,7 @@ public class StatsReporter {
     }
 
     public static void reportShowEvent(Context context, int i) {
-        int m = ConfigManager.getInstance(context).getLevel();
+        int m = PrefsManager.getInstance(context).getLevel();
         if (1 > m) {
             return;
         }
@@ -158,10 +158,10 @@ public class StatsReporter {
     public static void reportFillEnd(Context context, int sid, String errorMsg) {
         // Status becomes 2 unless errorMsg is "908". A null errorMsg throws here.
         if (!errorMsg.equals("908")) {
-            com.galvotor.proguard.ConfigManager.getInstance(context).setStatus(sid, 2);
+            com.galvotor.proguard.PrefsManager.getInstance(context).setStatus(sid, 2);
         }
 
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -176,12 +176,12 @@ public class StatsReporter {
     }
 
     public static void reportShowEnd(Context context, int sid, String errorCode) {
-        com.galvotor.proguard.ConfigManager configManager = com.galvotor.proguard.ConfigManager.getInstance(context);
+        com.galvotor.proguard.PrefsManager configManager = com.galvotor.proguard.PrefsManager.getInstance(context);
         // Status resets to 0 unless it is 1, again before the level check.
         if (configManager.getStatus(sid) != 1) {
             configManager.setStatus(sid, 0);
         }
-        int reportLevel = ConfigManager.getInstance(context).getLevel();
+        int reportLevel = PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -249,7 +249,7 @@ public class StatsReporter {
      * added only when it is non-empty.
      */
     public static void reportFacebookClick(Context context, AdItem ad) {
-        int reportLevel = ConfigManager.getInstance(context)
+        int reportLevel = PrefsManager.getInstance(context)
                 .getLevel();
         if (1 > reportLevel)
             return;
@@ -286,7 +286,7 @@ public class StatsReporter {
      * cursor is sent in the id field on the "admobb" channel.
      */
     public static void reportAdmobbTap(Context context, int sid, long cursor) {
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -308,7 +308,7 @@ public class StatsReporter {
      * Sends taps for sid i on the "isb" channel.
      */
     public static void reportTapcEvent(Context context, int i) {
-        int m = ConfigManager.getInstance(context).getLevel();
+        int m = PrefsManager.getInstance(context).getLevel();
         if (1 > m) {
             return;
         }
@@ -329,7 +329,7 @@ public class StatsReporter {
      * A null data drops the event in the catch.
      */
     public static void reportFacebookShow(Context context, AdItem adKe) {
-        if (1 <= ConfigManager.getInstance(context).getLevel()) {
+        if (1 <= PrefsManager.getInstance(context).getLevel()) {
             com.galvotor.stats.ToolStatsCore statsCore = com.galvotor.stats.ToolStatsCore
                     .getInstance(context);
             try {
@@ -355,7 +355,7 @@ public class StatsReporter {
     }
 
     public static void reportShowOnChannel(Context context, String channelId, int sid) {
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -373,7 +373,7 @@ public class StatsReporter {
      * reqId is used as the channel name, and ids holds the single id.
      */
     public static void reportShowWithIds(Context context, int sid, String reqId, long id) {
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -390,7 +390,7 @@ public class StatsReporter {
     }
 
     public static void reportTctcEvent(Context context, String channelId, int sid) {
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -408,7 +408,7 @@ public class StatsReporter {
      * Sent on the behavior channel with 1 as the last argument, at level 1 or higher.
      */
     public static void reportKeyValue(Context context, String key, String value) {
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -428,7 +428,7 @@ public class StatsReporter {
      * facebook1 types.
      */
     public static void reportKeEvent(Context context, String keyName, AdItem adItem) {
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -480,7 +480,7 @@ public class StatsReporter {
      * Level 4 or higher is required.
      */
     public static void reportExceptionEvent(Context context, AdItem adItem, String message) {
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (4 > reportLevel) {
             return;
         }
@@ -502,7 +502,7 @@ public class StatsReporter {
         if (context == null) {
             return;
         }
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (2 > reportLevel) {
             return;
         }
@@ -521,7 +521,7 @@ public class StatsReporter {
      * argument.
      */
     public static void reportPromoShow(Context context, int sid, String info) {
-        int m = ConfigManager.getInstance(context).getLevel();
+        int m = PrefsManager.getInstance(context).getLevel();
         if (1 > m) {
             return;
         }
@@ -539,7 +539,7 @@ public class StatsReporter {
     }
 
     public static void reportShowNamed(Context context, int sid, String name) {
-        int reportLevel = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int reportLevel = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if (1 > reportLevel) {
             return;
         }
@@ -584,7 +584,7 @@ public class StatsReporter {
         if (ks.sType.equals("native")){
             NativeTracker.getInstance(context).onShow(ks);
         }
-        int level = com.galvotor.proguard.ConfigManager.getInstance(context).getLevel();
+        int level = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if(1 > level){
             return;
         }

@@ -1,0 +1,25 @@
+package com.galvotor.proguard;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class SdkUtils {
+
+    /**
+     * Hands the request params to the video SDK, which reads "key_vsdk_params" from
+     * "video_pref_def" as a JSON array of {name, value}.
+     */
+    public static void saveVideoParams(Context context, List<AudienceItem> params) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (AudienceItem item : params) {
+            array.put(new JSONObject().put("name", item.name).put("value", item.value));
+        }
+        context.getSharedPreferences("video_pref_def", Context.MODE_PRIVATE).edit()
+                .putString("key_vsdk_params", array.toString()).apply();
+    }
+}

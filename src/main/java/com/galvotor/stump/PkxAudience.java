@@ -1,0 +1,63 @@
+package com.galvotor.stump;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.galvotor.buis.TTAdManagerHolder;
+import com.galvotor.proguard.AppUtils;
+import com.galvotor.proguard.AudienceInitTask;
+import com.galvotor.proguard.SettingsStore;
+import com.galvotor.proguard.ThreadPoolManager;
+import com.galvotor.stats.ToolStatsCore;
+
+import java.util.Locale;
+
+/**
+ * Entry point of the SDK. The app calls init once, from Application.onCreate, with its placement
+ * config (the JSON that SettingsStore.parse reads).
+ */
+public class PkxAudience {
+    public static final String LOG_TAG = "PkxAudience";
+
+    /**
+     * When true, AdMob loaders use Google's test unit ids.
+     */
+    public static Boolean admobTestUnitId = Boolean.FALSE;
+    public static String admobTestDeviceId;
+    /**
+     * Per ad type, a source list that replaces the placement's priority.
+     */
+    public static SparseArray<String[]> sparseStrings;
+    /**
+     * The install referrer, once install attribution has one.
+     */
+    public static String referrer;
+
+    public static void init(Context context, String configJson) {
+        Context appContext = context.getApplicationContext();
+        AppUtils.setAppContext(appContext);
+        // With no config every placement stays unknown, and loads end in MISSING_PROPERTIES.
+        if (TextUtils.isEmpty(configJson)) {
+            Log.e(LOG_TAG, "init: empty config, no placement is set");
+        } else {
+            SettingsStore.getInstance(appContext).parseJson(configJson);
+        }
+        ToolStatsCore.getInstance(appContext);
+        ThreadPoolManager.execute(new AudienceInitTask(appContext));
+        TTAdManagerHolder.init(appContext);
+        Log.i(LOG_TAG, "init: placements " + SettingsStore.getInstance(appContext).pidSet);
+    }
+
+    /**
+     * True outside mainland China, where the Play Store is expected.
+     */
+    public static boolean isOversea() {
+        return !"CN".equalsIgnoreCase(Locale.getDefault().getCountry());
+    }
+
+    public static String getReferrer() {
+        return referrer;
+    }
+}
