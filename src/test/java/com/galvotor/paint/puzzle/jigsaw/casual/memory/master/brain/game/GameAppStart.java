@@ -32,7 +32,7 @@ import standin.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppStart {
-    static AdServer server;
+    public static AdServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -46,7 +46,7 @@ public class GameAppStart {
     }
 
     /** Polls the srecord table through the provider's URI until a row of that tag shows up. */
-    static String awaitStatsRow(Context context, String tag) throws InterruptedException {
+    public static String awaitStatsRow(Context context, String tag) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             try (Cursor cursor = context.getContentResolver().query(PkxCacheProvider.getContentUri(context, 4),
                     null, "stype = ?", new String[]{tag}, "_id DESC")) {
