@@ -15,7 +15,7 @@ public class ClickForwarder implements View.OnClickListener {
         // A click confirms the rating through the dialog's listener. Nothing happens when no
         // listener is set.
         if (GradeDialog.getListener(owner) != null) {
-            ((RatingPromptListener) GradeDialog.getListener(owner)).onRatingConfirmed();
+            ((GradeRatingCallback) GradeDialog.getListener(owner)).onRateClicked();
         }
     }
 

@@ -15,7 +15,7 @@ public class ClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (GradeDialog.getListener(owner) != null) {
-            ((RatingPromptListener)GradeDialog.getListener(owner)).onRatingDismissed();
+            ((GradeRatingCallback)GradeDialog.getListener(owner)).onLater();
         }
     }
 }

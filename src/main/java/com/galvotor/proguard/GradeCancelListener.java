@@ -9,11 +9,11 @@ import com.selrizo.Grade;
  * is deferred with the same dialog and index.
  */
 public class GradeCancelListener implements DialogInterface.OnCancelListener {
-    public final GradeRequest host;
+    public final RateDialogTask host;
     public final BaseDialog callbackHolder;
     public final int index;
 
-    public GradeCancelListener(GradeRequest host, BaseDialog callbackHolder, int i) {
+    public GradeCancelListener(RateDialogTask host, BaseDialog callbackHolder, int i) {
         this.host = host;
         this.callbackHolder = callbackHolder;
         this.index = i;

@@ -30,8 +30,7 @@ import java.util.TimerTask;
 public class GradeDialog extends BaseDialog implements DialogInterface.OnDismissListener {
 
     /**
-     * Shared by all instances; once release() cancels it, later schedule calls throw and the
-     * catches below swallow them.
+     * Shared by all instances; release() cancels it and puts a fresh one in its place.
      */
     public static Timer timer = new Timer();
 
@@ -187,11 +186,11 @@ public class GradeDialog extends BaseDialog implements DialogInterface.OnDismiss
     }
 
     /**
-     * Cancelling the static timer leaves it unusable for any later dialog in the process.
      * handImage and ratingContent are used unchecked, so onCreate or initView must have run first.
      */
     public static void release() {
         timer.cancel();
+        timer = new Timer();
         handImage.clearAnimation();
         if (animationSet != null) {
             animationSet.cancel();

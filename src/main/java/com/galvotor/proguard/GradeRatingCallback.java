@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 
 import com.selrizo.Grade;
 
-public class GradeRatingCallback implements RateDialog.RatingCallback {
-    public final GradeRequest host;
+public class GradeRatingCallback implements BaseDialog.RatingCallback, GradeDialog.GradeListener {
+    public final RateDialogTask host;
     public final int showCount;
-    public final RateDialog dialog;
+    public final BaseDialog dialog;
 
-    public GradeRatingCallback(GradeRequest host, int showCount, RateDialog dialog) {
+    public GradeRatingCallback(RateDialogTask host, int showCount, BaseDialog dialog) {
         this.host = host;
         this.showCount = showCount;
         this.dialog = dialog;

@@ -48,4 +48,17 @@ public class PrefsManager {
     public void putFb1Ids(int pid, List<String> ids) {
         prefs.edit().putString("key_filbert1id_set" + pid, new JSONArray(ids).toString()).apply();
     }
+
+    public Boolean firstLaunch;
+
+    /**
+     * True in the first process that asks, which marks the app as launched before.
+     */
+    public boolean isFirstLaunch() {
+        if (firstLaunch == null) {
+            firstLaunch = !prefs.getBoolean("launched", false);
+            prefs.edit().putBoolean("launched", true).apply();
+        }
+        return firstLaunch;
+    }
 }

@@ -24,17 +24,17 @@ public final class RateDialogTask implements Runnable {
         if (1 == Grade.newRatingDialog) {
             final GradeDialog dialog = new GradeDialog(this.context);
             dialog.listener =
-                    new RatingPromptListener(this, finalLaunch_count, dialog);
-            dialog.setOnCancelListener(new GradeDialogCancelListener(this, dialog, finalLaunch_count));
+                    new GradeRatingCallback(this, finalLaunch_count, dialog);
+            dialog.setOnCancelListener(new GradeCancelListener2(this, dialog, finalLaunch_count));
             dialog.show();
         } else {
             final BaseDialog baseDialog = new BaseDialog(this.context);
             baseDialog.callback =
                     new GradeRatingCallback(this, finalLaunch_count, baseDialog);
-            baseDialog.setOnCancelListener(new BaseDialogCancelListener(this, baseDialog, finalLaunch_count));
+            baseDialog.setOnCancelListener(new GradeCancelListener(this, baseDialog, finalLaunch_count));
             baseDialog.show();
         }
         // Reported once for either dialog, after show() returns.
-        BehaviorReporter.reportRater(this.context, "show");
+        BehaviorReporter.reportRaterEvent(this.context, "show");
     }
 }

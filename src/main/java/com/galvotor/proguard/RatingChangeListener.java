@@ -15,7 +15,7 @@ public class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
      */
     public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
         if (GradeDialog.getListener(owner) != null) {
-            ((RatingPromptListener)GradeDialog.getListener(owner)).onStarSelected(rating);
+            ((GradeRatingCallback)GradeDialog.getListener(owner)).onRatingChanged(rating);
         }
     }
 }
