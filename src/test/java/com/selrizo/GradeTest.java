@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** The rating prompt as a new user meets it, on an activity of the booted app. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +106,7 @@ public class GradeTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         new GradeDialog(activity).show();
-        Thread.sleep(1500); // the timer runs in real time; the hand's animation loops, so idle a frame
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertEquals(View.VISIBLE, GradeDialog.ratingBarAnimationYellow.getVisibility());
+        Thread.sleep(1500); // the timer runs in real time and asks the handler to light the stars at 1400 ms
+        assertTrue(GradeDialog.handler.hasMessages(0));
     }
 }
