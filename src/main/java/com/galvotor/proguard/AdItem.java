@@ -33,12 +33,12 @@ public class AdItem {
      */
     public AdItem(Data data) {
         sid = data.sid;
-        sType = data.sType;
+        sType = data.adType;
 
         this.data = data;
 
         id = data.id;
-        pkg = data.pkg;
+        pkg = data.pkgName;
 
         openType = data.openType;
         playUrl = data.playUrl;
@@ -64,34 +64,34 @@ public class AdItem {
             Data data = new Data();
             data.channel = dataJson.optString("channel");
             data.id = dataJson.optLong("id");
-            data.name = dataJson.optString("name");
-            data.pkg = dataJson.optString("pkg");
+            data.title = dataJson.optString("name");
+            data.pkgName = dataJson.optString("pkg");
             data.desc = dataJson.optString("desc");
-            data.sdesc = dataJson.optString("sdesc");
-            data.pos = dataJson.optInt("pos");
+            data.body = dataJson.optString("sdesc");
+            data.position = dataJson.optInt("pos");
             data.openType = dataJson.optInt("opentype");
             data.urlSource = dataJson.optString("urlsource");
-            data.icon = dataJson.optString("icon");
+            data.iconUrl = dataJson.optString("icon");
             data.playUrl = dataJson.optString("playurl");
             data.pts = (float) dataJson.optDouble("pts");
             data.points = dataJson.optInt("points");
             data.downloads = dataJson.optLong("down");
-            data.rating = (float) dataJson.optDouble("rating");
+            data.starRating = (float) dataJson.optDouble("rating");
             data.logId = dataJson.optString("logId");
             data.sourceId = dataJson.optString("sourceId");
             data.license = dataJson.optString("license");
             data.sid = dataJson.optInt("sid");
             // Absent sType defaults to "native", tto to -1 and vUrl to null.
-            data.sType = dataJson.optString("sType", "native");
+            data.adType = dataJson.optString("sType", "native");
             data.label = dataJson.optInt("label");
             data.ttc = dataJson.optInt("ttc");
             data.cate = dataJson.optString("cate");
             data.exg = dataJson.optString("exg");
-            data.impUrls = Data.toList(dataJson.optJSONArray("impUrls"));
-            data.cUrls = Data.toList(dataJson.optJSONArray("cUrls"));
+            data.showUrls = Data.toList(dataJson.optJSONArray("impUrls"));
+            data.clickUrls = Data.toList(dataJson.optJSONArray("cUrls"));
             data.pp = dataJson.optInt("pp", 0);
             data.brand = dataJson.optString("brand");
-            data.vUrl = dataJson.optString("vUrl", null);
+            data.videoUrl = dataJson.optString("vUrl", null);
             data.tto = dataJson.optInt("tto", -1);
             data.rcp = dataJson.optInt("rcp", 0);
 

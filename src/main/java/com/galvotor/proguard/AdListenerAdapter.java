@@ -7,7 +7,7 @@ import com.galvotor.entity.strategy.Native;
 /**
  * 用于广告请求(原生广告)回调处理
  */
-public class AdListenerAdapter extends EventDispatcher {
+public class AdListenerAdapter extends AdLoadCallback {
     /**
      * Relays load events to the controller's PkxDataCallBack on the main thread.
      */
@@ -18,7 +18,7 @@ public class AdListenerAdapter extends EventDispatcher {
     }
 
     @Override
-    public void onAdLoaded(AdHolder<Native> adHolder) {
+    public void onAdLoaded(AdCacheLoader adHolder) {
         MainThreadUtil.post(new LoadedRunnable(this));
     }
 
@@ -37,10 +37,10 @@ public class AdListenerAdapter extends EventDispatcher {
     }
 
     @Override
-    public void onAdFailed(final AdHolder adHolder, final CarpError carpError) {
-        // Errors are passed on only when adHolder equals ErrorCode.EMPTY. Other failures produce
+    public void onAdFailed(final AdCacheLoader adHolder, final CarpError carpError) {
+        // Errors are passed on only when adHolder equals EmptyResultHolder.EMPTY. Other failures produce
         // no onError.
-        if (ErrorCode.EMPTY.equals(adHolder)) {
+        if (EmptyResultHolder.EMPTY.equals(adHolder)) {
             if (MainThreadUtil.isMainThread()) {
                 final PkxDataCallBack callback = NativePullController.getCallback(manager);
                 if (callback != null) {
@@ -53,12 +53,12 @@ public class AdListenerAdapter extends EventDispatcher {
     }
 
     @Override
-    public void onAdClosed(AdHolder<Native> adHolder) {
+    public void onAdClosed(AdCacheLoader adHolder) {
         MainThreadUtil.post(new DismissRunnable(this));
     }
 
     @Override
-    public void onAdShown(AdHolder<Native> adHolder) {
+    public void onAdShown(AdCacheLoader adHolder) {
         MainThreadUtil.post(new DisplayRunnable(this));
     }
 

@@ -67,16 +67,16 @@ public class AdLoader2 {
                 allReady = false;
                 break;
             }
-            if (loader.validCount() > 0) {
+            if (loader.isAdReady() > 0) {
                 //缓存有足够的广告
                 continue;
             }
             // An empty loader is set to notify callback before its refresh starts, so the result
             // reaches this caller.
             allReady = false;
-            loader.needNotify = true;
+            loader.loadPending = true;
             loader.listener = callback;
-            loader.refresh();
+            loader.reloadIfNeeded();
             loadTriggered = true;
         }
         // "904" means every id had a loader with at least one valid ad. "908" means at least one

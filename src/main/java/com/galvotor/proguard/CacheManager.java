@@ -76,6 +76,13 @@ public class CacheManager {
     }
 
     /**
+     * Every source name, the set of sources that NativePullController may start in turn.
+     */
+    public static Set<String> getDefault() {
+        return new HashSet<String>(Arrays.asList(adNames));
+    }
+
+    /**
      * Puts one loader per recognised name into sources, keyed by that name, and replaces any
      * earlier entry with the same key. Returns null if context, adIds or sources is null, or if
      * adIds is empty.
@@ -84,11 +91,11 @@ public class CacheManager {
                                            int adType,
                                            int adCount,
                                            String[] adIds,
-                                           ConcurrentHashMap<String, AdHolder<Native>> sources) {
+                                           ConcurrentHashMap<String, AdCacheLoader<Native>> sources) {
         if (context == null || adIds == null || adIds.length == 0 || sources == null) return null;
         // Unknown names are removed first, so the group filter only sees known names.
         adIds = adNamesFromAdIds(context, adIds);
-        Integer priority = SettingsStore.getInstance(context).priorityTypes.get(adType);
+        Integer priority = SettingsStore.getInstance(context).adTypes.get(adType);
         List<String> 对应adType的广告源列表 = sourceGroups.get(priority == null ? 0 : priority);
         if (对应adType的广告源列表 != null) {
             List<String> adIdsList = new ArrayList<String>();

@@ -1,7 +1,7 @@
 package com.galvotor.proguard;
 
 /**
- * Shared holder that is always empty: getItems returns null, size 0, and mutators do nothing.
+ * Shared holder that is always empty: createInterstitial returns null, isAdReady 0, and mutators do nothing.
  */
 public class EmptyResultHolder extends AdCacheLoader {
   public static final EmptyResultHolder EMPTY = new EmptyResultHolder();
@@ -11,24 +11,24 @@ public class EmptyResultHolder extends AdCacheLoader {
   }
 
   @Override
-  public Object getItems() {
+  public Object createInterstitial() {
     return null;
   }
 
   @Override
-  public int size() {
+  public int isAdReady() {
     return 0;
   }
 
   @Override
-  public void refresh() {
+  public void reloadIfNeeded() {
   }
 
   @Override
-  public void onFilled(int i) {
+  public void setEnabled(int i) {
   }
 
   @Override
-  public void clear() {
+  public void clearAd() {
   }
 }

@@ -14,31 +14,31 @@ public class EventLogger implements AdEventListener2 {
   public void onLoadRetry(String adSource, boolean carp) {
       if (carp) {
           NativePullController.finishCarpLoad(this.manager);
-      } else if (!NativePullController.getSourceState(this.manager).isHandled(adSource)) {
+      } else if (!NativePullController.getRequestQueue(this.manager).contains(adSource)) {
           // Marking before loading makes a repeat call for the same source a no-op.
-          NativePullController.getSourceState(this.manager).markHandled(adSource);
-          NativePullController.loadSource(this.manager, NativePullController.getPending(this.manager), CacheManager.getDefault(), adSource);
+          NativePullController.getRequestQueue(this.manager).add(adSource);
+          NativePullController.promote(this.manager, NativePullController.getOrderedKeys(this.manager), CacheManager.getDefault(), adSource);
       }
   }
 
   public void onLoadAccepted(String adSource, boolean carp) {
       // Accepted and rejected both set the sid state to 2, while retry leaves it unchanged.
-      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setSidState(NativePullController.getSid(this.manager), 2);
+      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setSidState(NativePullController.getAdFormat(this.manager), 2);
       if (carp) {
           NativePullController.finishCarpLoad(this.manager);
-      } else if (!NativePullController.getSourceState(this.manager).isHandled(adSource)) {
-          NativePullController.getSourceState(this.manager).markHandled(adSource);
-          NativePullController.loadSource(this.manager, NativePullController.getPending(this.manager), CacheManager.getDefault(), adSource);
+      } else if (!NativePullController.getRequestQueue(this.manager).contains(adSource)) {
+          NativePullController.getRequestQueue(this.manager).add(adSource);
+          NativePullController.promote(this.manager, NativePullController.getOrderedKeys(this.manager), CacheManager.getDefault(), adSource);
       }
   }
 
   public void onLoadRejected(String adSource, boolean carp) {
-      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setSidState(NativePullController.getSid(this.manager), 2);
+      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setSidState(NativePullController.getAdFormat(this.manager), 2);
     if (carp) {
         NativePullController.finishCarpLoad(this.manager);
     } else {
         // Rejected sources are only marked and never reloaded here.
-        NativePullController.getSourceState(this.manager).markRejected(adSource);
+        NativePullController.getRequestQueue(this.manager).add(adSource);
     }
   }
 

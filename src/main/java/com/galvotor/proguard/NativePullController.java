@@ -193,11 +193,11 @@ public class NativePullController implements IPkxController, Handler.Callback {
     public void setPriority(String[] prefs) {
         synchronized (lock) {
             // A null allocation leaves priorities, timeout and loaders as they were.
-            CacheAllocation alloc = SdkUtils.allocateCacheSpace(context, adFormat, loadMode, prefs, timeoutMillis, adCaches);
+            CacheManager.CacheEntry alloc = CacheManager.loadAdSources(context, adFormat, loadMode, prefs, adCaches);
             if (alloc == null) return;
 
-            this.priorities = alloc.priorities;
-            this.timeoutMillis = alloc.timeoutMillis;
+            this.priorities = alloc.ids;
+            this.timeoutMillis = alloc.cost;
             // orderedKeys, requestQueue and loader get the new order under one lock, so a
             // processQueue pass never sees a half-updated order.
             orderedKeys.clear();
@@ -208,6 +208,13 @@ public class NativePullController implements IPkxController, Handler.Callback {
             // Binds eventReporter to loaders that the allocation may have added to adCaches.
             bindListeners();
         }
+    }
+
+    /**
+     * A source started by fill() has reported; AdLoader2 counts down the sources it started.
+     */
+    public static void finishCarpLoad(NativePullController controller) {
+        controller.loader.pendingCount.decrementAndGet();
     }
 
     public static void promote(NativePullController controller, List list, Set set, String candidate) {
@@ -492,9 +499,9 @@ public class NativePullController implements IPkxController, Handler.Callback {
             StringListCache queue = this.requestQueue;
             boolean available;
             // The queue's first key and keys unknown to the queue are never promoted.
-            if (queue.allKeys.size() != 0 && key != null && !queue.isFirst(key) && queue.allKeys.contains(key)) {
+            if (queue.orderedKeys.size() != 0 && key != null && !queue.isFirst(key) && queue.orderedKeys.contains(key)) {
                 Set<String> previous = queue.getPrevious(key);
-                available = queue.completedKeys.containsAll(previous);
+                available = queue.keySet.containsAll(previous);
             } else {
                 available = false;
             }
@@ -532,7 +539,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
             }
 
             if (!ahead) {
-                List nextList = requestQueue.getNext(key);
+                Set nextList = requestQueue.getNext(key);
                 // Skips a key whose successors in the queue include the candidate.
                 boolean interfering = nextList.contains(candidate);
                 if (interfering) continue;

@@ -19,7 +19,7 @@ public class PreparseResultReceiver2 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("action_notify_preparse_cache_result".equals(intent.getAction())) {
-            // A missing id defaults to -1 and then matches only entries whose adId is -1.
+            // A missing id defaults to -1 and then matches only entries whose id is -1.
             long creativeId = intent.getLongExtra("ad_id", -1L);
             int parseResultType = intent.getIntExtra("parse_result_type", 0);
             // Removal goes through the iterator while holding the list's monitor; other code
@@ -30,7 +30,7 @@ public class PreparseResultReceiver2 extends BroadcastReceiver {
                     while (it.hasNext()) {
                         // A missing result type defaults to 0, so only type 1 keeps the matching
                         // entries.
-                        if (it.next().adId == creativeId && parseResultType != 1) {
+                        if (it.next().id == creativeId && parseResultType != 1) {
                             it.remove();
                         }
                     }

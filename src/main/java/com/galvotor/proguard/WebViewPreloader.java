@@ -19,7 +19,7 @@ public final class WebViewPreloader implements Runnable {
 
     @Override
     public void run() {
-        final String[] trackingUrls = data.trackingUrls;
+        final String[] trackingUrls = data.showUrls;
         for (String url : trackingUrls) {
             WebView webView = new WebView(context);
             webView.setWebViewClient(new TrackingWebViewClient(this));

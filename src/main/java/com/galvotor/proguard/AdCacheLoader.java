@@ -1,0 +1,56 @@
+package com.galvotor.proguard;
+
+import android.content.Context;
+
+import com.galvotor.PkxDataCallBack;
+
+/**
+ * Base of every ad source that CacheManager builds: it caches the ads of one sid and refills them.
+ * NativePullController drives it through the five abstract methods and the state flags below.
+ */
+public abstract class AdCacheLoader<T> {
+    public Context context;
+    public int sid;
+    /**
+     * How long the pull loop waits for this source before the next one may deliver.
+     */
+    public long waitTime;
+    /**
+     * Told of each load's outcome (NativePullController's EventLogger).
+     */
+    public AdEventListener2 listener;
+    public AdLoadCallback dispatcher;
+    public PkxDataCallBack dataCallBack;
+    public volatile boolean loading;
+    public volatile boolean requested;
+    public volatile boolean failed;
+    /**
+     * Set when the load was started by a fill (AdLoader2) rather than by the pull loop.
+     */
+    public volatile boolean loadPending;
+
+    public AdCacheLoader(Context context, int sid, long waitTime) {
+        this.context = context;
+        this.sid = sid;
+        this.waitTime = waitTime;
+    }
+
+    /**
+     * Number of valid cached ads.
+     */
+    public abstract int isAdReady();
+
+    /**
+     * Takes the next cached ad, or null.
+     */
+    public abstract T createInterstitial();
+
+    public abstract void clearAd();
+
+    /**
+     * Starts a load when the cache needs one.
+     */
+    public abstract void reloadIfNeeded();
+
+    public abstract void setEnabled(int count);
+}
