@@ -25,6 +25,8 @@ public final class PkxConfig {
 
     public String appLicense;
 
+    public String crabKey;
+
     public static PkxConfig create() {
         return new PkxConfig();
     }
@@ -44,6 +46,7 @@ public final class PkxConfig {
         if (TextUtils.isEmpty(adId)) {
             return this;
         }
+        this.crabKey = adId;
         return this;
     }
 

@@ -8,15 +8,44 @@ import org.json.JSONObject;
 public class PkxConfigHolder {
 
     public PkxConfigHolder(PkxConfig config) {
-        List<PlacementConfigHolder> nativeAds = config.nativeAds;
-        List<PlacementConfigHolder> bannerAds = config.bannerAds;
-        List<PlacementConfigHolder> interstitialAds = config.interstitialAds;
-        List<PlacementConfigHolder> nativeAdList = config.nativeAdList;
-        List<PlacementConfigHolder> videoAds = config.videoAds;
+        this.nativeAds = config.nativeAds;
+        this.bannerAds = config.bannerAds;
+        this.interstitialAds = config.interstitialAds;
+        this.nativeAdList = config.nativeAdList;
+        this.videoAds = config.videoAds;
         List<PlacementConfigHolder> backupAds = config.backupNativeAds;
-        PlacementConfigHolder exitOfferwallAd = config.exitOfferwallAd;
-        String appLicense = config.appLicense;
+        this.exitOfferwallAd = config.exitOfferwallAd;
+        this.appLicense = config.appLicense;
+        this.crabKey = config.crabKey;
     }
+
+    /**
+     * Banners and interstitials are native placements too: the three lists join in one "native"
+     * array (JsonSerializer.mergeArray).
+     */
+    @KeyName("native")
+    public List<PlacementConfigHolder> nativeAds;
+
+    @KeyName("native")
+    public List<PlacementConfigHolder> bannerAds;
+
+    @KeyName("native")
+    public List<PlacementConfigHolder> interstitialAds;
+
+    @KeyName("list")
+    public List<PlacementConfigHolder> nativeAdList;
+
+    @KeyName("video")
+    public List<PlacementConfigHolder> videoAds;
+
+    @KeyName("exit_ad")
+    public PlacementConfigHolder exitOfferwallAd;
+
+    @KeyName("app_license")
+    public String appLicense;
+
+    @KeyName("k_b")
+    public String crabKey;
 
     /**
      * Holds only public fields annotated with KeyName or ValueMap. Null when none of them has a

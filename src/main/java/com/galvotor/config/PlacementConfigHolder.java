@@ -4,36 +4,79 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Of the builder's values, only defaultPriority is kept as a field.
+ * One placement's values, under the keys of the placement entries that SettingsStore.parse reads
+ * (and, for video placements, PkxVideoSDK.init).
  */
 public class PlacementConfigHolder {
 
     public PlacementConfigHolder(PlacementConfig config){
-        int placementId = config.placementId;
+        this.placementId = config.placementId;
         String mPlacementId = String.valueOf(placementId);
-        List<String> facebookNativeAdIds = config.facebookNativeAdIds;
-        List<String> facebookInterstitialAdIds = config.facebookInterstitialAdIds;
-        String facebookVideoAdId = config.facebookVideoAdId;
-        String admobNativeAdId = config.admobNativeAdId;
-        List<String> admobBannerAdIds = config.admobBannerAdIds;
-        List<String> admobInterstitialIds = config.admobInterstitialIds;
-        List<String> applovinInterstitialIds = config.applovinInterstitialIds;
-        String admobVideoId = config.admobVideoId;
-        String unityGameId = config.unityGameId;
-        String unityPlacementId = config.unityPlacementId;
+        this.facebookNativeAdIds = config.facebookNativeAdIds;
+        this.facebookInterstitialAdIds = config.facebookInterstitialAdIds;
+        this.facebookVideoAdId = config.facebookVideoAdId;
+        this.admobNativeAdId = config.admobNativeAdId;
+        this.admobBannerAdIds = config.admobBannerAdIds;
+        this.admobInterstitialIds = config.admobInterstitialIds;
+        this.applovinInterstitialIds = config.applovinInterstitialIds;
+        this.admobVideoId = config.admobVideoId;
+        this.unityGameId = config.unityGameId;
+        this.unityPlacementId = config.unityPlacementId;
         // Copied when build() runs, so later changes to the PlacementConfig do not reach this
         // holder. PkxConfig setters may still fill it in while it is empty.
         this.defaultPriority = config.defaultPriority;
         String mTag = config.tag;
-        Map<String, Object> keyValues = config.keyValues;
-        String vungleAppId = config.vungleAppId;
-        String vunglePlacementId = config.vunglePlacementId;
+        this.keyValues = config.keyValues;
+        this.vungleAppId = config.vungleAppId;
+        this.vunglePlacementId = config.vunglePlacementId;
     }
 
-    /**
-     * Serialized as "defPri", the only key this class contributes to the JSON.
-     */
+    @KeyName("pid")
+    public int placementId;
+
     @KeyName("defPri")
     public String defaultPriority;
+
+    @KeyName("fbids")
+    public List<String> facebookNativeAdIds;
+
+    @KeyName("fbisids")
+    public List<String> facebookInterstitialAdIds;
+
+    @KeyName("fbid")
+    public String facebookVideoAdId;
+
+    @KeyName("amid")
+    public String admobNativeAdId;
+
+    @KeyName("ambids")
+    public List<String> admobBannerAdIds;
+
+    @KeyName("amisids")
+    public List<String> admobInterstitialIds;
+
+    @KeyName("alisids")
+    public List<String> applovinInterstitialIds;
+
+    @KeyName("amid")
+    public String admobVideoId;
+
+    @KeyName("ut_gid")
+    public String unityGameId;
+
+    @KeyName("ut_pid")
+    public String unityPlacementId;
+
+    @KeyName("vg_app_id")
+    public String vungleAppId;
+
+    @KeyName("vg_pid")
+    public String vunglePlacementId;
+
+    /**
+     * Keys the builder has no setter for (addKeyVal, addKeyList), such as "isisids" or "ad_type".
+     */
+    @ValueMap
+    public Map<String, Object> keyValues;
 
 }
