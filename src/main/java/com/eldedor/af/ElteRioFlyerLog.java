@@ -70,8 +70,8 @@ public class ElteRioFlyerLog {
     }
 
     /**
-     * Keeps two counters keyed on the stored first open time. One counts launches inside that
-     * first day; the other counts consecutive days.
+     * Keeps two counters. One counts launches inside the day of the stored first open time; the
+     * other counts consecutive days against the last open time it records.
      */
     public static void startApp(Context context) {
         PrefsManager prefsManager = PrefsManager.getInstance(context);
@@ -98,7 +98,7 @@ public class ElteRioFlyerLog {
 
         // 使用过app的用户 连续打开天数
         PrefsManager prefsManager_sequent = PrefsManager.getInstance(context);
-        long firstDayTime = prefsManager_sequent.getFirstOpenTime();
+        long firstDayTime = prefsManager_sequent.getLastOpenTime();
         String time_format_first_open = "yyyy-MM-dd HH:mm:ss";
         Date date_first_open = new Date(firstDayTime);
         String time = ElteRioFlyerHelper.formatDate(date_first_open, time_format_first_open);
@@ -153,8 +153,8 @@ public class ElteRioFlyerLog {
                     break;
             }
         } else {
-            // If 24 hours or more have passed since first open, the streak drops back to 1. If
-            // still within the first day, nothing changes.
+            // If 24 hours or more have passed since the last recorded open, the streak drops back
+            // to 1. If still within that day, nothing changes.
             boolean firstOpenWithinOneDay = ElteRioFlyerHelper.isWithinOneDay(firstDayTime);
 
             if (!firstOpenWithinOneDay)  {
