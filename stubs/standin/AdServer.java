@@ -49,7 +49,8 @@ public class AdServer {
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query)
                 + (body.isEmpty() ? "" : " " + body));
         File file = new File(dataDir, path + ".json");
-        byte[] answer = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        // "{server}" in a data file stands for this server's address, so links in it reach it.
+        byte[] answer = file.isFile() ? Files.readString(file.toPath()).replace("{server}", url()).getBytes(StandardCharsets.UTF_8) : null;
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
         if (answer != null) {

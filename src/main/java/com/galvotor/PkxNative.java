@@ -8,10 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galvotor.entity.strategy.Native;
-import com.galvotor.proguard.AdMarker;
-import com.galvotor.proguard.AdQueue;
-import com.galvotor.proguard.AppUtils;
-import com.galvotor.proguard.LoadStage;
+import com.galvotor.proguard.Marker2;
 import com.galvotor.proguard.NativeCallbackAdapter;
 import com.galvotor.proguard.NativePullController;
 import com.galvotor.proguard.PrefsManager;
@@ -24,7 +21,7 @@ import java.util.List;
  * Handle for one placement. It holds the loaded Native, forwards queries to it, and shares one
  * NativePullController per placement id.
  */
-public class PkxNative implements AdMarker {
+public class PkxNative implements Marker2 {
     /**
      * The type defaults to 1 and the impression type to native.
      */
@@ -267,10 +264,10 @@ public class PkxNative implements AdMarker {
      */
     public void load() {
         PrefsManager prefsManager = PrefsManager.getInstance(context);
-        SharedPreferences preferences = prefsManager.getPreferences();
+        SharedPreferences preferences = prefsManager.getPrefs();
         boolean needReturn = true;
         int gameExceed = preferences.getInt("game_sf_limit_c", 0);
-        if (gameExceed >= prefsManager.getPreferences().getInt("game_sf_limit", 0)) {
+        if (gameExceed >= prefsManager.getPrefs().getInt("game_sf_limit", 0)) {
             needReturn = false;
         } else {
             prefsManager.putInt("game_sf_limit_c", gameExceed + 1);
@@ -289,43 +286,7 @@ public class PkxNative implements AdMarker {
         pullController.callback = null;
         pullController.callback = callback;
         // If a load is already running, this call starts nothing and gets no callback of its own.
-        if (!pullController.loading) {
-            pullController.loading = true;
-            // Offline is reported through the controller at the NETWORK stage, and the loading
-            // flag is cleared.
-            if (!AppUtils.isNetworkAvailable(pullController.context)) {
-                pullController.resultListener.onError(LoadStage.NETWORK, CarpError.NETWORK_ZC_ERROR);
-                pullController.loading = false;
-            } else {
-                pullController.destroyed = false;
-                boolean servedFromCache = false;
-                // on the first load, serve an already cached ad in priority order if one exists
-                if (pullController.firstLoad) {
-                    pullController.firstLoad = false;
-                    for (String channel : pullController.priorities) {
-                        AdQueue<Native> queue = pullController.cacheMap.get(channel);
-                        if (queue != null && queue.size() > 0) {
-                            Native cached = queue.poll();
-                            if (cached != null) {
-                                pullController.resultListener.onLoaded(cached);
-                                pullController.loading = false;
-                                servedFromCache = true;
-                                break;
-                            }
-                        }
-                    }
-                }
-                // With nothing served from cache, the controller is prepared, its timeout reset
-                // and its tracker started, then message 100 is sent to its handler.
-                if (!servedFromCache) {
-                    pullController.prepareLoad();
-                    pullController.resetTimeout();
-                    pullController.loadTracker.start();
-                    pullController.requestStarted = true;
-                    pullController.handler.sendEmptyMessage(100);
-                }
-            }
-        }
+        pullController.load();
         PrefsManager.getInstance(context).updateTimestamp("apsf_frequently_times");
     }
 

@@ -66,10 +66,10 @@ public class PullRequestController {
     }
 
     /**
-     * Null when the placement id has no entry.
+     * The placement's ad unit ids (its Facebook ids); null when the placement id has no entry.
      */
     public List<String> getAids(int pid) {
-        return SettingsStore.getInstance(context).aidMap.get(pid);
+        return SettingsStore.getInstance(context).fbIds.get(pid);
     }
 
     public Set<Integer> getSids() {

@@ -3,8 +3,10 @@ package com.galvotor.entity;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.galvotor.proguard.AdItem;
+import com.galvotor.proguard.ExitAdCache;
 import com.galvotor.proguard.ModelCreator;
 
 import org.json.JSONArray;
@@ -38,11 +40,17 @@ public class Model implements Parcelable {
         for (int i = 0; list != null && i < list.length(); i++) {
             AdItem item = AdItem.fromJson(list.optJSONObject(i));
             if (item != null) {
-                // The items belong to the sid they were asked for.
+                // The items belong to the sid they were asked for and to this answer's log.
                 if (item.data.sid == 0) {
                     item.data.sid = sid;
                 }
+                if (TextUtils.isEmpty(item.data.logId)) {
+                    item.data.logId = logId;
+                }
                 dataList.add(item.data);
+                if (Data.isPreparseRequired(item.data)) {
+                    ExitAdCache.getInstance(context).preparse(context, item.data);
+                }
             }
         }
     }

@@ -142,9 +142,9 @@ public class PkxNativeManager implements Handler.Callback {
                     if (!loader.failed) {
                         // An empty source gets a refill unless one is already loading or
                         // requested. Polling then moves on.
-                        if (loader.countAvailable() <= 0) {
+                        if (loader.isAdReady() <= 0) {
                             if (!loader.loading && !loader.requested) {
-                                loader.refill();
+                                loader.reloadIfNeeded();
                             }
                             continue;
                         }
@@ -188,9 +188,9 @@ public class PkxNativeManager implements Handler.Callback {
                                 continue;
                             }
                         }
-                        // takeAd can yield an empty list. Polling then continues until the
+                        // createInterstitial can yield an empty list. Polling then continues until the
                         // timeout.
-                        final List<Native> list = (List<Native>)loader.takeAd();
+                        final List<Native> list = (List<Native>)loader.createInterstitial();
                         if (list.size() <= 0) {
                             continue;
                         }
@@ -232,7 +232,7 @@ public class PkxNativeManager implements Handler.Callback {
         PrefsManager.getInstance(this.context).recordLoad("sfs_apsf_frequently_times");
         for (final String key : this.loadOrder) {
             if (this.hasLoader(key)) {
-                this.loaders.get(key).fillQueue();
+                this.loaders.get(key).clearAd();
             }
         }
         // Re-enables polling after destroy. forwardingListener is not reassigned here.
@@ -269,12 +269,12 @@ public class PkxNativeManager implements Handler.Callback {
                 if (i < stopIndex) {
                     final long[] array = range;
                     final int n = 0;
-                    array[n] += ((loaders.get(this.loadOrder[i])).timeout);
+                    array[n] += ((loaders.get(this.loadOrder[i])).waitTime);
                 }
                 else {
                     final long[] array2 = range;
                     final int n2 = 1;
-                    array2[n2] += ((loaders.get(this.loadOrder[i])).timeout);
+                    array2[n2] += ((loaders.get(this.loadOrder[i])).waitTime);
                 }
             }
         }

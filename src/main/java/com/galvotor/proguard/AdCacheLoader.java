@@ -53,4 +53,20 @@ public abstract class AdCacheLoader<T> {
     public abstract void reloadIfNeeded();
 
     public abstract void setEnabled(int count);
+
+    /**
+     * Ends a load that got its answer: one without ads counts as failed. The listener hears of it
+     * under the source's name.
+     */
+    public void finishLoad(String source, boolean filled) {
+        failed = !filled;
+        loading = false;
+        if (listener != null) {
+            if (filled) {
+                listener.onLoadRejected(source, loadPending);
+            } else {
+                listener.onLoadAccepted(source, loadPending);
+            }
+        }
+    }
 }

@@ -11,25 +11,23 @@ public class AdRequestListener implements ResultCallback<Model> {
 
   @Override
   public void onSuccess(int i_errorCode, Model model) {
-
+    this.loader.dataList.addAll(model.dataList);
+    this.loader.finishLoad("dlh", !model.dataList.isEmpty());
   }
 
   @Override
   public void onFail(int i_errorCode, String i_errorMessage) {
-    this.loader.finished = true;
+    this.loader.failed = true;
     this.loader.loading = false;
-    if (AdRequest2.getOwner(loader) != null) {
-      // The listener must be an EventLogger, or the cast below throws.
-      AdEventListener2 listener = AdRequest2.getEventListener(this.loader);
-      boolean carp = AdRequest2.isCarp(this.loader);
-      ((EventLogger) listener).onLoadAccepted("dlh", carp);
+    if (this.loader.listener != null) {
+      this.loader.listener.onLoadAccepted("dlh", this.loader.loadPending);
     }
   }
 
   @Override
   public void onStart() {
     this.loader.loading = true;
-    this.loader.started = true;
+    this.loader.requested = true;
   }
 
 }

@@ -23,14 +23,13 @@ import java.util.Map;
  */
 public class CacheManager2 extends NativeCache<List<Native>> {
   public LinkedHashMap<Data, Native> nativeCache = new LinkedHashMap();
-  public LoadCallback<Model> listener = new ModelLoadCallback(this);
+  public ResultCallback<Model> listener = new ModelLoadCallback(this);
 
   public BroadcastReceiver receiver = new CacheResultReceiver(this);
   public Handler handler = new MessageHandler(this, Looper.getMainLooper());
 
   public CacheManager2(Context context, int placementId, long timeout, int cacheSize) {
     super(context, placementId, timeout);
-    loadTask = null;
     try {
       // A registration failure is ignored, and the cache then gets no broadcast results.
       LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, new IntentFilter("action_notify_preparse_cache_result"));
@@ -39,7 +38,7 @@ public class CacheManager2 extends NativeCache<List<Native>> {
   }
 
   @Override
-  public void clear() {
+  public void clearAd() {
     synchronized (nativeCache) {
       nativeCache.clear();
     }
@@ -47,35 +46,35 @@ public class CacheManager2 extends NativeCache<List<Native>> {
   }
 
   @Override
-  public int size() {
+  public int isAdReady() {
     synchronized (nativeCache) {
       return nativeCache.size();
     }
   }
 
   @Override
-  public void refresh() {
+  public void reloadIfNeeded() {
     // A load already in progress is not restarted.
     if (loading) {
       return;
     }
     // Without network nothing changes and existing entries stay.
-    if (NetworkUtils.isNetworkAvailable(this.context)) {
-      hasError = false;
-      // The cache is emptied before loading, so getItems returns an empty list until new results
+    if (AppUtils.isNetworkAvailable(this.context)) {
+      failed = false;
+      // The cache is emptied before loading, so createInterstitial returns an empty list until new results
       // arrive.
-      clear();
+      clearAd();
       Message message = handler.obtainMessage();
       message.what = 3;
-      // Message 3 reaches MessageHandler after timeout milliseconds.
-      handler.sendMessageDelayed(message, this.timeout);
-      UrlEncoder.getInstance(context).load(Integer.valueOf(sid).intValue(), 1, listener, 10);
+      // Message 3 reaches MessageHandler after waitTime milliseconds.
+      handler.sendMessageDelayed(message, this.waitTime);
+      RequestContext.getInstance(context).requestAds(sid, 1, listener);
     }
 
   }
 
   @Override
-  public List<Native> getItems() {
+  public List<Native> createInterstitial() {
     // Returns a new list, so callers can change it without touching the cache; null values are
     // skipped.
     List<Native> result = new ArrayList();
@@ -97,6 +96,6 @@ public class CacheManager2 extends NativeCache<List<Native>> {
   }
 
   @Override
-  public void onFilled(int i) {
+  public void setEnabled(int i) {
   }
 }

@@ -30,7 +30,7 @@ public class ChromeTabOpener extends BrowserLauncher {
         opening = true;
         // A null URL starts nothing and only reports "tct".
         if (url == null) {
-            SdkUtils.reportTrackingEvent(context2, "tct", adItem);
+            StatsReporter.reportKeEvent(context2, "tct", adItem);
             return;
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -66,14 +66,14 @@ public class ChromeTabOpener extends BrowserLauncher {
                 intent.putExtra("androidx.browser.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
                 context2.startActivity(intent);
                 RequestContext.getInstance(context2).markClicked(adItem);
-                SdkUtils.reportTrackingEvent(context2, "tctb", adItem);
+                StatsReporter.reportKeEvent(context2, "tctb", adItem);
             } else {
                 // 无可用浏览器：弹出提示
                 String message = context.getString(R.string.fi_no_browser_play);
                 // The toast is posted to the handler, so it shows on that handler's thread
                 // whatever thread called this.
                 handler.post(new ToastRunnable(this, message));
-                SdkUtils.reportTrackingEvent(context2, "tct", adItem);
+                StatsReporter.reportKeEvent(context2, "tct", adItem);
             }
         }
     }
@@ -111,7 +111,7 @@ public class ChromeTabOpener extends BrowserLauncher {
         try {
             context2.startActivity(marketIntent);
             RequestContext.getInstance(context2).markClicked(adItem);
-            SdkUtils.reportTrackingEvent(context2, "tctp", adItem);
+            StatsReporter.reportKeEvent(context2, "tctp", adItem);
         } catch (Exception e) {
             // The field is cleared and set again here so the browser fallback runs once within
             // this call.
@@ -121,7 +121,7 @@ public class ChromeTabOpener extends BrowserLauncher {
                 // A null url here reports through reportTctEvent instead of the "tct" tag used in
                 // openInBrowser.
                 if (url == null) {
-                    SdkUtils.reportTctEvent(context2, adItem);
+                    StatsReporter.reportTapEvent(context2, adItem);
                     return;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -151,10 +151,10 @@ public class ChromeTabOpener extends BrowserLauncher {
                         intent.putExtra("androidx.browser.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
                         context2.startActivity(intent);
                         RequestContext.getInstance(context2).markClicked(adItem);
-                        SdkUtils.reportTrackingEvent(context2, "tctb", adItem);
+                        StatsReporter.reportKeEvent(context2, "tctb", adItem);
                     } else {
                         showToast(R.string.fi_no_browser_play);
-                        SdkUtils.reportTctEvent(context2, adItem);
+                        StatsReporter.reportTapEvent(context2, adItem);
                     }
                 }
             }

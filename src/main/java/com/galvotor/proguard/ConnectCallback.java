@@ -16,12 +16,14 @@ public class ConnectCallback implements ResultCallback {
     @Override
     public void onStart() {
         loader.loading = true;
-        loader.started = true;
+        loader.requested = true;
     }
 
     @Override
     public void onSuccess(int adSpaceId, Object data) {
         Model baseAd = (Model) data;
+        loader.dataList.addAll(baseAd.dataList);
+        loader.finishLoad("online", !baseAd.dataList.isEmpty());
     }
 
     @Override
@@ -29,8 +31,8 @@ public class ConnectCallback implements ResultCallback {
         loader.failed = true;
         loader.loading = false;
         // The status executor is told under the "online" key, with the current running state.
-        if (OnlineStatusSource.getTaskExecutor(loader) != null) {
-            ((StatusExecutor) OnlineStatusSource.getExecutor(loader)).onLoadAccepted("online", OnlineStatusSource.isRunning(loader));
+        if (loader.listener != null) {
+            loader.listener.onLoadAccepted("online", loader.loadPending);
         }
     }
 }

@@ -11,24 +11,26 @@ public class DownloadCallback implements ResultCallback {
 
     @Override
     public void onStart() {
-        // Marks a request as in flight; onFail clears busy again.
-        this.wrapper.busy = true;
+        // Marks a request as in flight; onFail clears loading again.
+        this.wrapper.loading = true;
         this.wrapper.requested = true;
     }
 
     @Override
     public void onSuccess(int code, Object data) {
         Model model = (Model) data;
+        this.wrapper.cachedData.addAll(model.dataList);
+        this.wrapper.finishLoad("download", !model.dataList.isEmpty());
     }
 
     @Override
     public void onFail(int code, String message) {
-        // Failure ends the load: done is set, busy is cleared, and the listener, if any, is told
+        // Failure ends the load: failed is set, loading is cleared, and the listener, if any, is told
         // through onLoadAccepted.
-        this.wrapper.done = true;
-        this.wrapper.busy = false;
-        if (NativeCacheLoader.getHelper(this.wrapper) != null) {
-            ((ChannelLoadListener) NativeCacheLoader.getHelperAlt(this.wrapper)).onLoadAccepted("download", NativeCacheLoader.isBusy(this.wrapper));
+        this.wrapper.failed = true;
+        this.wrapper.loading = false;
+        if (this.wrapper.listener != null) {
+            this.wrapper.listener.onLoadAccepted("download", this.wrapper.loadPending);
         }
     }
 }

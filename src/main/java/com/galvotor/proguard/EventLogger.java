@@ -23,7 +23,7 @@ public class EventLogger implements AdEventListener2 {
 
   public void onLoadAccepted(String adSource, boolean carp) {
       // Accepted and rejected both set the sid state to 2, while retry leaves it unchanged.
-      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setSidState(NativePullController.getAdFormat(this.manager), 2);
+      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setStatus(NativePullController.getAdFormat(this.manager), 2);
       if (carp) {
           NativePullController.finishCarpLoad(this.manager);
       } else if (!NativePullController.getRequestQueue(this.manager).contains(adSource)) {
@@ -33,7 +33,7 @@ public class EventLogger implements AdEventListener2 {
   }
 
   public void onLoadRejected(String adSource, boolean carp) {
-      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setSidState(NativePullController.getAdFormat(this.manager), 2);
+      PrefsManager.getInstance(NativePullController.getContext(this.manager)).setStatus(NativePullController.getAdFormat(this.manager), 2);
     if (carp) {
         NativePullController.finishCarpLoad(this.manager);
     } else {

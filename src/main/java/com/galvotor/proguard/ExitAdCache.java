@@ -1,10 +1,16 @@
 package com.galvotor.proguard;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.galvotor.entity.Data;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.LinkedList;
 
 public class ExitAdCache {
@@ -43,10 +49,45 @@ public class ExitAdCache {
      */
     public boolean isBlocked(Data sfr) {
         //黑名单校验
-        if (sfr != null && !TextUtils.isEmpty(sfr.id)) {
-            return filterSet.values.contains(sfr.id);
+        if (sfr != null && !TextUtils.isEmpty(String.valueOf(sfr.id))) {
+            return filterSet.values.contains(String.valueOf(sfr.id));
         }
         return false;
     }
 
+    /**
+     * Resolves the link of an ad that asks for it (Data.isPreparseRequired) before it is clicked,
+     * following its redirects on the thread pool to a store link; the ad is blocked meanwhile. The
+     * result is broadcast as "action_notify_preparse_cache_result" (ad_id, parse_result_type 1 when
+     * a store link was found), which drops a failed ad from the caches and lets a waiting click go on.
+     */
+    public void preparse(final Context context, final Data data) {
+        filterSet.values.add(String.valueOf(data.id));
+        ThreadPoolManager.execute(new Runnable() {
+            @Override
+            public void run() {
+                String url = data.playUrl;
+                for (int i = 0; i < 5 && url != null && url.startsWith("http") && !AbstractUrlOpener.isPlayUrl(url); i++) {
+                    try {
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                        connection.setInstanceFollowRedirects(false);
+                        String next = connection.getResponseCode() / 100 == 3 ? connection.getHeaderField("Location") : null;
+                        connection.disconnect();
+                        if (next == null) {
+                            break;
+                        }
+                        url = next;
+                    } catch (IOException e) {
+                        break;
+                    }
+                }
+                boolean resolved = AbstractUrlOpener.isPlayUrl(url);
+                if (resolved) {
+                    data.playUrl = url;
+                }
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_notify_preparse_cache_result")
+                        .putExtra("ad_id", data.id).putExtra("parse_result_type", resolved ? 1 : 2));
+            }
+        });
+    }
 }

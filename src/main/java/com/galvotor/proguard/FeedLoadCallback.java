@@ -32,7 +32,7 @@ public class FeedLoadCallback extends HttpClient.ResponseCallback {
      */
     public void onFail(int code, String message) {
         owner.callback.onFail(2001, CarpError.INTERNAL_ZC_ERROR.getErrorMessage());
-        BehaviorReporter.reportDownloadPriority(RequestContext.getContext(owner.loader), owner.sid,
+        BehaviorReporter.reportDownloadPriority(RequestContext.getAppContext(owner.loader), owner.sid,
                 code, SystemClock.elapsedRealtime() - startTime, owner.dllVersion, null);
     }
 
@@ -52,7 +52,7 @@ public class FeedLoadCallback extends HttpClient.ResponseCallback {
                 record.key = owner.extra;
                 owner.loader.saveRecord(record);
 
-                Model model = new Model(RequestContext.getContext(owner.loader), owner.placement, owner.sid,
+                Model model = new Model(RequestContext.getAppContext(owner.loader), owner.placement, owner.sid,
                         owner.sType, datas, record.time);
 
                 if ("normal".equals(owner.dllVersion)) {
@@ -69,13 +69,13 @@ public class FeedLoadCallback extends HttpClient.ResponseCallback {
 
                 // averageExp is stored per sid only after the caller has been notified.
                 long averageExp = data.averageExp;
-                PrefsManager.getInstance(RequestContext.getContext(owner.loader)).setAverageExp(owner.sid, averageExp);
+                PrefsManager.getInstance(RequestContext.getAppContext(owner.loader)).setAverageExp(owner.sid, averageExp);
 
-                BehaviorReporter.reportDownloadPriority(RequestContext.getContext(owner.loader), owner.sid,
+                BehaviorReporter.reportDownloadPriority(RequestContext.getAppContext(owner.loader), owner.sid,
                         code, SystemClock.elapsedRealtime() - startTime, owner.dllVersion, logId);
             } catch (JSONException e) {
                 owner.callback.onFail(2000, CarpError.SERVER_ZC_ERROR.getErrorMessage());
-                BehaviorReporter.reportDownloadPriority(RequestContext.getContext(owner.loader), owner.sid,
+                BehaviorReporter.reportDownloadPriority(RequestContext.getAppContext(owner.loader), owner.sid,
                         -101, SystemClock.elapsedRealtime() - startTime, owner.dllVersion, null);
             }
         }

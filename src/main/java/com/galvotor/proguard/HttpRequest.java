@@ -1,5 +1,7 @@
 package com.galvotor.proguard;
 
+import com.elterio.carp.HttpResponse;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,11 +1,12 @@
 package com.galvotor.proguard;
 
+import com.galvotor.entity.Data;
 import com.galvotor.entity.Model;
 
 /**
- * Start sets loading and started. Failure sets failed and clears loading.
+ * Start sets loading and requested. Failure sets failed and clears loading.
  */
-public class ModelLoadCallback implements LoadCallback {
+public class ModelLoadCallback implements ResultCallback {
     public final CacheManager2 target;
 
     public ModelLoadCallback(CacheManager2 target) {
@@ -15,12 +16,18 @@ public class ModelLoadCallback implements LoadCallback {
     @Override
     public void onStart() {
         this.target.loading = true;
-        this.target.started = true;
+        this.target.requested = true;
     }
 
     @Override
     public void onSuccess(int code, Object o) {
         Model cacheStatus = (Model) o;
+        synchronized (this.target.nativeCache) {
+            for (Data data : cacheStatus.dataList) {
+                this.target.nativeCache.put(data, new DataNativeAd(this.target.context, data, this.target.dataCallBack));
+            }
+        }
+        this.target.finishLoad("download", !cacheStatus.dataList.isEmpty());
     }
 
     @Override

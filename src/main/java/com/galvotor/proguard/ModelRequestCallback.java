@@ -54,11 +54,11 @@ public class ModelRequestCallback extends HttpClient.ResponseCallback {
 
                 request.listener.onSuccess(stateCode, model);
 
-                // recordTime receives the timestamp carried on the response data, not the local
+                // saveTime receives the timestamp carried on the response data, not the local
                 // clock.
                 long requestTime = data.timestamp;
                 // stateCode 将一定等于200.
-                PrefsManager.getInstance(request.appContext).recordTime(request.slotId, requestTime);
+                PrefsManager.getInstance(request.appContext).saveTime(request.slotId, requestTime);
                 SdkUtils.reportTkeEvent(request.appContext, request.slotId, stateCode, SystemClock.elapsedRealtime() - startTime, logId);
             } catch (JSONException e) {
                 // This also catches a JSONException thrown while building Model, before onSuccess

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Base for native ad caches; the loaded flag is left for subclasses to set.
  */
-public abstract class NativeCache<T> extends AdHolder<T> {
+public abstract class NativeCache<T> extends AdCacheLoader<T> {
 
     protected boolean loaded;
 

@@ -45,14 +45,14 @@ public class NativeCacheLoader extends AdCacheLoader<Native> {
     }
 
     @Override
-    public void clearCache() {
+    public void clearAd() {
         synchronized (cachedData) {
             cachedData.clear();
         }
     }
 
     @Override
-    public int getValidCount() {
+    public int isAdReady() {
         // Counting also prunes null, expired and already-installed entries, so it changes the
         // cache.
         synchronized (cachedData) {
@@ -71,23 +71,23 @@ public class NativeCacheLoader extends AdCacheLoader<Native> {
     }
 
     @Override
-    public void refresh() {
+    public void reloadIfNeeded() {
         // Skipped when offline, when valid entries remain, or while a refresh is running.
         if (!AppUtils.isNetworkAvailable(context)) {
             return;
         }
-        if (getValidCount() > 0) {
+        if (isAdReady() > 0) {
             return;
         }
-        if (refreshing) {
+        if (requested) {
             return;
         }
         // Message 3 fires after loadTimeout ms, and PreparseHandler then reports a retry.
         Message message = handler.obtainMessage();
         message.what = 3;
-        handler.sendMessageDelayed(message, loadTimeout);
+        handler.sendMessageDelayed(message, waitTime);
         // Requests one ad for this sid; results go to parseListener.
-        UrlEncoder.getInstance(context).requestAds(Integer.valueOf(sid), 1, parseListener);
+        RequestContext.getInstance(context).requestAds(sid, 1, parseListener);
     }
 
     public void unregisterReceiver() {
@@ -99,7 +99,7 @@ public class NativeCacheLoader extends AdCacheLoader<Native> {
     }
 
     @Override
-    public Native poll() {
+    public Native createInterstitial() {
         Data data = null;
         synchronized (cachedData) {
             // Discards entries from the front until a valid, not-installed one is found; discarded
@@ -115,19 +115,19 @@ public class NativeCacheLoader extends AdCacheLoader<Native> {
         }
         // Taking an ad may start a refill when preload is enabled.
         if (PrefsManager.getInstance(context).isPreloadEnabled()) {
-            refresh();
+            reloadIfNeeded();
         }
         // Every poll reports OK or FAIL.
         BehaviorReporter.reportStatusEvent(context, "dlgr", data == null ? "FAIL" : "OK", sid);
         if (data != null) {
-            return new DataNativeAd(context, data, survivalTime);
+            return new DataNativeAd(context, data, dataCallBack);
         }
         return null;
     }
 
     @Override
-    public void updateTimeout(int type) {
+    public void setEnabled(int type) {
         // The type argument is unused; the timeout is always reread from config for this sid.
-        this.loadTimeout = PrefsManager.getInstance(this.context).getLoadTimeout(this.sid);
+        this.waitTime = PrefsManager.getInstance(this.context).getDownloadTimeout(this.sid);
     }
 }

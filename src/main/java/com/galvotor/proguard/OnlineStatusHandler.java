@@ -22,10 +22,9 @@ public class OnlineStatusHandler extends Handler {
             // Message 3 marks a load timeout. It is reported only when the executor reference is
             // set.
             case 3:
-                if (OnlineStatusSource.getExecutorRef(owner) != null) {
-                    // The holder is assumed to be an EventLogger; anything else fails the cast.
-                    EventLogger callback = (EventLogger) OnlineStatusSource.getExecutorHolder(owner);
-                    boolean byAuto = OnlineStatusSource.isBusy(owner);
+                if (owner.listener != null) {
+                            AdEventListener2 callback = owner.listener;
+                    boolean byAuto = owner.loadPending;
                     callback.onLoadRetry("online", byAuto);
                 }
                 break;

@@ -22,7 +22,7 @@ import java.util.List;
  * 获取广告，缓存
  *
  */
-public class OnlineStatusSource extends AdHolder<Native> {
+public class OnlineStatusSource extends AdCacheLoader<Native> {
 
     private static final String TAG = OnlineStatusSource.class.getSimpleName();
 
@@ -46,14 +46,14 @@ public class OnlineStatusSource extends AdHolder<Native> {
     }
 
     @Override
-    public void clear() {
+    public void clearAd() {
         synchronized (dataList) {
             dataList.clear();
         }
     }
 
     @Override
-    public int countValid() {
+    public int isAdReady() {
         int validCount = 0;
         synchronized (dataList) {
             Iterator<Data> it = dataList.iterator();
@@ -70,18 +70,18 @@ public class OnlineStatusSource extends AdHolder<Native> {
     }
 
     @Override
-    public void preload() {
+    public void reloadIfNeeded() {
         if (!AppUtils.isNetworkAvailable(context)) {
             return;
         }
 
-        int count = countValid();
+        int count = isAdReady();
 
         if (capacity - count <= 0) {
             return;
         }
 
-        if (paused) {
+        if (requested) {
             return;
         }
 
@@ -89,14 +89,14 @@ public class OnlineStatusSource extends AdHolder<Native> {
         message2 = handler.obtainMessage();
         message2.what = 3;
 
-        handler.sendMessageDelayed(message2, delay);
+        handler.sendMessageDelayed(message2, waitTime);
 
         // request enough items to fill the cache up to its capacity
-        UrlEncoder.getInstance(context).fetchData(Integer.valueOf(slotId).intValue(), 1, callback, capacity - count);
+        RequestContext.getInstance(context).fetchData(sid, 1, callback, capacity - count);
     }
 
     @Override
-    public DataNativeAd poll() {
+    public DataNativeAd createInterstitial() {
         Data data = null;
         synchronized (dataList) {
             while (dataList.size() > 0) {
@@ -108,34 +108,34 @@ public class OnlineStatusSource extends AdHolder<Native> {
             }
         }
 
-        BehaviorReporter.reportResult(context, "olgr", data == null ? "FAIL" : "OK", slotId);
+        BehaviorReporter.reportStatusEvent(context, "olgr", data == null ? "FAIL" : "OK", sid);
 
         if (PrefsManager.getInstance(context).isPreloadEnabled() && AppUtils.isNetworkAvailable(context)) {
-            int count = countValid();
+            int count = isAdReady();
             if (capacity - count > 0) {
 
-                if (!paused) {
+                if (!requested) {
                     Message message2;
                     message2 = handler.obtainMessage();
                     message2.what = 3;
 
-                    handler.sendMessageDelayed(message2, delay);
+                    handler.sendMessageDelayed(message2, waitTime);
 
-                    UrlEncoder.getInstance(context).fetchData(Integer.valueOf(slotId).intValue(), 1, callback, capacity - count);
+                    RequestContext.getInstance(context).fetchData(sid, 1, callback, capacity - count);
                 }
             }
         }
 
-        return data != null ? new DataNativeAd(context, data, listener) : null;
+        return data != null ? new DataNativeAd(context, data, dataCallBack) : null;
     }
 
 
     @Override
-    public void setCapacity(int capacity) {
+    public void setEnabled(int capacity) {
         if (capacity < 0) {
             return;
         }
         this.capacity = capacity;
-        delay = PrefsManager.getInstance(context).getPreloadDelay(slotId);
+        waitTime = PrefsManager.getInstance(context).getOnlineTimeout(sid);
     }
 }

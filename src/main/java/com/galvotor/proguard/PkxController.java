@@ -19,7 +19,7 @@ public class PkxController implements Handler.Callback, IPkxController {
     private static final String TAG = PkxController.class.getSimpleName();
 
     public Context context;
-    public EventDispatcher resultSink = new NativeDataListener(this);
+    public AdLoadCallback resultSink = new NativeDataListener(this);
     public HandlerThread thread;
     public Handler handler;
     public NativeCacheLoader fillQueue;
@@ -41,6 +41,10 @@ public class PkxController implements Handler.Callback, IPkxController {
         handler = new Handler(thread.getLooper(), this);
     }
 
+    public static PkxDataCallBack getCallback(PkxController controller) {
+        return controller.callback;
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
         // Pending 100s are removed first, so queued requests do not start a second wait. The loop
@@ -52,23 +56,23 @@ public class PkxController implements Handler.Callback, IPkxController {
             while (!stopped) {
                 SystemClock.sleep(10);
                 if (SystemClock.elapsedRealtime() - end > PrefsManager.getInstance(context).getTimeout(pid)) {
-                    resultSink.onAdFailed(ErrorCode.EMPTY, CarpError.TIME_OUT_ZC_ERROR);
+                    resultSink.onAdFailed(EmptyResultHolder.EMPTY, CarpError.TIME_OUT_ZC_ERROR);
                     break;
                 }
 
                 if (fillQueue.failed) {
-                    resultSink.onAdFailed(ErrorCode.EMPTY, CarpError.TIME_OUT_ZC_ERROR);
+                    resultSink.onAdFailed(EmptyResultHolder.EMPTY, CarpError.TIME_OUT_ZC_ERROR);
                     break;
                 }
 
-                if (fillQueue.size() > 0) {
-                    Native sf = fillQueue.poll();
+                if (fillQueue.isAdReady() > 0) {
+                    Native sf = fillQueue.createInterstitial();
                     if (sf != null) {
                         resultSink.onNativeAd(sf);
                         break;
                     }
-                } else if (!fillQueue.loading && !fillQueue.refreshing) {
-                    fillQueue.refill();
+                } else if (!fillQueue.loading && !fillQueue.requested) {
+                    fillQueue.reloadIfNeeded();
                 }
             }
         }
@@ -80,7 +84,7 @@ public class PkxController implements Handler.Callback, IPkxController {
         // Ends a running wait loop within about 10 ms without reporting any result.
         stopped = true;
         if (fillQueue != null) {
-            fillQueue.unregisterReceiver3();
+            fillQueue.unregisterReceiver();
         }
     }
 
@@ -88,7 +92,7 @@ public class PkxController implements Handler.Callback, IPkxController {
     public void clearCache() {
         //清楚缓存列表
         if (fillQueue != null) {
-            fillQueue.clear();
+            fillQueue.clearAd();
         }
     }
 
@@ -96,7 +100,7 @@ public class PkxController implements Handler.Callback, IPkxController {
     public void fill() {
         //装填
         if (fillQueue != null) {
-            fillQueue.refill();
+            fillQueue.reloadIfNeeded();
         }
     }
 
@@ -111,17 +115,17 @@ public class PkxController implements Handler.Callback, IPkxController {
     @Override
     public void load() {
         if (!AppUtils.isNetworkAvailable(context)) {
-            resultSink.onAdFailed(ErrorCode.EMPTY, CarpError.NETWORK_ZC_ERROR);
+            resultSink.onAdFailed(EmptyResultHolder.EMPTY, CarpError.NETWORK_ZC_ERROR);
             return;
         }
         stopped = false;
-        int len = fillQueue.size();
+        int len = fillQueue.isAdReady();
         if (len == 0) {
             // Cleared so that the wait loop is allowed to call refill.
-            fillQueue.refreshing = false;
+            fillQueue.requested = false;
             handler.sendEmptyMessage(100);
         } else if (len > 0) {
-            Native sf = fillQueue.poll();
+            Native sf = fillQueue.createInterstitial();
             if (sf != null) {
                 resultSink.onNativeAd(sf);
             }

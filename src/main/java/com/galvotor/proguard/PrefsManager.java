@@ -92,4 +92,100 @@ public class PrefsManager {
     public void setLastOpenTime(long time) {
         prefs.edit().putLong("last_open_time", time).apply();
     }
+
+    /**
+     * A placement's load state for the stats (1 filling, 2 filled, 0 shown).
+     */
+    public int getStatus(int sid) {
+        return prefs.getInt("status_" + sid, 0);
+    }
+
+    public void setStatus(int sid, int status) {
+        prefs.edit().putInt("status_" + sid, status).apply();
+    }
+
+    /**
+     * A placement's source order as the server last set it ("a#b"), else defaultOrder.
+     */
+    public String[] loadPriorities(int sid, String defaultOrder) {
+        return prefs.getString("priority_" + sid, defaultOrder).split("#");
+    }
+
+    /**
+     * How long each source may take before the next one is asked, per sid (2000 ms unless set).
+     */
+    public int getFacebookTimeout(int sid) {
+        return FilePathUtils.getIntPref("filbert_", sid, prefs, 2000);
+    }
+
+    public int getAdmobTimeout(int sid) {
+        return FilePathUtils.getIntPref("almond_", sid, prefs, 2000);
+    }
+
+    public int getAdxTimeout(int sid) {
+        return FilePathUtils.getIntPref("apricot_", sid, prefs, 2000);
+    }
+
+    public int getDownloadTimeout(int sid) {
+        return FilePathUtils.getIntPref("download_", sid, prefs, 2000);
+    }
+
+    public int getOnlineTimeout(int sid) {
+        return FilePathUtils.getIntPref("online_", sid, prefs, 2000);
+    }
+
+    public int getDlhTimeout(int sid) {
+        return FilePathUtils.getIntPref("dlh_", sid, prefs, 2000);
+    }
+
+    /**
+     * How long PkxController waits for an ad of a sid.
+     */
+    public long getTimeout(int sid) {
+        return FilePathUtils.getIntPref("timeout_", sid, prefs, 3000);
+    }
+
+    /**
+     * Whether taking a cached ad starts the next load at once.
+     */
+    public boolean isPreloadEnabled() {
+        return prefs.getBoolean("preload", true);
+    }
+
+    /**
+     * The key the server gave this app, sent with each ad request as "pk".
+     */
+    public String getKey() {
+        return prefs.getString("pk", "");
+    }
+
+    /**
+     * The key a sid's requests are signed with, if the server gave one.
+     */
+    public String getConfig(int sid) {
+        return prefs.getString("sign_" + sid, null);
+    }
+
+    /**
+     * The server's time of a sid's last answer.
+     */
+    public void saveTime(int sid, long time) {
+        prefs.edit().putLong("server_time_" + sid, time).apply();
+    }
+
+    public void setAverageExp(int sid, long averageExp) {
+        prefs.edit().putLong("average_exp_" + sid, averageExp).apply();
+    }
+
+    /**
+     * A call under key is allowed once the key's minimum interval ("key_limit", ms; none unless
+     * set) has passed since updateTimestamp last recorded it.
+     */
+    public boolean canRequest(String key) {
+        return System.currentTimeMillis() - prefs.getLong(key, 0L) >= prefs.getLong(key + "_limit", 0L);
+    }
+
+    public void updateTimestamp(String key) {
+        prefs.edit().putLong(key, System.currentTimeMillis()).apply();
+    }
 }

@@ -16,10 +16,10 @@ public class PreparseHandler extends Handler {
     public void handleMessage(Message message) {
         // Message 3 is the delayed timeout posted by NativeCacheLoader.refresh(); it reports a
         // retry with the loader's current success flag.
-        if (message.what == 3 && owner.adListener != null) {
-            AdEventListener2 listener = owner.adListener;
-            boolean success = owner.success;
-            ((DefaultAdEventListener) listener).onLoadRetry("download", success);
+        if (message.what == 3 && owner.listener != null) {
+            AdEventListener2 listener = owner.listener;
+            boolean success = owner.loadPending;
+            listener.onLoadRetry("download", success);
         }
     }
 }

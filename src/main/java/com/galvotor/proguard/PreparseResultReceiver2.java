@@ -24,9 +24,9 @@ public class PreparseResultReceiver2 extends BroadcastReceiver {
             int parseResultType = intent.getIntExtra("parse_result_type", 0);
             // Removal goes through the iterator while holding the list's monitor; other code
             // touching the list must lock the same object.
-            synchronized (OnlineStatusSource.getDataList(manager)) {
-                if (OnlineStatusSource.getDataList(manager) != null && OnlineStatusSource.getDataList(manager).size() > 0) {
-                    Iterator<Data> it = OnlineStatusSource.getDataList(manager).iterator();
+            synchronized (manager.dataList) {
+                if (manager.dataList != null && manager.dataList.size() > 0) {
+                    Iterator<Data> it = manager.dataList.iterator();
                     while (it.hasNext()) {
                         // A missing result type defaults to 0, so only type 1 keeps the matching
                         // entries.

@@ -36,7 +36,7 @@ public class PriorityRequestCallback extends HttpClient.ResponseCallback {
     public void onSuccess(int code, Object object) {
         HttpClient.ResponseData<JSONObject> result = (HttpClient.ResponseData<JSONObject>) object;
         PrefsManager prefsManager = PrefsManager.getInstance(PriorityScheduler.PriorityFetchTask.getContext(request));
-        long serverTime = result.serverTime;
+        long serverTime = result.timestamp;
         // Server time is saved on every success callback, including 304 and non-200 codes.
         SharedPreferences.Editor editor = prefsManager.getPreferences().edit();
         // The key is kept exactly as spelled. Any reader of it must use the same spelling.

@@ -11,7 +11,7 @@ public class RefreshTask2 implements Runnable {
     public void run() {
         // Clears the pending click and stops listening before the click is reported.
         DataNativeAd.setClickPending(owner, false);
-        DataNativeAd.stopListening(owner);
-        DataNativeAd.notifyClick(owner);
+        DataNativeAd.stopListeningFor(owner);
+        DataNativeAd.handleClick(owner);
     }
 }

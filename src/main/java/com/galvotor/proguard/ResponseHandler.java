@@ -36,10 +36,10 @@ public class ResponseHandler extends HttpClient.ResponseCallback {
                 // path.
                 JSONObject datas = data.json.getJSONObject("datas");
                 String logId = datas.optString("logId");
-                RequestContext.RequestRecord record = this.owner.host.newRecord(this.owner.sourceTag);
-                record.response = data.json.toString();
+                RequestContext.RequestRecord record = this.owner.host.getRecord(this.owner.sourceTag);
+                record.json = data.json.toString();
                 record.time = System.currentTimeMillis();
-                record.sourceTag = this.owner.sourceTag;
+                record.key = this.owner.sourceTag;
                 // The raw response is saved before the Model is built.
                 this.owner.host.saveRecord(record);
                 Model model = new Model(RequestContext.getAppContext(this.owner.host), this.owner.adSlot, this.owner.sid, this.owner.adType, datas, record.time);

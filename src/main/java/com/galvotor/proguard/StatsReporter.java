@@ -20,14 +20,14 @@ public class StatsReporter {
     private static final String TAG = StatsReporter.class.getSimpleName();
 
     /**
-     * The NativeTracker call runs whatever the level, because the level check is inside
+     * The RequestContext call runs whatever the level, because the level check is inside
      * reportKeEvent.
      */
     public static void reportTapWithNative(Context context, AdItem ke) {
         reportKeEvent(context, "tctc", ke);
         // sType must not be null, or this comparison throws.
         if (ke.sType.equals("native")) {
-            NativeTracker.getInstance(context).onTap(ke);
+            RequestContext.getInstance(context).onTap(ke);
         }
     }
 
@@ -50,14 +50,14 @@ public class StatsReporter {
     }
 
     public static void reportStoreTap(Context context, AdItem ke) {
-        // The item goes to UrlEncoder before the level check, so encoding happens even when no
+        // The click is recorded for the next request before the level check, so encoding happens even when no
         // event is sent.
-        com.galvotor.proguard.UrlEncoder.getInstance(context).encode(ke);
+        RequestContext.getInstance(context).markClicked(ke);
         reportKeEvent(context, "tctp", ke);
     }
 
     public static void reportBrowserTap(Context context, AdItem ke) {
-        com.galvotor.proguard.UrlEncoder.getInstance(context).encode(ke);
+        RequestContext.getInstance(context).markClicked(ke);
         reportKeEvent(context, "tctb", ke);
     }
 
@@ -257,7 +257,7 @@ public class StatsReporter {
         if (ae instanceof FilbertData) {
             FilbertData d = (FilbertData) ae;
             if (d.pkgReportFlag == 1) {
-                UrlEncoder.getInstance(context).encode(ad);
+                RequestContext.getInstance(context).markClicked(ad);
             }
         }
         com.galvotor.stats.ToolStatsCore statsCore = com.galvotor.stats.ToolStatsCore
@@ -325,7 +325,7 @@ public class StatsReporter {
     }
 
     /**
-     * Unlike reportFacebookClick, adpkg comes from the data's packageName and nothing is encoded.
+     * Unlike reportFacebookClick, adpkg comes from the data's pkgName and nothing is encoded.
      * A null data drops the event in the catch.
      */
     public static void reportFacebookShow(Context context, AdItem adKe) {
@@ -341,7 +341,7 @@ public class StatsReporter {
                 if (ae instanceof FilbertData) {
                     FilbertData d = (FilbertData) ae;
                     if (d.pkgReportFlag == 1) {
-                        sTringer.key("adpkg").value(d.packageName);
+                        sTringer.key("adpkg").value(d.pkgName);
                     }
                 }
                 String platformAppId = ae.fbId;
@@ -577,12 +577,12 @@ public class StatsReporter {
     }
 
     /**
-     * NativeTracker hears of native shows before the level check. adpkg is sent only for online
+     * RequestContext hears of native shows before the level check. adpkg is sent only for online
      * and cmbrand, not for the facebook types that reportKeEvent includes.
      */
     public static void reportNativeShow(Context context, AdItem ks){
         if (ks.sType.equals("native")){
-            NativeTracker.getInstance(context).onShow(ks);
+            RequestContext.getInstance(context).onShow(ks);
         }
         int level = com.galvotor.proguard.PrefsManager.getInstance(context).getLevel();
         if(1 > level){

@@ -23,7 +23,7 @@ public final class WebViewPreloader implements Runnable {
         for (String url : trackingUrls) {
             WebView webView = new WebView(context);
             webView.setWebViewClient(new TrackingWebViewClient(this));
-            WebViewLoader.loadUrlWithHeaders(webView, url, data);
+            AppUtils.loadUrlWithHeaders(webView, url, data);
         }
     }
 }

@@ -278,6 +278,7 @@ public final class R {
         public static final int exit_more_games = 2131427434;
         public static final int exit_title = 2131427435;
         public static final int exit_yes = 2131427436;
+        public static final int fi_no_browser_play = 2131427437;
     }
 
     public static final class style {

@@ -1,0 +1,161 @@
+package com.galvotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.proguard.PrefsManager;
+import com.galvotor.proguard.RequestContext;
+import com.galvotor.proguard.SettingsStore;
+import com.galvotor.stats.PkxCacheProvider;
+import com.galvotor.stats.ToolStatsCore;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import standin.AdServer;
+
+/**
+ * Native ads from the booted app: PkxNative over the stand-in ad server's data files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkxNativeTest {
+    static AdServer server;
+    Application app;
+    PkxNative loaded;
+    CarpError error;
+    int clicks;
+
+    final PkxListener listener = new PkxListener() {
+        @Override public void onLoaded(PkxNative nativeAd) { loaded = nativeAd; }
+        @Override public void onError(PkxNative nativeAd, CarpError e) { error = e; }
+        @Override public void onClick(PkxNative nativeAd) { clicks++; }
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServer.start(new File("stubs/data/adserver"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The SDK's singletons outlive Robolectric's per-test app: start them again on this one. */
+    @Before
+    public void boot() {
+        SettingsStore.instance = null;
+        PrefsManager.instance = null;
+        ToolStatsCore.instance = null;
+        RequestContext.instance = null;
+        PullRequestController.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        ((GameApp) app).onCreate();
+        // Robolectric's SystemClock.sleep only moves its clock on (about an hour a second in the
+        // pull loop), so the sources get the longest timeout, which the server's answer beats.
+        for (String source : new String[]{"download_1001", "download_1002", "online_1002"}) {
+            PrefsManager.getInstance(app).putInt(source, Integer.MAX_VALUE);
+        }
+        RequestContext.downloadUrl = server.url() + "/native/download?";
+        RequestContext.onlineUrl = server.url() + "/native/online?";
+        PackageInfo play = new PackageInfo();
+        play.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(play);
+    }
+
+    PkxNative load(int pid) throws InterruptedException {
+        PkxNative pkx = new PkxNative(app, pid);
+        pkx.setPkxCarpListener(listener);
+        pkx.load();
+        for (int i = 0; i < 250 && loaded == null && error == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return pkx;
+    }
+
+    /** The newest stats row of this tag whose JSON has "key":key. */
+    String awaitRow(String tag, String key) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            try (Cursor c = app.getContentResolver().query(PkxCacheProvider.getContentUri(app, 4), null,
+                    "stype = ?", new String[]{tag}, "_id DESC")) {
+                while (c.moveToNext()) {
+                    String row = new String(c.getBlob(c.getColumnIndexOrThrow("content")), StandardCharsets.UTF_8);
+                    if (row.contains("\"key\":\"" + key + "\"")) {
+                        return row;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void loadShowAndClickAnAdOfTheServer() throws Exception {
+        PkxNative pkx = load(1001);
+        assertNull(error == null ? null : error.getErrorCode() + " " + error.getErrorMessage(), error);
+        assertEquals(pkx, loaded);
+        assertEquals("Jigsaw Masters", pkx.getTitle());
+        assertEquals("Relaxing jigsaw puzzles", pkx.getShortDesc());
+        assertEquals(server.url() + "/img/icon-501.png", pkx.getIconUrl());
+        assertEquals(4.5f, pkx.getRatings(), 0f);
+        assertEquals(PkxNative.CHANNEL_TYPE_DL, pkx.getAdChannelType());
+        assertEquals("download", pkx.getSource());
+        assertTrue(server.requests.get(0), server.requests.get(0).matches("GET /native/download\\?license=galvotor-jigsaw-demo&.*sid=1001.*"));
+
+        View view = new View(app);
+        pkx.registerViewForInteraction(view);
+        assertTrue(pkx.hasShown());
+        String show = awaitRow("native", "show");
+        assertTrue(show, show.contains("\"sid\":1001") && show.contains("\"ids\":[501]") && show.contains("\"logid\":\"dl-1\""));
+
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, clicks);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.jigsaw.masters"), open.getData());
+        assertEquals("com.android.vending", open.getPackage());
+        assertNotNull(awaitRow("native", "tctp"));
+    }
+
+    @Test
+    public void emptyServerAnswerEndsInOnError() throws Exception {
+        RequestContext.downloadUrl = server.url() + "/native/empty?";
+        load(1001);
+        assertNull(loaded);
+        assertEquals(CarpError.NO_FILL, error);
+    }
+
+    @Test
+    public void unknownPlacementIsMissingProperties() throws Exception {
+        PkxNative pkx = new PkxNative(app, 4242);
+        pkx.setPkxCarpListener(listener);
+        pkx.fill();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CarpError.MISSING_PROPERTIES, error);
+        String fill = awaitRow("behavior", "is_fill");
+        assertTrue(fill, fill.contains("\"sid\":4242") && fill.contains("\"info\":\"902\""));
+    }
+}
