@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' callback for a mediated rewarded ad's events (API before 20.0).
+package com.google.android.gms.ads.mediation;
+
+public interface MediationRewardedAdCallback {
+}

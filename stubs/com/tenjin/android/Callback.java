@@ -1,0 +1,8 @@
+// Stand-in for the Tenjin SDK's attribution callback.
+package com.tenjin.android;
+
+import java.util.Map;
+
+public interface Callback {
+    void onSuccess(boolean clickedTenjinLink, boolean isFirstSession, Map<String, String> data);
+}
