@@ -51,20 +51,20 @@ public class AdCacheLoader2 extends AdCacheLoader {
         this.cache = new AdQueue2();
     }
 
-    public static LoadListener getConfig(AdCacheLoader2 loader) {
-        return loader.loadListener;
+    public static AdEventListener2 getConfig(AdCacheLoader2 loader) {
+        return loader.listener;
     }
 
-    public static LoadListener getConfig2(AdCacheLoader2 loader) {
-        return loader.loadListener;
+    public static AdEventListener2 getConfig2(AdCacheLoader2 loader) {
+        return loader.listener;
     }
 
     public static boolean isEnabled(AdCacheLoader2 loader) {
-        return loader.enabled;
+        return loader.loadPending;
     }
 
-    public static LoadListener getConfig3(AdCacheLoader2 loader) {
-        return loader.loadListener;
+    public static AdEventListener2 getConfig3(AdCacheLoader2 loader) {
+        return loader.listener;
     }
 
     public static InterstitialAd getInterstitialAd(AdCacheLoader2 loader) {
@@ -111,16 +111,16 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.handler;
     }
 
-    public static LoadListener getConfig4(AdCacheLoader2 loader) {
-        return loader.loadListener;
+    public static AdEventListener2 getConfig4(AdCacheLoader2 loader) {
+        return loader.listener;
     }
 
     public static boolean isEnabled2(AdCacheLoader2 loader) {
-        return loader.enabled;
+        return loader.loadPending;
     }
 
-    public static LoadListener getConfig5(AdCacheLoader2 loader) {
-        return loader.loadListener;
+    public static AdEventListener2 getConfig5(AdCacheLoader2 loader) {
+        return loader.listener;
     }
 
     public static Context getContext5(AdCacheLoader2 loader) {
@@ -155,16 +155,16 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.context;
     }
 
-    public static LoadListener getConfig6(AdCacheLoader2 loader) {
-        return loader.loadListener;
+    public static AdEventListener2 getConfig6(AdCacheLoader2 loader) {
+        return loader.listener;
     }
 
     public static boolean isEnabled3(AdCacheLoader2 loader) {
-        return loader.enabled;
+        return loader.loadPending;
     }
 
-    public static LoadListener getConfig7(AdCacheLoader2 loader) {
-        return loader.loadListener;
+    public static AdEventListener2 getConfig7(AdCacheLoader2 loader) {
+        return loader.listener;
     }
 
     /**
@@ -178,12 +178,12 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.callback;
     }
 
-    public static LoadListener getConfig8(AdCacheLoader2 loader) {
-        return loader.loadListener;
+    public static AdEventListener2 getConfig8(AdCacheLoader2 loader) {
+        return loader.listener;
     }
 
     public static boolean isEnabled4(AdCacheLoader2 loader) {
-        return loader.enabled;
+        return loader.loadPending;
     }
 
     public static int setPendingCount(AdCacheLoader2 loader, int count) {
@@ -192,14 +192,14 @@ public class AdCacheLoader2 extends AdCacheLoader {
     }
 
     @Override
-    public int getCacheCount() {
-        // Returns whatever removeExpired reports; pollAd and preload use the same value as the
+    public int isAdReady() {
+        // Returns whatever removeExpired reports; createInterstitial and reloadIfNeeded use the same value as the
         // cached count.
         return this.cache.removeExpired();
     }
 
     @Override
-    public Object pollAd() {
+    public Object createInterstitial() {
         AdMobInterstitialNative ad;
         // Skip cached ads that are no longer valid
         while (true) {
@@ -214,7 +214,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         BehaviorReporter.reportStatusEvent(this.context, "amisgr", ad == null ? "FAIL" : "OK", this.sid);
         // Refill happens only when the pref allows it, maxCount is non-zero, no batch is running
         // and the network is up.
-        if (PrefsManager.getInstance(this.context).isRefillEnabled() && this.maxCount != 0 && !this.busy && AppUtils.isNetworkAvailable(this.context)) {
+        if (PrefsManager.getInstance(this.context).isPreloadEnabled() && this.maxCount != 0 && !this.loading && AppUtils.isNetworkAvailable(this.context)) {
             Lock lock = new ReentrantLock();
             try {
                 lock.lock();
@@ -238,14 +238,14 @@ public class AdCacheLoader2 extends AdCacheLoader {
     }
 
     @Override
-    public void clearCache() {
+    public void clearAd() {
         this.cache.clear();
     }
 
     @Override
-    public void preload() {
-        // Same refill as pollAd, without the refill pref check.
-        if (this.maxCount != 0 && !this.busy && AppUtils.isNetworkAvailable(this.context)) {
+    public void reloadIfNeeded() {
+        // Same refill as createInterstitial, without the refill pref check.
+        if (this.maxCount != 0 && !this.loading && AppUtils.isNetworkAvailable(this.context)) {
             Lock lock = new ReentrantLock();
             try {
                 lock.lock();
@@ -265,7 +265,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
     }
 
     @Override
-    public void setMaxCount(int i) {
+    public void setEnabled(int i) {
         // A value of 0 stops preload and refill.
         this.maxCount = i;
     }
@@ -297,7 +297,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         Message message = loader.handler.obtainMessage();
         // Timeout message for handleMessage case 3; it is delivered after timeout ms.
         message.what = 3;
-        loader.handler.sendMessageDelayed(message, loader.timeout);
+        loader.handler.sendMessageDelayed(message, loader.waitTime);
         AdRequest.Builder builder = new AdRequest.Builder();
         // A test device is added only when an id is configured.
         if (!TextUtils.isEmpty(PkxAudience.admobTestDeviceId)) {

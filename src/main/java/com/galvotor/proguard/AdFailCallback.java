@@ -13,12 +13,12 @@ public class AdFailCallback implements ResultCallback {
     @Override
     public void onSuccess(int size, Object data) {
         IsisNative ad = (IsisNative) data;
-        if (ad != null) mOwner.adFailed = false;
+        if (ad != null) mOwner.failed = false;
     }
 
     @Override
     public void onFail(int code, String message) {
-        mOwner.adFailed = true;
+        mOwner.failed = true;
     }
 
     @Override

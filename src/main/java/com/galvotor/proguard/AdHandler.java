@@ -31,33 +31,33 @@ public class AdHandler extends Handler {
                 // requested.
                 adapter.loading = true;
                 adapter.requested = true;
-                final String appKey = PrefsManager.getInstance(IronSourceInterstitialAdapter.getAppHostContext(adapter)).getConfigSource();
+                final String appKey = PrefsManager.getInstance(adapter.context).getIronSourceAppKey();
                 // Without an app key the load fails at once. loading is cleared, adFailed is set
                 // and the listener gets onLoadAccepted.
                 if (TextUtils.isEmpty(appKey)) {
                     adapter.loading = false;
-                    adapter.adFailed = true;
-                    if (IronSourceInterstitialAdapter.getListenerRef(adapter) != null) {
-                        ((AdLoadStateListener) IronSourceInterstitialAdapter.getFallbackListener(adapter))
+                    adapter.failed = true;
+                    if (adapter.listener != null) {
+                        adapter.listener
                                 .onLoadAccepted("isis", IronSourceInterstitialAdapter.isLoadPending(adapter));
                     }
                 } else {
-                    SettingsStore settingsStore = SettingsStore.getInstance(IronSourceInterstitialAdapter.getSettingsContext(adapter));
-                    final List<String> validIsIds = settingsStore.isIsIds.get(IronSourceInterstitialAdapter.getRetryIndex(adapter));
+                    SettingsStore settingsStore = SettingsStore.getInstance(adapter.context);
+                    final List<String> validIsIds = settingsStore.isIsIds.get(adapter.sid);
                     // With no ids for this index, the current key stays as it was.
                     if (validIsIds != null && validIsIds.size() != 0) {
                         // Rotates through the ids by seed. For example, seed 7 over 3 ids picks
                         // index 1.
-                        final int rotation = IronSourceInterstitialAdapter.getRotationSeed(adapter) % validIsIds.size();
+                        final int rotation = IronSourceInterstitialAdapter.nextPollIndex(adapter) % validIsIds.size();
                         IronSourceInterstitialAdapter.setCurrentKey(adapter, validIsIds.get(rotation));
                     }
                     IronSourceInterstitialAdapter.initAndLoad(adapter, appKey);
                 }
                 break;
             case 3:
-                if (IronSourceInterstitialAdapter.getAdConfigHolder(adapter) != null) {
-                    ((AdLoadStateListener) IronSourceInterstitialAdapter.getAdConfig(adapter))
-                            .onLoadRetry("isis", IronSourceInterstitialAdapter.isRetryEnabled(adapter));
+                if (adapter.listener != null) {
+                    adapter.listener
+                            .onLoadRetry("isis", adapter.loadPending);
                 }
                 break;
             default:

@@ -178,7 +178,7 @@ public class AdHolder implements Native {
             interstitialDialog.setAdDisplayListener(new AppLovinDisplayListener(this));
         } else {
             // With no ad, nothing is shown; only the show-end event is reported.
-            StatsReporter.reportIsShowEnd(context, sid, "641");
+            StatsReporter.reportShowEnd(context, sid, "641");
         }
     }
 
@@ -199,7 +199,7 @@ public class AdHolder implements Native {
             interstitialDialog.showAndRender(ad);
             interstitialDialog.setAdDisplayListener(new AppLovinDisplayListener(this));
         } else {
-            StatsReporter.reportIsShowEnd(context, sid, "641");
+            StatsReporter.reportShowEnd(context, sid, "641");
         }
     }
 

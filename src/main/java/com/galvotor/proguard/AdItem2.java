@@ -118,11 +118,11 @@ public class AdItem2 implements Native {
         // An ad that is absent, not loaded or invalidated is never shown. Each outcome is reported
         // with its own code.
         if (this.interstitialAd == null || !this.interstitialAd.isAdLoaded() || this.interstitialAd.isAdInvalidated()) {
-            StatsReporter.reportIsShowEnd(this.context, this.sid, "614");
+            StatsReporter.reportShowEnd(this.context, this.sid, "614");
         } else if (this.interstitialAd.show()) {
-            StatsReporter.reportIsShowEnd(this.context, this.sid, "665");
+            StatsReporter.reportShowEnd(this.context, this.sid, "665");
         } else {
-            StatsReporter.reportIsShowEnd(this.context, this.sid, "666");
+            StatsReporter.reportShowEnd(this.context, this.sid, "666");
         }
     }
 
@@ -141,11 +141,11 @@ public class AdItem2 implements Native {
         // is ignored.
         StatsReporter.reportShowOnChannel(this.context, "fbis", this.sid);
         if (this.interstitialAd == null || !this.interstitialAd.isAdLoaded() || this.interstitialAd.isAdInvalidated()) {
-            StatsReporter.reportIsShowEnd(this.context, this.sid, "614");
+            StatsReporter.reportShowEnd(this.context, this.sid, "614");
         } else if (this.interstitialAd.show()) {
-            StatsReporter.reportIsShowEnd(this.context, this.sid, "665");
+            StatsReporter.reportShowEnd(this.context, this.sid, "665");
         } else {
-            StatsReporter.reportIsShowEnd(this.context, this.sid, "666");
+            StatsReporter.reportShowEnd(this.context, this.sid, "666");
         }
     }
 

@@ -26,28 +26,28 @@ public class AdMobInterstitialListener extends AdListener {
     public void onAdLoaded() {
         // With no loaded ad the load counts as failed: it is logged with 2001 and forwarded as
         // 3001.
-        if (AdCacheLoader2.getLoadedAd(this.owner) == null) {
-            BehaviorReporter.reportAmiseEvent(AdCacheLoader2.getReportContext(owner), AdCacheLoader2.getReportSid(owner), 2001, SystemClock.elapsedRealtime() - AdCacheLoader2.getLoadStartTime(owner));
+        if (this.owner.interstitialAd == null) {
+            BehaviorReporter.reportAmiseEvent(owner.context, owner.sid, 2001, SystemClock.elapsedRealtime() - owner.lastLoadTime);
             AdCacheLoader2.getCallback(this.owner).onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
             return;
         }
 
-        AdMobInterstitialNative ad = new AdMobInterstitialNative(AdCacheLoader2.getAppContext(owner), AdCacheLoader2.getSlotId(owner), AdCacheLoader2.getLoadedAd(owner));
-        ad.callback = AdCacheLoader2.getPkxCallback(owner);
+        AdMobInterstitialNative ad = new AdMobInterstitialNative(owner.context, owner.sid, owner.interstitialAd);
+        ad.callback = owner.dataCallBack;
 
         // Set before onSuccess, so events fired during onSuccess find the ad.
         currentAd = ad;
 
         AdCacheLoader2.getCallback(this.owner).onSuccess(200, ad);
-        BehaviorReporter.reportAmiseEvent(AdCacheLoader2.getSuccessContext(owner), AdCacheLoader2.getSuccessSid(owner),200,SystemClock.elapsedRealtime() - AdCacheLoader2.getLoadStartTime(owner));
+        BehaviorReporter.reportAmiseEvent(owner.context, owner.sid,200,SystemClock.elapsedRealtime() - owner.lastLoadTime);
         Handler handler = AdCacheLoader2.getHandler(owner);
         // Drops any queued message 3 on the loader's handler.
         handler.removeMessages(3);
 
-        if (AdCacheLoader2.getNetConfig(this.owner) != null) {
-            AdEventListener2 eventListener = AdCacheLoader2.getCacheConfig(owner);
+        if (this.owner.listener != null) {
+            AdEventListener2 eventListener = owner.listener;
             String name = "admobis";
-            boolean status = AdCacheLoader2.isDestroyed(owner);
+            boolean status = owner.loadPending;
 
             ((EventLogger)eventListener).onLoadRejected(name, status);
         }
@@ -57,13 +57,13 @@ public class AdMobInterstitialListener extends AdListener {
     // 广告加载失败回调，该方法可以知道加载失败的错误码
     @Override
     public void onAdFailedToLoad(int errCode) {
-        BehaviorReporter.reportAmiseEvent(AdCacheLoader2.getContext(owner), AdCacheLoader2.getSid(owner), errCode, SystemClock.elapsedRealtime() - AdCacheLoader2.getLoadStartTime(owner));
+        BehaviorReporter.reportAmiseEvent(AdCacheLoader2.getContext(owner), AdCacheLoader2.getSid(owner), errCode, SystemClock.elapsedRealtime() - owner.lastLoadTime);
         // The AdMob error code serves as both the code and the message text.
         AdCacheLoader2.getCallback(this.owner).onFail(errCode, String.valueOf(errCode));
-        if (AdCacheLoader2.getRetryConfig(this.owner) != null) {
-            AdEventListener2 eventListener = AdCacheLoader2.getSlotConfig(owner);
+        if (this.owner.listener != null) {
+            AdEventListener2 eventListener = owner.listener;
             String name1 = "admobis";
-            boolean name = AdCacheLoader2.isAutoRefresh(owner);
+            boolean name = owner.loadPending;
             ((EventLogger) eventListener).onLoadAccepted(name1, name);
         }
     }
@@ -72,7 +72,7 @@ public class AdMobInterstitialListener extends AdListener {
     @Override
     public void onAdOpened() {
         // The open event is reported even when currentAd is null.
-        StatsReporter.reportSidEvent(AdCacheLoader2.getOpenContext(owner), AdCacheLoader2.getOpenSid(owner), "664");
+        StatsReporter.reportShowEnd(owner.context, owner.sid, "664");
 
         AdMobInterstitialNative ad = this.currentAd;
         if (ad != null) {

@@ -149,7 +149,7 @@ public class AdMobInterstitialNative implements Native {
         } else {
             // When not loaded or already destroyed, reports show-end with code "618" and shows
             // nothing.
-            StatsReporter.reportIsShowEnd(context, sid, "618");
+            StatsReporter.reportShowEnd(context, sid, "618");
         }
     }
 
@@ -178,7 +178,7 @@ public class AdMobInterstitialNative implements Native {
             }
             interstitialAd.show();
         } else {
-            StatsReporter.reportIsShowEnd(context, sid, "618");
+            StatsReporter.reportShowEnd(context, sid, "618");
         }
     }
 

@@ -34,15 +34,15 @@ public class AdRequestCallback implements ResultCallback2 {
     @Override
     public void onAdReadyState(FacebookNativeAd fbBaiduNativeAd, boolean paramBoolean) {
         // fb广告准备完毕后添加到待请求广告池
-        synchronized (FilbertNativePool.getAdPool(adPool)) {
+        synchronized (adPool.adPool) {
             // Every access under this lock sees the newly added ad.
-            FilbertNativePool.getAdPool(adPool).add(adInfo);
+            adPool.adPool.add(adInfo);
         }
         // A ready ad cancels any pending message 3.
-        FilbertNativePool.getMainHandler(adPool).removeMessages(3);
-        if (FilbertNativePool.getSink(adPool) != null) {
-            ((AdLoadStateListener) FilbertNativePool.getTarget(adPool)).onLoadRejected("facebook",
-                    FilbertNativePool.isClosed(adPool));
+        adPool.mainHandler.removeMessages(3);
+        if (adPool.listener != null) {
+            adPool.listener.onLoadRejected("facebook",
+                    adPool.loadPending);
         }
         reportResult(200);
     }
@@ -56,17 +56,17 @@ public class AdRequestCallback implements ResultCallback2 {
     public void onError(int fb_error_code, String fb_error_msg) {
         // failed is set before listeners are told and the result is reported.
         adPool.failed = true;
-        if (FilbertNativePool.getAdListener(adPool) != null) {
-            ((AdLoadStateListener) FilbertNativePool.getOwnerListener(adPool)).onLoadAccepted("facebook"
-                    , FilbertNativePool.isDestroyed(adPool));
+        if (adPool.listener != null) {
+            adPool.listener.onLoadAccepted("facebook"
+                    , adPool.loadPending);
         }
         reportResult(fb_error_code);
     }
 
     @Override
-    public void onAdClick(FacebookNativeAd paramPkFacebookNative) {
-        if (FilbertNativePool.getDataCallback(adPool) != null) {
-            FilbertNativePool.getCallbackRef(adPool).onClick();
+    public void onAdReady(FacebookNativeAd paramPkFacebookNative) {
+        if (adPool.dataCallBack != null) {
+            adPool.dataCallBack.onClick();
         }
     }
 
@@ -77,11 +77,11 @@ public class AdRequestCallback implements ResultCallback2 {
      * @param code 错误码
      */
     public final void reportResult(int code) {
-        BehaviorReporter.reportFbEvent(FilbertNativePool.getContext(adPool), code,
+        BehaviorReporter.reportFbEvent(adPool.context, code,
                 SystemClock.elapsedRealtime() - startTime,
-                FilbertNativePool.getRequestId(adPool));
+                adPool.sid);
         if (retriesLeft > 0) {
-            FilbertNativePool.getWorkerHandler(adPool).obtainMessage(2, retriesLeft - 1, 0).
+            adPool.workerHandler.obtainMessage(2, retriesLeft - 1, 0).
                     sendToTarget();
         } else {
             adPool.loading = false;

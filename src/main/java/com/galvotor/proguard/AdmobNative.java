@@ -238,7 +238,7 @@ public class AdmobNative extends AdListener implements Native {
 
         if (this.listener != null) {
             AdmobEventHandler handler = (AdmobEventHandler) this.listener;
-            StatsReporter.reportClickOnChannel(AdmobLoader.getContext(handler.loader), "admob", AdmobLoader.getSid(handler.loader));
+            StatsReporter.reportTctcEvent(AdmobLoader.getContext(handler.loader), "admob", AdmobLoader.getSid(handler.loader));
             if (AdmobLoader.getClickListener(handler.loader) != null) {
                 AdmobLoader.getClickCallback(handler.loader).onClick();
             }

@@ -12,12 +12,13 @@ public class AppLovinDisplayListener implements AppLovinAdDisplayListener {
 
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {
-        // Only display is reported, under the owner's sid. Hiding reports nothing.
-        AdReporter.reportIsShowEnd(owner.context, owner.sid, "669");
+        // Display is reported under the owner's sid; hiding dismisses the holder.
+        StatsReporter.reportShowEnd(owner.context, owner.sid, "669");
     }
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
-
+        owner.notifyDismissed();
+        owner.dismissed = true;
     }
 }

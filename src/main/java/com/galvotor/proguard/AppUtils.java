@@ -72,4 +72,13 @@ public class AppUtils {
     public static String joinWithHash(String[] values) {
         return TextUtils.join("#", values);
     }
+
+    /**
+     * A placement id must be positive.
+     */
+    public static void requireValidSid(int sid) {
+        if (sid <= 0) {
+            throw new IllegalArgumentException("invalid sid " + sid);
+        }
+    }
 }

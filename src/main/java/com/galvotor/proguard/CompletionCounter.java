@@ -4,8 +4,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Counts finished loads for one AdCacheLoader2 batch. When successes plus failures reach the max
- * count, the loader is marked as not loading and both counters return to zero.
+ * Counts finished loads for one AdCacheLoader2 batch. When successes plus failures reach the batch
+ * size (pendingCount), the loader is marked as not loading and both counters return to zero.
  */
 public class CompletionCounter implements ResultCallback {
 
@@ -27,8 +27,8 @@ public class CompletionCounter implements ResultCallback {
             lock.lock();
             final int total = AdCacheLoader2.getLoadingCount(this.loader).incrementAndGet();
             // The check is for equality, so the reset happens only on the call that reaches the
-            // max exactly.
-            if (total == AdCacheLoader2.getMaxCount(this.loader)) {
+            // batch size exactly.
+            if (total == AdCacheLoader2.getPendingCount(this.loader)) {
                 this.loader.loading = false;
                 AdCacheLoader2.setPendingCount(this.loader, 0);
                 AdCacheLoader2.getLoadingCount(this.loader).set(0);
@@ -45,13 +45,13 @@ public class CompletionCounter implements ResultCallback {
         if (adItem == null) {
             return;
         }
-        AdCacheLoader2.getCache(this.loader).add(adItem);
+        AdCacheLoader2.getCache(this.loader).push(adItem);
         this.loader.failed = false;
         final Lock lock = new ReentrantLock();
         try {
             lock.lock();
             final int count = AdCacheLoader2.getLoadingCount(this.loader).incrementAndGet();
-            if (count == AdCacheLoader2.getMaxCount(this.loader)) {
+            if (count == AdCacheLoader2.getPendingCount(this.loader)) {
                 this.loader.loading = false;
                 AdCacheLoader2.setPendingCount(this.loader, 0);
                 AdCacheLoader2.getLoadingCount(this.loader).set(0);

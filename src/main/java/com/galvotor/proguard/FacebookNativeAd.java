@@ -28,7 +28,7 @@ public class FacebookNativeAd implements NativeAdListener, Native {
 
     public PkxDataCallBack dataCallBack;
 
-    public static final ResultCallback2 NO_OP_CALLBACK = new NoOpCallback();
+    public static final ResultCallback2 NO_OP_CALLBACK = new DefaultAdCallback();
 
     /**
      * listener starts as NO_OP_CALLBACK and is reset to it in destroy, so onAdLoaded and onError
@@ -383,7 +383,7 @@ public class FacebookNativeAd implements NativeAdListener, Native {
      * and shows.
      */
     private void getFacebookNativeAd(NativeAd nativeAd) {
-        filbertData.sourceType = "facebook";
+        filbertData.adType = "facebook";
         filbertData.adSource = "facebook";
         filbertData.setPlacementId(nativeAd.getPlacementId());
         filbertData.setNativeAd(nativeAd);

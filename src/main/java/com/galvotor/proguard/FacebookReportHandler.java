@@ -15,9 +15,9 @@ public class FacebookReportHandler extends Handler {
   @Override public void handleMessage(Message msg) {
     // Handles only message 3, and only while the pool has a delegate. The listener is cast to
     // EventLogger.
-    if (msg.what == 3 && FilbertNativePool.getDelegate(owner) != null) {
-      AdEventListener2 listener = FilbertNativePool.getCallbackTarget(owner);
-      boolean pending = FilbertNativePool.isPending(owner);
+    if (msg.what == 3 && owner.listener != null) {
+      AdEventListener2 listener = owner.listener;
+      boolean pending = owner.loadPending;
       ((EventLogger) listener).onLoadRetry("facebook", pending);
     }
   }

@@ -50,14 +50,14 @@ public class FbInterstitialListener implements InterstitialAdListener {
     @Override
     public void onError(Ad ad, AdError error) {
         // 广告错误
-        BehaviorReporter.reportFbiseEvent(InterstitialLoader3.getLoadContext(owner), InterstitialLoader3.getMaxLoads(owner), error.getErrorCode(), SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
+        BehaviorReporter.reportFbiseEvent(InterstitialLoader3.getLoadContext(owner), owner.sid, error.getErrorCode(), SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
         // The SDK error code and message reach the loader callback unchanged.
         InterstitialLoader3.getCallback(owner).onFail(error.getErrorCode(), error.getErrorMessage());
 
-        if (InterstitialLoader3.getNetConfig(owner) != null) {
-            AdEventListener2 eventListener = InterstitialLoader3.getCacheConfig(owner);
+        if (owner.listener != null) {
+            AdEventListener2 eventListener = owner.listener;
             String name1 = "fbis";
-            boolean name = InterstitialLoader3.isEventEnabled(owner);
+            boolean name = owner.loadPending;
             ((EventLogger) eventListener).onLoadAccepted(name1, name);
         }
     }
@@ -79,15 +79,15 @@ public class FbInterstitialListener implements InterstitialAdListener {
         currentAd = item;
 
         InterstitialLoader3.getCallback(owner).onSuccess(200, item);
-        BehaviorReporter.reportFbiseEvent(InterstitialLoader3.getBaseContext(owner), InterstitialLoader3.getRetryCount(owner), 200, SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
+        BehaviorReporter.reportFbiseEvent(owner.context, owner.sid, 200, SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
         Handler handler = InterstitialLoader3.getHandler(owner);
         // Drops any queued message 3 on the loader's handler. In LoadHandler that message triggers
         // onLoadRetry.
         handler.removeMessages(3);
 
 
-        if (InterstitialLoader3.getAdConfig(owner) != null) {
-            AdEventListener2 eventListener = InterstitialLoader3.getBannerConfig(owner);
+        if (owner.listener != null) {
+            AdEventListener2 eventListener = owner.listener;
             String name1 = "fbis";
             boolean name = InterstitialLoader3.isLoaded(owner);
             ((EventLogger)eventListener).onLoadRejected(name1, name);

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 
 /**
  * Keeps a pool of preloaded Facebook native ads.
- * {@link #pollAd()} hands out a ready ad from the pool; the pool is refilled
+ * {@link #createInterstitial()} hands out a ready ad from the pool; the pool is refilled
  * asynchronously on a worker thread, rotating through the configured placement ids.
  */
 public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.Callback{
@@ -47,8 +47,8 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
      * @param placementIds fb placement ids; if null or empty, they are read from the configuration
      * @param cacheSize pool size, 1 to 5; other values fall back to 1
      */
-    public FilbertNativePool(Context context, int sid, List<String> placementIds, long delayMs, int cacheSize) {
-        super(context, sid, delayMs);
+    public FilbertNativePool(Context context, int sid, List<String> placementIds, long waitTime, int cacheSize) {
+        super(context, sid, waitTime);
         // The application context is kept rather than the caller's, and every later lookup in this
         // class goes through this field.
         this.context = context.getApplicationContext();
@@ -72,13 +72,13 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
             }
         }
 
-        // With no ids the pool is marked exhausted and cacheSize stays 0, so requestAd returns
+        // With no ids the pool is marked failed and cacheSize stays 0, so reloadIfNeeded returns
         // before posting any work.
         if (this.placementIds != null && this.placementIds.size() > 0) {
             // The size is clamped to 1..5 and then raised to the stored minimum. For example,
             // asking for 8 gives 1, and a stored minimum of 3 turns that into 3.
             this.cacheSize = cacheSize > 0 && cacheSize <= 5 ? cacheSize : 1;
-            this.delayMs = PrefsManager.getInstance(this.context).getDelay(sid);
+            this.waitTime = PrefsManager.getInstance(this.context).getFacebookTimeout(sid);
 
             PrefsManager helper = PrefsManager.getInstance(this.context);
             int minPoolSize = FilePathUtils.getIntPref("cache_sizefilbert_", sid, helper.getPrefs(), 0);
@@ -86,9 +86,9 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
             this.cacheSize = this.cacheSize > minPoolSize ? this.cacheSize : minPoolSize;
         } else {
             if (this.listener != null) {
-                this.listener.onLoadAccepted("facebook", fromCache);// facebook not configured
+                this.listener.onLoadAccepted("facebook", loadPending);// facebook not configured
             }
-            exhausted = true;
+            failed = true;
         }
     }
 
@@ -98,13 +98,13 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
         if (msg.what == 0) {
             // Repeated refill requests collapse into this one pass.
             workerHandler.removeMessages(0);
-            // busy stays set for the whole refill round, so a second round cannot start meanwhile.
-            if (busy) {
+            // loading stays set for the whole refill round, so a second round cannot start meanwhile.
+            if (loading) {
                 return true;
             }
 
-            busy = true;
-            running = true;
+            loading = true;
+            requested = true;
             int available = 0;
             // Iterating a synchronized list requires holding the list's own lock.
             synchronized (adPool) {
@@ -129,7 +129,7 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
             if (available < cacheSize) {
                 workerHandler.obtainMessage(2, cacheSize - available, 0).sendToTarget();
             } else {
-                busy = false;
+                loading = false;
             }
             return true;
         } else if (msg.what == 2) {
@@ -140,13 +140,13 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
                 // Next placement id in rotation
                 String fbId = nextFilbertId();
                 // There may be no placement id to use
-                exhausted = false;
-                // Without an id the listener is told and the round stops as exhausted.
+                failed = false;
+                // Without an id the listener is told and the round stops as failed.
                 if (fbId == null) {
                     if (listener != null) {
-                        listener.onLoadAccepted("facebook", fromCache);// facebook failed to fill
+                        listener.onLoadAccepted("facebook", loadPending);// facebook failed to fill
                     }
-                    exhausted = true;
+                    failed = true;
                     return true;
                 }
 
@@ -154,10 +154,10 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
                 long loadBegin = SystemClock.elapsedRealtime();
                 win.listener = new AdRequestCallback(this, win, loadBegin, count);
 
-                // Schedules message 3 on the main thread, delayMs from now, for this load.
+                // Schedules message 3 on the main thread, waitTime from now, for this load.
                 Message outMsg = mainHandler.obtainMessage();
                 outMsg.what = 3;
-                mainHandler.sendMessageDelayed(outMsg, delayMs);
+                mainHandler.sendMessageDelayed(outMsg, waitTime);
                 if (win.nativeAd != null) {
                     // An ad that is already loaded is reported right away
                     if (win.nativeAd.isAdLoaded()) {
@@ -172,7 +172,7 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
                     }
                 }
             } else {
-                busy = false;
+                loading = false;
             }
             return true;
         }
@@ -223,7 +223,7 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
     /**
      * Drops stale ads and returns the number of usable ones
      */
-    @Override public int countReadyAds() {
+    @Override public int isAdReady() {
         // Prunes the same way as message 0: null entries are dropped, and stale ads are removed
         // and destroyed.
         synchronized (adPool) {
@@ -252,21 +252,21 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
     /**
      * Asks the worker thread to top up the pool
      */
-    @Override public void requestAd() {
+    @Override public void reloadIfNeeded() {
         if (!AppUtils.isNetworkAvailable(context)) {
             return;
         }
 
-        if (busy) {
+        if (loading) {
             return;
         }
 
         // Ids are reloaded on every request, so a changed configuration takes effect.
         List<String> fbPids = loadFilbertIds(context, sid);
         if (fbPids == null || fbPids.size() == 0) {
-            exhausted = true;
+            failed = true;
             if (listener != null) {
-                listener.onLoadAccepted("facebook", fromCache);// facebook not configured
+                listener.onLoadAccepted("facebook", loadPending);// facebook not configured
             }
             return;
         }
@@ -281,11 +281,11 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
         }
 
         if (cacheSize <= 0) {
-            exhausted = true;
+            failed = true;
             return;
         }
 
-        exhausted = false;
+        failed = false;
         workerHandler.obtainMessage(0).sendToTarget();
     }
 
@@ -309,7 +309,7 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
         }
     }
 
-    @Override public Native pollAd() {
+    @Override public Native createInterstitial() {
         FacebookNativeAd result = null;
         synchronized (adPool) {
             // Takes ads from the front. Stale ads met on the way are destroyed and dropped, so the
@@ -331,13 +331,13 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
         // OK or FAIL is reported on every poll, including one that finds nothing.
         BehaviorReporter.reportFbGrant(context, result != null? "OK" : "FAIL", sid);
         // When refresh is enabled, each poll starts a top-up.
-        if (PrefsManager.getInstance(context).isRefreshEnabled()) {
-            requestAd();
+        if (PrefsManager.getInstance(context).isPreloadEnabled()) {
+            reloadIfNeeded();
         }
         return result;
     }
 
-    @Override public void clearPending() {
+    @Override public void clearAd() {
         synchronized (adPool) {
             // Removes every ad, fresh or not.
             adPool.clear();
@@ -348,9 +348,9 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
      * Sets the pool size; values outside 1 to 5 fall back to 1, and the configured minimum applies
      * @param size
      */
-    @Override public void setMaxAds(int size) {
+    @Override public void setEnabled(int size) {
         this.cacheSize = size > 0 && size <= 5 ? size : 1;
-        this.delayMs = PrefsManager.getInstance(context).getDelay(sid);
+        this.waitTime = PrefsManager.getInstance(context).getFacebookTimeout(sid);
 
         PrefsManager helper = PrefsManager.getInstance(context);
         int minPoolSize = FilePathUtils.getIntPref("cache_sizefilbert_", sid, helper.getPrefs(), 0);

@@ -150,7 +150,7 @@ public class InterstitialAd2 implements Native {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {//广告不可展示时上报 644
-            StatsReporter.reportIsShowEnd(context, sid, "644");
+            StatsReporter.reportShowEnd(context, sid, "644");
         }
     }
 
@@ -169,7 +169,7 @@ public class InterstitialAd2 implements Native {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {//广告不可展示时上报 644
-            StatsReporter.reportIsShowEnd(context, sid, "644");
+            StatsReporter.reportShowEnd(context, sid, "644");
         }
     }
 }

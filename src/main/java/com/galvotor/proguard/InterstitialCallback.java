@@ -33,27 +33,27 @@ public class InterstitialCallback implements InterstitialListener {
         // The ready event is checked again. If the SDK still reports not ready, the event is
         // reported with 2001 and the load fails with 3001.
         if (!IronSource.isInterstitialReady()) {
-            BehaviorReporter.reportIsiseEvent(IronSourceInterstitialAdapter.getAppContext(interstitalAdapter),
-                    IronSourceInterstitialAdapter.getMaxLoads(interstitalAdapter), 2001,
+            BehaviorReporter.reportIsiseEvent(interstitalAdapter.context,
+                    interstitalAdapter.sid, 2001,
                     SystemClock.elapsedRealtime() - IronSourceInterstitialAdapter.getStartTime(interstitalAdapter));
-            IronSourceInterstitialAdapter.getResultCallback(interstitalAdapter)
+            IronSourceInterstitialAdapter.getFailListener(interstitalAdapter)
                     .onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
         } else {
-            ad = new IsisNative(IronSourceInterstitialAdapter.getHostContext(interstitalAdapter),
-                    IronSourceInterstitialAdapter.getRetryCount(interstitalAdapter),
+            ad = new IsisNative(interstitalAdapter.context,
+                    interstitalAdapter.sid,
                     IronSourceInterstitialAdapter.getCurrentKey(interstitalAdapter));
             // The loaded ad shares the adapter's display callback, which
             // onInterstitialAdShowSucceeded later uses.
-            ad.callback = IronSourceInterstitialAdapter.getCallbackRef(interstitalAdapter);
-            IronSourceInterstitialAdapter.getResultCallback(interstitalAdapter).onSuccess(200, ad);
-            BehaviorReporter.reportIsiseEvent(IronSourceInterstitialAdapter.getSessionContext(interstitalAdapter),
-                    IronSourceInterstitialAdapter.getSlotCount(interstitalAdapter), 200,
+            ad.callback = interstitalAdapter.dataCallBack;
+            IronSourceInterstitialAdapter.getFailListener(interstitalAdapter).onSuccess(200, ad);
+            BehaviorReporter.reportIsiseEvent(interstitalAdapter.context,
+                    interstitalAdapter.sid, 200,
                     SystemClock.elapsedRealtime() - IronSourceInterstitialAdapter.getStartTime(interstitalAdapter));
             // Removes any pending message 3, so no onLoadRetry notice follows a success.
             IronSourceInterstitialAdapter.getUiHandler(interstitalAdapter).removeMessages(3);
-            if (IronSourceInterstitialAdapter.getAdListenerRef(interstitalAdapter) != null) {
-                ((AdLoadStateListener) IronSourceInterstitialAdapter.getFailListenerRef(interstitalAdapter))
-                        .onLoadRejected("isis", IronSourceInterstitialAdapter.isCapped(interstitalAdapter));
+            if (interstitalAdapter.listener != null) {
+                interstitalAdapter.listener
+                        .onLoadRejected("isis", interstitalAdapter.loadPending);
             }
         }
 
@@ -64,15 +64,15 @@ public class InterstitialCallback implements InterstitialListener {
         interstitalAdapter.loading = false;
         // Reports the SDK error code and the elapsed time since the load started, then fails with
         // that same code.
-        BehaviorReporter.reportIsiseEvent(IronSourceInterstitialAdapter.getReportContext(interstitalAdapter),
-                IronSourceInterstitialAdapter.getReportId(interstitalAdapter),
+        BehaviorReporter.reportIsiseEvent(interstitalAdapter.context,
+                interstitalAdapter.sid,
                 error.getErrorCode(),
                 SystemClock.elapsedRealtime() - IronSourceInterstitialAdapter.getStartTime(interstitalAdapter));
-        IronSourceInterstitialAdapter.getResultCallback(interstitalAdapter)
+        IronSourceInterstitialAdapter.getFailListener(interstitalAdapter)
                 .onFail(error.getErrorCode(), error.getErrorMessage());
-        if (IronSourceInterstitialAdapter.getBannerListener(interstitalAdapter) != null) {
-            ((AdLoadStateListener) IronSourceInterstitialAdapter.getAdListener(interstitalAdapter))
-                    .onLoadAccepted("isis", IronSourceInterstitialAdapter.isPending(interstitalAdapter));
+        if (interstitalAdapter.listener != null) {
+            interstitalAdapter.listener
+                    .onLoadAccepted("isis", interstitalAdapter.loadPending);
         }
     }
 
@@ -94,8 +94,8 @@ public class InterstitialCallback implements InterstitialListener {
 
     @Override
     public void onInterstitialAdShowSucceeded() {
-        StatsReporter.reportIsShowEnd(IronSourceInterstitialAdapter.getActivityContext(interstitalAdapter),
-                IronSourceInterstitialAdapter.getPriority(interstitalAdapter),
+        StatsReporter.reportShowEnd(interstitalAdapter.context,
+                interstitalAdapter.sid,
                 "667");
         if (ad != null && ad.callback != null) {
             ad.callback.onDisplayed();
@@ -106,8 +106,8 @@ public class InterstitialCallback implements InterstitialListener {
     public void onInterstitialAdShowFailed(final IronSourceError ironSourceError) {
         // The reported value is "668" followed by the SDK error code. For example, code 509 gives
         // "668509".
-        StatsReporter.reportIsShowEnd(IronSourceInterstitialAdapter.getStoredContext(interstitalAdapter),
-                IronSourceInterstitialAdapter.getRetrySlots(interstitalAdapter),
+        StatsReporter.reportShowEnd(interstitalAdapter.context,
+                interstitalAdapter.sid,
                 "668" + ironSourceError.getErrorCode());
     }
 

@@ -21,12 +21,12 @@ public class InterstitialLoadHandler extends Handler {
             case 3:
                 // Without a listener the timeout is ignored.
                 if (AdCacheLoader2.getConfig8(this.loader) != null) {
-                    ((ChannelLoadListener) AdCacheLoader2.getConfig(this.loader)).onLoadRetry("admobis", AdCacheLoader2.isEnabled4(this.loader));
+                    AdCacheLoader2.getConfig(this.loader).onLoadRetry("admobis", AdCacheLoader2.isEnabled4(this.loader));
                     return;
                 }
                 break;
             case 1001:
-                this.loader.busy = true;
+                this.loader.loading = true;
                 this.loader.requested = true;
                 // Issues one request per pending slot. pendingCount is re-read on every pass and
                 // is not decremented here.
@@ -36,11 +36,11 @@ public class InterstitialLoadHandler extends Handler {
                     // cleared and acceptance is reported instead of requesting.
                     if (pids == null || pids.size() == 0) {
                         AdCacheLoader2.setPendingCount(this.loader, 0);
-                        this.loader.busy = false;
-                        this.loader.done = true;
+                        this.loader.loading = false;
+                        this.loader.failed = true;
                         AdCacheLoader2.getLoadingCount(this.loader).set(0);
                         if (AdCacheLoader2.getConfig6(this.loader) != null) {
-                            ((ChannelLoadListener) AdCacheLoader2.getConfig7(this.loader)).onLoadAccepted("admobis", AdCacheLoader2.isEnabled3(this.loader));
+                            AdCacheLoader2.getConfig7(this.loader).onLoadAccepted("admobis", AdCacheLoader2.isEnabled3(this.loader));
                             return;
                         }
                         return;

@@ -49,11 +49,11 @@ public class InterstitialLoader extends AdCacheLoader {
     }
 
     public static boolean isAutoRefresh(InterstitialLoader loader) {
-        return loader.autoRefresh;
+        return loader.loadPending;
     }
 
     public static AdEventListener2 getCallback(InterstitialLoader loader) {
-        return loader.eventListener;
+        return loader.listener;
     }
 
     public static NativeAdQueue getAdQueue(InterstitialLoader loader) {
@@ -69,7 +69,7 @@ public class InterstitialLoader extends AdCacheLoader {
     }
 
     public static int getZoneId(InterstitialLoader loader) {
-        return loader.zoneId;
+        return loader.sid;
     }
 
     public static Context getContext(InterstitialLoader loader) {
@@ -82,7 +82,7 @@ public class InterstitialLoader extends AdCacheLoader {
     }
 
     public static AdEventListener2 getFallbackCallback(InterstitialLoader loader) {
-        return loader.eventListener;
+        return loader.listener;
     }
 
     public static int setPendingFill(InterstitialLoader loader, int freshCount) {
@@ -90,13 +90,13 @@ public class InterstitialLoader extends AdCacheLoader {
     }
 
     @Override
-    public void fillQueue() {
-        // Only clears queued ads. Loading starts from refill or takeAd.
+    public void clearAd() {
+        // Only clears queued ads. Loading starts from reloadIfNeeded or createInterstitial.
         adQueue.clear();
     }
 
     @Override
-    public Object takeAd() {
+    public Object createInterstitial() {
         AdHolder ad;
 
         // Skip ads that are no longer valid.
@@ -106,10 +106,10 @@ public class InterstitialLoader extends AdCacheLoader {
         } while (ad != null && !ad.isValid());
 
         // Reports whether an ad was returned before deciding on a refill.
-        BehaviorReporter.reportStatusEvent(context, "alisgr", ad == null ? "FAIL" : "OK", zoneId);
+        BehaviorReporter.reportStatusEvent(context, "alisgr", ad == null ? "FAIL" : "OK", sid);
 
-        // Taking an ad triggers the same top-up as refill, but only when prefs enable it.
-        if (PrefsManager.getInstance(context).isRefillEnabled()) {
+        // Taking an ad triggers the same top-up as reloadIfNeeded, but only when prefs enable it.
+        if (PrefsManager.getInstance(context).isPreloadEnabled()) {
             if (capacity != 0 && !loading) {
                 if (AppUtils.isNetworkAvailable(context)) {
                     Lock lock = new ReentrantLock();
@@ -136,7 +136,7 @@ public class InterstitialLoader extends AdCacheLoader {
     }
 
     @Override
-    public void refill() {
+    public void reloadIfNeeded() {
         if (capacity == 0 || loading || !AppUtils.isNetworkAvailable(context)) {
             return;
         }
@@ -176,7 +176,7 @@ public class InterstitialLoader extends AdCacheLoader {
             Message msg = loader.handler.obtainMessage();
             msg.what = 3;
             // Fires after the loader's timeout unless onAdLoaded removes it first.
-            loader.handler.sendMessageDelayed(msg, loader.timeout);
+            loader.handler.sendMessageDelayed(msg, loader.waitTime);
 
             // A non-empty zone id targets that zone. Otherwise an interstitial-size ad is
             // requested.
@@ -196,7 +196,7 @@ public class InterstitialLoader extends AdCacheLoader {
     }
 
     @Override
-    public int countAvailable() {
+    public int isAdReady() {
         // Also purges expired ads before counting.
         return adQueue.removeExpired();
     }
@@ -206,7 +206,7 @@ public class InterstitialLoader extends AdCacheLoader {
         if (loader.adService == null) {
             BehaviorReporter.reportAliseEvent(
                     loader.context,
-                    loader.zoneId,
+                    loader.sid,
                     2001,
                     SystemClock.elapsedRealtime() - loader.loadStartTime
             );
@@ -216,22 +216,22 @@ public class InterstitialLoader extends AdCacheLoader {
                     CarpError.UNKNOW_ZC_ERROR.getErrorMessage()
             );
         } else {
-            AdHolder result = new AdHolder(loader.context, loader.zoneId, appLovinAd);
+            AdHolder result = new AdHolder(loader.context, loader.sid, appLovinAd);
             // The loader's data callback is carried onto the new holder.
-            result.dataCallback = loader.dataCallback;
+            result.dataCallback = loader.dataCallBack;
             loader.adReceiver.onSuccess(200, result);
             BehaviorReporter.reportAliseEvent(
                     loader.context,
-                    loader.zoneId,
+                    loader.sid,
                     200,
                     SystemClock.elapsedRealtime() - loader.loadStartTime
             );
 
             // Cancels the pending timeout message for this load.
             loader.handler.removeMessages(3);
-            if (loader.eventListener != null) {
-                EventLogger callback = (EventLogger) loader.eventListener;
-                boolean byAuto = loader.autoRefresh;
+            if (loader.listener != null) {
+                EventLogger callback = (EventLogger) loader.listener;
+                boolean byAuto = loader.loadPending;
                 callback.onLoadRejected("alis", byAuto);
             }
         }
@@ -240,7 +240,7 @@ public class InterstitialLoader extends AdCacheLoader {
     public static void onAdFailed(InterstitialLoader loader, int error) {
         BehaviorReporter.reportAliseEvent(
                 loader.context,
-                loader.zoneId,
+                loader.sid,
                 error,
                 SystemClock.elapsedRealtime() - loader.loadStartTime
         );
@@ -250,16 +250,16 @@ public class InterstitialLoader extends AdCacheLoader {
                 String.valueOf(error)
         );
 
-        if (loader.eventListener != null) {
-            EventLogger callback = (EventLogger) loader.eventListener;
-            boolean byAuto = loader.autoRefresh;
+        if (loader.listener != null) {
+            EventLogger callback = (EventLogger) loader.listener;
+            boolean byAuto = loader.loadPending;
             callback.onLoadAccepted("alis", byAuto);
         }
     }
 
     @Override
-    public void setCapacity(int qCapacity) {
-        // Zero stops both takeAd and refill from requesting new ads.
+    public void setEnabled(int qCapacity) {
+        // Zero stops both createInterstitial and reloadIfNeeded from requesting new ads.
         this.capacity = qCapacity;
     }
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Keeps a pool of interstitial ads for one source type. The pool is refilled through a handler
  * whenever an ad is taken or a prefetch is requested.
  */
-public class InterstitialLoader3 extends AdHolder {
+public class InterstitialLoader3 extends AdCacheLoader {
 
     public static HandlerThread workerThread;
     public long loadStartTime;
@@ -44,13 +44,13 @@ public class InterstitialLoader3 extends AdHolder {
         InterstitialLoader3.workerThread.start();
     }
 
-    public InterstitialLoader3(Context context, int sourceType, long timeoutMs) {
-        super(context, sourceType, timeoutMs);
+    public InterstitialLoader3(Context context, int sid, long waitTime) {
+        super(context, sid, waitTime);
         this.adPool = new AdPool();
     }
 
     @Override
-    public int getPoolCount() {
+    public int isAdReady() {
         return this.adPool.countValid();
     }
 
@@ -59,22 +59,22 @@ public class InterstitialLoader3 extends AdHolder {
      * out. A refill is then considered whether or not an ad was found.
      */
     @Override
-    public Object pollAd() {
+    public Object createInterstitial() {
         AdItem2 adItem;
         // skip stale entries until a fresh one is found or the pool is empty
         do {
             adItem = this.adPool.poll();
         } while (adItem != null && !adItem.isFresh());
         // Reported on every poll, with FAIL when no fresh ad was found.
-        BehaviorReporter.reportStatusEvent(this.context, "fbisgr", (adItem == null) ? "FAIL" : "OK", this.sourceType);
+        BehaviorReporter.reportStatusEvent(this.context, "fbisgr", (adItem == null) ? "FAIL" : "OK", this.sid);
         // Polling still works when the config is disabled, but no refill is started.
-        if (!PrefsManager.getInstance(this.context).isEnabled()) {
+        if (!PrefsManager.getInstance(this.context).isPreloadEnabled()) {
             return adItem;
         }
         if (this.poolSize == 0) {
             return adItem;
         }
-        if (this.busy) {
+        if (this.loading) {
             return adItem;
         }
         if (!AppUtils.isNetworkAvailable(this.context)) {
@@ -106,11 +106,11 @@ public class InterstitialLoader3 extends AdHolder {
     }
 
     public static int getRequestCount(InterstitialLoader3 loader) {
-        return loader.sourceType;
+        return loader.sid;
     }
 
     public static PkxDataCallBack getCallBack(InterstitialLoader3 loader) {
-        return loader.dataCallback;
+        return loader.dataCallBack;
     }
 
     public static Context getHostContext(InterstitialLoader3 loader) {
@@ -118,7 +118,7 @@ public class InterstitialLoader3 extends AdHolder {
     }
 
     public static int getFillLimit(InterstitialLoader3 loader) {
-        return loader.sourceType;
+        return loader.sid;
     }
 
     public static InterstitialAd getInterstitialAd(InterstitialLoader3 nativeAdLoader3) {
@@ -133,16 +133,16 @@ public class InterstitialLoader3 extends AdHolder {
         return loader.handler;
     }
 
-    public static AdLoaderListener getLoaderListener(InterstitialLoader3 loader) {
-        return loader.loaderListener;
+    public static AdEventListener2 getLoaderListener(InterstitialLoader3 loader) {
+        return loader.listener;
     }
 
     public static boolean isLoaded(InterstitialLoader3 loader) {
-        return loader.destroyed;
+        return loader.loadPending;
     }
 
-    public static AdLoaderListener loaderListenerOf(InterstitialLoader3 loader) {
-        return loader.loaderListener;
+    public static AdEventListener2 loaderListenerOf(InterstitialLoader3 loader) {
+        return loader.listener;
     }
 
     public static Context requestContext(InterstitialLoader3 loader) {
@@ -150,19 +150,19 @@ public class InterstitialLoader3 extends AdHolder {
     }
 
     public static int getSourceType(InterstitialLoader3 loader) {
-        return loader.sourceType;
+        return loader.sid;
     }
 
-    public static AdLoaderListener getListener(InterstitialLoader3 loader) {
-        return loader.loaderListener;
+    public static AdEventListener2 getListener(InterstitialLoader3 loader) {
+        return loader.listener;
     }
 
     public static boolean isDestroyed(InterstitialLoader3 loader) {
-        return loader.destroyed;
+        return loader.loadPending;
     }
 
-    public static AdLoaderListener listenerOf(InterstitialLoader3 loader) {
-        return loader.loaderListener;
+    public static AdEventListener2 listenerOf(InterstitialLoader3 loader) {
+        return loader.listener;
     }
 
     public static AdPool getAdPool(InterstitialLoader3 nativeAdLoader3) {
@@ -170,7 +170,7 @@ public class InterstitialLoader3 extends AdHolder {
     }
 
     public static int sourceTypeOf(InterstitialLoader3 loader) {
-        return loader.sourceType;
+        return loader.sid;
     }
 
     public static AtomicInteger getInFlightCounter(InterstitialLoader3 nativeAdLoader3) {
@@ -182,23 +182,23 @@ public class InterstitialLoader3 extends AdHolder {
     }
 
     public static int getAdSourceType(InterstitialLoader3 loader) {
-        return loader.sourceType;
+        return loader.sid;
     }
 
     public static Context contextOf(InterstitialLoader3 loader) {
         return loader.context;
     }
 
-    public static AdLoaderListener currentListener(InterstitialLoader3 loader) {
-        return loader.loaderListener;
+    public static AdEventListener2 currentListener(InterstitialLoader3 loader) {
+        return loader.listener;
     }
 
     public static boolean destroyedOf(InterstitialLoader3 loader) {
-        return loader.destroyed;
+        return loader.loadPending;
     }
 
-    public static AdLoaderListener obtainListener(InterstitialLoader3 loader) {
-        return loader.loaderListener;
+    public static AdEventListener2 obtainListener(InterstitialLoader3 loader) {
+        return loader.listener;
     }
 
     /**
@@ -208,8 +208,8 @@ public class InterstitialLoader3 extends AdHolder {
         return loader.loadCounter++;
     }
 
-    public static AdLoaderListener fetchListener(InterstitialLoader3 loader) {
-        return loader.loaderListener;
+    public static AdEventListener2 fetchListener(InterstitialLoader3 loader) {
+        return loader.listener;
     }
 
     public static long getLoadStartTime(InterstitialLoader3 loader) {
@@ -217,11 +217,11 @@ public class InterstitialLoader3 extends AdHolder {
     }
 
     public static boolean wasDestroyed(InterstitialLoader3 loader) {
-        return loader.destroyed;
+        return loader.loadPending;
     }
 
-    public static AdLoaderListener readListener(InterstitialLoader3 loader) {
-        return loader.loaderListener;
+    public static AdEventListener2 readListener(InterstitialLoader3 loader) {
+        return loader.listener;
     }
 
     public static ResultCallback getCallback(InterstitialLoader3 nativeAdLoader3) {
@@ -239,13 +239,13 @@ public class InterstitialLoader3 extends AdHolder {
      * A pool size of 0 turns off every refill path.
      */
     @Override
-    public void setPoolSize(int value) {
+    public void setEnabled(int value) {
         this.poolSize = value;
     }
 
     /**
      * With no network, fails through the callback with code 1000 and sends nothing. Otherwise the
-     * timeout message (3) is scheduled timeoutMs ahead before loadAd runs, so it fires even if the
+     * timeout message (3) is scheduled waitTime ahead before loadAd runs, so it fires even if the
      * listener never reports.
      */
     public static void loadInterstitial(InterstitialLoader3 loader, String placementId) {
@@ -253,7 +253,7 @@ public class InterstitialLoader3 extends AdHolder {
             loader.callback.onFail(1000, CarpError.NETWORK_ZC_ERROR.getErrorMessage());
             return;
         }
-        long timeout = loader.timeoutMs;
+        long timeout = loader.waitTime;
         (loader.interstitialAd = new InterstitialAd(loader.context, placementId)).setAdListener(loader.interstitialListener);
         Message message = loader.handler.obtainMessage();
         message.what = 3;
@@ -265,15 +265,15 @@ public class InterstitialLoader3 extends AdHolder {
     }
 
     /**
-     * Uses the same refill rule as pollAd, minus the config check. Does nothing when poolSize is
-     * 0, while busy, or when offline.
+     * Uses the same refill rule as createInterstitial, minus the config check. Does nothing when poolSize is
+     * 0, while loading, or when offline.
      */
     @Override
-    public void prefetchIfNeeded() {
+    public void reloadIfNeeded() {
         if (this.poolSize == 0) {
             return;
         }
-        if (this.busy) {
+        if (this.loading) {
             return;
         }
         if (!AppUtils.isNetworkAvailable(this.context)) {
@@ -297,7 +297,7 @@ public class InterstitialLoader3 extends AdHolder {
     }
 
     @Override
-    public void clearPool() {
+    public void clearAd() {
         this.adPool.clear();
     }
 

@@ -11,7 +11,6 @@ import com.ironsource.mediationsdk.IronSource;
 import com.galvotor.CarpError;
 import com.galvotor.PkxDataCallBack;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -32,8 +31,8 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         TAG = "ae";
     }
 
-    public IronSourceInterstitialAdapter(Context context, int pid, long waitTime) {
-        super(context, pid, waitTime);
+    public IronSourceInterstitialAdapter(Context context, int sid, long waitTime) {
+        super(context, sid, waitTime);
         pollIndex = 0;
         failListener = new AdFailCallback(this);
         uiHandler = new AdHandler(this, Looper.getMainLooper());
@@ -43,7 +42,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int getPid(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static Context getContext(IronSourceInterstitialAdapter adapter) {
@@ -72,7 +71,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int pidOf(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static Context readContext(IronSourceInterstitialAdapter adapter) {
@@ -80,7 +79,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int readPid(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static long getStartTime(IronSourceInterstitialAdapter adapter) {
@@ -112,7 +111,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int currentPid(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static Context adapterContext(IronSourceInterstitialAdapter adapter) {
@@ -120,7 +119,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int adapterPid(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static String getCurrentKey(IronSourceInterstitialAdapter adapter) {
@@ -128,7 +127,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static PkxDataCallBack getCallback(IronSourceInterstitialAdapter adapter) {
-        return adapter.callback;
+        return adapter.dataCallBack;
     }
 
     public static Context contextFor(IronSourceInterstitialAdapter adapter) {
@@ -140,7 +139,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int pidFor(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static Handler getUiHandler(IronSourceInterstitialAdapter adapter) {
@@ -164,7 +163,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int sourcePid(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static Context placementContext(IronSourceInterstitialAdapter adapter) {
@@ -172,7 +171,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int requestPid(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static Context hostContext(IronSourceInterstitialAdapter adapter) {
@@ -180,7 +179,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
     }
 
     public static int placementPid(IronSourceInterstitialAdapter adapter) {
-        return adapter.pid;
+        return adapter.sid;
     }
 
     public static AdEventListener2 sourceListener(IronSourceInterstitialAdapter adapter) {
@@ -209,11 +208,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
      * it was collected.
      */
     public static Activity getCurrentActivity() {
-        WeakReference<Activity> weakRef = ActivityMonitor.getInstance().currentActivity;
-        if (weakRef == null) {
-            return null;
-        }
-        return weakRef.get();
+        return ActivityMonitor.getInstance().getCurrentActivity();
     }
 
     /**
@@ -222,8 +217,8 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
      */
     @Override public Object createInterstitial() {
         String tag = TAG;
-        FilePathUtils.newBuilder("=====POLL pid : ").append(pid).toString();
-        List<String> isIds = SettingsStore.getInstance(context).getIsIds(pid);
+        FilePathUtils.newBuilder("=====POLL sid : ").append(sid).toString();
+        List<String> isIds = SettingsStore.getInstance(context).getIsIds(sid);
         if (isIds != null && isIds.size() != 0) {
             // Round-robin over the placement's ids: with 3 ids and pollIndex 4 it uses index 1 and
             // pollIndex becomes 5. With a null or empty list currentKey keeps its value.
@@ -232,10 +227,10 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         if (IronSource.isInterstitialReady()) {
             String str = TAG;
             // Points the SDK's listener at this adapter before the ad is handed out.
-            IronSource.setInterstitialListener(new IronSourceInterstitialListener(this));
-            currentAd = new IsisNative(context, pid, currentKey);
-            currentAd.setPkxCarpListener(callback);
-            BehaviorReporter.reportStatusEvent(context, "isisgr", currentAd == null ? "FAIL" : "OK", pid);
+            IronSource.setInterstitialListener(new InterstitialCallback(this));
+            currentAd = new IsisNative(context, sid, currentKey);
+            currentAd.setPkxCarpListener(dataCallBack);
+            BehaviorReporter.reportStatusEvent(context, "isisgr", currentAd == null ? "FAIL" : "OK", sid);
             boolean isPreloadEnabled = PrefsManager.getInstance(context).isPreloadEnabled();
             // Posts a reload only when preload is on, the adapter is enabled, it is not loading,
             // it is online, and the SDK has no ad ready.

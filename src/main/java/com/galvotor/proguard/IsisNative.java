@@ -46,7 +46,7 @@ public class IsisNative implements Native {
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial(placementId);
         } else {
-            StatsReporter.reportIsShowEnd(context, sid, "638");
+            StatsReporter.reportShowEnd(context, sid, "638");
         }
     }
 
@@ -61,7 +61,7 @@ public class IsisNative implements Native {
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial(placementId);
         } else {
-            StatsReporter.reportIsShowEnd(context, sid, "638");
+            StatsReporter.reportShowEnd(context, sid, "638");
         }
     }
 

@@ -21,7 +21,7 @@ public class LoadCallback implements ResultCallback {
         AdItem2 item = (AdItem2) o;
         // A null result is ignored and does not advance the count.
         if (item != null) {
-            InterstitialLoader3.getAdPool(holder).push(item);
+            InterstitialLoader3.getAdPool(holder).add(item);
             // failed reflects only the latest result.
             holder.failed = false;
             Lock lock = new ReentrantLock();

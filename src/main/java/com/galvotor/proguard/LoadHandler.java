@@ -23,23 +23,23 @@ public class LoadHandler extends Handler {
         int code = msg.what;
         switch (code) {
             case 3:
-                if (InterstitialLoader3.getRetryConfig(this.owner) != null) {
-                    AdEventListener2 eventListener = InterstitialLoader3.getSlotConfig(owner);
+                if (this.owner.listener != null) {
+                    AdEventListener2 eventListener = owner.listener;
                     String name = "fbis";
-                    boolean name1 = InterstitialLoader3.isAutoRefresh(owner);
+                    boolean name1 = owner.loadPending;
                     ((EventLogger) eventListener).onLoadRetry(name, name1);
 
                 }
                 break;
             case 1029:
-                // loading and prefetching are set before any id list is checked.
+                // loading and requested are set before any id list is checked.
                 this.owner.loading = true;
-                this.owner.prefetching = true;
+                this.owner.requested = true;
 
                 // getPendingFills is read again on every pass.
                 for (int i = 0; i < InterstitialLoader3.getPendingFills(owner); i++) {
-                    SettingsStore config = SettingsStore.getInstance(InterstitialLoader3.getAdContext(owner));
-                    int key = InterstitialLoader3.getTimeoutMs(owner);
+                    SettingsStore config = SettingsStore.getInstance(owner.context);
+                    int key = owner.sid;
                     List<String> idList = config.fbIsIds.get(key);
                     // A null or empty id list ends the whole batch: the pending fills and the
                     // count reset, loading is cleared, failed is set, and onLoadAccepted is
@@ -49,10 +49,10 @@ public class LoadHandler extends Handler {
                         this.owner.loading = false;
                         this.owner.failed = true;
                         InterstitialLoader3.getInFlightCounter(owner).set(0);
-                        if (InterstitialLoader3.getPlacementConfig(owner) != null) {
-                            AdEventListener2 eventListener = InterstitialLoader3.getTrackConfig((owner));
+                        if (owner.listener != null) {
+                            AdEventListener2 eventListener = owner.listener;
                             String name1 = "fbis";
-                            boolean name = InterstitialLoader3.isPreloadEnabled(owner);
+                            boolean name = owner.loadPending;
                             ((EventLogger) eventListener).onLoadAccepted(name1, name);
                         }
                         return;

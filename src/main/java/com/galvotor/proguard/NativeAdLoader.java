@@ -152,7 +152,7 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
             }
         }
 
-        if (PrefsManager.getInstance(context).isAutoReload() && AppUtils.isNetworkAvailable(context)) {
+        if (PrefsManager.getInstance(context).isPreloadEnabled() && AppUtils.isNetworkAvailable(context)) {
             if (TextUtils.isEmpty(adUnitId)) {
                 hasError = true;
                 isLoading = false;

@@ -188,4 +188,8 @@ public class PrefsManager {
     public void updateTimestamp(String key) {
         prefs.edit().putLong(key, System.currentTimeMillis()).apply();
     }
+
+    public String getIronSourceAppKey() {
+        return prefs.getString("ironsource_appkey", null);
+    }
 }

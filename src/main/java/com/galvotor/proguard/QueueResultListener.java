@@ -19,7 +19,7 @@ public class QueueResultListener implements ResultCallback {
         // A null holder is skipped entirely and does not count as a reply, so loading stays set.
         AdHolder adHolder = (AdHolder) ad;
         if (adHolder != null) {
-            InterstitialLoader.getAdQueue(manager).add(adHolder);
+            InterstitialLoader.getAdQueue(manager).addItem(adHolder);
             // A successful fill clears a failed flag left by an earlier reply.
             manager.failed = false;
             Lock lock = new ReentrantLock();

@@ -1,11 +1,13 @@
 package com.galvotor.stump;
 
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
 import com.galvotor.buis.TTAdManagerHolder;
+import com.galvotor.proguard.ActivityMonitor;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
 import com.galvotor.proguard.SettingsStore;
@@ -38,6 +40,10 @@ public class PkxAudience {
     public static void init(Context context, String configJson) {
         Context appContext = context.getApplicationContext();
         AppUtils.setAppContext(appContext);
+        // Ads that need an Activity to load or show take the last resumed one.
+        if (appContext instanceof Application) {
+            ((Application) appContext).registerActivityLifecycleCallbacks(ActivityMonitor.getInstance());
+        }
         // With no config every placement stays unknown, and loads end in MISSING_PROPERTIES.
         if (TextUtils.isEmpty(configJson)) {
             Log.e(LOG_TAG, "init: empty config, no placement is set");

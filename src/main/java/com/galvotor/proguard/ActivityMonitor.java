@@ -1,0 +1,30 @@
+package com.galvotor.proguard;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps the app's last resumed Activity, held weakly, for the ad SDKs that need one to load or show
+ * (PkxAudience.init registers it).
+ */
+public class ActivityMonitor extends ActivityLifecycleAdapter {
+    public static ActivityMonitor instance;
+    public WeakReference<Activity> currentActivity;
+
+    public static synchronized ActivityMonitor getInstance() {
+        if (instance == null) {
+            instance = new ActivityMonitor();
+        }
+        return instance;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity == null ? null : currentActivity.get();
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+}
