@@ -1,7 +1,13 @@
 package com.galvotor.proguard;
 
 /**
- * Marker type with no methods. AdmobNative casts its listener to AdmobEventHandler.
+ * The per-ad listener a native loader puts on each ad it requests (AdmobEventHandler,
+ * PendingAdCallback); AdmobNative passes its ad's events on to it.
  */
 public interface AdEventListener {
+    void onStart();
+
+    void onFinish();
+
+    void onClose();
 }

@@ -24,14 +24,14 @@ public class AdViewListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         // The reported latency is the elapsed time since the loader's last load time.
-        BehaviorReporter.reportAdmobBe(BannerAdLoader.getContextAlt(this.ba),
-                BannerAdLoader.getPlacementIdAlt2(this.ba),
+        BehaviorReporter.reportAdmobBe(this.ba.context,
+                this.ba.sid,
                 errorCode,
-                SystemClock.elapsedRealtime() - BannerAdLoader.getLastLoadTime(this.ba));
+                SystemClock.elapsedRealtime() - this.ba.lastLoadTime);
         // The SDK error code is passed on as text under code 1001.
-        BannerAdLoader.getCallbacks(this.ba).onFail(1001, String.valueOf(errorCode));
-        if (BannerAdLoader.getAdConfigAlt2(this.ba) != null) {
-            ((LoadStateTracker) BannerAdLoader.getAdConfigAlt3(this.ba)).onLoadAccepted("admobb", BannerAdLoader.isReadyAlt(this.ba));
+        this.ba.callbacks.onFail(1001, String.valueOf(errorCode));
+        if (this.ba.listener != null) {
+            this.ba.listener.onLoadAccepted("admobb", this.ba.loadPending);
         }
     }
 
@@ -39,28 +39,28 @@ public class AdViewListener extends AdListener {
     public void onAdLoaded() {
         // With no view there is nothing to wrap, so a load event becomes failure 3001.
         if (this.adView == null) {
-            BehaviorReporter.reportAdmobBe(BannerAdLoader.getAppContext(this.ba),
-                    BannerAdLoader.getPlacementIdAlt(this.ba),
+            BehaviorReporter.reportAdmobBe(this.ba.context,
+                    this.ba.sid,
                     2001,
-                    SystemClock.elapsedRealtime() - BannerAdLoader.getLastLoadTime(this.ba));
-            BannerAdLoader.getCallbacks(this.ba).onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
+                    SystemClock.elapsedRealtime() - this.ba.lastLoadTime);
+            this.ba.callbacks.onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
             return;
         }
         // A view that already has a parent gives no callback, no report and no timeout removal.
         if (this.adView.getParent() != null) {
             return;
         }
-        this.adWrapper = new AdmobNativeAd(BannerAdLoader.getContextAlt3(this.ba), BannerAdLoader.getPlacementIdAlt4(this.ba), this.adView);
-        this.adWrapper.callBack = BannerAdLoader.getListener(this.ba);
-        BannerAdLoader.getCallbacks(this.ba).onSuccess(200, adWrapper);
-        BehaviorReporter.reportAdmobBe(BannerAdLoader.getContext(this.ba),
-                BannerAdLoader.getPlacementId(this.ba),
+        this.adWrapper = new AdmobNativeAd(this.ba.context, this.ba.sid, this.adView);
+        this.adWrapper.callBack = this.ba.dataCallBack;
+        this.ba.callbacks.onSuccess(200, adWrapper);
+        BehaviorReporter.reportAdmobBe(this.ba.context,
+                this.ba.sid,
                 200,
-                SystemClock.elapsedRealtime() - BannerAdLoader.getLastLoadTime(this.ba));
+                SystemClock.elapsedRealtime() - this.ba.lastLoadTime);
         // Clears pending message 3 on the loader's handler after a successful load.
-        BannerAdLoader.getHandler(this.ba).removeMessages(3);
-        if (BannerAdLoader.getAdConfig(this.ba) != null) {
-            ((LoadStateTracker) BannerAdLoader.getAdConfigAlt(this.ba)).onLoadRejected("admobb", BannerAdLoader.isReady(this.ba));
+        this.ba.handler.removeMessages(3);
+        if (this.ba.listener != null) {
+            this.ba.listener.onLoadRejected("admobb", this.ba.loadPending);
         }
     }
 

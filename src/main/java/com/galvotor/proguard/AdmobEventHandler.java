@@ -1,7 +1,8 @@
 package com.galvotor.proguard;
 
 /**
- * All three callbacks are no-ops; the constructor only stores config and type.
+ * All three callbacks are no-ops; config is the loader that asked for the ad, type the number of
+ * ads that load still wanted.
  */
 public class AdmobEventHandler implements AdEventListener {
     public final int type;

@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * Wraps an AlmondNative and receives its load and click events as an AdListener. Those events go
- * to listener, which must be an AdmobEventHandler or the cast throws.
+ * to listener; a load failure or a click needs it to be an AdmobEventHandler, or the cast throws.
  */
 public class AdmobNative extends AdListener implements Native {
     public AdEventListener listener;
@@ -217,11 +217,11 @@ public class AdmobNative extends AdListener implements Native {
     public void onAdFailedToLoad(int errorCode) {
         if (this.listener != null) {
             AdmobEventHandler handler = (AdmobEventHandler) this.listener;
-            AdmobLoader.handleLoadError(handler.loader, handler.ad, errorCode);
-            if (AdmobLoader.getStateListener(handler.loader) != null) {
-                ChannelStateListener stateListener = AdmobLoader.getStateHandler(handler.loader);
-                boolean refreshing = AdmobLoader.isRefreshing(handler.loader);
-                ((ChannelStateHandler) stateListener).onChannelError("admob", refreshing);
+            NativeAdLoader2.handleLoadError(handler.config, this, errorCode);
+            if (handler.config.listener != null) {
+                AdEventListener2 stateListener = handler.config.listener;
+                boolean refreshing = handler.config.loadPending;
+                stateListener.onLoadAccepted("admob", refreshing);
             }
         }
 
@@ -238,9 +238,9 @@ public class AdmobNative extends AdListener implements Native {
 
         if (this.listener != null) {
             AdmobEventHandler handler = (AdmobEventHandler) this.listener;
-            StatsReporter.reportTctcEvent(AdmobLoader.getContext(handler.loader), "admob", AdmobLoader.getSid(handler.loader));
-            if (AdmobLoader.getClickListener(handler.loader) != null) {
-                AdmobLoader.getClickCallback(handler.loader).onClick();
+            StatsReporter.reportTctcEvent(handler.config.context, "admob", handler.config.sid);
+            if (handler.config.dataCallBack != null) {
+                handler.config.dataCallBack.onClick();
             }
         }
 
@@ -249,7 +249,7 @@ public class AdmobNative extends AdListener implements Native {
     @Override
     public void onAdClosed() {
         if (this.listener != null) {
-            ((AdmobEventHandler) this.listener).onAdClosed();
+            this.listener.onClose();
         }
 
     }
@@ -257,7 +257,7 @@ public class AdmobNative extends AdListener implements Native {
     @Override
     public void onAdLeftApplication() {
         if (this.listener != null) {
-            ((AdmobEventHandler) this.listener).onAdLeftApplication();
+            this.listener.onFinish();
         }
 
     }
@@ -265,7 +265,7 @@ public class AdmobNative extends AdListener implements Native {
     @Override
     public void onAdLoaded() {
         if (this.listener != null) {
-            ((AdmobEventHandler) this.listener).onAdLoaded();
+            this.listener.onStart();
         }
 
     }

@@ -35,10 +35,10 @@ public class AdxAdListener extends AdListener {
     public void onAdFailedToLoad(int i) {
         // The load time is measured with elapsedRealtime, so changes to the wall clock do not skew
         // it.
-        BehaviorReporter.reportAdxiseEvent(BannerManager.getContext(loader), BannerManager.getSid(loader), i, SystemClock.elapsedRealtime() - BannerManager.getRequestTime(loader));
-        BannerManager.getCallback(loader).onFail(i, String.valueOf(i));
-        if (BannerManager.getTracker(loader) != null) {
-            ((LoadResultRecorder) BannerManager.getConfig(loader)).onLoadAccepted("adxis", BannerManager.isAdxRetry(loader));
+        BehaviorReporter.reportAdxiseEvent(loader.context, loader.sid, i, SystemClock.elapsedRealtime() - loader.requestTime);
+        loader.callback.onFail(i, String.valueOf(i));
+        if (loader.listener != null) {
+            loader.listener.onLoadAccepted("adxis", loader.loadPending);
         }
     }
 
@@ -56,21 +56,21 @@ public class AdxAdListener extends AdListener {
     public void onAdLoaded() {
         // A load event without a loaded ad is reported with code 2001 and passed on as a failure
         // with code 3001, and no ad is created.
-        if (BannerManager.getLoadedAd(loader) == null) {
-            BehaviorReporter.reportAdxiseEvent(BannerManager.getNoFillContext(loader), BannerManager.getNoFillSid(loader), 2001, SystemClock.elapsedRealtime() - BannerManager.getRequestTime(loader));
-            BannerManager.getCallback(loader).onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
+        if (loader.loadedAd == null) {
+            BehaviorReporter.reportAdxiseEvent(loader.context, loader.sid, 2001, SystemClock.elapsedRealtime() - loader.requestTime);
+            loader.callback.onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
             return;
         }
         // The new ad takes the manager's listener, so later close, click and display events reach
         // it through currentAd.
-        currentAd = new InterstitialAd2(BannerManager.getAdContext(loader), BannerManager.getAdSid(loader), BannerManager.getLoadedAd(loader));
-        currentAd.carpListener = BannerManager.getCarpListener(loader);
-        BannerManager.getCallback(loader).onSuccess(200, currentAd);
-        BehaviorReporter.reportAdxiseEvent(BannerManager.getLoadedContext(loader), BannerManager.getLoadedSid(loader), 200, SystemClock.elapsedRealtime() - BannerManager.getRequestTime(loader));
+        currentAd = new InterstitialAd2(loader.context, loader.sid, loader.loadedAd);
+        currentAd.carpListener = loader.dataCallBack;
+        loader.callback.onSuccess(200, currentAd);
+        BehaviorReporter.reportAdxiseEvent(loader.context, loader.sid, 200, SystemClock.elapsedRealtime() - loader.requestTime);
         // Removes pending messages with what 2 only after a successful load.
-        BannerManager.getHandler(loader).removeMessages(2);
-        if (BannerManager.getLoadedTracker(loader) != null) {
-            ((LoadResultRecorder) BannerManager.getLoadedConfig(loader)).onLoadRejected("adxis", BannerManager.isLoadedAdxRetry(loader));
+        loader.handler.removeMessages(2);
+        if (loader.listener != null) {
+            loader.listener.onLoadRejected("adxis", loader.loadPending);
         }
     }
 
@@ -78,7 +78,7 @@ public class AdxAdListener extends AdListener {
     public void onAdOpened() {
         // The show end is reported before the listener hears of the display, and even when no ad
         // or listener is set.
-        StatsReporter.reportShowEnd(BannerManager.getOpenedContext(loader), BannerManager.getOpenedSid(loader), "670");
+        StatsReporter.reportShowEnd(loader.context, loader.sid, "670");
         if (currentAd != null && currentAd.carpListener != null) {
             currentAd.carpListener.onDisplayed();
         }

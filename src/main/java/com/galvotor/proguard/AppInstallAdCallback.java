@@ -1,5 +1,6 @@
 package com.galvotor.proguard;
 
+import com.galvotor.almond.AlmondNative;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 /**
@@ -24,18 +25,17 @@ public class AppInstallAdCallback implements NativeAppInstallAd.OnAppInstallAdLo
         // A null ad does nothing: no result report and no listener call.
         if (nativeAppInstallAd != null) {
             // ad and loadTime are set before the holder is queued, all under the queue's lock.
-            synchronized (NativeAdLoader.getAdQueue(owner)) {
-                holder.ad = new NativeAdHolder(nativeAppInstallAd);
+            synchronized (owner.pendingAds) {
+                holder.nativeAd = new AlmondNative(nativeAppInstallAd);
                 holder.loadTime = System.currentTimeMillis();
-                NativeAdLoader.getAdQueue(owner).add(holder);
+                owner.pendingAds.add(holder);
             }
             NativeAdLoader.reportResult(owner, position, 200);
             // Cancels any pending what-3 message once this ad has arrived.
-            NativeAdLoader.getMainHandler(owner).removeMessages(3);
-            // The null check uses getBaseListener, but the call goes through getNativeListener
-            // cast to ChannelLoadListener.
-            if (NativeAdLoader.getBaseListener(owner) != null) {
-                ((ChannelLoadListener) NativeAdLoader.getNativeListener(owner)).onLoadRejected("adx", NativeAdLoader.isFlagEnabled(owner));
+            owner.mainHandler.removeMessages(3);
+            // The loader's listener hears of the loaded ad.
+            if (owner.listener != null) {
+                owner.listener.onLoadRejected("adx", owner.loadPending);
             }
         }
     }

@@ -175,4 +175,9 @@ public class BannerAd implements Native {
     public static IronSourceBannerLayout getBannerLayout(BannerAd bannerAd) {
         return bannerAd.bannerLayout;
     }
+
+  @Override
+  public String getBrand() {
+    return null;
+  }
 }

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView;
 import com.galvotor.CarpError;
 import com.galvotor.stump.PkxAudience;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -20,19 +21,23 @@ import java.util.concurrent.locks.ReentrantLock;
  * Keeps a small pool of preloaded AdMob banners for one placement and refills it through the
  * main-looper handler as banners are taken or added.
  */
-public class BannerAdLoader extends AdHolder {
+public class BannerAdLoader extends AdCacheLoader {
 
     private static final String TAG = BannerAdLoader.class.getSimpleName();
     private TaskQueue pool = null;
+    /**
+     * Set when the loader is given up; loads stop.
+     */
+    public boolean destroyed;
     private int requestCount=0;
     private int pendingCount = 0;
 
     /**
-     * Raised in onStart and lowered only in onAdLoaded. getAd and preload queue no new load while
+     * Raised in onStart and lowered only in onAdLoaded. createInterstitial and reloadIfNeeded queue no new load while
      * it is nonzero.
      */
     AtomicInteger loadingCount = new AtomicInteger(0);
-    private long lastLoadTime;
+    long lastLoadTime;
     // number of banners the cache tries to keep ready
     private int amount = 1;
 
@@ -46,8 +51,8 @@ public class BannerAdLoader extends AdHolder {
     /**
      * Routes AdView results to the handler, so the pool is only changed on the main looper.
      */
-    ResultCallback<AdmobBannerAd> callbacks=new ResultCallback<AdmobBannerAd>() {
-        private AdmobBannerAd cache;
+    ResultCallback callbacks=new ResultCallback() {
+        private AdmobNativeAd cache;
 
         @Override
         public void onStart() {
@@ -63,7 +68,7 @@ public class BannerAdLoader extends AdHolder {
 
         @Override
         public void onSuccess(int requestCount, Object result) {
-            cache = (AdmobBannerAd) result;
+            cache = (AdmobNativeAd) result;
             if (listener != null) {
                 // Message 2 is posted only when a listener is set. Without one, a loaded banner
                 // never enters the pool.
@@ -73,9 +78,9 @@ public class BannerAdLoader extends AdHolder {
     };
 
     @Override
-    public Object getAd()
+    public Object createInterstitial()
     {
-        AdmobBannerAd ad;
+        AdmobNativeAd ad;
         // Skips polled banners until a valid one or an empty pool is reached. It returns null when
         // nothing valid remains.
         while (true) {
@@ -84,13 +89,13 @@ public class BannerAdLoader extends AdHolder {
                 break;
             }
         }
-        BehaviorReporter.reportStatusEvent(context, "admobbgr", ad == null ? "FAIL" : "OK", placementId);
+        BehaviorReporter.reportStatusEvent(context, "admobbgr", ad == null ? "FAIL" : "OK", sid);
         if (PrefsManager.getInstance(context).isPreloadEnabled() && amount != 0 && !destroyed
                 && AppUtils.isNetworkAvailable(context)) {
             Lock lock = new ReentrantLock();
             try {
                 lock.lock();
-                // Refills only when no load is pending or in flight, so repeated getAd calls do
+                // Refills only when no load is pending or in flight, so repeated createInterstitial calls do
                 // not stack requests. With amount 1 and no valid banners, the shortage is 1 and
                 // one load is queued.
                 if (pendingCount == 0 && loadingCount.intValue() == 0) {
@@ -110,7 +115,7 @@ public class BannerAdLoader extends AdHolder {
     }
 
     @Override
-    public void preload()
+    public void reloadIfNeeded()
     {
         if (amount == 0) {
             return;
@@ -143,7 +148,7 @@ public class BannerAdLoader extends AdHolder {
 
             switch (msg.what) {
                 case 2:
-                    pool.add((AdmobBannerAd) msg.obj);
+                    pool.add((AdmobNativeAd) msg.obj);
                     // Each added banner triggers another load while three or fewer valid banners
                     // are pooled.
                     if(pool.countValid()<=3){
@@ -160,7 +165,7 @@ public class BannerAdLoader extends AdHolder {
                         // Message 3 is posted after 2000 ms when a listener is set or the pool is
                         // empty.
                         if (listener != null ||
-                                getCount()<=0) {
+                                isAdReady()<=0) {
                             msg2.what = 3;
                             sendMessageDelayed(msg2, 2000);
                         }
@@ -169,7 +174,9 @@ public class BannerAdLoader extends AdHolder {
                     break;
                 case 1001:
                     if (!destroyed) {
-                        loadAd(BannerAdLoader.this, adConfig.admobUnitId);
+                        // The placement's first AdMob banner id.
+                        List<String> ids = SettingsStore.getInstance(context).ambIds.get(sid);
+                        loadAd(BannerAdLoader.this, ids == null || ids.isEmpty() ? null : ids.get(0));
                     }
                     break;
             }
@@ -177,13 +184,13 @@ public class BannerAdLoader extends AdHolder {
     };
 
     @Override
-    public int getCount()
+    public int isAdReady()
     {
         return pool.countValid();
     }
 
     @Override
-    public void clear()
+    public void clearAd()
     {
         pool.clear();
     }
@@ -244,13 +251,8 @@ public class BannerAdLoader extends AdHolder {
 
                 @Override
                 public void onAdLoaded() {
-                    AdmobBannerAd ad = new AdmobBannerAd(
-                            adView,
-                            loader.adConfig.id,
-                            loader.context,
-                            loader.adConfig.sid
-                    );
-                    ad.setPkxCarpListener(loader.listener);
+                    AdmobNativeAd ad = new AdmobNativeAd(loader.context, loader.sid, adView);
+                    ad.setPkxCarpListener(loader.dataCallBack);
                     // requestCount counts successful loads and is passed on to onSuccess.
                     loader.requestCount++;
                     loader.loadingCount.decrementAndGet();
@@ -260,9 +262,9 @@ public class BannerAdLoader extends AdHolder {
             });
             Message msg = loader.handler.obtainMessage();
             msg.what = 3;
-            // Timeout message 3 fires after loader.timeout ms unless onAdFailedToLoad removes it
+            // Timeout message 3 fires after loader.waitTime ms unless onAdFailedToLoad removes it
             // first.
-            loader.handler.sendMessageDelayed(msg, loader.timeout);
+            loader.handler.sendMessageDelayed(msg, loader.waitTime);
 
             // The request itself is started on the main thread through MainThreadRunner.
             MainThreadRunner.runOnMainThread(new AdRequestLoader(loader, adView));
@@ -274,10 +276,10 @@ public class BannerAdLoader extends AdHolder {
     }
 
     /**
-     * An amount of 0 turns off refilling in both getAd and preload.
+     * An amount of 0 turns off refilling in both createInterstitial and reloadIfNeeded.
      */
     @Override
-    public void setAmount(int index)
+    public void setEnabled(int index)
     {
         amount=index;
     }

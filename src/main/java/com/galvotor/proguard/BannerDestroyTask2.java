@@ -1,9 +1,9 @@
 package com.galvotor.proguard;
 
 public class BannerDestroyTask2 implements Runnable {
-    private final AdmobBannerAd ad;
+    private final AdmobNativeAd ad;
 
-    public BannerDestroyTask2(AdmobBannerAd ad) {
+    public BannerDestroyTask2(AdmobNativeAd ad) {
         this.ad = ad;
     }
 

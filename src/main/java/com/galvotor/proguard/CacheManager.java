@@ -141,7 +141,7 @@ public class CacheManager {
 
             int admobTimeout = PrefsManager.getInstance(context).getAdmobTimeout(adType);
             totalTimeout += admobTimeout;
-            AdUnitConfig ad = new AdUnitConfig(context, adType, admobTimeout, weight);
+            NativeAdLoader2 ad = new NativeAdLoader2(context, adType, admobTimeout, weight);
 
             sources.put("admob", ad);
 

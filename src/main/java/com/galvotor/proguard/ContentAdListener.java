@@ -21,20 +21,20 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
         if (contentAd != null) {
             // The ad and load time are set under the pending list's lock, so the holder is never
             // seen in the list without its ad.
-            synchronized (NativeAdLoader2.getPendingAds(loader)) {
+            synchronized (loader.pendingAds) {
                 holder.nativeAd = new AlmondNative(contentAd);
                 holder.loadTime = System.currentTimeMillis();
-                NativeAdLoader2.getPendingAds(loader).add(holder);
+                loader.pendingAds.add(holder);
             }
 
             // Reports result 200 for this request code.
             NativeAdLoader2.onAdLoadResult(loader, requestCode, 200);
 
             // Stop delay timing callback
-            NativeAdLoader2.getMainHandler(loader).removeMessages(3);
+            loader.mainHandler.removeMessages(3);
 
-            if (NativeAdLoader2.getLoadListener(loader) != null) {
-                NativeAdLoader2.getDisplayListener(loader).onLoadRejected("admob", NativeAdLoader2.isFilled(loader));
+            if (loader.listener != null) {
+                loader.listener.onLoadRejected("admob", loader.loadPending);
             }
         }
     }

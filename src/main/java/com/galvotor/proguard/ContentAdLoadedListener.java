@@ -1,5 +1,6 @@
 package com.galvotor.proguard;
 
+import com.galvotor.almond.AlmondNative;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 public class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
@@ -16,20 +17,20 @@ public class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoade
     @Override
     public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
         if (unifiedNativeAd != null) {
-            synchronized (NativeAdLoader.getAdQueue(owner)) {
-                adEntry.ad = new NativeAdHolder(unifiedNativeAd);
+            synchronized (owner.pendingAds) {
+                adEntry.nativeAd = new AlmondNative(unifiedNativeAd);
                 adEntry.loadTime = System.currentTimeMillis();
-                NativeAdLoader.getAdQueue(owner).add(adEntry);
+                owner.pendingAds.add(adEntry);
             }
             NativeAdLoader.reportResult(owner, entryIndex, 200);
 
             // Cancel retry if success
-            NativeAdLoader.getMainHandler(owner).removeMessages(3);
+            owner.mainHandler.removeMessages(3);
 
-            if (NativeAdLoader.getLoadListener(owner) != null) {
-                ((EventLogger) NativeAdLoader.getSlotListener(owner)).onLoadRejected(
+            if (owner.listener != null) {
+                ((EventLogger) owner.listener).onLoadRejected(
                         "adx",
-                        NativeAdLoader.isFlagActive(owner));
+                        owner.loadPending);
             }
         }
     }

@@ -172,4 +172,9 @@ public class InterstitialAd2 implements Native {
             StatsReporter.reportShowEnd(context, sid, "644");
         }
     }
+
+  @Override
+  public String getBrand() {
+    return null;
+  }
 }

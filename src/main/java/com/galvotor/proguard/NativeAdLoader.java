@@ -21,10 +21,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Loads native ads on a background "adxnative" thread and queues them in pendingAds. pollAd hands
+ * Loads native ads on a background "adxnative" thread and queues them in pendingAds. createInterstitial hands
  * them out one at a time.
  */
-public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Callback {
+public class NativeAdLoader extends AdCacheLoader<Native> implements Handler.Callback {
     private static final String TAG = NativeAdLoader.class.getSimpleName();
 
     private static final int MESSAGE_REQUEST_AD = 0;
@@ -49,11 +49,11 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
      * The loadCount argument replaces the 1 set earlier. Each instance starts its own
      * HandlerThread.
      */
-    public NativeAdLoader(Context context, int placementId, long timeout, int loadCount) {
-        super(context, placementId, timeout);
+    public NativeAdLoader(Context context, int sid, long timeout, int loadCount) {
+        super(context, sid, timeout);
         mainHandler = new ReportingHandler(this, Looper.getMainLooper());
 
-        adUnitId = SettingsStore.getInstance(this.context).getAdxId(this.placementId);
+        adUnitId = SettingsStore.getInstance(this.context).getAdxId(this.sid);
 
         optionsBuilder = new NativeAdOptions.Builder();
         optionsBuilder.setReturnUrlsForImageAssets(false);
@@ -70,19 +70,19 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
 
     /**
      * Reports timing, then chains another request while loadMore exceeds 1. Example: loadMore 3
-     * sends requests with 2, then 1. The last one clears isLoading and sets hasError on any code
+     * sends requests with 2, then 1. The last one clears loading and sets failed on any code
      * other than 200.
      */
     public static void reportResult(final NativeAdLoader loader, int loadMore, int code) {
         long doneTime = SystemClock.elapsedRealtime();
-        BehaviorReporter.reportKeyedEvent(loader.context, loader.placementId, code, doneTime - loader.startTime, "adxe");
+        BehaviorReporter.reportKeyedEvent(loader.context, loader.sid, code, doneTime - loader.startTime, "adxe");
 
         if (loadMore > 1) {
             loader.workerHandler.obtainMessage(MESSAGE_REQUEST_ADS, (loadMore - 1), 0).sendToTarget();
         } else {
-            loader.isLoading = false;
+            loader.loading = false;
             if (code != 200) {
-                loader.hasError = true;
+                loader.failed = true;
             }
         }
     }
@@ -92,7 +92,7 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
      * other threads cannot change the list during iteration.
      */
     @Override
-    public int countValid() {
+    public int isAdReady() {
         synchronized(pendingAds) {
             Iterator<NativeAdAdapter> iterator = pendingAds.iterator();
             int count = 0;
@@ -112,19 +112,19 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
     }
 
     @Override
-    public void requestAd() {
-        // Without network nothing is queued and isLoading is left unchanged.
+    public void reloadIfNeeded() {
+        // Without network nothing is queued and loading is left unchanged.
         if (!AppUtils.isNetworkAvailable(context)) {
             return;
         }
 
         // A missing ad unit id marks an error, stops loading and notifies the listener.
         if (TextUtils.isEmpty(adUnitId)) {
-            hasError = true;
-            isLoading = false;
+            failed = true;
+            loading = false;
 
-            if (adListener != null) {
-                ((EventLogger)adListener).onLoadAccepted("adx", isRefresh);
+            if (listener != null) {
+                ((EventLogger)listener).onLoadAccepted("adx", loadPending);
             }
 
             return;
@@ -138,7 +138,7 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
      * auto reload on and network available, it also queues a refill request.
      */
     @Override
-    public Native pollAd() {
+    public Native createInterstitial() {
         NativeAdAdapter ad = null;
 
         synchronized(pendingAds) {
@@ -154,18 +154,18 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
 
         if (PrefsManager.getInstance(context).isPreloadEnabled() && AppUtils.isNetworkAvailable(context)) {
             if (TextUtils.isEmpty(adUnitId)) {
-                hasError = true;
-                isLoading = false;
+                failed = true;
+                loading = false;
 
-                if (adListener != null) {
-                    ((EventLogger)adListener).onLoadAccepted("adx", isRefresh);
+                if (listener != null) {
+                    ((EventLogger)listener).onLoadAccepted("adx", loadPending);
                 }
             } else {
                 workerHandler.obtainMessage(MESSAGE_REQUEST_AD).sendToTarget();
             }
         }
 
-        BehaviorReporter.reportStatusEvent(context, "adxgr", (ad == null ? "FAIL" : "OK"), placementId);
+        BehaviorReporter.reportStatusEvent(context, "adxgr", (ad == null ? "FAIL" : "OK"), sid);
 
         return ad;
     }
@@ -177,17 +177,17 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
             workerHandler.removeMessages(MESSAGE_REQUEST_AD);
 
             // Ignores the request while a load is already in flight.
-            if (isLoading) {
+            if (loading) {
                 return true;
             }
 
-            isLoading = true;
-            hasRequested = true;
+            loading = true;
+            requested = true;
 
             // Requests only the shortfall: loadCount 3 with 1 valid ad asks for 2.
-            int loadMore = this.loadCount - countValid();
+            int loadMore = this.loadCount - isAdReady();
             if (loadMore <= 0) {
-                isLoading = false;
+                loading = false;
                 return true;
             }
 
@@ -196,13 +196,13 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
         } else if (msg.what == MESSAGE_REQUEST_ADS) {
             final int loadMore = msg.arg1;
             if (loadMore <= 0) {
-                isLoading = false;
+                loading = false;
                 return true;
             }
 
             // Reads the id afresh rather than the field, so a value changed since construction is
             // used here.
-            String adUnitId = SettingsStore.getInstance(context).getAdxId(placementId);
+            String adUnitId = SettingsStore.getInstance(context).getAdxId(sid);
             if (PkxAudience.admobTestUnitId.booleanValue()) {
                 adUnitId = "/6499/example/native";  // test ad unit
             }
@@ -211,11 +211,11 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
             try {
                 builder = new AdLoader.Builder(this.context, adUnitId);
             } catch (Exception e) {
-                isLoading = false;
+                loading = false;
                 return true;
             }
 
-            NativeAdAdapter adapter = new NativeAdAdapter(this.context, this.placementId);
+            NativeAdAdapter adapter = new NativeAdAdapter(this.context, this.sid);
             adapter.listener = new PendingAdCallback(this, loadMore);
 
             builder.forAppInstallAd(new AppInstallAdCallback(this, adapter, loadMore));
@@ -228,17 +228,17 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
             if (loader == null) {
                 return true;
             }
-            isLoading = true;
+            loading = true;
 
             Message stampMsg = mainHandler.obtainMessage();
             stampMsg.what = MESSAGE_REQUEST_STUMP;
 
-            mainHandler.sendMessageDelayed(stampMsg, timeout);
+            mainHandler.sendMessageDelayed(stampMsg, waitTime);
 
             PrefsManager prefsManager = PrefsManager.getInstance(context);
-            // Content URL stored per placement under "apricot_content_<placementId>". An empty
+            // Content URL stored per placement under "apricot_content_<sid>". An empty
             // value means none is set.
-            String content = prefsManager.getPreferences().getString("apricot_content_" + placementId, "");
+            String content = prefsManager.getPrefs().getString("apricot_content_" + sid, "");
 
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
             if (!TextUtils.isEmpty(PkxAudience.admobTestDeviceId)) {
@@ -262,17 +262,17 @@ public class NativeAdLoader extends BaseAdLoader<Native> implements Handler.Call
     }
 
     @Override
-    public void setLoadCount(int count) {
+    public void setEnabled(int count) {
         // Negative counts are ignored. A valid count also reloads the timeout for this placement.
         if (count < 0) { return; }
 
         this.loadCount = count;
 
-        this.timeout = PrefsManager.getInstance(context).getTimeout(placementId);
+        this.waitTime = PrefsManager.getInstance(context).getAdxTimeout(sid);
     }
 
     @Override
-    public void clearPending() {
+    public void clearAd() {
         synchronized (pendingAds) { pendingAds.clear(); }
     }
 

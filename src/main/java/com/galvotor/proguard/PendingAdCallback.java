@@ -1,9 +1,9 @@
 package com.galvotor.proguard;
 
 /**
- * Keeps only owner and slot. start, stop and release do nothing.
+ * Keeps only owner and slot. onStart, onFinish and onClose do nothing.
  */
-public class PendingAdCallback implements Marker {
+public class PendingAdCallback implements AdEventListener {
 
     public final int slot;
     public final NativeAdLoader owner;
@@ -14,17 +14,17 @@ public class PendingAdCallback implements Marker {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
 
     }
 
     @Override
-    public void stop() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void release() {
+    public void onClose() {
 
     }
 }

@@ -192,4 +192,14 @@ public class PrefsManager {
     public String getIronSourceAppKey() {
         return prefs.getString("ironsource_appkey", null);
     }
+
+    public void removeByPrefix(String prefix) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith(prefix)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
 }

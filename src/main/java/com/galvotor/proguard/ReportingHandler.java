@@ -16,10 +16,10 @@ public class ReportingHandler extends Handler {
     public void handleMessage(Message msg) {
         // Message 3 is the pending load retry
         if (msg.what == 3) {
-            if (NativeAdLoader.getFailListener(owner) != null) {
-                ((EventLogger) NativeAdLoader.getRetrySlotListener(owner)).onLoadRetry(
+            if (owner.listener != null) {
+                ((EventLogger) owner.listener).onLoadRetry(
                         "adx",
-                        NativeAdLoader.isFlagReady(owner));
+                        owner.loadPending);
             }
 
         }
