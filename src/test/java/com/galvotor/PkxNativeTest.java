@@ -141,6 +141,15 @@ public class PkxNativeTest {
     }
 
     @Test
+    public void onlineComesFirstOnAnOnlineDownloadPlacement() throws Exception {
+        PkxNative pkx = load(1002);
+        assertEquals("Block Tower", pkx.getTitle());
+        assertEquals("online", pkx.getSource());
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .anyMatch(r -> r.matches("GET /native/online\\?.*&ps=1&pn=1&sid=1002&sType=online.*")));
+    }
+
+    @Test
     public void emptyServerAnswerEndsInOnError() throws Exception {
         RequestContext.downloadUrl = server.url() + "/native/empty?";
         load(1001);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SettingsStore;
 import com.galvotor.stats.PkxCacheProvider;
 import com.galvotor.stats.ToolStatsCore;
@@ -38,6 +39,8 @@ public class GameAppStart {
     public static void startServer() throws Exception {
         server = AdServer.start(new File("stubs/data/adserver"));
         System.out.println("stand-in ad server at " + server.url());
+        RequestContext.downloadUrl = server.url() + "/native/download?";
+        RequestContext.onlineUrl = server.url() + "/native/online?";
     }
 
     @AfterClass
