@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.galvotor.proguard.EntityDataCreator;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * One ad from the SDK's own server, as AdItem.fromJson parses it; DataNativeAd serves it as a
@@ -70,6 +71,23 @@ public class Data implements Parcelable {
     public String[] clickUrls;
 
     public Data() {
+    }
+
+    /**
+     * A promo ad of the server (com.weldedex.promo.sf.stump.Data reads the rest of it).
+     */
+    public Data(String sourceId, int channel, String placementId, String appId, JSONObject object) {
+        this.sourceId = sourceId;
+        this.channel = String.valueOf(channel);
+        this.license = appId;
+        sid = Integer.parseInt(placementId);
+        id = object.optLong("id");
+        title = object.optString("title");
+        body = object.optString("shortDesc");
+        callToAction = object.optString("buttonDes");
+        pkgName = object.optString("pkg");
+        playUrl = object.optString("adUrl");
+        openType = object.optInt("openType");
     }
 
     public Data(Parcel in) {

@@ -22,4 +22,11 @@ public class SdkUtils {
         context.getSharedPreferences("video_pref_def", Context.MODE_PRIVATE).edit()
                 .putString("key_vsdk_params", array.toString()).apply();
     }
+
+    /**
+     * The timing of a promo ad request ("tke"), like the download and online ones.
+     */
+    public static void reportTkeEvent(Context context, int sid, int code, long elapsed, String logId) {
+        BehaviorReporter.reportBehaviorEvent(context, sid, code, elapsed, "tke", logId);
+    }
 }
