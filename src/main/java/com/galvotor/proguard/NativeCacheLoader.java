@@ -53,7 +53,7 @@ public class NativeCacheLoader extends AdCacheLoader<Native> {
 
     @Override
     public int isAdReady() {
-        // Counting also prunes null, expired and already-installed entries, so it changes the
+        // Counting also prunes null, invalid and already-installed entries, so it changes the
         // cache.
         synchronized (cachedData) {
             int count = 0;
@@ -82,7 +82,7 @@ public class NativeCacheLoader extends AdCacheLoader<Native> {
         if (requested) {
             return;
         }
-        // Message 3 fires after loadTimeout ms, and PreparseHandler then reports a retry.
+        // Message 3 fires after waitTime ms, and PreparseHandler then reports a retry.
         Message message = handler.obtainMessage();
         message.what = 3;
         handler.sendMessageDelayed(message, waitTime);
