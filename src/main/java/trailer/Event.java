@@ -2,10 +2,10 @@ package trailer;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Base64;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -82,7 +82,7 @@ public class Event {
 	/** 产生json形式(没有json数组)的value的字符串表示 */
 	private String valueAsString() {
 		if (value instanceof byte[]) {
-			return Arrays.toString((byte[]) value);
+			return Base64.encodeToString((byte[]) value, Base64.NO_WRAP);
 		} else if (value instanceof JSONObject) {
 			return ((JSONObject) value).toString();
 		} else {
@@ -121,7 +121,7 @@ public class Event {
 		result.putInt(KEY_DATA_POLICY, dataPolicy);
 		result.putString(KEY_TAG, tag);
 		result.putInt(KEY_VALUE_TYPE,
-				StatKeys.JsonValueTypes.typeOf(dataPolicy, value));
+				StatKeys.JsonValueTypes.typeOf(dataType, value));
 		result.putString(KEY_VALUE, valueAsString());
 		result.putString(KEY_EVENT, eventName);
 		result.putInt(KEY_PRIORITY, priority);
@@ -309,7 +309,7 @@ public class Event {
 			}
 			break;
 		case 10:
-			return value.getBytes();
+			return Base64.decode(value, Base64.NO_WRAP);
 		default:
 		}
 		return null;

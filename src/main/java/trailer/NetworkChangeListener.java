@@ -65,7 +65,7 @@ public class NetworkChangeListener {
                 // ignored.
                 this.registered = false;
             } catch (IllegalArgumentException e) {
-                if (DebugFlags.DEBUG) {
+                if (Config.debug) {
                     ;
                 }
             }

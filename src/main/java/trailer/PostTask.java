@@ -146,7 +146,7 @@ public class PostTask extends DownloadBase
 				int nf = store.getInt("nf", 3);
 				if (nf < 3)
 				{
-					int d = e.getDelay();
+					int d = e.getRetryDelay();
 					store.putInt("nf", nf + 1);
 					if (Config.debug)
 					{
@@ -163,7 +163,9 @@ public class PostTask extends DownloadBase
 						continue;
 					}
 				}
-				// When retries are used up, the loop ends without calling onComplete.
+				// When retries are used up, the listener gets null, as DownloadTask reports 497.
+				request.status = 497;
+				callback.onComplete(context, request, null);
 				break;
 			}
 			catch (DownloadException e)
@@ -173,7 +175,7 @@ public class PostTask extends DownloadBase
 					Logger.error("post Failed " + e.getReason(), e);
 				}
 				// The status becomes the exception code, for example 195, 8 or 9.
-				request.status = e.getCode();
+				request.status = e.getStatus();
 				callback.onComplete(context, request, null);
 				break;
 			}
@@ -246,7 +248,7 @@ public class PostTask extends DownloadBase
 		Map<String, List<String>> headValues = request.headerValues;
 		if (headKeys != null && headValues != null)
 		{
-			setHeaders(connection, headKeys, headValues);
+			applyHeaders(connection, headKeys, headValues);
 		}
 		String encoding = connection.getContentEncoding();
 		int result = 7;

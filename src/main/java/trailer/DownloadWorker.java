@@ -1,0 +1,5 @@
+package trailer;
+
+public interface DownloadWorker extends Runnable {
+	void cancel();
+}
