@@ -70,7 +70,7 @@ public final class CrashStore
             boolean success = result >= 0L;
             return success;
         } catch (SQLiteException ex) {
-            if (DebugFlags.LOG_ERRORS) {
+            if (Config.debug) {
                 ;
             }
         } finally {
@@ -127,7 +127,7 @@ public final class CrashStore
             String[] whereArgs = new String[]{row.getDeviceId(), String.valueOf(row.getType()), row.getContent()};
             DbUtils.update(db, tableName, this.VALUE_COLUMNS, values, this.KEY_COLUMNS, whereArgs);
         } catch (Exception e) {
-            if (DebugFlags.LOG_ERRORS) {
+            if (Config.debug) {
                 ;
             }
         } finally {
@@ -149,7 +149,7 @@ public final class CrashStore
             String[] whereArgs = new String[]{row.getDeviceId(), String.valueOf(row.getType()), row.getContent()};
             DbUtils.update(db, tableName, columns, values, this.KEY_COLUMNS, whereArgs);
         } catch (Exception ex) {
-            if (DebugFlags.LOG_ERRORS) {
+            if (Config.debug) {
                 ;
             }
         } finally {
@@ -168,7 +168,7 @@ public final class CrashStore
             String[] whereArgs = new String[]{String.valueOf(cutoff)};
             db.delete(this.tableName, "d<?", whereArgs);
         } catch (Exception ex) {
-            if (DebugFlags.LOG_ERRORS) {
+            if (Config.debug) {
                 ;
             }
         } finally {
@@ -196,7 +196,7 @@ public final class CrashStore
         }
 
         public void onCreate(SQLiteDatabase db) {
-            if (DebugFlags.DEBUG) {
+            if (Config.debug) {
                 String sql = this.createTableSql;
             }
 
@@ -206,7 +206,7 @@ public final class CrashStore
         }
 
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            if (DebugFlags.DEBUG) {
+            if (Config.debug) {
                 String message = "CrashDatabase onUpgrade from " + oldVersion + " to " + newVersion + ".";
             }
 

@@ -133,7 +133,7 @@ public final class EncryptionUtil {
 	 * @return 编码后的字符串
 	 */
 	public static String toHex(byte[] bytes) {
-		return String.valueOf(ByteEncoder.encode(bytes));
+		return Digests.toHex(bytes);
 	}
 
 	/**

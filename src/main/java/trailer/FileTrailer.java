@@ -1,8 +1,11 @@
 package trailer;
 
+import android.util.Pair;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -140,7 +143,7 @@ public class FileTrailer {
 
             // The header is read through the CRC stream, so its bytes are counted and included in
             // the CRC.
-            TrailerIo.readHeader(in);
+            HeaderCodec.readHeader(in);
             int b = HeaderReader.readHeaderLength(in);
 
             // The declared header length must equal the bytes actually consumed.
@@ -153,9 +156,9 @@ public class FileTrailer {
             byte[] buffer = new byte[4096];
             while (l > 0) {
                 if (l > buffer.length)
-                    l -= in.read(buffer, 0, buffer.length);
+                    l -= readSome(in, buffer, buffer.length);
                 else
-                    l -= in.read(buffer, 0, l);
+                    l -= readSome(in, buffer, l);
             }
 
             // The stored length is every byte read plus the 16 trailer bytes, i.e. the whole file
@@ -190,16 +193,16 @@ public class FileTrailer {
             byte[] buffer = new byte[4096];
             while (l > 0) {
                 if (l > buffer.length) {
-                    l -= crcIs.read(buffer, 0, buffer.length);
+                    l -= readSome(crcIs, buffer, buffer.length);
                 } else {
-                    l -= crcIs.read(buffer, 0, l);
+                    l -= readSome(crcIs, buffer, l);
                 }
             }
             int crc = (int) crcIs.getCrc();
             int length = (int) crcIs.getCount();
             // Write the trailer
             os = new FileOutputStream(file, true);
-            TrailerIo.writeTrailer(os, crc, length);
+            HeaderCodec.writeTrailer(os, crc, length);
 
         } finally {
             if (crcIs != null) {
@@ -220,7 +223,7 @@ public class FileTrailer {
         CrcInputStream crcInputStream = null;
         try {
             crcInputStream = new CrcInputStream(new BufferedInputStream(new FileInputStream(file), 8 * 1024));
-            TrailerIo.readHeader(crcInputStream);
+            HeaderCodec.readHeader(crcInputStream);
             int len = HeaderReader.readHeaderLength(crcInputStream);
             // A header whose declared length differs from the bytes consumed fails verification.
             if ((int) crcInputStream.getCount() != len) {
@@ -229,8 +232,8 @@ public class FileTrailer {
             int tempLen = (int) file.length() - len - 16;
             byte[] buffer = new byte[4 * 1024];
             while (tempLen > 0) {
-                tempLen -= tempLen > buffer.length ? crcInputStream.read(buffer, 0, buffer.length)
-                        : crcInputStream.read(buffer, 0, tempLen);
+                tempLen -= tempLen > buffer.length ? readSome(crcInputStream, buffer, buffer.length)
+                        : readSome(crcInputStream, buffer, tempLen);
             }
             // getCrc() is 0..2^32-1 as a long; the int cast keeps the bit pattern, so it matches
             // the value stored with writeInt.
@@ -257,7 +260,7 @@ public class FileTrailer {
         try {
             bis = new BufferedInputStream(new FileInputStream(file));
             // Throws if the header cannot be read; nothing past the header is consumed.
-            TrailerIo.readHeader(bis);
+            HeaderCodec.readHeader(bis);
         } finally {
             closeQuietly(bis);
         }
@@ -396,7 +399,7 @@ public class FileTrailer {
         try {
             // Reading the header first makes an unreadable source fail; the stream is then
             // reopened so the copy starts at byte 0 and includes the header.
-            TrailerIo.readHeader(crcInputStream);
+            HeaderCodec.readHeader(crcInputStream);
             crcInputStream.closeUnderlying();
             crcInputStream = new CrcInputStream(new BufferedInputStream(new FileInputStream(rawFile)));
             copyStream(crcInputStream, crcOutputStream);
@@ -413,16 +416,13 @@ public class FileTrailer {
                 // 有尾部
                 crcOutputStream.close();
 
-                raf = new RandomAccessFile(targetPath, "rw");
-
-                // Skips the copied magic value and overwrites the crc and length fields with the
-                // values of every byte copied.
-                raf.seek(raf.length() - 12);
-                raf.writeInt((int) crcOutputStream.getCrc());
-                raf.writeInt((int) crcOutputStream.getCount());
+                // The copied trailer is rewritten in place with the crc of the bytes before it, as
+                // stampFile does.
+                Pair<Integer, Integer> p = __readTrailerFields(new File(targetPath));
+                __writeTrailer(new File(targetPath), p.first, p.second);
             } else {
                 // 没有尾部，现在加上尾部
-                TrailerIo.writeTrailer(crcOutputStream, crcOutputStream.getCrc(), crcOutputStream.getCount());
+                HeaderCodec.writeTrailer(crcOutputStream, crcOutputStream.getCrc(), crcOutputStream.getCount());
             }
 
         } catch (Exception e) {
@@ -482,6 +482,17 @@ public class FileTrailer {
             out.write(buffer, 0, c);
         }
         out.flush();
+    }
+
+    /**
+     * Reads up to len bytes into b; a file that ends early throws instead of reading -1 forever.
+     */
+    public static int readSome(InputStream in, byte[] b, int len) throws IOException {
+        int n = in.read(b, 0, len);
+        if (n < 0) {
+            throw new EOFException();
+        }
+        return n;
     }
 
     public static void closeQuietly(Closeable c) {

@@ -1,5 +1,7 @@
 package trailer;
 
+import android.util.Base64;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
@@ -136,8 +138,8 @@ public final class SecureWriter {
 		}
 
 		if(this.privateKeyBytes==null){
-                    if(Log2.DEBUG){
-                        boolean verbose = Log2.VERBOSE ;
+                    if(Config.debug){
+                        boolean verbose = Config.verbose ;
                     }
 			Cipher rsa;
 			try{rsa = Cipher.getInstance(RSA_TRANSFORMATION); rsa.init(Cipher.ENCRYPT_MODE, pk);}
@@ -159,8 +161,8 @@ public final class SecureWriter {
 			}
 		}
 		else{
-                    if(Log2.DEBUG){
-                        boolean verbose = Log2.VERBOSE ;
+                    if(Config.debug){
+                        boolean verbose = Config.verbose ;
                     }
 			Cipher rsa;
 			try{
@@ -215,8 +217,8 @@ public final class SecureWriter {
     		kgen.init(max);
     		return kgen.generateKey();
 		}catch(Exception e){
-                    if(Log2.DEBUG){
-                        boolean verbose = Log2.VERBOSE ;
+                    if(Config.debug){
+                        boolean verbose = Config.verbose ;
                     }
                     throw e ;
 		}
@@ -270,9 +272,9 @@ public final class SecureWriter {
 		}
 		payloadStream  = bodyStream ;
 		dataOut =new DataOutputStream(payloadStream) ;
-		if(Log2.DEBUG){
+		if(Config.debug){
                     String message = "Header Length="+headerLength ;
-                    boolean verbose = Log2.VERBOSE ;
+                    boolean verbose = Config.verbose ;
                 }
 	}
 	
@@ -370,15 +372,15 @@ public final class SecureWriter {
     
     public static SecureWriter createFromBase64(String path,String b64Public,boolean compress)
     {
-       final byte [] pk_public = Base64Codec.decode(b64Public,0) ;
+       final byte [] pk_public = Base64.decode(b64Public,0) ;
 		return new SecureWriter(path,pk_public,null,compress);
     }
     
     
     public static SecureWriter fromEncodedKeys(String path,String b64Private,String b64Public)
     {
-    	final byte [] pk_private = Base64Codec.decode(b64Private,0) ;
-    	final byte [] pk_public = Base64Codec.decode(b64Public,0) ;
+    	final byte [] pk_private = Base64.decode(b64Private,0) ;
+    	final byte [] pk_public = Base64.decode(b64Public,0) ;
     	return new SecureWriter(path,pk_public,pk_private, true) ;
     }
     
@@ -430,9 +432,9 @@ public final class SecureWriter {
     closeQuietly(gzipStream) ;
     closeQuietly((Closeable)cipherStream) ;
     len = countingStream.getCount() ;
-    if(Log2.DEBUG){
+    if(Config.debug){
         String message = "Encrypted Length="+len ;
-        boolean verbose = Log2.VERBOSE ;
+        boolean verbose = Config.verbose ;
     }
     try{
     	HeaderCodec.writeTrailer(headerStream,countingStream.getCrc(), countingStream.getCount());
@@ -487,7 +489,7 @@ public final class SecureWriter {
     {
         Key publicKey ;
         try{
-                X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64Codec.decode(b64Public, 0)) ;
+                X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(b64Public, 0)) ;
 
                 KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
@@ -504,7 +506,7 @@ public final class SecureWriter {
     {
     	Key privateKey ;
     	try{
-    		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64Codec.decode(b64Private, 0)) ;
+    		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(b64Private, 0)) ;
 
     		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
@@ -526,9 +528,9 @@ public final class SecureWriter {
     		header = HeaderCodec.readHeader(in) ;
     	}
     	catch(Exception e){
-    		if(Log2.DEBUG){
+    		if(Config.debug){
     			String message = "error processing header: "+e ;
-    			boolean verbose = Log2.VERBOSE ;
+    			boolean verbose = Config.verbose ;
     		}
     		header = null ;
     	}
@@ -565,7 +567,7 @@ public final class SecureWriter {
     {
         Key publicKey=null ;
     	try{
-            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64Codec.decode(b64Public, 0)) ;
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(b64Public, 0)) ;
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
@@ -664,7 +666,7 @@ public final class SecureWriter {
 	public static Cipher loadCipher(final boolean encrypt,final boolean publicKey,String b64Encoded) 
 	{
 		Key pk=null ;
-		final byte []kb = Base64Codec.decode(b64Encoded,0) ;
+		final byte []kb = Base64.decode(b64Encoded,0) ;
 		if(publicKey){
 			try{
 				X509EncodedKeySpec keySpec = new X509EncodedKeySpec(kb) ;
@@ -695,26 +697,26 @@ public final class SecureWriter {
 	public static int validateAndEncrypt(final byte []in,final int in_offset,final int in_length,final byte []out,final int out_offset,final int out_length,final byte []publicKeyBytes,Cipher rsaCipher,Cipher aesCipher,boolean compressed)throws Exception
 	{
             if(in==null||in.length<in_offset+in_length||in_offset<0||in_length<0){
-                if(Log2.DEBUG){
-                    boolean verbose = Log2.VERBOSE ;
+                if(Config.debug){
+                    boolean verbose = Config.verbose ;
                 }
                 return 0 ;
             }
             else if(out==null||out.length<out_offset+out_length||out_offset<0||out_length<0){
-                if(Log2.DEBUG){
-                    boolean verbose = Log2.VERBOSE ;
+                if(Config.debug){
+                    boolean verbose = Config.verbose ;
                 }
                 return 0 ;
             }
             else if(publicKeyBytes==null || publicKeyBytes.length!=20){//length of sha1
-                if(Log2.DEBUG){
-                    boolean verbose = Log2.VERBOSE ;
+                if(Config.debug){
+                    boolean verbose = Config.verbose ;
                 }
                 return 0 ;
             }
             else if(rsaCipher==null||!rsaCipher.getAlgorithm().contains("RSA")){
-                if(Log2.DEBUG){
-                    boolean verbose = Log2.VERBOSE ;
+                if(Config.debug){
+                    boolean verbose = Config.verbose ;
                 }
                 return 0 ;
             }
@@ -727,26 +729,26 @@ public final class SecureWriter {
 	{
             
             if(in==null||in.length<in_offset+in_length||in_offset<0||in_length<0){
-                if(Log2.DEBUG){
-                    boolean verbose = Log2.VERBOSE ;
+                if(Config.debug){
+                    boolean verbose = Config.verbose ;
                 }
                 return 0 ;
             }
             else if(out==null||out.length<out_offset+out_length||out_offset<0||out_length<0){
-                if(Log2.DEBUG){
-                    boolean verbose = Log2.VERBOSE ;
+                if(Config.debug){
+                    boolean verbose = Config.verbose ;
                 }
                 return 0 ;
             }
             else if(publicKeyBytes==null || publicKeyBytes.length!=20){//length of sha1
-                if(Log2.DEBUG){
-                    boolean verbose = Log2.VERBOSE ;
+                if(Config.debug){
+                    boolean verbose = Config.verbose ;
                 }
                 return 0 ;
             }
             else if(rsaCipher==null||!rsaCipher.getAlgorithm().contains("RSA")){
-                if(Log2.DEBUG){
-                    boolean verbose = Log2.VERBOSE ;
+                if(Config.debug){
+                    boolean verbose = Config.verbose ;
                 }
                 return 0 ;
             }

@@ -1,0 +1,5 @@
+package trailer;
+
+public interface ProgressListener {
+	void onProgress(long written);
+}
