@@ -19,11 +19,11 @@ public final class WebViewPreloader implements Runnable {
 
     @Override
     public void run() {
-        final String[] trackingUrls = data.trackingUrls;
+        final String[] trackingUrls = data.showUrls;
         for (String url : trackingUrls) {
             WebView webView = new WebView(context);
             webView.setWebViewClient(new TrackingWebViewClient(this));
-            WebViewLoader.loadUrlWithHeaders(webView, url, data);
+            AppUtils.loadUrlWithHeaders(webView, url, data);
         }
     }
 }
