@@ -106,7 +106,10 @@ public class GradeTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         new GradeDialog(activity).show();
-        Thread.sleep(1500); // the timer runs in real time and asks the handler to light the stars at 1400 ms
+        // The timer runs in real time and asks the handler to light the stars at 1400 ms.
+        for (int i = 0; i < 100 && !GradeDialog.handler.hasMessages(0); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(GradeDialog.handler.hasMessages(0));
     }
 }
