@@ -59,12 +59,7 @@ public class Decryptor {
 		if (header.compressed) {
 			body = new GZIPInputStream(body);
 		}
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = body.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		out.flush();
+		FileTrailer.copyStream(body, out);
 		return true;
 	}
 }

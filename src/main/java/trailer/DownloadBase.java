@@ -61,8 +61,9 @@ public abstract class DownloadBase implements Runnable {
 	 * Copies the response headers named in keys into values.
 	 */
 	public void applyHeaders(HttpURLConnection conn, List<String> keys, Map<String, List<String>> values) {
+		Map<String, List<String>> fields = conn.getHeaderFields();
 		for (String key : keys) {
-			List<String> value = conn.getHeaderFields().get(key);
+			List<String> value = fields.get(key);
 			if (value != null) {
 				values.put(key, value);
 			}

@@ -9,12 +9,7 @@ import java.io.InputStream;
 public class IoUtils {
 
 	public static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Throwable t) {
-			}
-		}
+		FileTrailer.closeQuietly(c);
 	}
 
 	public static byte[] readBytes(InputStream in) throws IOException {

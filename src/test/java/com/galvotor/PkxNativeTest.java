@@ -9,16 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SettingsStore;
-import com.galvotor.stats.PkxCacheProvider;
 import com.galvotor.stats.ToolStatsCore;
 
 import org.junit.AfterClass;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import standin.AdServer;
 
@@ -94,23 +92,6 @@ public class PkxNativeTest {
         return pkx;
     }
 
-    /** The newest stats row of this tag whose JSON has "key":key. */
-    String awaitRow(String tag, String key) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            try (Cursor c = app.getContentResolver().query(PkxCacheProvider.getContentUri(app, 4), null,
-                    "stype = ?", new String[]{tag}, "_id DESC")) {
-                while (c.moveToNext()) {
-                    String row = new String(c.getBlob(c.getColumnIndexOrThrow("content")), StandardCharsets.UTF_8);
-                    if (row.contains("\"key\":\"" + key + "\"")) {
-                        return row;
-                    }
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void loadShowAndClickAnAdOfTheServer() throws Exception {
         PkxNative pkx = load(1001);
@@ -127,7 +108,7 @@ public class PkxNativeTest {
         View view = new View(app);
         pkx.registerViewForInteraction(view);
         assertTrue(pkx.hasShown());
-        String show = awaitRow("native", "show");
+        String show = GameAppStart.awaitStatsRow(app, "native", "\"key\":\"show\"");
         assertTrue(show, show.contains("\"sid\":1001") && show.contains("\"ids\":[501]") && show.contains("\"logid\":\"dl-1\""));
 
         view.performClick();
@@ -137,7 +118,7 @@ public class PkxNativeTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.jigsaw.masters"), open.getData());
         assertEquals("com.android.vending", open.getPackage());
-        assertNotNull(awaitRow("native", "tctp"));
+        assertNotNull(GameAppStart.awaitStatsRow(app, "native", "\"key\":\"tctp\""));
     }
 
     @Test
@@ -164,7 +145,7 @@ public class PkxNativeTest {
         pkx.fill();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CarpError.MISSING_PROPERTIES, error);
-        String fill = awaitRow("behavior", "is_fill");
+        String fill = GameAppStart.awaitStatsRow(app, "behavior", "\"key\":\"is_fill\"");
         assertTrue(fill, fill.contains("\"sid\":4242") && fill.contains("\"info\":\"902\""));
     }
 }

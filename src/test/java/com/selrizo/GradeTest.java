@@ -10,17 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.galvotor.common.tough.R;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.BaseDialog;
 import com.galvotor.proguard.FeedbackDialog;
 import com.galvotor.proguard.GradeDialog;
 import com.galvotor.proguard.PrefsManager;
-import com.galvotor.stats.PkxCacheProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 
 /** The rating prompt as a new user meets it, on an activity of the booted app. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +43,6 @@ public class GradeTest {
 
     private void rateConfig(String json) {
         PrefsManager.getInstance(activity).getPrefs().edit().putString("rate_config", json).commit();
-    }
-
-    /** The stats row that the feedback's send stored. */
-    private String feedbackRow() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            try (Cursor c = activity.getContentResolver().query(PkxCacheProvider.getContentUri(activity, 4),
-                    null, "content LIKE ?", new String[]{"%star_num%"}, null)) {
-                if (c.moveToFirst()) {
-                    return new String(c.getBlob(c.getColumnIndexOrThrow("content")), StandardCharsets.UTF_8);
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     @Test
@@ -93,7 +77,7 @@ public class GradeTest {
 
         ((TextView) feedback.findViewById(R.id.edit_content)).setText("more levels");
         feedback.findViewById(R.id.btn_send).performClick();
-        String row = feedbackRow();
+        String row = GameAppStart.awaitStatsRow(activity, "behavior", "star_num");
         assertTrue(row, row.contains("\"content\":\"more levels\"") && row.contains("\"star_num\":1"));
 
         Grade.showRatingDialogUntilPermit(activity);

@@ -50,11 +50,19 @@ public class GameAppStart {
 
     /** Polls the srecord table through the provider's URI until a row of that tag shows up. */
     public static String awaitStatsRow(Context context, String tag) throws InterruptedException {
+        return awaitStatsRow(context, tag, "");
+    }
+
+    /** The newest row of that tag whose JSON contains part, polled as above. */
+    public static String awaitStatsRow(Context context, String tag, String part) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             try (Cursor cursor = context.getContentResolver().query(PkxCacheProvider.getContentUri(context, 4),
                     null, "stype = ?", new String[]{tag}, "_id DESC")) {
-                if (cursor.moveToFirst()) {
-                    return new String(cursor.getBlob(cursor.getColumnIndexOrThrow("content")), StandardCharsets.UTF_8);
+                while (cursor.moveToNext()) {
+                    String row = new String(cursor.getBlob(cursor.getColumnIndexOrThrow("content")), StandardCharsets.UTF_8);
+                    if (row.contains(part)) {
+                        return row;
+                    }
                 }
             }
             Thread.sleep(20);
