@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -119,6 +121,22 @@ public class PkxNativeTest {
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.jigsaw.masters"), open.getData());
         assertEquals("com.android.vending", open.getPackage());
         assertNotNull(GameAppStart.awaitStatsRow(app, "native", "\"key\":\"tctp\""));
+    }
+
+    @Test
+    public void aBrowserAdWithNoBrowserShowsTheToast() throws Exception {
+        load(1001).registerViewForInteraction(new View(app));
+        loaded = null;
+        PkxNative pkx = load(1001);
+        assertEquals("Word Garden", pkx.getTitle());
+        View view = new View(app);
+        pkx.registerViewForInteraction(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(com.galvotor.common.tough.R.string.fi_no_browser_play), ShadowToast.getTextOfLatestToast());
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(com.galvotor.common.tough.R.id.toast_message);
+        assertEquals(ShadowToast.getTextOfLatestToast(), text.getText().toString());
     }
 
     @Test
