@@ -1,5 +1,6 @@
 package com.galvotor.proguard;
 
+import com.google.ads.mediation.facebook.FacebookMediationAdapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 
 /**
@@ -10,7 +11,7 @@ public class AdInitCallbackAdapter implements AdNetworkInitializer.AdInitCallbac
 
     public final InitializationCompleteCallback callback;
 
-    public AdInitCallbackAdapter(Initializer initializer, InitializationCompleteCallback callback) {
+    public AdInitCallbackAdapter(FacebookMediationAdapter initializer, InitializationCompleteCallback callback) {
         this.callback = callback;
     }
 

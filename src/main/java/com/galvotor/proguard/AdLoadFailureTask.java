@@ -1,10 +1,12 @@
 package com.galvotor.proguard;
 
+import com.google.ads.mediation.facebook.FacebookRewardedAd;
+
 public class AdLoadFailureTask implements Runnable {
 
-    public final RewardedAdLoader loader;
+    public final FacebookRewardedAd loader;
 
-    public AdLoadFailureTask(RewardedAdLoader loader) {
+    public AdLoadFailureTask(FacebookRewardedAd loader) {
         this.loader = loader;
     }
 

@@ -1,17 +1,19 @@
 package com.galvotor.proguard;
 
+import com.google.ads.mediation.facebook.FacebookRewardedAd;
+
 /**
  * Looks up the tracker from the owner each time it runs.
  */
 public class ClickReporter implements Runnable {
-  public final AdEventDispatcher owner;
+  public final FacebookRewardedAd owner;
 
-  public ClickReporter(AdEventDispatcher owner) {
+  public ClickReporter(FacebookRewardedAd owner) {
     this.owner = owner;
   }
 
   @Override
   public void run() {
-    AdEventDispatcher.getTracker(owner).reportAdClicked();
+    owner.mRewardedAdCallback.reportAdClicked();
   }
 }

@@ -26,6 +26,12 @@ public class FacebookInterstitialRenderer implements MediationInterstitialAd, In
         this.loadCallback = loadCallback;
     }
 
+    public void render() {
+        facebookAd = new InterstitialAd(adConfig.getContext(), adConfig.getServerParameters().getString("pubid"));
+        facebookAd.setAdListener(this);
+        facebookAd.loadAd();
+    }
+
     /** 回调接口 */
 
     @Override

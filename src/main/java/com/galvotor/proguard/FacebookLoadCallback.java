@@ -2,17 +2,20 @@ package com.galvotor.proguard;
 
 import android.content.Context;
 
+import com.google.ads.mediation.facebook.FacebookMediationAdapter;
+import com.google.ads.mediation.facebook.FacebookRewardedAd;
+
 /**
  * An implementation of {@link AdNetworkInitializer.AdInitCallback} that allows loading ads to be triggered after the
  * SDK has initialized.
  */
 public class FacebookLoadCallback implements AdNetworkInitializer.AdInitCallback {
 
-    public final FacebookLoader owner;
+    public final FacebookRewardedAd owner;
     public final Context appContext;
     public final String zoneId;
 
-    public FacebookLoadCallback(FacebookLoader owner, Context appContext, String zoneId) {
+    public FacebookLoadCallback(FacebookRewardedAd owner, Context appContext, String zoneId) {
         this.owner = owner;
         this.appContext = appContext;
         this.zoneId = zoneId;
@@ -21,16 +24,16 @@ public class FacebookLoadCallback implements AdNetworkInitializer.AdInitCallback
     @Override
     public void onSuccess() {
         // The deferred ad load runs only after the SDK reports a successful init.
-        FacebookLoader.loadAd(owner, appContext, zoneId);
+        owner.loadAd(appContext, zoneId);
     }
 
     @Override
     public void onFailure2(String s) {
         // An init failure reaches the loader's listener as a load failure, if a listener is set.
         String msg = FilePathUtils.concat("Failed to load ad from Facebook: ", s);
-        String tag = Initializer.TAG;
-        if (FacebookLoader.getListener(owner) != null) {
-            FacebookLoader.getListener(owner).onFailure(msg);
+        String tag = FacebookMediationAdapter.TAG;
+        if (owner.mMediationAdLoadCallback != null) {
+            owner.mMediationAdLoadCallback.onFailure(msg);
         }
     }
 }

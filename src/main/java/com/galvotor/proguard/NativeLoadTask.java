@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.ads.mediation.facebook.FacebookAdapter;
+import com.google.ads.mediation.facebook.FacebookMediationAdapter;
 import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
 
 /**
@@ -36,8 +37,8 @@ public class NativeLoadTask implements AdNetworkInitializer.AdInitCallback {
     }
 
     @Override
-    public void onFailure(String message) {
-        String tag = Initializer.TAG;
+    public void onFailure2(String message) {
+        String tag = FacebookMediationAdapter.TAG;
         String logMessage = "Failed to load ad from Facebook: " + message;
         // An init failure reaches the native listener as error code 0. With no listener, the
         // failure is dropped.

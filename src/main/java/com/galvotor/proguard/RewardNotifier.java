@@ -1,10 +1,13 @@
 package com.galvotor.proguard;
 
-public class RewardNotifier implements Runnable {
-    public final AdEventDispatcher owner;
-    public final AdEventDispatcher.RewardItem2 reward;
+import com.google.ads.mediation.facebook.FacebookRewardedAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-    public RewardNotifier(AdEventDispatcher v, AdEventDispatcher.RewardItem2 reward1) {
+public class RewardNotifier implements Runnable {
+    public final FacebookRewardedAd owner;
+    public final RewardItem reward;
+
+    public RewardNotifier(FacebookRewardedAd v, RewardItem reward1) {
         owner = v;
         reward = reward1;
     }
@@ -12,7 +15,7 @@ public class RewardNotifier implements Runnable {
     @Override
     public void run() {
         // On each run, video completion is reported before the reward is granted.
-        AdEventDispatcher.getListener(owner).onVideoComplete();
-        AdEventDispatcher.getListener(owner).onUserEarnedReward(reward);
+        owner.mRewardedAdCallback.onVideoComplete();
+        owner.mRewardedAdCallback.onUserEarnedReward(reward);
     }
 }

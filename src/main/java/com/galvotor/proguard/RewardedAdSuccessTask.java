@@ -1,12 +1,13 @@
 package com.galvotor.proguard;
 
+import com.google.ads.mediation.facebook.FacebookRewardedAd;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 
 public class RewardedAdSuccessTask implements Runnable {
 
-    public final RewardedAdLoader loader;
+    public final FacebookRewardedAd loader;
 
-    public RewardedAdSuccessTask(RewardedAdLoader loader) {
+    public RewardedAdSuccessTask(FacebookRewardedAd loader) {
         this.loader = loader;
     }
 
