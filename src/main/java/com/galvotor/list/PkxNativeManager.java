@@ -55,7 +55,7 @@ public class PkxNativeManager implements Handler.Callback {
         zoneId = adPlacementId;
         // A placement counts as having Facebook only when its configured id is non-empty.
         hasFacebook = !TextUtils.isEmpty(((String) SettingsStore.getInstance(this.context).listFbIds.get(adPlacementId)));
-        loadOrder = PrefsManager.getInstance(this.context).getLoadOrder(zoneId, "facebook#download");
+        loadOrder = PrefsManager.getInstance(this.context).loadPriorities(zoneId, "facebook#download");
         final int facebookTimeoutMs = PrefsManager.getInstance(this.context).getFacebookTimeout(zoneId);
         final int downloadTimeoutMs = PrefsManager.getInstance(this.context).getDownloadTimeout(zoneId);
         this.timeoutMillis += downloadTimeoutMs;
@@ -135,7 +135,7 @@ public class PkxNativeManager implements Handler.Callback {
                         handled = true;
                         break;
                     }
-                    if (!this.loaders.containsKey(s) && this.loaders.get(s) == null) {
+                    if (!this.loaders.containsKey(s) || this.loaders.get(s) == null) {
                         continue;
                     }
                     final NativeCache<List<Native>> loader = this.loaders.get(s);
@@ -224,12 +224,12 @@ public class PkxNativeManager implements Handler.Callback {
             this.forwardingListener.onError(CarpError.NETWORK_ZC_ERROR);
             return;
         }
-        if (!PrefsManager.getInstance(this.context).isLoadAllowed("sfs_apsf_frequently_times")) {
+        if (!PrefsManager.getInstance(this.context).canRequest("sfs_apsf_frequently_times")) {
             this.forwardingListener.onError(CarpError.LOAD_TOO_FREQUENTLY);
             return;
         }
         // The load is recorded only after both checks pass.
-        PrefsManager.getInstance(this.context).recordLoad("sfs_apsf_frequently_times");
+        PrefsManager.getInstance(this.context).updateTimestamp("sfs_apsf_frequently_times");
         for (final String key : this.loadOrder) {
             if (this.hasLoader(key)) {
                 this.loaders.get(key).clearAd();

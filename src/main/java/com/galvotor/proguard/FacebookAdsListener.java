@@ -24,11 +24,11 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
   public void onAdError(AdError adError) {
     FacebookNativeSource ourThis = this.owner;
     // On error the source is marked empty, failed and idle before the tracker is told.
-    ourThis.hasAds = false;
-    ourThis.hasError = true;
+    ourThis.loaded = false;
+    ourThis.failed = true;
     ourThis.loading = false;
-    if (ourThis.adConfig != null) {
-      ((LoadStateTracker) ourThis.adConfig).onLoadAccepted("facebook", ourThis.accepted);
+    if (ourThis.listener != null) {
+      ourThis.listener.onLoadAccepted("facebook", ourThis.loadPending);
     }
     BehaviorReporter.reportFbEvent(this.owner.context,
             adError.getErrorCode(),
@@ -44,7 +44,7 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
     Set<Native> ads = new HashSet(numNativeAds);
     for (int i = 0; i < numNativeAds; i++) {
       NativeAd nativeAd = this.owner.adsManager.nextNativeAd();
-      this.adWrapper = new FacebookNativeAd2(nativeAd, this.owner.context, this.owner.listener, this.owner.sid);
+      this.adWrapper = new FacebookNativeAd2(nativeAd, this.owner.context, this.owner.placementId, this.owner.sid);
       ads.add(this.adWrapper);
     }
     boolean constraint = false;
@@ -57,16 +57,16 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
       }
     }
     FacebookNativeSource ourThis3 = this.owner;
-    // hasAds covers the whole nativeList, including ads kept from earlier loads.
+    // loaded covers the whole nativeList, including ads kept from earlier loads.
     if (ourThis3.nativeList.size() != 0) {
       constraint = true;
     }
-    ourThis3.hasAds = constraint;
+    ourThis3.loaded = constraint;
     ourThis3.loading = false;
     // Clears pending message 3 on the handler once this load has finished.
     ourThis3.handler.removeMessages(3);
-    if (ourThis3.adConfig != null) {
-      ((LoadStateTracker) ourThis3.adConfig).onLoadRejected("facebook", ourThis3.accepted);
+    if (ourThis3.listener != null) {
+      ourThis3.listener.onLoadRejected("facebook", ourThis3.loadPending);
     }
     BehaviorReporter.reportFbEvent(this.owner.context,
             200,

@@ -174,14 +174,18 @@ public class FacebookNativeAd2 implements Native {
 
 
     /**
-     * Registering views does nothing here; only unregisterView reaches the Facebook ad.
+     * Hands the view (and the clickable views) to the Facebook ad, which then reports its clicks,
+     * and reports the show.
      */
     @Override
     public void registerViewForInteraction(View view) {
+        registerViewForInteraction(view, null);
     }
 
     @Override
     public void registerViewForInteraction(View view, List<View> list) {
+        nativeAd.registerViewForInteraction(view, null, list);
+        StatsReporter.reportFacebookShow(context, new AdItem(filbertData));
     }
 
     @Override

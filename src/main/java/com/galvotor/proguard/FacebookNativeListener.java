@@ -30,9 +30,12 @@ public class FacebookNativeListener implements NativeAdListener {
 
     /**
      * A null AdError becomes CarpError.UNKNOW_ZC_ERROR. Otherwise the Facebook code and message
-     * are passed through unchanged.
+     * are passed through unchanged. Like a click, an error goes nowhere without a callback.
      */
     public void onError(final Ad ad, final AdError error) {
+        if (owner.listener == null) {
+            return;
+        }
         if (error == null) {
             owner.listener.onError(CarpError.UNKNOW_ZC_ERROR);
             return;

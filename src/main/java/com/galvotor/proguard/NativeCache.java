@@ -3,11 +3,11 @@ package com.galvotor.proguard;
 import android.content.Context;
 
 /**
- * Base for native ad caches; the loaded flag is left for subclasses to set.
+ * Base for native ad caches; loaded tells whether the source's last load brought ads.
  */
 public abstract class NativeCache<T> extends AdCacheLoader<T> {
 
-    protected boolean loaded;
+    public boolean loaded;
 
     public NativeCache(Context context, int placementId, long timeout) {
         super(context, placementId, timeout);
