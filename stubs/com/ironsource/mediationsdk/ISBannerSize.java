@@ -2,6 +2,8 @@
 package com.ironsource.mediationsdk;
 
 public class ISBannerSize {
+    public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
+
     private final int width;
     private final int height;
 

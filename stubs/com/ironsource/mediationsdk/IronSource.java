@@ -1,6 +1,8 @@
 // Stand-in for IronSource's mediation SDK entry class, which can't be had here. Everything answers
 // on the main looper. An interstitial load makes one ready ad, or reports onInterstitialAdLoadFailed
 // (NO_FILL) while failLoads is set; showing it opens and then closes it, as if the user closed it.
+// A banner load fills the layout and tells its listener, or reports onBannerAdLoadFailed (NO_FILL)
+// while failLoads is set.
 // Rewarded video is loaded by the SDK itself: after init, and again after each show, availability
 // turns true (false while failLoads is set); a show opens, plays to the end, rewards the placement
 // and closes. Only a test sets failLoads.
@@ -126,7 +128,15 @@ public class IronSource {
     public static void onPause(Activity activity) {
     }
 
+    public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
+        return new IronSourceBannerLayout(activity);
+    }
+
+    public static void loadBanner(IronSourceBannerLayout banner, String placementName) {
+        post(() -> banner.answerLoad(placementName));
+    }
+
     public static void destroyBanner(IronSourceBannerLayout banner) {
-        banner.removeAllViews();
+        banner.destroy();
     }
 }

@@ -81,4 +81,8 @@ public class AppUtils {
             throw new IllegalArgumentException("invalid sid " + sid);
         }
     }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.galvotor.CarpError;
@@ -33,8 +32,8 @@ public class BannerAdLoader extends AdCacheLoader {
     private int pendingCount = 0;
 
     /**
-     * Raised in onStart and lowered only in onAdLoaded. createInterstitial and reloadIfNeeded queue no new load while
-     * it is nonzero.
+     * Raised in onStart and lowered when the load is answered (onAdLoaded or onFail).
+     * createInterstitial and reloadIfNeeded queue no new load while it is nonzero.
      */
     AtomicInteger loadingCount = new AtomicInteger(0);
     long lastLoadTime;
@@ -61,6 +60,7 @@ public class BannerAdLoader extends AdCacheLoader {
 
         @Override
         public void onFail(int index, String message) {
+            loadingCount.decrementAndGet();
             // Error code 404 delays message 4 by ten minutes (600000 ms), and any other failure
             // delays it by five seconds. The handler treats message 4 as a no-op.
             handler.sendMessageDelayed(handler.obtainMessage(4),index==404?600000:5000);
@@ -155,6 +155,10 @@ public class BannerAdLoader extends AdCacheLoader {
                         handler.sendMessage(handler.obtainMessage(1001));
                     }
                     break;
+                case 3:
+                    // The load got no answer in time: the source ends this load as failed.
+                    finishLoad("admobb", false);
+                    break;
                 case 4:
                     break;
                 case 1000:
@@ -196,7 +200,8 @@ public class BannerAdLoader extends AdCacheLoader {
     }
 
     /**
-     * loadingCount is raised before the network check. Only onAdLoaded lowers it again.
+     * loadingCount is raised before the network check; the answer lowers it again. AdViewListener
+     * wraps a loaded banner, reports it and forwards its clicks.
      */
     public static void loadAd(final BannerAdLoader loader, String unitId) {
 
@@ -214,7 +219,7 @@ public class BannerAdLoader extends AdCacheLoader {
                 adView.setAdUnitId(unitId);
             }
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdListener(new AdListener() {
+            adView.setAdListener(new AdViewListener(loader, adView) {
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
@@ -231,7 +236,6 @@ public class BannerAdLoader extends AdCacheLoader {
                     // A failed load cancels the timeout message 3 queued below.
                     loader.handler.removeMessages(3);
 
-                    loader.callbacks.onFail(errorCode, String.valueOf(errorCode));
                     super.onAdFailedToLoad(errorCode);
                 }
 
@@ -251,12 +255,9 @@ public class BannerAdLoader extends AdCacheLoader {
 
                 @Override
                 public void onAdLoaded() {
-                    AdmobNativeAd ad = new AdmobNativeAd(loader.context, loader.sid, adView);
-                    ad.setPkxCarpListener(loader.dataCallBack);
-                    // requestCount counts successful loads and is passed on to onSuccess.
+                    // requestCount counts successful loads.
                     loader.requestCount++;
                     loader.loadingCount.decrementAndGet();
-                    loader.callbacks.onSuccess(loader.requestCount, ad);
                     super.onAdLoaded();
                 }
             });
@@ -270,8 +271,6 @@ public class BannerAdLoader extends AdCacheLoader {
             MainThreadRunner.runOnMainThread(new AdRequestLoader(loader, adView));
 
             loader.lastLoadTime = SystemClock.elapsedRealtime();
-
-            loader.callbacks.onStart();
         }
     }
 

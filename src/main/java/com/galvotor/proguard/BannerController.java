@@ -1,8 +1,14 @@
 package com.galvotor.proguard;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.galvotor.entity.strategy.Native;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -12,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The "isb" source: IronSource banners (BannerAd), which NativeLoadCallback adds as loads report.
- * This build has no IronSource banner request, so nothing fills it: a load ends as failed at once.
+ * IronSource makes a banner for an Activity, so without a current one a load ends as failed at once.
  */
 public class BannerController extends AdCacheLoader<Native> {
     public final List<BannerAd> cache = Collections.synchronizedList(new LinkedList<BannerAd>());
@@ -65,10 +71,44 @@ public class BannerController extends AdCacheLoader<Native> {
 
     @Override
     public void reloadIfNeeded() {
-        failed = true;
-        if (listener != null) {
-            listener.onLoadAccepted("isb", loadPending);
+        final Activity activity = ActivityMonitor.getInstance().getCurrentActivity();
+        if (activity == null) {
+            finishLoad("isb", false);
+            return;
         }
+        loading = true;
+        setCount(this, 1);
+        MainThreadRunner.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                final NativeLoadCallback callback = new NativeLoadCallback(BannerController.this);
+                IronSourceBannerLayout layout = IronSource.createBanner(activity, ISBannerSize.BANNER);
+                final BannerAd ad = new BannerAd(context, sid, layout, activity);
+                layout.setBannerListener(new BannerListener() {
+                    @Override
+                    public void onBannerAdLoaded() {
+                        callback.onSuccess(200, ad);
+                        finishLoad("isb", true);
+                    }
+
+                    @Override
+                    public void onBannerAdLoadFailed(IronSourceError error) {
+                        callback.onFail(error.getErrorCode(), error.getErrorMessage());
+                        finishLoad("isb", false);
+                    }
+
+                    @Override
+                    public void onBannerAdClicked() {
+                        if (ad.listener != null) {
+                            ad.listener.onClick();
+                        }
+                    }
+                });
+                // The placement's first IronSource banner placement name, else the default one.
+                List<String> ids = SettingsStore.getInstance(context).isbIds.get(sid);
+                IronSource.loadBanner(layout, ids == null || ids.isEmpty() ? null : ids.get(0));
+            }
+        });
     }
 
     @Override

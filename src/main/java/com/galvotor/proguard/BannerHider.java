@@ -19,7 +19,7 @@ public class BannerHider implements Runnable {
     @Override
     public void run() {
 
-        banner.shown = true;
+        banner.shown = false;
         banner.bannerView.setVisibility(View.GONE);
         PopupWindow popupWindow = banner.popupWindow;
         if (popupWindow != null) {

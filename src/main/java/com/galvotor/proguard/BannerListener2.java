@@ -7,8 +7,8 @@ import com.galvotor.PkxNative;
 import com.galvotor.entity.strategy.Native;
 
 /**
- * Binds a loaded banner by concrete type and channel. A ValidatableItem on channel 11 goes to
- * bindAdMobBanner, a BannerAd on channel 32 to bindIronSourceBanner, and any other pairing is
+ * Binds a loaded banner by concrete type and channel. An AdmobNativeAd on channel 11 goes to
+ * showAdMobBanner, a BannerAd on channel 32 to showIronSourceBanner, and any other pairing is
  * ignored.
  */
 public class BannerListener2 extends PkxListener {
@@ -30,26 +30,26 @@ public class BannerListener2 extends PkxListener {
             return;
         }
 
-        if (nativeAd instanceof ValidatableItem && 11 == nativeAd.getAdChannelType()) {
-            BannerView.bindAdMobBanner(this.view, nativeAd);
+        if (nativeAd instanceof AdmobNativeAd && 11 == nativeAd.getAdChannelType()) {
+            this.view.showAdMobBanner(nativeAd);
         } else if (nativeAd instanceof BannerAd && 32 == nativeAd.getAdChannelType()) {
-            BannerView.bindIronSourceBanner(this.view, nativeAd);
+            this.view.showIronSourceBanner(nativeAd);
         }
 
     }
 
     @Override
     public void onClick(PkxNative pkxNative) {
-        if (BannerView.getBannerListener(this.view) != null) {
-            BannerView.getBannerListener(this.view).onClick();
+        if (this.view.listener != null) {
+            this.view.listener.onClick();
         }
     }
 
     @Override
     public void onError(PkxNative pkxNative, CarpError adError) {
-        if (BannerView.getBannerListener(this.view) != null) {
+        if (this.view.listener != null) {
             // adError must be non-null whenever a banner listener is set.
-            BannerView.getBannerListener(this.view).onError(adError.getErrorMessage());
+            this.view.listener.onError(adError.getErrorMessage());
         }
     }
 }

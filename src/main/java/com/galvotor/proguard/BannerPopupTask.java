@@ -18,7 +18,7 @@ public class BannerPopupTask implements Runnable {
      * view, only if it is not already showing.
      */
     public void run() {
-        wrapper.shown = false;
+        wrapper.shown = true;
         wrapper.bannerView.setVisibility(View.VISIBLE);
         PopupWindow popupWindow = wrapper.popupWindow;
         // Without a popup window, only the shown flag and the visibility change.

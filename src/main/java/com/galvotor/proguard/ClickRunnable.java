@@ -9,8 +9,8 @@ public class ClickRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Forwards the click to the listener three owner links up, on whatever thread posts this
+        // Forwards the click to the listener three links up, on whatever thread posts this
         // task.
-        owner.owner.owner.listener.onClick();
+        owner.owner.wrapper.listener.onClick();
     }
 }

@@ -1,7 +1,7 @@
 package com.galvotor.proguard;
 
 /**
- * Follows three owner links to reach the listener; each must be non-null when this runs.
+ * Follows three links to reach the listener; each must be non-null when this runs.
  */
 public class NotifyLoadedTask implements Runnable {
     public final BannerListenerAdapter owner;
@@ -12,6 +12,6 @@ public class NotifyLoadedTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.owner.listener.onLoaded();
+        this.owner.owner.wrapper.listener.onLoaded();
     }
 }

@@ -1,6 +1,7 @@
 package com.galvotor.proguard;
 
 import android.content.Context;
+import android.widget.PopupWindow;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,5 +29,20 @@ public class SdkUtils {
      */
     public static void reportTkeEvent(Context context, int sid, int code, long elapsed, String logId) {
         BehaviorReporter.reportBehaviorEvent(context, sid, code, elapsed, "tke", logId);
+    }
+
+    /**
+     * The x offset that centers a popup of the given width in its container; the alignment only
+     * picks the top or bottom edge, which the caller works out.
+     */
+    public static int centerOffset(int align, int width, int containerWidth) {
+        return (containerWidth - width) / 2;
+    }
+
+    /**
+     * The window type the popup is shown with (a WindowManager.LayoutParams type).
+     */
+    public static void setPopupLayoutType(PopupWindow popupWindow, int type) {
+        popupWindow.setWindowLayoutType(type);
     }
 }

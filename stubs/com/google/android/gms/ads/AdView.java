@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' banner view (API before 20.0), which can't be had here. A load
 // answers on the main looper: the banner shows "AdMob ad <unit id>" and the listener hears
-// onAdLoaded, or onAdFailedToLoad(ERROR_CODE_NO_FILL) while MobileAds.failLoads is set.
+// onAdLoaded, or onAdFailedToLoad(ERROR_CODE_NO_FILL) while MobileAds.failLoads is set. A click on
+// the banner opens the ad: the listener hears onAdOpened and onAdClicked.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -46,6 +47,12 @@ public class AdView extends FrameLayout {
             removeAllViews();
             TextView text = new TextView(getContext());
             text.setText("AdMob ad " + adUnitId);
+            text.setOnClickListener(v -> {
+                if (adListener != null) {
+                    adListener.onAdOpened();
+                    adListener.onAdClicked();
+                }
+            });
             addView(text);
             adListener.onAdLoaded();
         });
