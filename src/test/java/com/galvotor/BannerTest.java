@@ -68,8 +68,8 @@ public class BannerTest {
         IronSource.failLoads = false;
     }
 
-    void await() throws InterruptedException {
-        for (int i = 0; i < 250 && loaded == 0 && error == null; i++) {
+    void await(int loads) throws InterruptedException {
+        for (int i = 0; i < 250 && loaded < loads && error == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -80,7 +80,7 @@ public class BannerTest {
         view.setBannerListener(listener);
         view.setPlacementIdAndLoad(pid);
         view.load();
-        await();
+        await(1);
         return view;
     }
 
@@ -101,6 +101,16 @@ public class BannerTest {
         BannerView view = load(1003);
         assertTrue(view.getChildAt(0) instanceof AdView);
         assertShownAndClicked(view, "AdMob ad ca-app-pub-0000000000000000/1003");
+
+        // Each later load shows another banner, past the few the first load pools: the source
+        // keeps refilling.
+        for (int i = 2; i <= 6; i++) {
+            AdView shown = (AdView) view.getChildAt(0);
+            view.load();
+            await(i);
+            assertNull(error);
+            assertTrue(shown != view.getChildAt(0));
+        }
     }
 
     @Test
@@ -130,7 +140,7 @@ public class BannerTest {
         BannerWrapper wrapper = new BannerWrapper(activity, 1003, 0);
         wrapper.setBannerListener(listener);
         wrapper.load();
-        await();
+        await(1);
         assertEquals(1, loaded);
 
         wrapper.show();

@@ -177,6 +177,8 @@ public class BannerAdLoader extends AdCacheLoader {
                     }
                     break;
                 case 1001:
+                    // The queued request starts now; loadingCount tracks it from here.
+                    pendingCount = 0;
                     if (!destroyed) {
                         // The placement's first AdMob banner id.
                         List<String> ids = SettingsStore.getInstance(context).ambIds.get(sid);
