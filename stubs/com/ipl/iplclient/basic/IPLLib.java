@@ -2,7 +2,7 @@
 // sender, tasks and callbacks are the project's IPL classes in com.galvotor.proguard: the
 // stand-in keeps its state in memory and hands each job to the project's task for it. It asks the
 // Play install referrer service (the real client library) for the referrer and sends nothing
-// itself. Whoever starts it sets sInstance with its context, sender and parameter.
+// itself. The app's start calls init with its context, sender and parameter.
 package com.ipl.iplclient.basic;
 
 import android.content.Context;
@@ -15,11 +15,21 @@ import com.android.installreferrer.api.ReferrerDetails;
 import com.facebook.applinks.AppLinkData;
 import com.galvotor.proguard.AfInfoReporter;
 import com.galvotor.proguard.ContextProvider;
+import com.galvotor.proguard.ContextReportTask;
+import com.galvotor.proguard.DeeplinkLoader;
+import com.galvotor.proguard.DeeplinkRequestTask;
+import com.galvotor.proguard.DeviceInfo;
 import com.galvotor.proguard.InstallInfo;
+import com.galvotor.proguard.InstallInfoListener;
 import com.galvotor.proguard.InstallInfoReporter;
 import com.galvotor.proguard.InstallReferrerHandler;
+import com.galvotor.proguard.InstallReferrerTask;
 import com.galvotor.proguard.IplDefaultSender;
+import com.galvotor.proguard.Level;
 import com.galvotor.proguard.ReferrerConfirmTask;
+import com.galvotor.proguard.ReferrerInfo;
+import com.galvotor.proguard.ReferrerStorageTask;
+import com.galvotor.proguard.ThreadHelper;
 
 import org.json.JSONObject;
 
@@ -28,11 +38,49 @@ public class IPLLib {
     public static long mLaunchTime;
 
     public Context context;
-    public Object sender;
+    public Level sender;
     public c parameter;
     public b deeplinkDataSource;
     public final PrefStorage iplPrefStorage = new PrefStorage();
     private boolean installInfoReported;
+
+    /**
+     * Starts attribution: once the install referrer is confirmed, the install info and the
+     * referrer are reported, then the organic status and token, the context info and the deferred
+     * deep link request (those two on ThreadHelper's worker).
+     */
+    public static void init(Context context, Level sender, c parameter) {
+        IPLLib lib = new IPLLib();
+        lib.context = context;
+        lib.sender = sender;
+        lib.parameter = parameter;
+        lib.deeplinkDataSource = new DeeplinkLoader();
+        mLaunchTime = System.currentTimeMillis();
+        sInstance = lib;
+        new InstallReferrerTask(new ReferrerCallback() {
+            @Override
+            public void onInstallInfo(InstallInfo installInfo) {
+                new InstallInfoListener().onResult(installInfo);
+                new ReferrerStorageTask(this).run();
+                ((IplDefaultSender) sender).checkOrganic();
+                ThreadHelper.postBackground(new ContextReportTask());
+                ThreadHelper.postBackground(new DeeplinkRequestTask(lib));
+            }
+
+            @Override
+            public void onReferrer(Referrer referrer) {
+                ReferrerInfo info = new ReferrerInfo();
+                info.installReferrer = referrer.value;
+                info.refRep = referrer.retry;
+                ReferrerDetails details = lib.iplPrefStorage.getReferrerDetails();
+                if (details != null) {
+                    info.refCt = details.getReferrerClickTimestampSeconds();
+                    info.refInst = details.getInstallBeginTimestampSeconds();
+                }
+                sender.reportReferrer(info);
+            }
+        }).run();
+    }
 
     public static ContextProvider getReporter() {
         return new ContextProvider(sInstance.context);
@@ -203,9 +251,13 @@ public class IPLLib {
             return "";
         }
 
-        /** The stand-in builds no install info of its own. */
+        /** The install info: install time, Android id and the confirmed referrer. */
         public InstallInfo b(c parameter) {
-            return null;
+            InstallInfo info = new InstallInfo();
+            info.installTime = DeviceInfo.getInstallTime(sInstance.context);
+            info.aid = DeviceInfo.getAndroidId(sInstance.context);
+            info.referrer = referrer == null ? null : referrer.value;
+            return info;
         }
     }
 }

@@ -2,11 +2,10 @@ package com.galvotor.proguard;
 
 public final class AdvertisingIdInfo {
     public final String id;
+    public final boolean limitAdTracking;
 
-    /**
-     * The isLAT flag is accepted but not stored.
-     */
     public AdvertisingIdInfo(String id, boolean isLAT) {
         this.id = id;
+        this.limitAdTracking = isLAT;
     }
 }

@@ -16,7 +16,7 @@ public class DeeplinkRequestTask implements Runnable {
 
     @Override
     public void run() {
-        ((EventSender) IPLLib.sInstance.sender).reportEmpty("dp_request_" + lib.iplPrefStorage.getRequestKeySuffix());
-        ((DeferredDeeplinkFetcher) lib.deeplinkDataSource).fetchDeferredLink(lib.context, IPLLib.getFacebookApplicationId(), new AppLinkCompletionHandler(this));
+        ((IplDefaultSender) IPLLib.sInstance.sender).reportEmpty("dp_request_" + lib.iplPrefStorage.getRequestKeySuffix());
+        lib.deeplinkDataSource.a(lib.context, IPLLib.getFacebookApplicationId(), new AppLinkCompletionHandler(this));
     }
 }

@@ -56,7 +56,7 @@ public class DeviceInfoCollector {
         deviceInfo.put("ba_p", SdkUtils.getBatteryPlugged(context));
         long total = SdkUtils.getTotalStorage();
         long available = SdkUtils.getAvailableStorage();
-        deviceInfo.put("sto_up", 100 - available * 100 / total);
+        deviceInfo.put("sto_up", total == 0 ? 0 : 100 - available * 100 / total);
         deviceInfo.put(
                 "sto_pg",
                 ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE"));
@@ -164,7 +164,7 @@ public class DeviceInfoCollector {
             packageInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             if (LogConfig.debugEnabled) {
-                SdkUtils.log("AFInfoHelper", "not pkg", e);
+                SdkUtils.logError("AFInfoHelper", "not pkg", e);
             }
         }
 
@@ -177,11 +177,11 @@ public class DeviceInfoCollector {
         }
 
         ConversionStore store = ConversionStore.getInstance(context);
-        jsonObject.put("t_cu", DataLoader.getInstance().getCurrentTime());
+        jsonObject.put("t_cu", DataLoader.getInstance().updateUsedTime());
         jsonObject.put("t_lltn", appStartTime - IPLLib.mLaunchTime);
         jsonObject.put("cnt_af", store.preferences.getLong("cnt_af", 0L));
         jsonObject.put("cnt_lnch", store.preferences.getLong("cnt_l", 0L));
-        String installer = SdkUtils.getInstallerPackageName(context, packageName);
+        String installer = SdkUtils.getInstallerPackage(context, packageName);
         jsonObject.put("v_in", installer == null ? "" : installer);
         jsonObject.put("v_sgn", store.preferences.getString("sign", ""));
         if (store.hasReferrer()) {
@@ -216,7 +216,7 @@ public class DeviceInfoCollector {
         jsonObject.put("e_n", Locale.getDefault().getCountry());
         ConversionStore store = ConversionStore.getInstance(context);
         jsonObject.put("osv_in", store.preferences.getInt("osv_in", 0));
-        jsonObject.put("osv_tg", store.preferences.getInt("osv_in", 0));
+        jsonObject.put("osv_tg", store.preferences.getInt("osv_tg", 0));
         jsonObject.put("osv_n", Build.VERSION.SDK_INT);
         jsonObject.put("cnt_pkg", DeviceInfo.getInstalledPackageCount(context));
         int version = Build.VERSION.SDK_INT;

@@ -16,8 +16,8 @@ public class InstallInfoReporter implements Runnable {
         // Reports only while the lib says it is needed, then marks it done so later runs skip it.
         // The advertising ID is fetched on this thread.
         if (lib.needReportInstallInfo()) {
-            info.advertisingId = AdvertisingIdHelper.getAdvertisingId(lib.context);
-            ((ReportSender) lib.sender).reportInstallInfo(info);
+            info.gaid = AdvertisingIdHelper.getAdvertisingId(lib.context);
+            ((IplDefaultSender) lib.sender).reportInstallInfo(info);
             lib.installInfoReported();
         }
     }

@@ -7,6 +7,8 @@ import android.util.Base64;
 import com.ipl.iplclient.basic.IPLLib;
 import com.galvotor.stats.ToolStatsCore;
 
+import trailer.Digests;
+
 import java.lang.ref.WeakReference;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -44,7 +46,7 @@ public class IplDefaultSender implements Level {
             json_org.put(key, val);
             ContextProvider reporter = IPLLib.getReporter();
             String encryptedData = buildEncryptedPayload(json_org);
-            ToolStatsCore.getInstance(((ToolStatsReporter) reporter).context)
+            ToolStatsCore.getInstance(reporter.context)
                     .reportEvent("ipl_ua", encryptedData, 0);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -57,7 +59,7 @@ public class IplDefaultSender implements Level {
             json_org.put("et", System.currentTimeMillis());
             json_org.put("v", "2.6.0.0");
 
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 SdkUtils.logDebug("IPLLibDefaultSender",
                         "time: " + System.currentTimeMillis() + " js: " + json_org.toString());
             }
@@ -69,11 +71,11 @@ public class IplDefaultSender implements Level {
             json.put("c", encryptAes(json_org.toString(), aesDkk));
 
         } catch (JSONException e) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 SdkUtils.logErrorMessage("IPLLibDefaultSender", e.toString());
             }
         }
-        if (LogConfig.enabled) {
+        if (LogConfig.debugEnabled) {
             SdkUtils.logDebug("IPLLibDefaultSender", "time: " + System.currentTimeMillis() + " Encrypted json: " + json.toString());
         }
         return json.toString();
@@ -88,20 +90,20 @@ public class IplDefaultSender implements Level {
             aesdkk = Base64.encodeToString(key, Base64.DEFAULT);
 
         } catch (Exception e) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 SdkUtils.logErrorMessage("IPLLibDefaultSender", e.toString());
             }
-            if (KeyHelper.secretKey == null) {
+            if (KeyHelper.密钥 == null) {
                 try {
                     KeyGenerator kg = KeyGenerator.getInstance("AES");
                     kg.init(128);
-                    KeyHelper.secretKey = kg.generateKey().getEncoded();
-                    KeyHelper.secretKeyBase64 = Base64.encodeToString(KeyHelper.secretKey,
+                    KeyHelper.密钥 = kg.generateKey().getEncoded();
+                    KeyHelper.密钥Base64 = Base64.encodeToString(KeyHelper.密钥,
                             Base64.DEFAULT);
                 } catch (Exception ignored) {
                 }
             }
-            aesdkk = KeyHelper.secretKeyBase64;
+            aesdkk = KeyHelper.密钥Base64;
         }
         return aesdkk;
     }
@@ -111,16 +113,16 @@ public class IplDefaultSender implements Level {
     }
 
     @Override
-    public void reportActive(Value level) {
-        if (LogConfig.enabled) {
+    public void reportActive(Type level) {
+        if (LogConfig.debugEnabled) {
             SdkUtils.logInfo("IPLLibDefaultSender",
                     "report active" + level.name());
         }
 
         reportEvent2("ipl_active", level.name());
 
-        if (!level.equals(Value.LEVEL_6)) {
-            if (LogConfig.enabled) {
+        if (!level.equals(Type.LEVEL_6)) {
+            if (LogConfig.debugEnabled) {
                 SdkUtils.logInfo("IPLLibDefaultSender", "report start");
             }
             reportEvent2("ipl_start", "start");
@@ -131,12 +133,12 @@ public class IplDefaultSender implements Level {
 
     @Override
     public void reportEmpty(String data) {
-
+        reportEvent2("ipl_event", data);
     }
 
     @Override
     public void reportAlive() {
-        if (LogConfig.enabled) {
+        if (LogConfig.debugEnabled) {
             SdkUtils.logInfo("IPLLibDefaultSender", "report alive");
         }
 
@@ -144,7 +146,7 @@ public class IplDefaultSender implements Level {
     }
 
     public void checkOrganic() {
-        if (LogConfig.enabled) {
+        if (LogConfig.debugEnabled) {
             SdkUtils.logDebug("IPLLibDefaultSender", "Start confirming organic status...now: " + IPLLib.isOrganicUser());
         }
         IPLLib.confirmIsOrganicUser(booleanCallback);
@@ -178,9 +180,9 @@ public class IplDefaultSender implements Level {
             Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, ql);
             byte[] cr = cipher.doFinal(raw.getBytes("utf-8"));
-            encrypted = Encoder.toHex(cr);
+            encrypted = Digests.toHex(cr);
         } catch (Exception e) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 SdkUtils.logError("stat.EncryptionUtil", "Failed to encrypt via RSA.", e);
             }
         }
@@ -201,9 +203,9 @@ public class IplDefaultSender implements Level {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, sks);
             byte[] ciphertext = cipher.doFinal(raw.getBytes("utf-8"));
-            enc = Encoder.toHex(ciphertext);
+            enc = Digests.toHex(ciphertext);
         } catch (Exception e) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 SdkUtils.logError("stat.EncryptionUtil", "Failed to encrypt via AES.", e);
             }
         }
@@ -214,7 +216,7 @@ public class IplDefaultSender implements Level {
     public static void reportJson(JSONObject eventData) {
         ContextProvider reporter = IPLLib.getReporter();
         String encryptedData = buildEncryptedPayload(eventData);
-        ToolStatsCore.getInstance(((ToolStatsReporter) reporter).context)
+        ToolStatsCore.getInstance(reporter.context)
                 .reportEvent("ipl_ua", encryptedData, 0);
     }
 
@@ -244,7 +246,7 @@ public class IplDefaultSender implements Level {
             body.put("ipl_install_info", json.toString());
             reportJson(body);
         } catch (JSONException e) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 SdkUtils.logError("IPLLibDefaultSender", e.toString(), e);
             }
         }
@@ -266,7 +268,7 @@ public class IplDefaultSender implements Level {
             }
             reportJson(json);
         } catch (JSONException e) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 SdkUtils.logError("IPLLibDefaultSender", e.toString(), e);
             }
         }

@@ -8,6 +8,8 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
+import trailer.Digests;
+
 /**
  * 密钥相关
  */
@@ -46,7 +48,7 @@ public class KeyHelper {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(data);
-            return Encoder.toHex(digest.digest());
+            return Digests.toHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
         } catch (NullPointerException e) {
         }

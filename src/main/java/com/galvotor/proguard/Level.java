@@ -1,6 +1,23 @@
 package com.galvotor.proguard;
 
+import android.content.Context;
+
+/**
+ * The sender the install-attribution client (IPLLib) reports through.
+ */
 public interface Level {
+
+    void reportActive(Type level);
+
+    void reportEmpty(String data);
+
+    void reportAlive();
+
+    void reportReferrer(ReferrerInfo info);
+
+    void reportSign(String signKey);
+
+    void reportInstaller(Context context);
 
     /**
      * Six levels in order; ordinal runs from 0 for LEVEL_1 to 5 for LEVEL_6.

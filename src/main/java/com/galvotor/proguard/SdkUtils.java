@@ -1,14 +1,28 @@
 package com.galvotor.proguard;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.StatFs;
+import android.util.DisplayMetrics;
+import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Closeable;
+import java.io.File;
 import java.util.List;
 
 public class SdkUtils {
+    /**
+     * The app usage-time store DataLoader keeps its counters in; PkxAudience.init sets it.
+     */
+    public static SharedPreferences sharedPrefs;
 
     /**
      * Hands the request params to the video SDK, which reads "key_vsdk_params" from
@@ -28,5 +42,78 @@ public class SdkUtils {
      */
     public static void reportTkeEvent(Context context, int sid, int code, long elapsed, String logId) {
         BehaviorReporter.reportBehaviorEvent(context, sid, code, elapsed, "tke", logId);
+    }
+
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void logInfo(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void logErrorMessage(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void logError(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
+
+    public static void logFormatted(String tag, String format, Object[] args) {
+        Log.d(tag, String.format(format, args));
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** The installer's package name, null when unknown. */
+    public static String getInstallerPackage(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getInstallerPackageName(packageName);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    public static boolean isExecutable(String path) {
+        return new File(path).canExecute();
+    }
+
+    /** Bytes of the data partition. */
+    public static long getTotalStorage() {
+        return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
+    }
+
+    public static long getAvailableStorage() {
+        return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+    }
+
+    public static int getBatteryLevel(Context context) {
+        return batteryExtra(context, BatteryManager.EXTRA_LEVEL);
+    }
+
+    public static int getBatteryTemperature(Context context) {
+        return batteryExtra(context, BatteryManager.EXTRA_TEMPERATURE);
+    }
+
+    public static int getBatteryPlugged(Context context) {
+        return batteryExtra(context, BatteryManager.EXTRA_PLUGGED);
+    }
+
+    /** An extra of the sticky battery broadcast, -1 when there is none. */
+    private static int batteryExtra(Context context, String name) {
+        Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return battery == null ? -1 : battery.getIntExtra(name, -1);
     }
 }

@@ -2,6 +2,7 @@ package com.galvotor.proguard;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 public class ThreadHelper {
     public static HandlerThread workerThread;
@@ -26,4 +27,17 @@ public class ThreadHelper {
     }
 
     public static boolean ready;
+
+    /**
+     * Sets both handlers, the background one on its own worker thread (again if it ended), then ready.
+     */
+    public static synchronized void start() {
+        if (workerThread == null || !workerThread.isAlive()) {
+            workerThread = new HandlerThread("ipl-worker");
+            workerThread.start();
+            backgroundHandler = new Handler(workerThread.getLooper());
+            uiHandler = new Handler(Looper.getMainLooper());
+            ready = true;
+        }
+    }
 }

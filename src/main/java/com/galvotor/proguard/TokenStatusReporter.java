@@ -28,7 +28,7 @@ public final class TokenStatusReporter implements IPLLib.StatusCallback {
         } else {
             if (LogConfig.debugEnabled) {
                 if (LogConfig.debugEnabled) {
-                    SdkUtils.formatLogMessage("IPLLibDefaultSender", "TK json not ready");
+                    SdkUtils.logDebug("IPLLibDefaultSender", "TK json not ready");
                 }
             }
         }

@@ -10,9 +10,13 @@ import com.galvotor.buis.TTAdManagerHolder;
 import com.galvotor.proguard.ActivityMonitor;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
+import com.galvotor.proguard.IplDefaultSender;
+import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.SettingsStore;
+import com.galvotor.proguard.ThreadHelper;
 import com.galvotor.proguard.ThreadPoolManager;
 import com.galvotor.stats.ToolStatsCore;
+import com.ipl.iplclient.basic.IPLLib;
 
 import java.util.Locale;
 
@@ -51,6 +55,11 @@ public class PkxAudience {
             SettingsStore.getInstance(appContext).parseJson(configJson);
         }
         ToolStatsCore.getInstance(appContext);
+        // Install attribution: the IPL client reports through the SDK's sender into the stats.
+        SdkUtils.sharedPrefs = appContext.getSharedPreferences("app_run_time", Context.MODE_PRIVATE);
+        ThreadHelper.start();
+        IPLLib.c parameter = new IPLLib.c();
+        IPLLib.init(appContext, new IplDefaultSender(appContext, parameter), parameter);
         ThreadPoolManager.execute(new AudienceInitTask(appContext));
         TTAdManagerHolder.init(appContext);
         Log.i(LOG_TAG, "init: placements " + SettingsStore.getInstance(appContext).pidSet);
