@@ -1,13 +1,20 @@
 package com.galvotor.proguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
 
+import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.stats.PkxCacheProvider;
 import com.galvotor.stats.ToolStatsCore;
@@ -104,5 +111,25 @@ public class IplAttributionTest {
         String logs = payloads();
         assertTrue(logs, logs.contains("{\"ipl_event\":\"force_referrer_confirm\""));
         assertTrue(logs, logs.contains("{\"ipl_org\":\"isorg\""));
+    }
+
+    @Test
+    public void referrerServiceAnswerIsStoredThenTheNextStepRunsOnTheUiThread() {
+        Bundle answer = new Bundle();
+        answer.putString("install_referrer", "utm_medium=cpc");
+        boolean[] nextAndEnded = new boolean[2];
+        InstallReferrerClient client = new InstallReferrerClient() {
+            @Override public boolean isReady() { return true; }
+            @Override public void startConnection(InstallReferrerStateListener listener) { }
+            @Override public void endConnection() { nextAndEnded[1] = true; }
+            @Override public ReferrerDetails getInstallReferrer() { return new ReferrerDetails(answer); }
+        };
+        new InstallReferrerHandler(IPLLib.sInstance, client, () -> nextAndEnded[0] = true)
+                .onInstallReferrerSetupFinished(InstallReferrerResponse.OK);
+        assertEquals("utm_medium=cpc", IPLLib.sInstance.iplPrefStorage.getReferrer().value);
+        assertFalse(IPLLib.isOrganicUser());
+        assertTrue(nextAndEnded[1] && !nextAndEnded[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nextAndEnded[0]);
     }
 }
