@@ -257,10 +257,10 @@ public class PkxNative implements Marker2 {
     }
 
     /**
-     * While the counter is below the limit, it is incremented and the call returns with no load
-     * and no callback. For example, with limit 3, calls one to three only raise the counter to 3,
-     * and the fourth call loads. Both values default to 0, so without a stored limit every call
-     * loads.
+     * While the counter is below the limit, it is incremented and the call ends in
+     * LOAD_TOO_FREQUENTLY without a load. For example, with limit 3, calls one to three only raise
+     * the counter to 3, and the fourth call loads. Both values default to 0, so without a stored
+     * limit every call loads.
      */
     public void load() {
         PrefsManager prefsManager = PrefsManager.getInstance(context);
@@ -273,6 +273,7 @@ public class PkxNative implements Marker2 {
             prefsManager.putInt("game_sf_limit_c", gameExceed + 1);
         }
         if (needReturn) {
+            callback.onError(CarpError.LOAD_TOO_FREQUENTLY);
             return;
         }
 

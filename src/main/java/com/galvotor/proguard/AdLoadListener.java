@@ -38,7 +38,7 @@ public class AdLoadListener extends PkxListener {
             }
             ImageLoader2 loader = ImageLoader2.getInstance();
             String url = ad.getAdCoverImageUrl();
-            DefaultDisplayListener displayListener = (DefaultDisplayListener) loader.defaultDisplayListener;
+            NoOpImageListener displayListener = (NoOpImageListener) loader.defaultDisplayListener;
             displayListener.onLoadStarted(url);
             // executeOnExecutor needs API 11; on older devices the image is not prefetched.
             if (!TextUtils.isEmpty(url) && Build.VERSION.SDK_INT >= 11) {

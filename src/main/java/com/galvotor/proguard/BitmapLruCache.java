@@ -12,7 +12,7 @@ public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
 	}
 	
 	@Override
-	public boolean removeEldestEntry(Entry<String, Bitmap> eldest) {
+	public boolean removeEldestEntry(java.util.Map.Entry<String, Bitmap> eldest) {
 		// Keeps at most 10 strong entries. The eldest moves to ImageLoader2.softCache as a
 		// SoftReference instead of being discarded, until the GC clears it.
 		if (size() > 10) {

@@ -17,6 +17,6 @@ public final ExitScene scene;
             scene.popup.dismiss();
         }
         // The close is reported with the scene's ad position whether or not a popup was dismissed.
-        StatsReporter.reportClzBehaviorKey(AppUtils.appContext, "game_exit_close",scene.adPosition);
+        StatsReporter.reportBehaviorEvent(AppUtils.appContext, "game_exit_close",scene.adPosition);
     }
 }

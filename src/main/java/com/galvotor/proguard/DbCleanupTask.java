@@ -13,7 +13,7 @@ public class DbCleanupTask implements Runnable {
      */
     public void run() {
         try {
-            KeyDismissPopup.dismissSuper(this.owner);
+            KeyDismissPopup.dismissImmediately(this.owner);
         } catch (Exception e) {
         }
         KeyDismissPopup.setArmed(this.owner, false);

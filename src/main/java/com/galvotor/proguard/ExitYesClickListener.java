@@ -20,7 +20,7 @@ public class ExitYesClickListener implements View.OnClickListener {
         }
 
         if (scene.listener != null) {
-            StatsReporter.reportClzBehaviorKey(AppUtils.appContext, "game_exit_yes", scene.adPosition);
+            StatsReporter.reportBehaviorEvent(AppUtils.appContext, "game_exit_yes", scene.adPosition);
             // Exit is delayed 100 ms on this thread's looper, so onClick must run on a looper
             // thread. The scene is destroyed before the exit callback runs.
             new Handler().postDelayed(new ExitRunnable(this), 100);

@@ -47,7 +47,7 @@ public class ImageLoader2 {
      */
     public static String cacheDir = Environment.getExternalStorageDirectory().getPath() + "/fiapps/";
 
-    public static String downloadDir = FilePathUtils.concat(new StringBuilder(), cacheDir, "img_download/");
+    public static String downloadDir = FilePathUtils.appendBoth(new StringBuilder(), cacheDir, "img_download/");
 
     public final static ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap(5);
 
@@ -90,7 +90,7 @@ public class ImageLoader2 {
      */
     public void init(Context context) {
         cacheDir = context.getFilesDir() + "/fi_games/";
-        downloadDir = FilePathUtils.concat(new StringBuilder(), cacheDir, "img_download/");
+        downloadDir = FilePathUtils.appendBoth(new StringBuilder(), cacheDir, "img_download/");
         downloadPath = downloadDir;
     }
 

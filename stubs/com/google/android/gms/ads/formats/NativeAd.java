@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' native ad base (API before 20.0). An ad is made from the unit id
 // it was loaded for: headline "AdMob ad <unit id>", a body naming the unit, and "Open" as call to
-// action. It carries no images; destroy releases its texts.
+// action. Its one image has a Uri naming the unit under the "admob-standin" scheme, which no
+// download reaches; destroy releases its texts.
 package com.google.android.gms.ads.formats;
 
 import android.net.Uri;
@@ -12,11 +13,13 @@ public abstract class NativeAd {
     private CharSequence headline;
     private CharSequence body;
     private CharSequence callToAction;
+    private final Uri imageUri;
 
     NativeAd(String adUnitId) {
         headline = "AdMob ad " + adUnitId;
         body = "Ad from AdMob unit " + adUnitId;
         callToAction = "Open";
+        imageUri = Uri.parse("admob-standin://image/" + Uri.encode(adUnitId));
     }
 
     public CharSequence getHeadline() {
@@ -32,7 +35,14 @@ public abstract class NativeAd {
     }
 
     public List<Image> getImages() {
-        return new ArrayList<>();
+        List<Image> images = new ArrayList<>();
+        images.add(new Image() {
+            @Override
+            public Uri getUri() {
+                return imageUri;
+            }
+        });
+        return images;
     }
 
     public void destroy() {
