@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galvotor.PullRequestController;
 import com.galvotor.common.tough.R;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.proguard.ImageLoader2;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SettingsStore;
@@ -86,6 +87,7 @@ public class ExitSceneTest {
         assertTrue(scene.popup.isShowing());
         TextView title = scene.popup.getContentView().findViewById(R.id.ad_title);
         assertEquals("AdMob ad ca-app-pub-3940256099942544/2247696110", title.getText().toString());
+        assertTrue(ImageLoader2.getInstance().downloadPath.startsWith(activity.getFilesDir().getPath()));
 
         scene.exitView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
