@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,6 +19,8 @@ import org.json.JSONObject;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 public class SdkUtils {
@@ -131,5 +135,30 @@ public class SdkUtils {
     private static int batteryExtra(Context context, String name) {
         Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return battery == null ? -1 : battery.getIntExtra(name, -1);
+    }
+
+    /**
+     * ImageLoader2's file cache: the image at path, or null when there is none or it does not
+     * decode.
+     */
+    public static Bitmap decodeBitmapFile(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * Writes a downloaded image into ImageLoader2's file cache as dir/fileName, dated as the
+     * server's Last-Modified (0 when it gave none).
+     */
+    public static void saveBitmap(String dir, String fileName, Bitmap bitmap, long lastModified) {
+        File file = new File(dir, fileName);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return;
+        }
+        if (lastModified > 0) {
+            file.setLastModified(lastModified);
+        }
     }
 }
