@@ -88,6 +88,7 @@ public class Data implements Parcelable {
         pkgName = object.optString("pkg");
         playUrl = object.optString("adUrl");
         openType = object.optInt("openType");
+        adType = object.optString("sType", "native");
     }
 
     public Data(Parcel in) {

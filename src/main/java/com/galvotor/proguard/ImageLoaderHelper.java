@@ -3,7 +3,7 @@ package com.galvotor.proguard;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -30,7 +30,7 @@ public class ImageLoaderHelper {
                             ctx)
                             .diskCacheSize(10 * 1024 * 1024)
                             // 硬盘缓存大小
-                            .diskCache(new UnlimitedDiscCache(cacheDir))
+                            .diskCache(new UnlimitedDiskCache(cacheDir))
                             .threadPoolSize(5).build();
                     ImageLoader.getInstance().init(config);
                 }

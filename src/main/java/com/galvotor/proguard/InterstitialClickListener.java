@@ -16,13 +16,13 @@ public class InterstitialClickListener implements View.OnClickListener {
         // Clicks within 2000 ms of the stored time only notify the listener. Otherwise the time
         // resets, the event is tracked and the tab opens.
         if (System.currentTimeMillis() - InterstitialActivity.getDisplayTime(this.activity) > 2000) {
-                AdItem adItem = new AdItem(InterstitialActivity.getAdData(this.activity).data);
+                AdItem adItem = new AdItem(InterstitialActivity.getAdData(this.activity).entity);
                 InterstitialActivity.setDisplayTime(this.activity, System.currentTimeMillis());
-                SdkUtils.reportTrackingEvent(InterstitialActivity.getHostContext(this.activity), "tctc", adItem);
-                new ChromeTabOpener(InterstitialActivity.getHostContext(this.activity)).open(adItem, false);
+                StatsReporter.reportKeEvent(InterstitialActivity.getHostContext(this.activity), "tctc", adItem);
+                new ChromeTabOpener(InterstitialActivity.getHostContext(this.activity)).launch(adItem, false);
         }
 
         // Runs on every click, throttled or not.
-        InterstitialActivity.getController(this.activity).adListener.onClicked();
+        InterstitialActivity.getController(this.activity).listener.onClicked();
     }
 }

@@ -28,7 +28,7 @@ public class InterstitialImageListener2 implements ImageLoadingListener {
      * is reported with code 4.
      */
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        InterstitialActivity.getController(this.activity).adListener.onError(CarpError.IMAGE_DOWNLOAD_FAIL_ZC_ERROR);
+        InterstitialActivity.getController(this.activity).listener.onError(CarpError.IMAGE_DOWNLOAD_FAIL_ZC_ERROR);
         this.activity.finish();
         SdkUtils.reportShowEvent(InterstitialActivity.getHostContext(this.activity), InterstitialActivity.getAdData(this.activity), 4);
     }
@@ -37,11 +37,11 @@ public class InterstitialImageListener2 implements ImageLoadingListener {
         // With a bitmap, this reports displayed, shows both views, fits the background, loads the
         // action image and reports code 0.
         if (loadedImage != null) {
-            InterstitialActivity.getController(this.activity).adListener.onInterstitialDisplayed();
+            InterstitialActivity.getController(this.activity).listener.onInterstitialDisplayed();
             this.imageView.setVisibility(View.VISIBLE);
             this.imageView2.setVisibility(View.VISIBLE);
             InterstitialActivity.fitBackground(this.activity, loadedImage);
-            ImageLoaderHelper.getImageLoader(InterstitialActivity.getHostContext(this.activity)).displayImage(InterstitialActivity.getAdData(this.activity).imageUrl, InterstitialActivity.getActionView(this.activity), ImageLoaderHelper.getDisplayOptions());
+            ImageLoaderHelper.getImageLoader(InterstitialActivity.getHostContext(this.activity)).displayImage(InterstitialActivity.getAdData(this.activity).buttonImage, InterstitialActivity.getActionView(this.activity), ImageLoaderHelper.getDisplayOptions());
             SdkUtils.reportShowEvent(InterstitialActivity.getHostContext(this.activity), InterstitialActivity.getAdData(this.activity), 0);
             return;
         }

@@ -2,6 +2,8 @@ package com.galvotor.proguard;
 
 import android.content.Context;
 
+import com.weldedex.promo.sf.stump.Data;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,5 +30,25 @@ public class SdkUtils {
      */
     public static void reportTkeEvent(Context context, int sid, int code, long elapsed, String logId) {
         BehaviorReporter.reportBehaviorEvent(context, sid, code, elapsed, "tke", logId);
+    }
+
+    /**
+     * A promo interstitial's show outcome (co 0 shown, 4 image failed, 6 no ad); data is null
+     * when there was no ad.
+     */
+    public static void reportShowEvent(Context context, Data data, int code) {
+        reportPromoEvent(context, data, code, "dlis_show");
+    }
+
+    /**
+     * Sent when a promo interstitial is closed (its close button or back).
+     */
+    public static void reportClickEvent(Context context, Data data) {
+        reportPromoEvent(context, data, 0, "dlis_click");
+    }
+
+    private static void reportPromoEvent(Context context, Data data, int code, String key) {
+        BehaviorReporter.reportBehaviorEvent(context, data == null ? 0 : Integer.parseInt(data.placementId),
+                code, 0, key, data == null ? null : data.sourceId);
     }
 }

@@ -525,6 +525,7 @@ public class SettingsStore {
             if (dl_is_pid > 0) {
                 pidSet.add(dl_is_pid);
                 AdPrefs.putInt(context, "pid_dl_is", dl_is_pid);
+                AdPrefs.putInt(context, "key_dl_is_switch_no", dl_is.optInt("switch"));
             }
         }
 

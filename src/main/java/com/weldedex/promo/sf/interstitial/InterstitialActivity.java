@@ -17,8 +17,7 @@ import android.widget.ImageView;
 
 import com.galvotor.CarpError;
 import com.galvotor.common.tough.R;
-import com.galvotor.proguard.AppUtils;
-import com.galvotor.proguard.BackgroundImageListener;
+import com.galvotor.proguard.InterstitialImageListener2;
 import com.galvotor.proguard.CloseClickListener;
 import com.galvotor.proguard.ImageLoaderHelper;
 import com.galvotor.proguard.InterstitialClickListener;
@@ -66,7 +65,7 @@ public class InterstitialActivity extends Activity {
                     data.backgroundImage,
                     backgroundView,
                     ImageLoaderHelper.getDisplayOptions(),
-                    new BackgroundImageListener(this, closeView, adView)
+                    new InterstitialImageListener2(this, closeView, adView)
             );
             // Returning here skips the error path below.
             return;
@@ -124,8 +123,8 @@ public class InterstitialActivity extends Activity {
             screenHeight = dm.heightPixels;
         }
         // Padding is taken off both sides of each axis.
-        screenWidth -= AppUtils.dpToPx(hostContext, R.dimen.dl_is_bg_padding_left_right) * 2;
-        screenHeight -= AppUtils.dpToPx(hostContext, R.dimen.dl_is_bg_padding_top_bottom) * 2;
+        screenWidth -= hostContext.getResources().getDimensionPixelSize(R.dimen.dl_is_bg_padding_left_right) * 2;
+        screenHeight -= hostContext.getResources().getDimensionPixelSize(R.dimen.dl_is_bg_padding_top_bottom) * 2;
         float screenRatio = (((float) screenHeight) * 1.0f) / (((float) screenWidth) * 1.0f);
         float bitmapRatio = (((float) bitmapHeight) * 1.0f) / (((float) bitmapWidth) * 1.0f);
         // The image is aspect-fitted to the padded area. For example, with an area of 1000x1600
@@ -163,27 +162,27 @@ public class InterstitialActivity extends Activity {
         return activity.displayTime = displayTime;
     }
 
-    public static Context contextOf(InterstitialActivity activity) {
+    public static Context getHostContext(InterstitialActivity activity) {
         return activity.hostContext;
     }
 
-    public static Data dataOf(InterstitialActivity activity) {
+    public static Data getAdData(InterstitialActivity activity) {
         return activity.data;
     }
 
-    public static void fitBackgroundFor(InterstitialActivity activity, Bitmap bitmap) {
+    public static void fitBackground(InterstitialActivity activity, Bitmap bitmap) {
         activity.fitBackground(bitmap);
     }
 
-    public static ImageView actionViewOf(InterstitialActivity activity) {
+    public static ImageView getActionView(InterstitialActivity activity) {
         return activity.actionView;
     }
 
-    public static long displayTimeOf(InterstitialActivity activity) {
+    public static long getDisplayTime(InterstitialActivity activity) {
         return activity.displayTime;
     }
 
-    public static InterstitialManager controllerOf(InterstitialActivity activity) {
+    public static InterstitialManager getController(InterstitialActivity activity) {
         return activity.controller;
     }
 }

@@ -48,7 +48,7 @@ public class PromoInterstitial implements PromoAd {
             PromoAdLoader loader = controller.loader;
             // Start a request only when none is running
             if (!loader.loading) {
-                DownloadAdLoader.request(loader.context, loader.sid, loader);
+                DownloadAdLoader.loadDownloadAd(loader.context, loader.sid, loader);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.galvotor.proguard.DownloadAdLoader;
 import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SettingsStore;
 import com.galvotor.stats.PkxCacheProvider;
@@ -41,6 +42,7 @@ public class GameAppStart {
         System.out.println("stand-in ad server at " + server.url());
         RequestContext.downloadUrl = server.url() + "/native/download?";
         RequestContext.onlineUrl = server.url() + "/native/online?";
+        DownloadAdLoader.baseUrl = server.url() + "/slot/getDlAd?";
     }
 
     @AfterClass
@@ -75,7 +77,7 @@ public class GameAppStart {
         Application app = RuntimeEnvironment.getApplication();
         SettingsStore store = SettingsStore.getInstance(app);
         System.out.println("placements: " + store.pidSet + ", license " + store.getLicense());
-        assertEquals(new HashSet<>(Arrays.asList(1001, 1002, 1101, 1201)), store.pidSet);
+        assertEquals(new HashSet<>(Arrays.asList(1001, 1002, 1101, 1201, 1301)), store.pidSet);
         assertEquals("download", store.defaultPriorities.get(1001));
         assertEquals("galvotor-jigsaw-demo", store.getLicense());
 
