@@ -13,6 +13,8 @@ import android.util.Log;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.weldedex.promo.sf.stump.Data;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,5 +162,25 @@ public class SdkUtils {
         if (lastModified > 0) {
             file.setLastModified(lastModified);
         }
+    }
+
+    /**
+     * A promo interstitial's show outcome (co 0 shown, 4 image failed, 6 no ad); data is null
+     * when there was no ad.
+     */
+    public static void reportShowEvent(Context context, Data data, int code) {
+        reportPromoEvent(context, data, code, "dlis_show");
+    }
+
+    /**
+     * Sent when a promo interstitial is closed (its close button or back).
+     */
+    public static void reportClickEvent(Context context, Data data) {
+        reportPromoEvent(context, data, 0, "dlis_click");
+    }
+
+    private static void reportPromoEvent(Context context, Data data, int code, String key) {
+        BehaviorReporter.reportBehaviorEvent(context, data == null ? 0 : Integer.parseInt(data.placementId),
+                code, 0, key, data == null ? null : data.sourceId);
     }
 }
