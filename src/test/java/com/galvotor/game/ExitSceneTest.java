@@ -2,6 +2,7 @@ package com.galvotor.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvotor.PullRequestController;
@@ -88,6 +90,8 @@ public class ExitSceneTest {
         TextView title = scene.popup.getContentView().findViewById(R.id.ad_title);
         assertEquals("AdMob ad ca-app-pub-3940256099942544/2247696110", title.getText().toString());
         assertTrue(ImageLoader2.getInstance().downloadPath.startsWith(activity.getFilesDir().getPath()));
+        assertEquals(View.VISIBLE, scene.popup.getContentView().findViewById(R.id.media_layout).getVisibility());
+        assertNotNull(((ImageView) scene.popup.getContentView().findViewById(R.id.image)).getDrawable());
 
         scene.exitView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -14,11 +14,13 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 
 public class AdLoader {
     private final String adUnitId;
+    private final Context context;
     private NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
     private NativeContentAd.OnContentAdLoadedListener contentListener;
     private AdListener adListener;
 
-    private AdLoader(String adUnitId) {
+    private AdLoader(Context context, String adUnitId) {
+        this.context = context;
         this.adUnitId = adUnitId;
     }
 
@@ -29,9 +31,9 @@ public class AdLoader {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             } else if (appInstallListener != null) {
-                appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(adUnitId));
+                appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(adUnitId, context.getCacheDir()));
             } else if (contentListener != null) {
-                contentListener.onContentAdLoaded(new NativeContentAd(adUnitId));
+                contentListener.onContentAdLoaded(new NativeContentAd(adUnitId, context.getCacheDir()));
             }
         });
     }
@@ -40,7 +42,7 @@ public class AdLoader {
         private final AdLoader loader;
 
         public Builder(Context context, String adUnitId) {
-            loader = new AdLoader(adUnitId);
+            loader = new AdLoader(context, adUnitId);
         }
 
         public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener listener) {

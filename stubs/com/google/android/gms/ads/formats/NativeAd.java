@@ -1,10 +1,16 @@
 // Stand-in for Google Mobile Ads' native ad base (API before 20.0). An ad is made from the unit id
 // it was loaded for: headline "AdMob ad <unit id>", a body naming the unit, and "Open" as call to
-// action. Its one image has a Uri naming the unit under the "admob-standin" scheme, which no
-// download reaches; destroy releases its texts.
+// action. Its one image is a small solid PNG written into the given folder, named after the unit,
+// with a file Uri; destroy releases its texts.
 package com.google.android.gms.ads.formats;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +21,19 @@ public abstract class NativeAd {
     private CharSequence callToAction;
     private final Uri imageUri;
 
-    NativeAd(String adUnitId) {
+    NativeAd(String adUnitId, File imageDir) {
         headline = "AdMob ad " + adUnitId;
         body = "Ad from AdMob unit " + adUnitId;
         callToAction = "Open";
-        imageUri = Uri.parse("admob-standin://image/" + Uri.encode(adUnitId));
+        File image = new File(imageDir, "admob-" + Integer.toHexString(adUnitId.hashCode()) + ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(0x3F, 0x51, 0xB5));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            image.delete();
+        }
+        imageUri = Uri.fromFile(image);
     }
 
     public CharSequence getHeadline() {

@@ -3,8 +3,8 @@
 package com.google.android.gms.ads.formats;
 
 public class NativeAppInstallAd extends NativeAd {
-    public NativeAppInstallAd(String adUnitId) {
-        super(adUnitId);
+    public NativeAppInstallAd(String adUnitId, java.io.File imageDir) {
+        super(adUnitId, imageDir);
     }
 
     public NativeAd.Image getIcon() {

@@ -3,8 +3,8 @@
 package com.google.android.gms.ads.formats;
 
 public class NativeContentAd extends NativeAd {
-    public NativeContentAd(String adUnitId) {
-        super(adUnitId);
+    public NativeContentAd(String adUnitId, java.io.File imageDir) {
+        super(adUnitId, imageDir);
     }
 
     public NativeAd.Image getLogo() {
