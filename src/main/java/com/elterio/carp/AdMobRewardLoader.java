@@ -44,7 +44,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
         @Override
         public final void onRewardedAdFailedToLoad(int errorCode) {
             // A failed load is dispatched first, then counted as a failure before it is reported.
-            dispatchEvent(4, new CarpError(errorCode, "AdMob errorCode: ".concat(String.valueOf(errorCode))));
+            notifyState(4, new CarpError(errorCode, "AdMob errorCode: ".concat(String.valueOf(errorCode))));
             failLoad();
 
             String adapter = AdMobRewardedManager.adapterName;
@@ -62,7 +62,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
             } else {
                 try {
                     String json = new JSONStringer().object().key("key").value("amve").key("sid").value(ad).key("co").value(errorCode).key("tsi").value(-1L).key("ts").value(System.currentTimeMillis()).endObject().toString();
-                    EventReporter.sendRaw(SdkContext.appContext, json);
+                    EventReporter.sendRaw(VideoSdkCore.appContext, json);
                 } catch (JSONException ignore) {
                 }
             }
@@ -76,7 +76,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
             // Load time in ms since the last request. For example, requested at 10000 and loaded
             // at 12500 gives 2500.
             long doneIn = timestampStart - requestStartTime;
-            dispatchEvent(3, new LoadedEvent());
+            notifyState(3, new LoadedEvent());
 
             String adapter = AdMobRewardedManager.adapterName;
             int ad = sid;
@@ -91,7 +91,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
             } else {
                 try {
                     String json = new JSONStringer().object().key("key").value("amve").key("sid").value(ad).key("co").value(200).key("tsi").value(doneIn).key("ts").value(System.currentTimeMillis()).endObject().toString();
-                    EventReporter.sendRaw(SdkContext.appContext, json);
+                    EventReporter.sendRaw(VideoSdkCore.appContext, json);
                 } catch (JSONException ignore) {
                 }
             }
@@ -102,7 +102,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
 
         @Override
         public final void onRewardedAdClosed() {
-            dispatchEvent(7, null);
+            notifyState(7, null);
             long timestampEnd = SystemClock.elapsedRealtime();
 
             String adapter = AdMobRewardedManager.adapterName;
@@ -131,7 +131,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
 
         @Override
         public final void onRewardedAdFailedToShow(int errorCode) {
-            dispatchEvent(2, errorCode);
+            notifyState(2, errorCode);
             if (adShowing) {
                 rewardEarned = true;
                 adShowing = false;
@@ -149,7 +149,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
                 adShowing = true;
                 rewardPending = true;
                 rewardEarned = false;
-                dispatchEvent(1, null);
+                notifyState(1, null);
 
                 String adapter = AdMobRewardedManager.adapterName;
                 int ad = sid;
@@ -169,7 +169,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
 
         @Override
         public final void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-            dispatchEvent(5, null);
+            notifyState(5, null);
             // A reward counts only while a show is pending. A reward with no pending show triggers
             // a reload instead.
             if (rewardPending) {
@@ -217,7 +217,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
         if (msg.what == 10) {
             // Collapses any queued load requests into this single one.
             handler.removeMessages(10);
-            if (!NetworkChecker.isConnected(context)) {
+            if (!NetworkChecker.isNetworkAvailable(context)) {
                 // With no network the attempt counts as a failure, and no request is sent.
                 failLoad();
                 return false;

@@ -39,7 +39,7 @@ public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implement
     }
 
     @Override
-    public final int getAdType() {
+    public final int getType() {
 
         return 1;
     }
@@ -75,8 +75,8 @@ public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implement
                 // one running now.
                 handler.removeMessages(10);
 
-                if (!NetworkChecker.isAvailable(context)) {
-                    notifyLoadFailed();
+                if (!NetworkChecker.isNetworkAvailable(context)) {
+                    failLoad();
                     return false;
                 }
 
@@ -141,7 +141,7 @@ public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implement
         public final void videoPlaybackBegan(final AppLovinAd small_carp) {
 
             // ad shown
-            dispatch(1, null);
+            notifyState(1, null);
             videoStarted = true;
             EventReporter.reportApplovinVideo(context, sid, 1);
         }
@@ -155,7 +155,7 @@ public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implement
             if (videoStarted && fullyWatched) {
                 rewardEarned = true;
                 // ad rewarded
-                dispatch(5, null);
+                notifyState(5, null);
             }
             // adHidden also queues a load, at 500 ms. If both are pending, the first to run
             // removes the other.
@@ -178,7 +178,7 @@ public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implement
             // Reports the reward state before the reset below clears it.
             EventReporter.reportIronsourceShow(context, sid, rewardEarned);
             // ad closed
-            dispatch(7, null);
+            notifyState(7, null);
             rewardEarned = false;
             videoStarted = false;
             rewardExtras = null;
@@ -192,7 +192,7 @@ public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implement
         public final void adClicked(final AppLovinAd small_carp) {
 
             // ad clicked
-            dispatch(6, null);
+            notifyState(6, null);
             EventReporter.reportTimeCheck(context, "applovinvideo", sid);
 
             if (VideoSdkCore.callback != null) {
@@ -211,11 +211,11 @@ public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implement
         public final void adReceived(AppLovinAd small_carp) {
 
             // A successful load resets the retry counter.
-            retryCount = 0;
+            loadFailCount = 0;
             // For example, preload at 10000 ms and receipt at 10850 ms give a latency of 850.
             long latency = SystemClock.elapsedRealtime() - loadStartTime;
             // ad loaded
-            dispatch(3, new AppLovinAdWrapper(interstitial, rewardListener, videoPlaybackListener, displayListener, clickListener));
+            notifyState(3, new AppLovinAdWrapper(interstitial, rewardListener, videoPlaybackListener, displayListener, clickListener));
             EventReporter.reportAplve(sid, 200, latency);
             // The wrapper now holds this instance. The next load creates a fresh one.
             interstitial = null;
@@ -225,8 +225,8 @@ public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implement
         public final void failedToReceiveAd(int error) {
 
             // ad error
-            dispatch(4, new CarpError(error, "AppLovin errorCode: " + error));
-            notifyLoadFailed();
+            notifyState(4, new CarpError(error, "AppLovin errorCode: " + error));
+            failLoad();
             EventReporter.reportAplve(sid, error, -1L);
         }
     };

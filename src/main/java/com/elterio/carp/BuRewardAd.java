@@ -3,6 +3,7 @@ package com.elterio.carp;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.galvotor.proguard.ActivityMonitor;
 
 /**
  * Wraps one loaded TTRewardVideoAd and shows it on the activity ActivityTracker reports as
@@ -23,7 +24,7 @@ public final class BuRewardAd implements RewardAdSource {
 
     @Override
     public final void show(Context context, int sid) {
-        rewardVideoAd.showRewardVideoAd(ActivityTracker.getInstance().getCurrentActivity());
+        rewardVideoAd.showRewardVideoAd(ActivityMonitor.getInstance().getCurrentActivity());
         // State 0 is reported right after the show is requested.
         EventReporter.reportBuv(context, sid, 0);
     }

@@ -12,7 +12,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.galvotor.CarpError;
 import com.galvotor.buis.TTAdManagerHolder;
-import com.galvotor.stump.LogHelper;
 
 /**
  * Loads ByteDance rewarded videos for one sid through a shared TTAdNative. Requests run as message
@@ -23,7 +22,7 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
     private static final String TAG = "j";
 
     /**
-     * Shared by all instances. init returns early once this is set.
+     * Shared by all instances, made by the first init.
      */
     protected static TTAdNative adNative;
 
@@ -36,7 +35,7 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
         @Override
         public final void onError(int i, String s) {
             LogFormatter.printDebug("Bu onError:".concat(String.valueOf(s)));
-            dispatchEvent(4, new CarpError(i, "BuVideo errorCode: ".concat(String.valueOf(i))));
+            notifyState(4, new CarpError(i, "BuVideo errorCode: ".concat(String.valueOf(i))));
             failLoad();
 
             long timestampEnd = SystemClock.elapsedRealtime();
@@ -47,7 +46,7 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
 
         @Override
         public final void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-            LogHelper.d(TAG, "onRewardVideoAdLoad");
+            LogFormatter.debug(TAG, "onRewardVideoAdLoad");
             long timestampEnd = SystemClock.elapsedRealtime();
             long doneIn = timestampEnd - requestStartTime;
             EventReporter.reportBuve(sid, 200, doneIn);
@@ -56,7 +55,7 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
             // reach this loader.
             ttRewardVideoAd.setRewardAdInteractionListener(interactionListener);
             loadFailCount = 0;
-            dispatchEvent(3, new BuRewardAd(ttRewardVideoAd));
+            notifyState(3, new BuRewardAd(ttRewardVideoAd));
         }
 
         @Override
@@ -69,9 +68,9 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
         public final void onAdShow() {
             // Each show starts with no reward. onVideoComplete sets it.
             rewardEarned = false;
-            LogHelper.d(TAG, "onAdShow");
+            LogFormatter.debug(TAG, "onAdShow");
             EventReporter.reportBuv(context, sid, 1);
-            dispatchEvent(1, null);
+            notifyState(1, null);
         }
 
         @Override
@@ -80,10 +79,10 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
 
         @Override
         public final void onAdClose() {
-            LogHelper.d(TAG, "onAdClose");
+            LogFormatter.debug(TAG, "onAdClose");
             // 2 means the reward was earned, 3 means the ad closed without one.
             EventReporter.reportBuv(context, sid, (rewardEarned ? 2 : 3));
-            dispatchEvent(7, null);
+            notifyState(7, null);
             // Closing schedules the next load after 500 ms.
             scheduleLoad(500);
         }
@@ -92,13 +91,13 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
         public final void onVideoComplete() {
             // The reward counts once the video completes. onRewardVerify is not used for it.
             rewardEarned = true;
-            LogHelper.d(TAG, "onVideoComplete");
-            dispatchEvent(5, null);
+            LogFormatter.debug(TAG, "onVideoComplete");
+            notifyState(5, null);
         }
 
         @Override
         public final void onVideoError() {
-            LogHelper.d(TAG, "onVideoError");
+            LogFormatter.debug(TAG, "onVideoError");
         }
 
         @Override
@@ -126,11 +125,14 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
 
     @Override
     public final void init(Context context, AdConfig adConfig) {
-        if (adNative != null) {
+        if (initialized) {
             return;
         }
         handler = new Handler(Looper.getMainLooper(), this);
-        adNative = TTAdManagerHolder.get().createAdNative(context);
+        if (adNative == null) {
+            adNative = TTAdManagerHolder.get().createAdNative(context);
+        }
+        initialized = true;
     }
 
     @Override
@@ -138,7 +140,7 @@ public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler
         if (msg.what == 10) {
             // Collapses any queued load requests into this single one.
             handler.removeMessages(10);
-            if (!NetworkChecker.isConnected(context)) {
+            if (!NetworkChecker.isNetworkAvailable(context)) {
                 failLoad();
                 return false;
             }

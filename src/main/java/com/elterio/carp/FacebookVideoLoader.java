@@ -14,7 +14,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.galvotor.CarpError;
 
 /**
- * Loads Facebook rewarded video ads for one position. init must run before scheduleLoad or
+ * Loads Facebook rewarded video ads for one sid. init must run before scheduleLoad or
  * requestLoad, because the handler is created there.
  */
 public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Handler.Callback {
@@ -38,10 +38,10 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
             String s = TAG;
 
             RewardedVideoAd ra = loadedAd;
-            EventReporter.reportTimeCheck(context, "facebook", position);
+            EventReporter.reportTimeCheck(context, "facebook", sid);
             if (VideoSdkCore.callback != null) {
                 try {
-                    VideoSdkCore.callback.onClick(position, "facebook");
+                    VideoSdkCore.callback.onClick(sid, "facebook");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -53,14 +53,14 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
         public final void onAdLoaded(Ad ad) {
             String s = TAG;
             // A successful load resets the retry count.
-            retryCount = 0;
+            loadFailCount = 0;
             if (ad instanceof RewardedVideoAd) {
                 RewardedVideoAd adObj = (RewardedVideoAd) ad;
                 long duration = SystemClock.elapsedRealtime() - loadStartTime;
 
                 notifyState(3, new FacebookRewardedAd(adObj));
 
-                EventReporter.reportFbVideo(position, 200, duration);
+                EventReporter.reportFbVideo(sid, 200, duration);
             }
         }
 
@@ -71,9 +71,9 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
             error.getErrorCode();
             error.getErrorMessage();
             notifyState(4, new CarpError(error.getErrorCode(), "Facebook msg: " + error.getErrorMessage()));
-            onLoadFailed();
+            failLoad();
 
-            EventReporter.reportFbVideo(position, error.getErrorCode(), -1);
+            EventReporter.reportFbVideo(sid, error.getErrorCode(), -1);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
 
             // The next ad is loaded 8 s after an impression so one is ready for the next show.
             scheduleLoad(8000);
-            EventReporter.reportFacebook(context, position, 1);
+            EventReporter.reportFacebook(context, sid, 1);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 loadedAd = null;
             }
 
-            EventReporter.reportFacebookShow(context, position, rewarded);
+            EventReporter.reportFacebookShow(context, sid, rewarded);
             rewarded = false;
             notifyState(7, null);
         }
@@ -124,8 +124,8 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
     };
 
 
-    public FacebookVideoLoader(Context context, int position) {
-        super(context, position, "facebook");
+    public FacebookVideoLoader(Context context, int sid) {
+        super(context, sid, "facebook");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
         if (initialized) {
             return;
         }
-        HandlerThread ht = new HandlerThread("fbVideo:" + position);
+        HandlerThread ht = new HandlerThread("fbVideo:" + sid);
         ht.start();
         handler = new Handler(ht.getLooper(), this);
         scheduleLoad(0);
@@ -159,13 +159,13 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 //加载video
                 handler.removeMessages(10);
                 // Being offline counts as a failed load.
-                if (!NetworkChecker.isConnected(context)) {
-                    onLoadFailed();
+                if (!NetworkChecker.isNetworkAvailable(context)) {
+                    failLoad();
                     return false;
                 }
                 if (loadingAd == null) {
-                    String placementId = PrefStore.getString2("fbid" + position, null);
-                    // With no placement id stored under "fbid" plus the position, no load is made.
+                    String placementId = PrefStore.getString2("fbid" + sid, null);
+                    // With no placement id stored under "fbid" plus the sid, no load is made.
                     if (TextUtils.isEmpty(placementId)) {
                         return false;
                     }

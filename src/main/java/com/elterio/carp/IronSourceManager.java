@@ -2,6 +2,8 @@ package com.elterio.carp;
 
 import android.text.TextUtils;
 
+import com.galvotor.proguard.ActivityMonitor;
+
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.logger.IronSourceLogger;
@@ -233,10 +235,10 @@ public class IronSourceManager {
             appKey = appKey.trim();
             // IronSource.init needs an Activity. With none, this returns before init and before
             // registering the adapter, and a later call tries again.
-            if (ActivityTracker.getInstance().getCurrentActivity() == null) {
+            if (ActivityMonitor.getInstance().getCurrentActivity() == null) {
                 return;
             }
-            IronSource.init(ActivityTracker.getInstance().getCurrentActivity(), appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.init(ActivityMonitor.getInstance().getCurrentActivity(), appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
             IronSource.setRewardedVideoListener(listener);
             // Set only after the listener is attached, so every later event passes through the
             // routing above.

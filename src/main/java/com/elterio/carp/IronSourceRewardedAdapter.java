@@ -12,6 +12,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.galvotor.CarpError;
+import com.galvotor.proguard.ActivityMonitor;
 
 /**
  * Adapter for one IronSource placement, read from prefs by sid. The SDK preloads by itself, so a
@@ -52,7 +53,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
             return;
         }
         // With no current activity, initialized stays false and a later call retries.
-        if (ActivityTracker.getInstance().getCurrentActivity() == null) {
+        if (ActivityMonitor.getInstance().getCurrentActivity() == null) {
             return;
         }
         IronSourceManager.register(this, placementId);
@@ -75,7 +76,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
                         placementLoaded = true;
                     }
                     // ad loaded
-                    dispatch(3, new IronSourceShowable(placementId));
+                    notifyState(3, new IronSourceShowable(placementId));
                 } else {
                     // Reports -2 when the check at load time fails, as distinct from -1 in the
                     // availability callback.
@@ -103,7 +104,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
             showing = true;
             EventReporter.reportIronsource(context, sid, 1);
             // ad shown
-            dispatch(1, null);
+            notifyState(1, null);
             adShown = true;
             // Cleared so the next successful load reports 200 again.
             placementLoaded = false;
@@ -118,7 +119,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
                 EventReporter.reportIse(context, sid, 200);
                 placementLoaded = true;
                 // ad loaded
-                dispatch(3, new IronSourceShowable(placementId));
+                notifyState(3, new IronSourceShowable(placementId));
             } else {
                 EventReporter.reportIse(context, sid, -1);
             }
@@ -146,7 +147,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
             adShown = false;
             rewardExtras = null;
             // ad closed
-            dispatch(7, null);
+            notifyState(7, null);
             // Ended and closed both queue a reload. retryPending keeps this to one per show until
             // the next open or start clears it.
             if (!retryPending) {
@@ -163,7 +164,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
             if (!rewardEarned) {
                 rewardEarned = true;
                 // ad rewarded
-                dispatch(5, null);
+                notifyState(5, null);
             }
             if (!retryPending) {
                 scheduleLoad(500);
@@ -177,7 +178,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
             if (!rewardEarned) {
                 rewardEarned = true;
                 // ad rewarded
-                dispatch(5, null);
+                notifyState(5, null);
             }
         }
 
@@ -193,14 +194,14 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
                 }
             }
             // ad clicked
-            dispatch(6, null);
+            notifyState(6, null);
         }
 
         @Override
         public final void onRewardedVideoAdShowFailed(IronSourceError error) {
 
             // ad error
-            dispatch(4, new CarpError(error.getErrorCode(), error.getErrorMessage()));
+            notifyState(4, new CarpError(error.getErrorCode(), error.getErrorMessage()));
         }
     };
 }

@@ -28,6 +28,7 @@ public class VideoSdkCore {
     public static boolean initialized;
     public static PkxVideoSDK.Callback callback;
     public static Context appContext;
+    public static PrefsHolder prefsHolder = new PrefsHolder();
     public static HashSet<Integer> initializedSids = new HashSet<Integer>();
     public static SdkBridge bridge = new SdkBridge() {
         @Override
@@ -52,7 +53,7 @@ public class VideoSdkCore {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("PKX-HOUSE-vSDK", DebugTool.formatMessage("params ERROR",
+                    Log.e("PKX-HOUSE-vSDK", LogFormatter.format("params ERROR",
                             "no params available!\nno params available!" + e.getMessage()));
                 }
             }

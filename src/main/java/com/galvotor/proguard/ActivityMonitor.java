@@ -1,6 +1,7 @@
 package com.galvotor.proguard;
 
 import android.app.Activity;
+import android.app.Application;
 
 import java.lang.ref.WeakReference;
 
@@ -11,6 +12,10 @@ import java.lang.ref.WeakReference;
 public class ActivityMonitor extends ActivityLifecycleAdapter {
     public static ActivityMonitor instance;
     public WeakReference<Activity> currentActivity;
+    public static final String TAG = "ActivityMonitor";
+    public static boolean registered;
+    public final Application.ActivityLifecycleCallbacks lifecycleCallbacks = this;
+    public boolean isForeground;
 
     public static synchronized ActivityMonitor getInstance() {
         if (instance == null) {
@@ -26,5 +31,11 @@ public class ActivityMonitor extends ActivityLifecycleAdapter {
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+        isForeground = true;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        isForeground = false;
     }
 }

@@ -24,6 +24,15 @@ public class SdkUtils {
     }
 
     /**
+     * Stores a video sid's channel priority, {"sid","wt","priority"}, which the video SDK reads
+     * as "key_vsdk_sid_" plus the sid from "video_pref_def".
+     */
+    public static void saveSid(Context context, int sid, String json) {
+        context.getSharedPreferences("video_pref_def", Context.MODE_PRIVATE).edit()
+                .putString("key_vsdk_sid_" + sid, json).apply();
+    }
+
+    /**
      * The timing of a promo ad request ("tke"), like the download and online ones.
      */
     public static void reportTkeEvent(Context context, int sid, int code, long elapsed, String logId) {

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galvotor.CarpError;
-import com.galvotor.stump.LogHelper;
-import com.elterio.carp.ActivityTracker;
 import com.elterio.carp.EventReporter;
 import com.elterio.carp.LogFormatter;
 import com.elterio.carp.PendingAdsHolder;
@@ -15,6 +13,8 @@ import com.elterio.carp.PrefStore;
 import com.elterio.carp.RewardAdSource;
 import com.elterio.carp.VideoSdkCore;
 import com.elterio.carp.video.base.FullScreenCarpController;
+
+import com.galvotor.proguard.ActivityMonitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ final class PkxVideoImpl implements PkxVideo {
                         if (l != null) {
                           l.onCompleted();
                           PrefStore.incrementLookCount(mContext, mSid);
-                          LogHelper.d(
+                          LogFormatter.debug(
                               TAG, "setHaveLook:" + PrefStore.getLookCount(mContext));
                         }
                       }
@@ -253,7 +253,7 @@ final class PkxVideoImpl implements PkxVideo {
     if (EMPTY_R_CHANNEL.equals(r)) {
       return true;
     }
-    if (!playable && !ActivityTracker.getInstance().isForeground) {
+    if (!playable && !ActivityMonitor.getInstance().isForeground) {
       return false;
     }
     RewardAdSource ad;
@@ -357,6 +357,7 @@ final class PkxVideoImpl implements PkxVideo {
         }
         playCarp(c, r);
         EventReporter.reportChannelRate(mSid, r);
+        return;
       }
     }
     playCarp(c, null);

@@ -5,14 +5,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.elterio.carp.ActivityTracker;
 import com.elterio.carp.NetworkChecker;
 import com.elterio.carp.PrefStore;
 import com.elterio.carp.PrefsHolder;
 import com.elterio.carp.PullHandler;
-import com.elterio.carp.TaskExecutor;
 import com.elterio.carp.VideoSdkCore;
-import com.elterio.carp.VideoSdkCoreInit;
+
+import com.galvotor.proguard.ActivityMonitor;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public class PkxVideoSDK {
         if (prefsHolder.preferences == null) {
             prefsHolder.preferences = applicationContext.getSharedPreferences("video_pref_def", Context.MODE_PRIVATE);
         }
-        PrefStore.setPreferences(prefsHolder.preferences);
+        PrefStore.init(prefsHolder.preferences);
         try {
             // This is not a JSONException, so it leaves init uncaught and skips tracker
             // registration and core initialization.
@@ -127,21 +126,21 @@ public class PkxVideoSDK {
                         if (!TextUtils.isEmpty(buId)) {
                             PrefStore.putString("buid".concat(String.valueOf(pid)), buId);
                         }
-                        VideoSdkCore.pids.add(pid);
+                        VideoSdkCore.initializedSids.add(pid);
                     }
                 }
             }
             // Placement ids are registered in one batch after all items are parsed.
             if (!vgPids.isEmpty()) {
-                VideoSdkCore.registerPlacementIds(vgPids);
+                VideoSdkCore.saveVgids(vgPids);
             }
         } catch (JSONException e) {
             e.getMessage();
         }
-        ActivityTracker tracker = ActivityTracker.getInstance();
+        ActivityMonitor tracker = ActivityMonitor.getInstance();
         Application application = null;
         // Lifecycle callbacks need an Application. If none is found, only the error log records it
-        // and ActivityTracker.registered stays unchanged.
+        // and ActivityMonitor.registered stays unchanged.
         try {
             if (applicationContext instanceof Application) {
                 application = (Application) applicationContext;
@@ -152,16 +151,17 @@ public class PkxVideoSDK {
                 }
             }
             if (application == null) {
-                Log.e(ActivityTracker.TAG, "not Application instance is achieved, malfunction of some mediation SDK may be found");
+                Log.e(ActivityMonitor.TAG, "not Application instance is achieved, malfunction of some mediation SDK may be found");
             } else {
                 application.registerActivityLifecycleCallbacks(tracker.lifecycleCallbacks);
-                ActivityTracker.registered = true;
+                ActivityMonitor.registered = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Core initialization is handed to TaskExecutor instead of running inline here.
-        TaskExecutor.getInstance().execute(new VideoSdkCoreInit(applicationContext));
+        // Core initialization is handed to ThreadPoolManager instead of running inline here.
+        // SdkInitTask waits for VideoCache (issue 20):
+        // ThreadPoolManager.execute(new SdkInitTask(applicationContext));
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.elterio.carp.AdConfig;
 import com.elterio.carp.AdEvent;
-import com.elterio.carp.AdSourceLoader;
-import com.elterio.carp.LogHelper;
+import com.elterio.carp.AdLoader2;
+import com.elterio.carp.LogFormatter;
 import com.elterio.carp.PendingAdsHolder;
 import com.elterio.carp.PriorityFilter;
 import com.elterio.carp.RewardAdSource;
@@ -43,10 +43,10 @@ public class FullScreenCarpController {
     }
 
     private void init() {
-        List<String> priority = VideoSdkCore.bridge.getPriorityList(mSID, "admobv");
+        List<String> priority = VideoSdkCore.bridge.getPlacementIds(mSID, "admobv");
         priorityArray.clear();
         priorityArray.addAll(PriorityFilter.filterPriority(priority));
-        LogHelper.log(mSID + " priority is -> " + priorityArray);
+        LogFormatter.printDebug(mSID + " priority is -> " + priorityArray);
         PendingAdsHolder holder = PendingAdsHolder.getInstance();
         // Only the first controller sets the holder's application context; later ones keep it.
         if (holder.appContext == null) {
@@ -62,7 +62,7 @@ public class FullScreenCarpController {
         }
         PendingAdsHolder.getInstance().setPriority(mSID, priorityArray);
         if (carpListener != null) {
-            LogHelper.logWithTag(PendingAdsHolder.TAG, mSID + " regis listener " + carpListener);
+            LogFormatter.debug(PendingAdsHolder.TAG, mSID + " regis listener " + carpListener);
             PendingAdsHolder.getInstance().listeners.put(mSID, carpListener);
         }
         PendingAdsHolder.getInstance().prepare(mSID, priorityArray);
@@ -76,13 +76,13 @@ public class FullScreenCarpController {
         // Any loader for a key in this priority order is initialized before the load request is
         // queued.
         for (String key : priorityArray) {
-            AdSourceLoader<RewardAdSource> loader = holder.loaders.get(PendingAdsHolder.buildKey(mSID, key));
-            if (loader != null && !loader.isInitialized()) {
+            AdLoader2<RewardAdSource> loader = holder.pendingAds.get(PendingAdsHolder.buildKey(mSID, key));
+            if (loader != null && !loader.initialized) {
                 AdConfig config = AdConfig.forSid(mSID);
-                loader.initialize(holder.appContext, config);
+                loader.init(holder.appContext, config);
             }
         }
-        LogHelper.log(mSID + " start to load, priority is -> " + priorityArray);
+        LogFormatter.printDebug(mSID + " start to load, priority is -> " + priorityArray);
         // Hand the load request over to the holder's handler
         holder.handler.obtainMessage(11, new AdEvent(mSID, null, priorityArray)).sendToTarget();
     }
