@@ -22,8 +22,8 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
     private Handler handler;
 
     /**
-     * loadedAd is set on impression and destroyed on close. loadingAd is reused for every later
-     * load.
+     * loadedAd is set on impression and destroyed on close. loadingAd is then made anew for the
+     * next load.
      */
     private RewardedVideoAd loadedAd;
     private RewardedVideoAd loadingAd; //加载状态的广告
@@ -83,6 +83,7 @@ public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Ha
             notifyState(1, null);
             if (ad instanceof RewardedVideoAd) {
                 loadedAd = (RewardedVideoAd) ad;
+                loadingAd = null;
                 rewarded = false;
                 impressionLogged = true;
             }

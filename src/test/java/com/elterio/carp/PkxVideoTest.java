@@ -141,6 +141,19 @@ public class PkxVideoTest {
     }
 
     @Test
+    public void facebookLoadsAgainAfterAShow() {
+        saveSid(1209, "facebook");
+        PkxVideoSDK.init(app, "{\"video\":[{\"pid\":1209,\"fbid\":\"fb1209\"}]}");
+        PkxVideo video = load(1209);
+        video.playCarp(activity);
+        idleUntil(() -> heard.contains("end true"));
+        assertFalse(video.isCarpPlayable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        idleUntil(video::isCarpPlayable);
+        assertTrue(video.isCarpPlayable());
+    }
+
+    @Test
     public void priorityPicksTheFirstReadyChannelAndRainbowShowsOnce() throws Exception {
         saveSid(1206, "unity", "admobv", "facebook");
         PkxVideoSDK.init(app, "{\"video\":[{\"pid\":1206,\"amid\":\"am1206\",\"fbid\":\"fb1206\"}]}");

@@ -52,7 +52,7 @@ public class PkxVideoSDK {
     /**
      * Preferences are set before parsing, because every parsed id is written through PrefStore.
      * The expected shape is {"video":[{...}]}. For example, {"pid":5,"fbid":"x"} stores "fbid5" =
-     * "x" and adds 5 to VideoSdkCore.pids.
+     * "x" and adds 5 to VideoSdkCore.initializedSids.
      */
     public static void init(Context context, String pidsJson) {
         Context applicationContext = context.getApplicationContext();
