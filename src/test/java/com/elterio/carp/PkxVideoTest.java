@@ -164,9 +164,15 @@ public class PkxVideoTest {
         List<String> priority = Arrays.asList("admobv", "facebook");
         assertEquals("admobv", holder.peek(1206, priority).getId());
         video.setRainbowPriority(Arrays.asList("fv"));
+        PkxVideoSDK.setCallback(new PkxVideoSDK.Callback() {
+            public void onClick(int sid, String rName) { }
+            public void onStartShow() { heard.add("startShow"); }
+        });
         video.playCarp(activity);
+        PkxVideoSDK.setCallback(null);
         idleUntil(() -> heard.contains("close"));
         assertEquals(1, heard.stream().filter("start"::equals).count());
+        assertEquals(1, heard.stream().filter("startShow"::equals).count());
         assertEquals("admobv", holder.peek(1206, priority).getId());
         assertFalse(holder.loadedAds.containsKey("1206_facebook"));
     }

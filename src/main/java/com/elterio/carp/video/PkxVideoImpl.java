@@ -348,13 +348,6 @@ final class PkxVideoImpl implements PkxVideo {
       }
       if (isCarpPlayable(r)) {
         currentRainbowIndex++;
-        if (VideoSdkCore.callback != null) {
-          try {
-            VideoSdkCore.callback.onStartShow();
-          } catch (Exception e) {
-            e.printStackTrace();
-          }
-        }
         playCarp(c, r);
         EventReporter.reportChannelRate(mSid, r);
         return;
