@@ -132,4 +132,13 @@ public class IplAttributionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(nextAndEnded[0]);
     }
+
+    /** Tenjin calls its callback after attribution; only a click on a Tenjin link ends the instant user. */
+    @Test
+    public void tenjinLinkClickEndsTheInstantUser() {
+        new TenjinCallback().onSuccess(false, true, null);
+        assertTrue(AdPrefs.isInstantUser(app));
+        new TenjinCallback().onSuccess(true, true, null);
+        assertFalse(AdPrefs.isInstantUser(app));
+    }
 }
