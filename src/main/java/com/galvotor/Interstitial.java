@@ -129,13 +129,13 @@ public class Interstitial {
                 if (interstitial.listener != null) {
                     interstitial.listener.onShowFail(1001);
                 }
-                int fillStatus = PrefsManager.getInstance(interstitial.context).getFillStatus(interstitial.placementId);
+                int fillStatus = PrefsManager.getInstance(interstitial.context).getStatus(interstitial.placementId);
                 if (fillStatus == 0) {
-                    StatsReporter.reportIsShowEnd(interstitial.context, interstitial.placementId, "600");
+                    StatsReporter.reportShowEnd(interstitial.context, interstitial.placementId, "600");
                 } else if (fillStatus == 1) {
-                    StatsReporter.reportIsShowEnd(interstitial.context, interstitial.placementId, "672");
+                    StatsReporter.reportShowEnd(interstitial.context, interstitial.placementId, "672");
                 } else if (fillStatus == 2) {
-                    StatsReporter.reportIsShowEnd(interstitial.context, interstitial.placementId, "673");
+                    StatsReporter.reportShowEnd(interstitial.context, interstitial.placementId, "673");
                 }
                 interstitial.showPromoAd(2);
             } else {
@@ -157,7 +157,7 @@ public class Interstitial {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         interstitial.context.startActivity(intent);
-                        StatsReporter.reportIsShowEnd(interstitial.context, interstitial.placementId, "651");
+                        StatsReporter.reportShowEnd(interstitial.context, interstitial.placementId, "651");
                         if (interstitial.listener != null) {
                             interstitial.listener.onPresent();
                         }
@@ -165,7 +165,7 @@ public class Interstitial {
                         // the listener gets 2001 and promo type 3 is tried.
                         InterstitialAlmondActivity.interstitialListener = interstitial.listener;
                     } catch (Exception e) {
-                        StatsReporter.reportIsShowEnd(interstitial.context, interstitial.placementId, "652");
+                        StatsReporter.reportShowEnd(interstitial.context, interstitial.placementId, "652");
                         if (interstitial.listener != null) {
                             interstitial.listener.onShowFail(2001);
                         }
@@ -224,6 +224,18 @@ public class Interstitial {
         } else {
             pkxNative.fill();
         }
+    }
+
+    public static InterstitialListener getInterstitialListener(Interstitial interstitial) {
+        return interstitial.listener;
+    }
+
+    public static Context getContext(Interstitial interstitial) {
+        return interstitial.context;
+    }
+
+    public static int getPlacementId(Interstitial interstitial) {
+        return interstitial.placementId;
     }
 
     public PkxNative getPkxNative() {
@@ -322,9 +334,9 @@ public class Interstitial {
 
         if (placementId == prefsManager.getDefaultPlacementId() && CarpConfigStore.getProSwitch(context, placementId, puid) == 0) {
             if (puid.equals("org")) {
-                StatsReporter.reportIsShowEnd(context, placementId, "911");
+                StatsReporter.reportShowEnd(context, placementId, "911");
             } else {
-                StatsReporter.reportIsShowEnd(context, placementId, "913");
+                StatsReporter.reportShowEnd(context, placementId, "913");
             }
             return false;
         }
@@ -334,9 +346,9 @@ public class Interstitial {
             long showTimes = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
             if (showTimes >= 0 && proNewTime * 1000L > showTimes) {
                 if (puid.equals("org")) {
-                    StatsReporter.reportIsShowEnd(context, placementId, "624");
+                    StatsReporter.reportShowEnd(context, placementId, "624");
                 } else {
-                    StatsReporter.reportIsShowEnd(context, placementId, "626");
+                    StatsReporter.reportShowEnd(context, placementId, "626");
                 }
                 return false;
             }
@@ -346,9 +358,9 @@ public class Interstitial {
             long showTimes = System.currentTimeMillis() - prefsManager.getLastOpenTime();
             if (prefsManager.getLastOpenTime() > 0 && showTimes >= 0 && proOldTime * 1000L > showTimes) {
                 if (puid.equals("org")) {
-                    StatsReporter.reportIsShowEnd(context, placementId, "627");
+                    StatsReporter.reportShowEnd(context, placementId, "627");
                 } else {
-                    StatsReporter.reportIsShowEnd(context, placementId, "628");
+                    StatsReporter.reportShowEnd(context, placementId, "628");
                 }
                 return false;
             }
@@ -358,9 +370,9 @@ public class Interstitial {
             long intervals = System.currentTimeMillis() - prefsManager.getPrefs().getLong("key_last_show_time", 0L);
             if (prefsManager.getPrefs().getLong("key_last_show_time", 0L) > 0 && intervals >= 0 && proIntervalTime * 1000L > intervals) {
                 if (puid.equals("org")) {
-                    StatsReporter.reportIsShowEnd(context, placementId, "623");
+                    StatsReporter.reportShowEnd(context, placementId, "623");
                 } else {
-                    StatsReporter.reportIsShowEnd(context, placementId, "625");
+                    StatsReporter.reportShowEnd(context, placementId, "625");
                 }
                 return false;
             }

@@ -95,7 +95,7 @@ public class InterstitialImageListener3 implements ImageLoadingListener2 {
                   .getDimensionPixelSize(R.dimen.interstitial_normal_land_card_land_margin) * 2);
           int imageHeight = Math.max(activity.getResources()
               .getDimensionPixelSize(R.dimen.interstitial_normal_land_card_min_width),
-              loadedImage.getWidth() / loadedImage.getHeight() * imageWidth);
+              (int) ((float) loadedImage.getWidth() / loadedImage.getHeight() * imageWidth));
 
           // The result is at least the min-width dimension when that fits, and never more than
           // marginHeight.

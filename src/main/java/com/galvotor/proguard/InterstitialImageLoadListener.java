@@ -90,8 +90,8 @@ public class InterstitialImageLoadListener implements ImageLoadingListener2{
 		    			int margin = 2*activity.getResources().getDimensionPixelSize(R.dimen.interstitial_normal_land_card_port_margin);
 		    			int maxContainerWeidth = screenWidth - margin;
 						int maxImageHeight = maxContainerWeidth;
-						int widthHeightRadio = loadedImage.getWidth()/loadedImage.getHeight();
-						int imageWidth = widthHeightRadio*maxImageHeight;
+						float widthHeightRadio = (float)loadedImage.getWidth()/loadedImage.getHeight();
+						int imageWidth = (int)(widthHeightRadio*maxImageHeight);
 						int minWidth = activity.getResources().getDimensionPixelSize(R.dimen.interstitial_normal_land_card_min_width);
 						imageWidth = (imageWidth < minWidth ? minWidth : imageWidth);
 						int maxImageWidth = screenWidth - 2*activity.getResources().getDimensionPixelSize(R.dimen.interstitial_normal_land_card_land_margin);

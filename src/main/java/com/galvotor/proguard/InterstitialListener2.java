@@ -56,6 +56,6 @@ public class InterstitialListener2 extends PkxListener {
             Interstitial.getInterstitialListener(interstitial).onShowFail(1001);
         }
         // The error stats event is sent whether or not a listener is set.
-        StatsReporter.reportPidEvent(Interstitial.getContext(interstitial), Interstitial.getPlacementId(interstitial), "917");
+        StatsReporter.reportShowEnd(Interstitial.getContext(interstitial), Interstitial.getPlacementId(interstitial), "917");
     }
 }

@@ -49,7 +49,7 @@ public class InterstitialVideoListener implements PkxVideoListener {
     @Override
     public void onStart() {
         // The start is reported as a stats event whether or not a listener is set.
-        StatsReporter.reportPidEvent(Interstitial.getContext(interstitial), Interstitial.getPlacementId(interstitial), "660");
+        StatsReporter.reportShowEnd(Interstitial.getContext(interstitial), Interstitial.getPlacementId(interstitial), "660");
         if (Interstitial.getInterstitialListener(interstitial) != null) {
             Interstitial.getInterstitialListener(interstitial).onPresent();
         }

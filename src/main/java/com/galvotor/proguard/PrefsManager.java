@@ -3,6 +3,8 @@ package com.galvotor.proguard;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ipl.iplclient.basic.IPLLib;
+
 import org.json.JSONArray;
 
 import java.util.List;
@@ -14,8 +16,10 @@ import java.util.List;
 public class PrefsManager {
     public static PrefsManager instance;
     public final SharedPreferences prefs;
+    public final Context context;
 
     private PrefsManager(Context context) {
+        this.context = context.getApplicationContext();
         prefs = context.getApplicationContext().getSharedPreferences("pkx_prefs", Context.MODE_PRIVATE);
     }
 
@@ -214,5 +218,56 @@ public class PrefsManager {
             prefs.edit().putBoolean("launched", true).apply();
         }
         return firstLaunch;
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * The default interstitial placement: the config's "idle" pid, 0 without one.
+     */
+    public int getDefaultPlacementId() {
+        return prefs.getInt("idle", 0);
+    }
+
+    public boolean isOrganic() {
+        return IPLLib.isOrganicUser();
+    }
+
+    /**
+     * PkxNative.fill keeps a time under the same key, so the count is a long too.
+     */
+    public void incrementCount(String key) {
+        prefs.edit().putLong(key, prefs.getLong(key, 0L) + 1).apply();
+    }
+
+    /**
+     * The time Interstitial.isShowAllowed measures its interval from; one for all placements.
+     */
+    public void setLastDismissTime(int sid, long time) {
+        prefs.edit().putLong("key_last_show_time", time).apply();
+    }
+
+    /**
+     * The loop-native sid of the full-screen config ("amn_lp"), 0 without one.
+     */
+    public int getCurrentSid() {
+        try {
+            return Integer.parseInt(prefs.getString("key_loop_native", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The AdMob native unit id the app's config gives the sid, which a shown ad reloads from.
+     */
+    public String getConfigValue(int sid) {
+        return SettingsStore.getInstance(context).amIds.get(sid);
     }
 }

@@ -192,4 +192,21 @@ public class SdkUtils {
         BehaviorReporter.reportBehaviorEvent(context, data == null ? 0 : Integer.parseInt(data.placementId),
                 code, 0, key, data == null ? null : data.sourceId);
     }
+
+    /**
+     * A blurred square from the bitmap's centre: shrunk by radius, so drawing it full size blurs it.
+     */
+    public static Bitmap createBlurredThumbnail(Bitmap bitmap, int radius) {
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+        return createWideBlurredThumbnail(square, radius);
+    }
+
+    /**
+     * The whole bitmap blurred the same way.
+     */
+    public static Bitmap createWideBlurredThumbnail(Bitmap bitmap, int radius) {
+        int r = Math.max(1, radius);
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / r), Math.max(1, bitmap.getHeight() / r), true);
+    }
 }

@@ -10,6 +10,7 @@ import com.galvotor.buis.TTAdManagerHolder;
 import com.galvotor.proguard.ActivityMonitor;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
+import com.galvotor.proguard.CarpConfigStore;
 import com.galvotor.proguard.IplDefaultSender;
 import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.SettingsStore;
@@ -17,6 +18,9 @@ import com.galvotor.proguard.ThreadHelper;
 import com.galvotor.proguard.ThreadPoolManager;
 import com.galvotor.stats.ToolStatsCore;
 import com.ipl.iplclient.basic.IPLLib;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Locale;
 
@@ -53,6 +57,16 @@ public class PkxAudience {
             Log.e(LOG_TAG, "init: empty config, no placement is set");
         } else {
             SettingsStore.getInstance(appContext).parseJson(configJson);
+            // Rewarded video (and its init), then the interstitials' hybrid, pro and full-screen
+            // settings from the config's "hybrid" array and "pro" and "fullscreen" objects.
+            CarpConfigStore.saveVideoConfig(appContext, configJson);
+            try {
+                JSONObject config = new JSONObject(configJson);
+                CarpConfigStore.saveHybridConfig(appContext, config.optString("hybrid"));
+                CarpConfigStore.saveProConfig(appContext, config.optString("pro"));
+                CarpConfigStore.saveFullscreenConfig(appContext, config.optString("fullscreen"));
+            } catch (JSONException e) {
+            }
         }
         ToolStatsCore.getInstance(appContext);
         // Install attribution: the IPL client reports through the SDK's sender into the stats.
