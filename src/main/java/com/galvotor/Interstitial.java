@@ -139,6 +139,8 @@ public class Interstitial {
                 }
                 interstitial.showPromoAd(2);
             } else {
+                // A filled ad tells its show, click and close to this placement's listener.
+                cache.setPkxCarpListener(interstitial.pkxNative.callback);
                 int adChannelType = cache.getAdChannelType();
                 // Channel types other than 4, 8, 22 and 23 register with a null view.
                 if (adChannelType != 4 && adChannelType != 8 && adChannelType != 23 && adChannelType != 22) {

@@ -15,11 +15,11 @@ import com.elterio.carp.video.PkxVideoListener;
 import com.elterio.carp.video.PkxVideoManager;
 import com.elterio.carp.video.PkxVideoSDK;
 import com.galvotor.CarpError;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.proguard.SdkUtils;
 import com.google.android.gms.ads.MobileAds;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /** Rewarded video from the app's config through each network's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,23 +49,14 @@ public class PkxVideoTest {
         public void onError(CarpError error) { heard.add("error " + error.getErrorCode()); }
     };
 
-    /** What CarpConfigStore.saveVideoConfig does with the app's config: each defPri, then init. */
+    /** The app's start saves the config's video placements and starts the video SDK. */
     @Before
-    public void startVideo() throws Exception {
+    public void startVideo() {
         VideoSdkCore.prefsHolder = new PrefsHolder();
         PendingAdsHolder.instance = null;
         app = RuntimeEnvironment.getApplication();
+        ((GameApp) app).onCreate();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String config;
-        try (InputStream in = app.getAssets().open("pkx_config.json")) {
-            config = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-        JSONArray video = new JSONObject(config).getJSONArray("video");
-        for (int i = 0; i < video.length(); i++) {
-            JSONObject item = video.getJSONObject(i);
-            saveSid(item.getInt("pid"), item.getString("defPri").split("#"));
-        }
-        PkxVideoSDK.init(app, config);
     }
 
     @After

@@ -1,0 +1,134 @@
+package com.galvotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elterio.carp.PrefsHolder;
+import com.elterio.carp.VideoSdkCore;
+import com.galvotor.common.tough.R;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.proguard.PrefsManager;
+import com.galvotor.proguard.RequestContext;
+import com.galvotor.proguard.SettingsStore;
+import com.galvotor.stats.ToolStatsCore;
+import com.google.android.gms.ads.AdListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Interstitials from the booted app: 1601 an AdMob native shown in InterstitialAlmondActivity,
+ * 1602 an AdMob interstitial, 1603 the config's hybrid placement that loads rewarded video 1604.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialTest {
+    final StringBuilder events = new StringBuilder();
+    Application app;
+
+    final InterstitialListener listener = new InterstitialListener() {
+        @Override public void onShowFail(int code) { events.append("fail" + code + " "); }
+        @Override public void onPresent() { events.append("present "); }
+        @Override public void onClicked() { events.append("clicked "); }
+        @Override public void onDismissed() { events.append("dismissed "); }
+    };
+
+    @Before
+    public void boot() {
+        SettingsStore.instance = null;
+        PrefsManager.instance = null;
+        ToolStatsCore.instance = null;
+        RequestContext.instance = null;
+        PullRequestController.instance = null;
+        VideoSdkCore.prefsHolder = new PrefsHolder();
+        app = RuntimeEnvironment.getApplication();
+        ((GameApp) app).onCreate();
+        PrefsManager.getInstance(app).putInt("almond_1601", Integer.MAX_VALUE);
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+    }
+
+    Interstitial filled(int pid) throws InterruptedException {
+        Interstitial interstitial = new Interstitial(app, pid);
+        interstitial.setInterstitialListener(listener);
+        interstitial.fill();
+        for (int i = 0; i < 250 && interstitial.getPkxNative().getTotal() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return interstitial;
+    }
+
+    @Test
+    public void admobNativeShowsInTheAlmondActivity() throws Exception {
+        Interstitial interstitial = filled(1601);
+        interstitial.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InterstitialAlmondActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<InterstitialAlmondActivity> controller = Robolectric.buildActivity(InterstitialAlmondActivity.class, started).setup();
+        InterstitialAlmondActivity activity = controller.get();
+        for (int i = 0; i < 100 && ((ImageView) activity.findViewById(R.id.media_view)).getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("AdMob ad ca-app-pub-3940256099942544/1601", ((TextView) activity.findViewById(R.id.ad_title)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.media_view)).getDrawable());
+
+        // AdMob tells of a click on the ad through its listener
+        ((AdListener) InterstitialAlmondActivity.getNativeAd(activity)).onAdOpened();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.close).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("present clicked dismissed ", events.toString());
+
+        // the config's pro entry for 1601: 30 s between a close and the next show
+        filled(1601).show();
+        assertEquals("present clicked dismissed fail2001 ", events.toString());
+    }
+
+    @Test
+    public void networkInterstitialShowsThroughItsStandIn() throws Exception {
+        Interstitial interstitial = filled(1602);
+        interstitial.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("present dismissed ", events.toString());
+    }
+
+    @Test
+    public void showBeforeFillFails() {
+        Interstitial interstitial = new Interstitial(app, 1602);
+        interstitial.setInterstitialListener(listener);
+        interstitial.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fail1001 ", events.toString());
+    }
+
+    @Test
+    public void hybridPlacementLoadsAndPlaysTheVideo() throws Exception {
+        Interstitial interstitial = new Interstitial(app, 1603);
+        interstitial.setInterstitialListener(listener);
+        interstitial.fill();
+        for (int i = 0; i < 250 && !interstitial.videoAd.isCarpPlayable(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        interstitial.show();
+        for (int i = 0; i < 250 && !events.toString().contains("dismissed"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("present dismissed ", events.toString());
+    }
+}
