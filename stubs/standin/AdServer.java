@@ -1,6 +1,6 @@
 // Stand-in for the SDK's own ad server, which can't be had here. It listens on 127.0.0.1 at a port
 // chosen when it starts, answers each request with the data file under its data folder that the
-// request path names (path + ".json"; 404 when there is none), and keeps every request it gets
+// request path names (path + ".json", or a file named in full such as a video; 404 when there is none), and keeps every request it gets
 // (method, path and query, and the body of a POST) so a run can read them back.
 package standin;
 
@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -49,9 +50,12 @@ public class AdServer {
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query)
                 + (body.isEmpty() ? "" : " " + body));
         File file = new File(dataDir, path + ".json");
+        // A file the path names in full (a video) is sent as it is, typed by its extension.
+        File raw = new File(dataDir, path);
         // "{server}" in a data file stands for this server's address, so links in it reach it.
-        byte[] answer = file.isFile() ? Files.readString(file.toPath()).replace("{server}", url()).getBytes(StandardCharsets.UTF_8) : null;
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] answer = raw.isFile() ? Files.readAllBytes(raw.toPath())
+                : file.isFile() ? Files.readString(file.toPath()).replace("{server}", url()).getBytes(StandardCharsets.UTF_8) : null;
+        exchange.getResponseHeaders().set("Content-Type", raw.isFile() ? URLConnection.guessContentTypeFromName(path) : "application/json");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
         if (answer != null) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -8,9 +8,9 @@ import java.util.concurrent.Callable;
  */
 public class DiskQueueFlushTask implements Callable<Void> {
 
-    public final JournalCache owner;
+    public final DiskLruCache owner;
 
-    public DiskQueueFlushTask(JournalCache owner) {
+    public DiskQueueFlushTask(DiskLruCache owner) {
         this.owner = owner;
     }
 
@@ -21,14 +21,14 @@ public class DiskQueueFlushTask implements Callable<Void> {
             // synchronized cache work.
             synchronized (owner) {
                 // A null writer means there is nothing to trim, so the task does nothing.
-                if (JournalCache.getWriter(owner) == null) {
+                if (DiskLruCache.getWriter(owner) == null) {
                     return null;
                 }
-                JournalCache.trim(owner);
-                if (JournalCache.needsRebuild(owner)) {
-                    JournalCache.rebuild(owner);
+                DiskLruCache.trim(owner);
+                if (DiskLruCache.needsRebuild(owner)) {
+                    DiskLruCache.rebuild(owner);
                     // The operation count restarts from zero for the freshly rebuilt journal.
-                    JournalCache.setOperationCount(owner, 0);
+                    DiskLruCache.setOperationCount(owner, 0);
                 }
             }
         } catch (IOException iOException) {

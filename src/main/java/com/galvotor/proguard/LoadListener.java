@@ -1,7 +1,10 @@
 package com.galvotor.proguard;
 
 /**
- * Marker interface with no methods, so implementers need no particular behavior.
+ * Hears a VideoPlayerView's progress and state changes.
  */
 public interface LoadListener {
+    void onProgress(int current, int total);
+
+    void onStateChanged(PlayerState newState, PlayerState oldState);
 }

@@ -20,12 +20,12 @@ public class OwnerClickListener implements View.OnClickListener {
         if (System.currentTimeMillis() - PromoVideoManager.getLastTime(owner) > 2000) {
             AdItem adItem = new AdItem(data.entity);
             PromoVideoManager.setLastTime(owner, System.currentTimeMillis());
-            SdkUtils.reportTrackingEvent(owner.context, "tctc", adItem);
+            StatsReporter.reportKeEvent(owner.context, "tctc", adItem);
             ChromeTabOpener opener = new ChromeTabOpener(owner.context);
-            opener.openInBrowser(adItem, false);
+            opener.launch(adItem, false);
         }
         // The callback fires on every click, including skipped ones.
-        PlayerCallback callback = PromoVideoManager.getCallback(owner);
+        VideoCallback callback = PromoVideoManager.getCallback(owner);
         callback.onClicked();
     }
 }

@@ -3,6 +3,8 @@ package com.galvotor.proguard;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ipl.iplclient.basic.IPLLib;
+
 import org.json.JSONArray;
 
 import java.util.List;
@@ -214,5 +216,12 @@ public class PrefsManager {
             prefs.edit().putBoolean("launched", true).apply();
         }
         return firstLaunch;
+    }
+
+    /**
+     * True while install attribution knows of no campaign for this install.
+     */
+    public boolean isOrganic() {
+        return IPLLib.isOrganicUser();
     }
 }

@@ -20,17 +20,17 @@ public class PromoLoader implements ResultCallback, DownloadCache.DownloadListen
 
     private static final String TAG = PromoLoader.class.getSimpleName();
 
-    private Context context;
-    private int placementId;
-    private boolean loading;
+    public Context context;
+    public int placementId;
+    public boolean loading;
     /**
      * Set by download callbacks. It keeps a second video download from starting while one is
      * running.
      */
-    protected volatile boolean downloading;
+    public volatile boolean downloading;
 
     private VideoCallback callback;
-    List<Data> items=Collections.synchronizedList(new LinkedList<Data>());
+    public List<Data> items=Collections.synchronizedList(new LinkedList<Data>());
 
 
     public PromoLoader(Context context,

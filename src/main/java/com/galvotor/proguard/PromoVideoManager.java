@@ -17,7 +17,7 @@ public class PromoVideoManager {
     public Context context;
     public int pid;
     public PromoLoader loader;
-    public TimerOwner adListener;
+    public VideoPlayerView videoView;
     public VideoCallback callback = new AdSlotHolder(this);
     public VideoListener listener;
     public long lastTime = 0;
@@ -48,6 +48,30 @@ public class PromoVideoManager {
      * Every call stores the latest context and video and rereads the saved pid, which is 0 when
      * none was stored. The loader is built only on the first call, with the pid read at that time.
      */
+    public static VideoListener getListener(PromoVideoManager manager) {
+        return manager.listener;
+    }
+
+    public static PromoVideo getVideo(PromoVideoManager manager) {
+        return manager.video;
+    }
+
+    public static VideoCallback getCallback(PromoVideoManager manager) {
+        return manager.callback;
+    }
+
+    public static TimerOwner getAdListener(PromoVideoManager manager) {
+        return manager.videoView;
+    }
+
+    public static long getLastTime(PromoVideoManager manager) {
+        return manager.lastTime;
+    }
+
+    public static void setLastTime(PromoVideoManager manager, long time) {
+        manager.lastTime = time;
+    }
+
     public synchronized void init(Context context, PromoVideo video) {
 
         this.context = context;

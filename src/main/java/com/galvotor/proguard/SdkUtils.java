@@ -179,6 +179,27 @@ public class SdkUtils {
         reportPromoEvent(context, data, 0, "dlis_click");
     }
 
+    /**
+     * A promo video's show is asked for (PromoVideo.show with a ready ad).
+     */
+    public static void reportShowRequest(Context context, Data data) {
+        reportPromoEvent(context, data, 0, "dlvd_request");
+    }
+
+    /**
+     * A promo video's show outcome (co 0 shown, 1 new user, 2 too soon, 3 show cap, 5 switch off).
+     */
+    public static void reportShowResult(Context context, Data data, int code) {
+        reportPromoEvent(context, data, code, "dlvd_show");
+    }
+
+    /**
+     * A promo ad dropped because its app is installed already.
+     */
+    public static void reportInstalled(Context context, Data data) {
+        reportPromoEvent(context, data, 0, "dl_installed");
+    }
+
     private static void reportPromoEvent(Context context, Data data, int code, String key) {
         BehaviorReporter.reportBehaviorEvent(context, data == null ? 0 : Integer.parseInt(data.placementId),
                 code, 0, key, data == null ? null : data.sourceId);

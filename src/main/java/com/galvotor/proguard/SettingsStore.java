@@ -535,6 +535,7 @@ public class SettingsStore {
             if (dl_video_pid > 0) {
                 pidSet.add(dl_video_pid);
                 AdPrefs.putInt(context, "pid_dl_vd", dl_video_pid);
+                AdPrefs.putInt(context, "key_dl_vd_switch", dl_video.optInt("switch"));
             }
         }
 

@@ -18,7 +18,7 @@ public final class VideoCacheInitTask implements Runnable {
         // true. Check and set are not synchronized.
         if (!ConfigFlags.enabled) {
             String cacheDir = FilePathUtils.newBuilder(".ducache").append(File.separator).append(".dlVideo").toString();
-            VideoCache.instance.initCache(appContext, cacheDir);
+            DownloadCache.instance.initCache(appContext, cacheDir);
             ConfigFlags.enabled = true;
         }
     }

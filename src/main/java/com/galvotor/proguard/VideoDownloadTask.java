@@ -38,7 +38,7 @@ public class VideoDownloadTask implements Runnable {
             URL remoteURL = new URL(url);
             // The download key is the md5 of the URL string that URL produces.
             String key = DownloadCache.md5(remoteURL.toString());
-            DownloadCache.downloadWith(downloader, remoteURL, key, listener, 50000, TYPE_VIDEO);
+            DownloadCache.runDownload(downloader, remoteURL, key, listener, 50000, TYPE_VIDEO);
         } catch (Exception ex) {
             // Any failure, including a malformed URL, is reported to the listener instead of being
             // thrown.

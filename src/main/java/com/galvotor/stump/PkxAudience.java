@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.galvotor.buis.TTAdManagerHolder;
 import com.galvotor.proguard.ActivityMonitor;
+import com.galvotor.proguard.AppLifecycleWatcher;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
 import com.galvotor.proguard.IplDefaultSender;
@@ -15,6 +16,7 @@ import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.SettingsStore;
 import com.galvotor.proguard.ThreadHelper;
 import com.galvotor.proguard.ThreadPoolManager;
+import com.galvotor.proguard.VideoCacheInitTask;
 import com.galvotor.stats.ToolStatsCore;
 import com.ipl.iplclient.basic.IPLLib;
 
@@ -47,6 +49,7 @@ public class PkxAudience {
         // Ads that need an Activity to load or show take the last resumed one.
         if (appContext instanceof Application) {
             ((Application) appContext).registerActivityLifecycleCallbacks(ActivityMonitor.getInstance());
+            ((Application) appContext).registerActivityLifecycleCallbacks(new AppLifecycleWatcher());
         }
         // With no config every placement stays unknown, and loads end in MISSING_PROPERTIES.
         if (TextUtils.isEmpty(configJson)) {
@@ -61,6 +64,7 @@ public class PkxAudience {
         IPLLib.c parameter = new IPLLib.c();
         IPLLib.init(appContext, new IplDefaultSender(appContext, parameter), parameter);
         ThreadPoolManager.execute(new AudienceInitTask(appContext));
+        ThreadPoolManager.execute(new VideoCacheInitTask(appContext));
         TTAdManagerHolder.init(appContext);
         Log.i(LOG_TAG, "init: placements " + SettingsStore.getInstance(appContext).pidSet);
     }

@@ -51,9 +51,9 @@ public class PromoVideo implements InterstitialAd2 {
     public void load() {
         PromoVideoManager manager = engine;
         // A zero sid fails immediately, before the cache and network checks.
-        if (manager.sid == 0) {
+        if (manager.pid == 0) {
             manager.callback.onError(CarpError.DL_SID_ZC_ERROR);
-        } else if (manager.loader.getAvailableData() != null) {
+        } else if (manager.loader.getNextReadyData() != null) {
             manager.callback.onLoaded();
         } else if (!AppUtils.isNetworkAvailable(manager.context)) {
             manager.callback.onError(CarpError.NETWORK_ZC_ERROR);
@@ -61,15 +61,15 @@ public class PromoVideo implements InterstitialAd2 {
             PromoLoader loader = manager.loader;
             // Skips a new request while one is loading or caching, so repeated load calls do not
             // stack.
-            if (!loader.loading && !loader.caching) {
-                DownloadAdLoader.load(loader.sid, loader.context, loader);
+            if (!loader.loading && !loader.downloading) {
+                DownloadAdLoader.loadDownloadAd(loader.context, loader.placementId, loader);
             }
         }
     }
 
     @Override
     public boolean isReadyToShow() {
-        return engine.loader.getAvailableData() != null;
+        return engine.loader.getNextReadyData() != null;
     }
 
     /**
@@ -77,7 +77,7 @@ public class PromoVideo implements InterstitialAd2 {
      * @param listener 监听器
      */
     public void setListener(VideoListener listener) {
-        engine.videoListener = listener;
+        engine.listener = listener;
     }
 
     /**
@@ -87,10 +87,10 @@ public class PromoVideo implements InterstitialAd2 {
     public void show(ViewGroup container) {
         PromoVideoManager manager = engine;
         manager.container = container;
-        Data data = manager.loader.getAvailableData();
+        Data data = manager.loader.getNextReadyData();
         if (data != null) {
             SdkUtils.reportShowRequest(manager.context, data);
-            boolean userFlag = PrefsManager.getInstance(manager.context).getUserFlag();
+            boolean userFlag = PrefsManager.getInstance(manager.context).isOrganic();
             int videoSwitch = manager.context.getSharedPreferences("dl_ad_data", 0).getInt("key_dl_vd_switch", 0);
             boolean blocked;
             // Video switch: 1 shows only to flagged users, 2 only to unflagged users, 3 to
@@ -100,7 +100,7 @@ public class PromoVideo implements InterstitialAd2 {
                 // While key_dl_vd_new_user is still 0, the show is always blocked and
                 // AdPrefs.setNewUser is called, so this attempt never displays.
                 if (manager.context.getSharedPreferences("dl_ad_data", 0).getInt("key_dl_vd_new_user", 0) == 0) {
-                    AdPrefs.setNewUser(manager.context, 1);
+                    AdPrefs.setVdNewUser(manager.context, 1);
                     SdkUtils.reportShowResult(manager.context, data, 1);
                     blocked = true;
                 } else {
@@ -108,7 +108,7 @@ public class PromoVideo implements InterstitialAd2 {
                             .getInt("key_dl_vd_show_total", 0);
                     // A showTotal of 0 means no cap. Example: with a total of 3 and 3 shows
                     // already counted, the show is blocked.
-                    if (showTotal != 0 && AdPrefs.getShowNum(manager.context) >= showTotal) {
+                    if (showTotal != 0 && AdPrefs.getVdShowNum(manager.context) >= showTotal) {
                         SdkUtils.reportShowResult(manager.context, data, 3);
                         blocked = true;
                     } else if (System.currentTimeMillis()
@@ -129,16 +129,16 @@ public class PromoVideo implements InterstitialAd2 {
             } else {
                 // The count and timestamp are stored before any view is built, so the next cap and
                 // interval checks see this show.
-                int showNum = AdPrefs.getShowNum(manager.context) + 1;
+                int showNum = AdPrefs.getVdShowNum(manager.context) + 1;
                 AdPrefs.putInt(manager.context, "key_dl_vd_show_num", showNum);
                 AdPrefs.putLong(manager.context, "key_dl_vd_show_time", System.currentTimeMillis());
                 data.setAvailable(false);
                 PromoLoader loader = manager.loader;
                 // 预先下载下一个含有视频的广告
-                if (!loader.caching) {
-                    for (Data next : loader.dataList) {
+                if (!loader.downloading) {
+                    for (Data next : loader.items) {
                         if (next.hasVideo && !next.videoDone) {
-                            DownloadCache.instance.download(next.videoUrl, new CacheCompletionListener(loader));
+                            DownloadCache.instance.downloadAsync(next.videoUrl, new CacheCompletionListener(loader));
                             break;
                         }
                     }
@@ -146,11 +146,11 @@ public class PromoVideo implements InterstitialAd2 {
                 // Clears the container first. inflate with a root attaches the layout to the
                 // container and returns the container, so the lookups below search it.
                 manager.container.removeAllViews();
-                manager.contentView = LayoutInflater.from(manager.context)
+                manager.view = LayoutInflater.from(manager.context)
                         .inflate(R.layout.promo_video_layout, manager.container);
-                ViewGroup frame = (FrameLayout) manager.contentView.findViewById(R.id.frame_container);
-                TextView titleView = (TextView) manager.contentView.findViewById(R.id.tv_title);
-                TextView actionView = (TextView) manager.contentView.findViewById(R.id.tv_action);
+                ViewGroup frame = (FrameLayout) manager.view.findViewById(R.id.frame_container);
+                TextView titleView = (TextView) manager.view.findViewById(R.id.tv_title);
+                TextView actionView = (TextView) manager.view.findViewById(R.id.tv_action);
                 titleView.setText(data.title);
                 actionView.setText(data.buttonText);
                 manager.container.setOnClickListener(new OwnerClickListener(manager, data));
@@ -165,7 +165,7 @@ public class PromoVideo implements InterstitialAd2 {
                     manager.videoView.setLayoutParams(layoutParams);
                     DownloadCache cache = DownloadCache.instance;
                     // Plays the locally cached file for the video URL, not the remote URL.
-                    String uri = Uri.fromFile(cache.getFile(cache.getFileName(data.videoUrl))).toString();
+                    String uri = Uri.fromFile(cache.getCacheFile(cache.findCacheKey(data.videoUrl))).toString();
                     manager.videoView.setup(Uri.parse(uri));
                     manager.videoView.setVideoStateChangeListener(new StateChangeListener(manager));
                 } else {
@@ -203,7 +203,7 @@ public class PromoVideo implements InterstitialAd2 {
             container.removeAllViews();
         }
         // The handler is static, so this clears pending work queued by any instance.
-        PromoVideoManager.handler.removeCallbacksAndMessages(null);
+        PromoVideoManager.mainHandler.removeCallbacksAndMessages(null);
     }
 
     public PromoVideo(Activity activity) {

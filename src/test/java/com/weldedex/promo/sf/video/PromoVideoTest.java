@@ -1,0 +1,160 @@
+package com.weldedex.promo.sf.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.galvotor.CarpError;
+import com.galvotor.common.tough.R;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
+import com.galvotor.proguard.ConfigFlags;
+import com.galvotor.proguard.DownloadCache;
+import com.galvotor.proguard.PrefsManager;
+import com.galvotor.proguard.PromoVideoManager;
+import com.galvotor.proguard.RequestContext;
+import com.galvotor.proguard.SettingsStore;
+import com.galvotor.proguard.VideoPlayerView;
+import com.galvotor.stats.ToolStatsCore;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The promo video from the booted app, over the stand-in ad server's video ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromoVideoTest {
+    Application app;
+    Activity activity;
+    final List<String> events = new ArrayList<>();
+    CarpError error;
+
+    final VideoListener listener = new VideoListener() {
+        @Override public void onLoaded(PromoVideo video) { events.add("loaded"); }
+        @Override public void onError(PromoVideo video, CarpError e) { error = e; }
+        @Override public void onClicked(PromoVideo video) { events.add("clicked"); }
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameAppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameAppStart.stopServer();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        SettingsStore.instance = null;
+        PrefsManager.instance = null;
+        ToolStatsCore.instance = null;
+        RequestContext.instance = null;
+        PromoVideoManager.instance = null;
+        ConfigFlags.enabled = false;
+        app = RuntimeEnvironment.getApplication();
+        ((GameApp) app).onCreate();
+        PackageInfo play = new PackageInfo();
+        play.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(play);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < 100 && DownloadCache.instance.isUnavailable(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    void await(String event) throws InterruptedException {
+        for (int i = 0; i < 250 && !events.contains(event) && error == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    PromoVideo load() throws InterruptedException {
+        PromoVideo video = new PromoVideo(activity);
+        video.setListener(listener);
+        video.load();
+        await("loaded");
+        return video;
+    }
+
+    @Test
+    public void loadCachesTheVideoThenShowPlaysItAndAClickOpensTheAd() throws Exception {
+        PromoVideo video = load();
+        assertEquals(null, error);
+        assertTrue(video.isReadyToShow());
+        String url = GameAppStart.server.url() + "/video/promo.mp4";
+        assertEquals(51200, DownloadCache.instance.getCacheFile(DownloadCache.instance.findCacheKey(url)).length());
+
+        // A new user's first show is held back; the next one plays.
+        FrameLayout container = new FrameLayout(activity);
+        video.show(container);
+        await("error");
+        assertEquals(CarpError.DL_STRATEGY_ZC_ERROR, error);
+        assertEquals(0, container.getChildCount());
+        error = null;
+        video.show(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, error);
+        assertEquals("Jigsaw Tales", ((TextView) container.findViewById(R.id.tv_title)).getText().toString());
+        ViewGroup frame = container.findViewById(R.id.frame_container);
+        assertTrue(frame.getChildAt(0) instanceof VideoPlayerView);
+        assertFalse(video.isReadyToShow());
+
+        container.performClick();
+        await("clicked");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.jigsaw.tales"), open.getData());
+        video.destroy();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void noDlVideoPidIsDlSidError() throws Exception {
+        app.getSharedPreferences("dl_ad_data", 0).edit().clear().commit();
+        load();
+        assertEquals(CarpError.DL_SID_ZC_ERROR, error);
+    }
+
+    @Test
+    public void wrapperShowsAndHidesItsPopup() throws Exception {
+        app.getSharedPreferences("dl_ad_data", 0).edit().putInt("key_dl_vd_new_user", 1).commit();
+        PromoVideoWrapper wrapper = new PromoVideoWrapper(activity, 0, 600);
+        wrapper.setListener(listener);
+        wrapper.load();
+        await("loaded");
+        wrapper.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wrapper.popup.isShowing());
+        assertSame(wrapper.container, wrapper.popup.getContentView());
+        assertEquals("Jigsaw Tales", ((TextView) wrapper.container.findViewById(R.id.tv_title)).getText().toString());
+        wrapper.hide();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wrapper.popup.isShowing());
+        wrapper.destroy();
+    }
+}
