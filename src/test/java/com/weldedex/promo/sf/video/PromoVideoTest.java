@@ -21,6 +21,7 @@ import com.galvotor.common.tough.R;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.ConfigFlags;
+import com.galvotor.proguard.PlayerState;
 import com.galvotor.proguard.DownloadCache;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.PromoVideoManager;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +49,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PromoVideoTest {
     Application app;
+    ActivityController<Activity> controller;
     Activity activity;
     final List<String> events = new ArrayList<>();
     CarpError error;
@@ -80,7 +83,8 @@ public class PromoVideoTest {
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(play);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 100 && DownloadCache.instance.isUnavailable(); i++) {
             Thread.sleep(20);
         }
@@ -121,7 +125,12 @@ public class PromoVideoTest {
         assertEquals(null, error);
         assertEquals("Jigsaw Tales", ((TextView) container.findViewById(R.id.tv_title)).getText().toString());
         ViewGroup frame = container.findViewById(R.id.frame_container);
-        assertTrue(frame.getChildAt(0) instanceof VideoPlayerView);
+        VideoPlayerView player = (VideoPlayerView) frame.getChildAt(0);
+        // Prepared, the player starts; the activity's pause pauses it.
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        assertEquals(PlayerState.STARTED, player.getState());
+        controller.pause();
+        assertEquals(PlayerState.PAUSED, player.getState());
         assertFalse(video.isReadyToShow());
 
         container.performClick();
