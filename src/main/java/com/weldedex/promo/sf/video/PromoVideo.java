@@ -98,7 +98,7 @@ public class PromoVideo implements InterstitialAd2 {
             // branch reports its own result code before failing with DL_STRATEGY_ZC_ERROR.
             if (videoSwitch == 1 && userFlag || videoSwitch == 2 && !userFlag || videoSwitch == 3) {
                 // While key_dl_vd_new_user is still 0, the show is always blocked and
-                // AdPrefs.setNewUser is called, so this attempt never displays.
+                // AdPrefs.setVdNewUser is called, so this attempt never displays.
                 if (manager.context.getSharedPreferences("dl_ad_data", 0).getInt("key_dl_vd_new_user", 0) == 0) {
                     AdPrefs.setVdNewUser(manager.context, 1);
                     SdkUtils.reportShowResult(manager.context, data, 1);

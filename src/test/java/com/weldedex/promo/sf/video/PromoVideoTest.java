@@ -27,9 +27,12 @@ import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.PromoVideoManager;
 import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SettingsStore;
+import com.galvotor.proguard.ThreadPoolManager;
+import com.galvotor.proguard.VideoCacheInitTask;
 import com.galvotor.proguard.VideoPlayerView;
 import com.galvotor.stats.ToolStatsCore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The promo video from the booted app, over the stand-in ad server's video ad.
@@ -86,6 +90,15 @@ public class PromoVideoTest {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         for (int i = 0; i < 100 && DownloadCache.instance.isUnavailable(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the SDK's request threads end before the next test resets its singletons. */
+    @After
+    public void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = ThreadPoolManager.getInstance().executor;
+        for (int i = 0; i < 100 && pool.getActiveCount() + pool.getQueue().size() > 0; i++) {
             Thread.sleep(20);
         }
     }
@@ -140,6 +153,20 @@ public class PromoVideoTest {
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.jigsaw.tales"), open.getData());
         video.destroy();
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void theCachedVideoOutlivesARestart() throws Exception {
+        load();
+        String get = "GET /video/promo.mp4";
+        long fetched = GameAppStart.server.requests.stream().filter(get::equals).count();
+        // The cache reopens from its journal: the second load finds the video there.
+        PromoVideoManager.instance = null;
+        ConfigFlags.enabled = false;
+        new VideoCacheInitTask(app).run();
+        events.clear();
+        assertTrue(load().isReadyToShow());
+        assertEquals(fetched, GameAppStart.server.requests.stream().filter(get::equals).count());
     }
 
     @Test
