@@ -50,9 +50,10 @@ public class PromoLoader implements ResultCallback, DownloadCache.DownloadListen
         items.clear();
         items.addAll(model.getDataList());
 
-        // An empty result is only reported, and the callback gets neither onLoaded nor onError.
+        // An empty result is reported and ends in NO_FILL.
         if (items.isEmpty()) {
             BehaviorReporter.reportDln(context, placementId);
+            callback.onError(CarpError.NO_FILL);
         } else {
 
             Iterator<Data> itor=items.iterator();

@@ -22,6 +22,7 @@ import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.ConfigFlags;
 import com.galvotor.proguard.PlayerState;
+import com.galvotor.proguard.DownloadAdLoader;
 import com.galvotor.proguard.DownloadCache;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.PromoVideoManager;
@@ -174,6 +175,17 @@ public class PromoVideoTest {
         app.getSharedPreferences("dl_ad_data", 0).edit().clear().commit();
         load();
         assertEquals(CarpError.DL_SID_ZC_ERROR, error);
+    }
+
+    @Test
+    public void serverWithoutVideoAdsIsNoFill() throws Exception {
+        DownloadAdLoader.baseUrl = GameAppStart.server.url() + "/native/empty?";
+        try {
+            load();
+        } finally {
+            DownloadAdLoader.baseUrl = GameAppStart.server.url() + "/slot/getDlAd?";
+        }
+        assertEquals(CarpError.NO_FILL, error);
     }
 
     @Test
