@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Sends a GET to the SDK's server on the calling thread. Every HTTP answer goes to onSuccess with
- * its status code (the data only for a 200 with a JSON body); a failed connection goes to onFail.
+ * its status code and a ResponseData (its JSON only for a 200); a failed connection goes to onFail.
  */
 public class HttpClient {
 
@@ -17,8 +17,8 @@ public class HttpClient {
     }
 
     /**
-     * A 200 answer: its JSON body (json, and data for callers that take it typed), the server's
-     * "ts" (its clock, else the local one) and "averageExp".
+     * An answer: for a 200 its JSON body (json, and data for callers that take it typed), the
+     * server's "ts" and "averageExp"; timestamp is the local clock where the server gives none.
      */
     public static class ResponseData<T> {
         public JSONObject json;
@@ -36,8 +36,9 @@ public class HttpClient {
         try {
             HttpResponse response = new HttpRequest(url.toString(), HttpRequest.HttpMethod.GET.name(), null).execute();
             code = response.statusCode;
+            data = new ResponseData<>();
+            data.timestamp = System.currentTimeMillis();
             if (code == 200) {
-                data = new ResponseData<>();
                 data.json = new JSONObject(new String(response.body, StandardCharsets.UTF_8));
                 data.data = data.json;
                 data.timestamp = data.json.optLong("ts", System.currentTimeMillis());

@@ -112,6 +112,13 @@ public class PrefsManager {
     }
 
     /**
+     * Counts the priority fetches that did not reach the server.
+     */
+    public void recordPriorityFetchFail() {
+        prefs.edit().putInt("priority_fetch_fail", prefs.getInt("priority_fetch_fail", 0) + 1).apply();
+    }
+
+    /**
      * How long each source may take before the next one is asked, per sid (2000 ms unless set).
      */
     public int getFacebookTimeout(int sid) {

@@ -38,7 +38,7 @@ public class PriorityRequestCallback extends HttpClient.ResponseCallback {
         PrefsManager prefsManager = PrefsManager.getInstance(PriorityScheduler.PriorityFetchTask.getContext(request));
         long serverTime = result.timestamp;
         // Server time is saved on every success callback, including 304 and non-200 codes.
-        SharedPreferences.Editor editor = prefsManager.getPreferences().edit();
+        SharedPreferences.Editor editor = prefsManager.getPrefs().edit();
         // The key is kept exactly as spelled. Any reader of it must use the same spelling.
         editor.putLong("ls_priotity_server", serverTime);
         AdPrefs.applyEditor(editor);

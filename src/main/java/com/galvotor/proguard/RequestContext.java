@@ -23,6 +23,10 @@ public class RequestContext {
      */
     public static String downloadUrl = "https://ads.example/nova/native/download?";
     public static String onlineUrl = "https://ads.example/nova/native/online?";
+    /**
+     * Where PriorityScheduler asks for the placements' source orders.
+     */
+    public static String priorityUrl = "https://ads.example/nova/priority?";
 
     public static RequestContext instance;
     public final Context context;

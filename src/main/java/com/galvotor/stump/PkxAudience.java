@@ -11,6 +11,7 @@ import com.galvotor.proguard.ActivityMonitor;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
 import com.galvotor.proguard.IplDefaultSender;
+import com.galvotor.proguard.PriorityScheduler;
 import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.SettingsStore;
 import com.galvotor.proguard.ThreadHelper;
@@ -61,6 +62,7 @@ public class PkxAudience {
         IPLLib.c parameter = new IPLLib.c();
         IPLLib.init(appContext, new IplDefaultSender(appContext, parameter), parameter);
         ThreadPoolManager.execute(new AudienceInitTask(appContext));
+        PriorityScheduler.start(appContext);
         TTAdManagerHolder.init(appContext);
         Log.i(LOG_TAG, "init: placements " + SettingsStore.getInstance(appContext).pidSet);
     }

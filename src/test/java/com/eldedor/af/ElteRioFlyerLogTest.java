@@ -35,7 +35,7 @@ public class ElteRioFlyerLogTest {
         ElteRioFlyerLog.levelAchieved(app, 4);
         ElteRioFlyerLog.levelAchieved(app, 5);
         assertEquals(Arrays.asList("af_level_5"), AppsFlyerLib.getInstance().events);
-        JSONObject row = new JSONObject(awaitStatsRow(app, "behavior"));
+        JSONObject row = new JSONObject(awaitStatsRow(app, "behavior", "afcpkey"));
         assertEquals("afcpkey", row.getString("key"));
         assertEquals("af_level_5", row.getString("event"));
     }

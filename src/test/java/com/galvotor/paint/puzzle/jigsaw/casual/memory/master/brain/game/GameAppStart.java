@@ -42,6 +42,7 @@ public class GameAppStart {
         System.out.println("stand-in ad server at " + server.url());
         RequestContext.downloadUrl = server.url() + "/native/download?";
         RequestContext.onlineUrl = server.url() + "/native/online?";
+        RequestContext.priorityUrl = server.url() + "/priority?";
         DownloadAdLoader.baseUrl = server.url() + "/slot/getDlAd?";
     }
 
@@ -82,7 +83,7 @@ public class GameAppStart {
         assertEquals("galvotor-jigsaw-demo", store.getLicense());
 
         ToolStatsCore.getInstance(app).reportEvent("behavior", "{\"key\":\"start\"}", 1);
-        String row = awaitStatsRow(app, "behavior");
+        String row = awaitStatsRow(app, "behavior", "start");
         System.out.println("stats row: " + row);
         assertEquals("{\"key\":\"start\"}", row);
         assertEquals(1, app.getSharedPreferences("video_pref_def", 0).getInt("pkx_audience_init", 0));

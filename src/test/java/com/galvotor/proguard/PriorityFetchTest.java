@@ -1,0 +1,121 @@
+package com.galvotor.proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.galvotor.CarpError;
+import com.galvotor.PkxListener;
+import com.galvotor.PkxNative;
+import com.galvotor.PullRequestController;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
+import com.galvotor.stats.ToolStatsCore;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.AdServer;
+
+/**
+ * The priority fetch PkxAudience.init starts, against the stand-in server's priority.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PriorityFetchTest {
+    static AdServer server;
+    static String down;
+    Application app;
+    PkxNative loaded;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServer.start(new File("stubs/data/adserver"));
+        AdServer stopped = AdServer.start(new File("stubs/data/adserver"));
+        down = stopped.url() + "/priority?";
+        stopped.stop();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void boot() {
+        SettingsStore.instance = null;
+        PrefsManager.instance = null;
+        ToolStatsCore.instance = null;
+        RequestContext.instance = null;
+        PullRequestController.instance = null;
+        RequestContext.priorityUrl = server.url() + "/priority?";
+        RequestContext.downloadUrl = server.url() + "/native/download?";
+        RequestContext.onlineUrl = server.url() + "/native/online?";
+        app = RuntimeEnvironment.getApplication();
+        ((GameApp) app).onCreate();
+    }
+
+    String awaitPriority() throws InterruptedException {
+        SharedPreferences prefs = PrefsManager.getInstance(app).getPrefs();
+        for (int i = 0; i < 200 && !prefs.contains("priority_1002"); i++) {
+            Thread.sleep(20);
+        }
+        return prefs.getString("priority_1002", null);
+    }
+
+    @Test
+    public void theStartFetchesTheOrderAPlacementLoadsWith() throws Exception {
+        assertEquals("download#online", awaitPriority());
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .anyMatch(r -> r.startsWith("GET /priority?license=galvotor-jigsaw-demo&pkg=" + app.getPackageName())));
+        PrefsManager.getInstance(app).putInt("download_1002", Integer.MAX_VALUE);
+        PkxNative pkx = new PkxNative(app, 1002);
+        pkx.setPkxCarpListener(new PkxListener() {
+            @Override public void onLoaded(PkxNative nativeAd) { loaded = nativeAd; }
+            @Override public void onError(PkxNative nativeAd, CarpError e) { }
+            @Override public void onClick(PkxNative nativeAd) { }
+        });
+        pkx.load();
+        for (int i = 0; i < 250 && loaded == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("download", pkx.getSource());
+    }
+
+    @Test
+    public void aFailureRecordsTheMissReportsAndSchedulesTheNextFetch() throws Exception {
+        awaitPriority();
+        RequestContext.priorityUrl = down;
+        PriorityScheduler.PriorityFetchTask task = new PriorityScheduler.PriorityFetchTask(new PriorityScheduler(app));
+        task.run();
+        assertEquals(1, PrefsManager.getInstance(app).getPrefs().getInt("priority_fetch_fail", 0));
+        assertNotNull(GameAppStart.awaitStatsRow(app, "behavior", "\"co\":-1"));
+        assertTrue(task.scheduler.handler.hasMessages(0));
+    }
+
+    @Test
+    public void notModifiedKeepsTheServerTimeAndReschedulesWithoutAReport() throws Exception {
+        PriorityScheduler.PriorityFetchTask task = new PriorityScheduler.PriorityFetchTask(new PriorityScheduler(app));
+        HttpClient.ResponseData<JSONObject> data = new HttpClient.ResponseData<>();
+        data.timestamp = 42;
+        new PriorityRequestCallback(task, SystemClock.elapsedRealtime()).onSuccess(304, data);
+        assertEquals(42, PrefsManager.getInstance(app).getPrefs().getLong("ls_priotity_server", 0));
+        assertTrue(task.scheduler.handler.hasMessages(0));
+        assertNull(GameAppStart.awaitStatsRow(app, "behavior", "\"co\":304"));
+    }
+}
