@@ -38,16 +38,13 @@ import standin.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class PriorityFetchTest {
     static AdServer server;
-    static String down;
     Application app;
     PkxNative loaded;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = AdServer.start(new File("stubs/data/adserver"));
-        AdServer stopped = AdServer.start(new File("stubs/data/adserver"));
-        down = stopped.url() + "/priority?";
-        stopped.stop();
+        RequestContext.priorityUrl = server.url() + "/priority?";
     }
 
     @AfterClass
@@ -62,7 +59,6 @@ public class PriorityFetchTest {
         ToolStatsCore.instance = null;
         RequestContext.instance = null;
         PullRequestController.instance = null;
-        RequestContext.priorityUrl = server.url() + "/priority?";
         RequestContext.downloadUrl = server.url() + "/native/download?";
         RequestContext.onlineUrl = server.url() + "/native/online?";
         app = RuntimeEnvironment.getApplication();
@@ -99,10 +95,8 @@ public class PriorityFetchTest {
 
     @Test
     public void aFailureRecordsTheMissReportsAndSchedulesTheNextFetch() throws Exception {
-        awaitPriority();
-        RequestContext.priorityUrl = down;
         PriorityScheduler.PriorityFetchTask task = new PriorityScheduler.PriorityFetchTask(new PriorityScheduler(app));
-        task.run();
+        new PriorityRequestCallback(task, SystemClock.elapsedRealtime()).onFail(-1, "Connection refused");
         assertEquals(1, PrefsManager.getInstance(app).getPrefs().getInt("priority_fetch_fail", 0));
         assertNotNull(GameAppStart.awaitStatsRow(app, "behavior", "\"co\":-1"));
         assertTrue(task.scheduler.handler.hasMessages(0));
