@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.AdServer;
 
@@ -53,7 +53,7 @@ public class PriorityFetchTest {
     }
 
     @Before
-    public void boot() {
+    public void boot() throws InterruptedException {
         SettingsStore.instance = null;
         PrefsManager.instance = null;
         ToolStatsCore.instance = null;
@@ -63,19 +63,16 @@ public class PriorityFetchTest {
         RequestContext.onlineUrl = server.url() + "/native/online?";
         app = RuntimeEnvironment.getApplication();
         ((GameApp) app).onCreate();
-    }
-
-    String awaitPriority() throws InterruptedException {
-        SharedPreferences prefs = PrefsManager.getInstance(app).getPrefs();
-        for (int i = 0; i < 200 && !prefs.contains("priority_1002"); i++) {
+        // The start's fetches (Robolectric's boot and this one) end before a test begins.
+        ThreadPoolExecutor pool = ThreadPoolManager.getInstance().executor;
+        for (int i = 0; i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             Thread.sleep(20);
         }
-        return prefs.getString("priority_1002", null);
     }
 
     @Test
     public void theStartFetchesTheOrderAPlacementLoadsWith() throws Exception {
-        assertEquals("download#online", awaitPriority());
+        assertEquals("download#online", PrefsManager.getInstance(app).getPrefs().getString("priority_1002", null));
         assertTrue(server.requests.toString(), server.requests.stream()
                 .anyMatch(r -> r.startsWith("GET /priority?license=galvotor-jigsaw-demo&pkg=" + app.getPackageName())));
         PrefsManager.getInstance(app).putInt("download_1002", Integer.MAX_VALUE);
