@@ -112,7 +112,7 @@ public class PrefsManager {
     }
 
     /**
-     * Counts the priority fetches that did not reach the server.
+     * Counts the priority fetches that failed.
      */
     public void recordPriorityFetchFail() {
         prefs.edit().putInt("priority_fetch_fail", prefs.getInt("priority_fetch_fail", 0) + 1).apply();

@@ -29,10 +29,15 @@ public class PriorityScheduler {
     }
 
     public final Context context;
+    public final String license;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Made on the starting thread, after the config is parsed, so the license is the config's.
+     */
     public PriorityScheduler(Context context) {
         this.context = context;
+        license = SettingsStore.getInstance(context).getLicense();
     }
 
     public static void start(Context context) {
@@ -53,7 +58,7 @@ public class PriorityScheduler {
         public void run() {
             PriorityRequestCallback callback = new PriorityRequestCallback(this, SystemClock.elapsedRealtime());
             try {
-                String query = QueryEncoder.encode(ParamBuilder.build(scheduler.context, SettingsStore.getInstance(scheduler.context).getLicense()));
+                String query = QueryEncoder.encode(ParamBuilder.build(scheduler.context, scheduler.license));
                 HttpClient.request(new URL(RequestContext.priorityUrl + query), callback, null);
             } catch (MalformedURLException e) {
                 callback.onFail(-102, e.getMessage());
