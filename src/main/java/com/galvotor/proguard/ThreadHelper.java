@@ -29,15 +29,16 @@ public class ThreadHelper {
     public static boolean ready;
 
     /**
-     * Sets both handlers, the background one on its own worker thread (again if it ended), then ready.
+     * Sets both handlers, the background one on a new worker thread (ending the last one), then ready.
      */
     public static synchronized void start() {
-        if (workerThread == null || !workerThread.isAlive()) {
-            workerThread = new HandlerThread("ipl-worker");
-            workerThread.start();
-            backgroundHandler = new Handler(workerThread.getLooper());
-            uiHandler = new Handler(Looper.getMainLooper());
-            ready = true;
+        if (workerThread != null) {
+            workerThread.quitSafely();
         }
+        workerThread = new HandlerThread("ipl-worker");
+        workerThread.start();
+        backgroundHandler = new Handler(workerThread.getLooper());
+        uiHandler = new Handler(Looper.getMainLooper());
+        ready = true;
     }
 }

@@ -13,6 +13,7 @@ import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
 import com.galvotor.proguard.CarpConfigStore;
 import com.galvotor.proguard.IplDefaultSender;
+import com.galvotor.proguard.PriorityScheduler;
 import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.SettingsStore;
 import com.galvotor.proguard.ThreadHelper;
@@ -79,6 +80,7 @@ public class PkxAudience {
         IPLLib.init(appContext, new IplDefaultSender(appContext, parameter), parameter);
         ThreadPoolManager.execute(new AudienceInitTask(appContext));
         ThreadPoolManager.execute(new VideoCacheInitTask(appContext));
+        PriorityScheduler.start(appContext);
         TTAdManagerHolder.init(appContext);
         Log.i(LOG_TAG, "init: placements " + SettingsStore.getInstance(appContext).pidSet);
     }
