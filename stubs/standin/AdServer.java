@@ -1,7 +1,8 @@
 // Stand-in for the SDK's own ad server, which can't be had here. It listens on 127.0.0.1 at a port
 // chosen when it starts, answers each request with the data file under its data folder that the
-// request path names (path + ".json"; 404 when there is none), and keeps every request it gets
-// (method, path and query, and the body of a POST) so a run can read them back.
+// request path names (path + ".json", or a video file by its own name; 404 when there is none),
+// and keeps every request it gets (method, path and query, and the body of a POST) so a run can
+// read them back.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,7 +52,12 @@ public class AdServer {
         File file = new File(dataDir, path + ".json");
         // "{server}" in a data file stands for this server's address, so links in it reach it.
         byte[] answer = file.isFile() ? Files.readString(file.toPath()).replace("{server}", url()).getBytes(StandardCharsets.UTF_8) : null;
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        File raw = new File(dataDir, path);
+        // A file the path names as it is, such as a video, is sent as its bytes.
+        if (raw.isFile()) {
+            answer = Files.readAllBytes(raw.toPath());
+        }
+        exchange.getResponseHeaders().set("Content-Type", raw.isFile() ? "video/mp4" : "application/json");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
         if (answer != null) {
             try (OutputStream out = exchange.getResponseBody()) {

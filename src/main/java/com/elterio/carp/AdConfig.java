@@ -5,6 +5,10 @@ package com.elterio.carp;
  */
 public class AdConfig {
     public final int sid;
+    /**
+     * While a download can't start: true waits for event 9, false for Wi-Fi (event 8).
+     */
+    public boolean fallback;
 
     AdConfig(int sid) {
         this.sid = sid;
@@ -12,5 +16,19 @@ public class AdConfig {
 
     public static AdConfig forSid(int sid) {
         return new AdConfig(sid);
+    }
+
+    /**
+     * Whether the channel's ads must be watched to the end; no setting asks it.
+     */
+    public boolean getFlag(String channel) {
+        return false;
+    }
+
+    /**
+     * Whether the channel downloads on Wi-Fi only; no setting asks it.
+     */
+    public boolean isEnabled(String channel) {
+        return false;
     }
 }

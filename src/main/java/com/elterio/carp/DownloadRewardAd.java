@@ -36,15 +36,15 @@ public class DownloadRewardAd extends AbstractRewardedAd {
             return;
         }
 
-        AdConfig config = AdConfig.getBySid(sid);
-        final Intent intent = new Intent(SdkContext.appContext, VideoFullScreenActivity.class);
+        AdConfig config = AdConfig.forSid(sid);
+        final Intent intent = new Intent(VideoSdkCore.appContext, VideoFullScreenActivity.class);
 
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-        if (!(SdkContext.appContext instanceof Activity)) {
+        if (!(VideoSdkCore.appContext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        int orientation = SdkContext.appContext.getResources().getConfiguration().orientation;
+        int orientation = VideoSdkCore.appContext.getResources().getConfiguration().orientation;
         // A landscape device stays landscape, and the sensor picks which side.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             intent.putExtra("predefinedOrientation", ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -55,7 +55,7 @@ public class DownloadRewardAd extends AbstractRewardedAd {
         intent.putExtra("FORCE_WATCHING", config.getFlag("download"));
         intent.putExtra("MUTE_DEFAULT", PrefStore.getBoolean2("MUTE_DEFAULT"));
 
-        SdkContext.appContext.startActivity(intent);
+        VideoSdkCore.appContext.startActivity(intent);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class DownloadRewardAd extends AbstractRewardedAd {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isLoaded() {
         // Never ready while ImplLimitChecker reports the limit reached.
-        if (!ImplLimitChecker.isUnderLimit(SdkContext.appContext)) {
+        if (!ImplLimitChecker.isUnderLimit(VideoSdkCore.appContext)) {
             return false;
         }
 

@@ -58,13 +58,13 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
             loading = false;
             if (loadedNatives != null && loadedNatives.size() > 0) {
                 String s = TAG;
-                int i = position;
+                int i = sid;
                 loadedNatives.size();
                 List list = new ArrayList();
                 for (Native nativeAd : loadedNatives) {
                     // Only ads that have a video controller are kept.
                     if (nativeAd.getVideoController() != null) {
-                        list.add(new NativeAdInfo(nativeAd, position));
+                        list.add(new NativeAdInfo(nativeAd, sid));
 
                     }
                 }
@@ -77,7 +77,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                         sendLoadMessage(25000, "--> noAdsLoaded");
                         ++noAdsRetryCount;
                     } else {
-                        notifyState(4, new CarpError(1001, position + "->No video small_carp available, please check your config."));
+                        notifyState(4, new CarpError(1001, sid + "->No video small_carp available, please check your config."));
                     }
                 } else {
                     // The batch is replaced and all counters are reset under one lock, so readers
@@ -91,12 +91,12 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                         for (int index = 0; index < count; ++index) {
                             NativeAdInfo adInfo = (NativeAdInfo) list.get(index);
                             adsById.put(adInfo.getKey(), adInfo);
-                            SdkRegistry.getInstance().adsByKey.put(adInfo.getKey(), adInfo);
+                            SdkRegistry.getInstance().slots.put(adInfo.getKey(), adInfo);
                             readyAds.add(adInfo);
                         }
 
                         String sTAG = TAG;
-                        int iposition = position;
+                        int iposition = sid;
                         readyAds.size();
                     }
 
@@ -110,7 +110,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     sendLoadMessage(25000, "--> noAdsLoaded");
                     ++noAdsRetryCount;
                 } else {
-                    notifyState(4, new CarpError(1001, position + "->No video small_carp available, please check your config."));
+                    notifyState(4, new CarpError(1001, sid + "->No video small_carp available, please check your config."));
                 }
             }
         }
@@ -118,7 +118,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
         @Override
         public final void onError(CarpError error) {
             loading = false;
-            Log.w("AD_LOAD_ERROR", position + "->" +error.getErrorCode() + " ---> small_carp load error:" + error.getErrorMessage());
+            Log.w("AD_LOAD_ERROR", sid + "->" +error.getErrorCode() + " ---> small_carp load error:" + error.getErrorMessage());
             if (error != null) {
                 error.getErrorMessage();
             }
@@ -131,7 +131,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 if (error != null) {
                     notifyState(4, error);
                 } else {
-                    notifyState(4, new CarpError(1001, position + "->No video small_carp available, please check your config."));
+                    notifyState(4, new CarpError(1001, sid + "->No video small_carp available, please check your config."));
                 }
             }
 
@@ -163,7 +163,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
 
     private void reportVideoEvent(int eventCategory, NativeAdInfo ad, boolean enabled, boolean cancelable) {
         // The flags are sent as 1 or 0.
-        EventReporter.reportDownload(context, position, eventCategory, ad.videoInfo, ad.id, enabled ? 1 : 0, cancelable ? 1 : 0);
+        EventReporter.reportDownload(context, sid, eventCategory, ad.videoInfo, ad.id, enabled ? 1 : 0, cancelable ? 1 : 0);
     }
 
     private void sendLoadMessage(long delay, String reason) {
@@ -182,15 +182,15 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
         // statistics and 241 cache-empty notices.
         if (!initialized && !loading) {
             // event ids are offset by this loader's position
-            EventTracker.instance.addListener(position + 65281, this);
-            EventTracker.instance.addListener(position + 1048563, this);
-            EventTracker.instance.addListener(position + 241, this);
+            EventTracker.instance.addListener(sid + 65281, this);
+            EventTracker.instance.addListener(sid + 1048563, this);
+            EventTracker.instance.addListener(sid + 241, this);
             initialized = true;
         }
     }
 
     private void notifyAdReady(NativeAdInfo adInfo) {
-        notifyState(3, new DownloadRewardAd(adInfo, position));
+        notifyState(3, new DownloadRewardAd(adInfo, sid));
     }
 
 
@@ -199,10 +199,10 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
      * config it also needs network type 1.
      */
     private boolean canDownload() {
-        if (!NetworkChecker.isConnected(context)) {
+        if (!NetworkChecker.isNetworkAvailable(context)) {
             return false;
         } else {
-            adConfig = AdConfig.getConfig(position);
+            adConfig = AdConfig.forSid(sid);
             return !adConfig.isEnabled("download")
                     || NetworkChecker.getNetworkType(context) == 1;
         }
@@ -235,7 +235,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 downloadingAd = null;
 
                 String s = TAG;
-                int i = position;
+                int i = sid;
                 // videoHeight acts as the per-ad retry count here. At 0 or below, the same ad is
                 // retried once, or parked until an event 8 or 9 arrives. After that it is marked
                 // failed.
@@ -259,9 +259,9 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     failedAdCount++;
                     ad.viewType = NativeAdInfo.ViewType.VIEW_TYPE_6;
                     if (pendingAds.size() <= 0) { //待下载的列表
-                        int readyCount = PendingAdsHolder.getInstance().getReadyCount(position, "download");
+                        int readyCount = PendingAdsHolder.getInstance().getReadyCount(sid, "download");
                         String s2 = TAG;
-                        int p = position;
+                        int p = sid;
 
                         int retry = downloadRetryCount;
                         // When nothing is pending and at most one ad is ready, a list request goes
@@ -275,7 +275,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                         }
                     } else {
                         String s3 = TAG;
-                        int pos = position;
+                        int pos = sid;
                         tryDownloadNext();
                     }
                 }
@@ -367,12 +367,12 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 return false;
             default:
                 // Subtracting the position recovers the base ids used at registration.
-                int offset = eventType - position;
+                int offset = eventType - sid;
                 if (offset == 65281) {
 
                     final NativeAdInfo ad = (NativeAdInfo) arg;
                     // Events for other positions' ads are ignored.
-                    if (ad.position != position) {
+                    if (ad.position != sid) {
                         return false;
                     }
                     if ("RAC".equals(subType)) {
@@ -380,7 +380,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     }
 
                     if ("RVS".equals(subType)) {
-                        int readyCount = PendingAdsHolder.getInstance().getReadyCount(position, "download");
+                        int readyCount = PendingAdsHolder.getInstance().getReadyCount(sid, "download");
                         // Keeps the ready stock up: with fewer than 3 ready, the next pending
                         // download starts.
                         if (readyCount < 3) {
@@ -399,7 +399,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                         int remain = readyAds.size() - startEventCount - failedAdCount;
 
                         if (((readyCount <= 0 && downloadingAd == null) || remain <= 0)) {
-                            sendLoadMessage(0, position + "->triggerRequestAd by start event, remain count->" + remain + ",readyCount->" + readyCount +
+                            sendLoadMessage(0, sid + "->triggerRequestAd by start event, remain count->" + remain + ",readyCount->" + readyCount +
                                     ",downloading:" + (downloadingAd != null));
                         }
                     }
@@ -421,7 +421,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
 
                         if (VideoSdkCore.callback != null) {
                             try {
-                                VideoSdkCore.callback.onClick(position, "download");
+                                VideoSdkCore.callback.onClick(sid, "download");
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -434,7 +434,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                         NativeAdInfo nai4 = (NativeAdInfo) adsById.get(key);
                         if (nai4 != null) {
                             adsById.remove(key);
-                            SdkRegistry.getInstance().adsByKey.remove(key);
+                            SdkRegistry.getInstance().slots.remove(key);
                         }
 
                         notifyState(7, null);
@@ -443,10 +443,10 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 } else if (offset == 1048563) {
                     if (arg == null) return false;
                     EventTracker.EventData eventData = (EventTracker.EventData) arg;
-                    if (eventData.data == null) return false;
+                    if (eventData.extra == null) return false;
 
-                    final NativeAdInfo ad = (NativeAdInfo) eventData.data;
-                    if (ad.position != position) {
+                    final NativeAdInfo ad = (NativeAdInfo) eventData.extra;
+                    if (ad.position != sid) {
                         return false;
                     }
                     "RAC".equals(subType);
@@ -481,10 +481,10 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     // whose id comes in arg as an Integer.
                     if (!"download".equals(subType)) {
                         return false;
-                    } else if (((Integer) arg).intValue() != position) {
+                    } else if (((Integer) arg).intValue() != sid) {
                         return false;
                     } else {
-                        sendLoadMessage(1000, position + "->cache empty , trigger next");
+                        sendLoadMessage(1000, sid + "->cache empty , trigger next");
                         return false;
                     }
                 }
@@ -506,7 +506,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 }
                 // When offline, the request is retried in 30 s and the loader also listens for
                 // event 8 with "CN_AVAILABLE".
-                if (!NetworkChecker.isConnected(context)) {
+                if (!NetworkChecker.isNetworkAvailable(context)) {
                     handler.sendEmptyMessageDelayed(10, 30000L);
                     waitingForConnection = true;
                     EventTracker.instance.addListener(8, this);
@@ -515,7 +515,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 String reason = (String) msg.obj;
 
                 loading = true;
-                VideoSdkCore.bridge.loadList(context, position, arrivalListener);
+                VideoSdkCore.bridge.loadList(context, sid, arrivalListener);
                 return false;
             case 152:
                 handler.removeMessages(152);

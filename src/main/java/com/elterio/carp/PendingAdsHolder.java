@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PendingAdsHolder implements Handler.Callback {
     public static final String TAG = "PendingAdsHolder";
-    static final List<String> LOADER_NAMES = Arrays.asList("admobv", "facebook", "applovinvideo", "ironsource", "buv");
+    static final List<String> LOADER_NAMES = Arrays.asList("admobv", "facebook", "applovinvideo", "ironsource", "buv", "download");
     static PendingAdsHolder instance;
 
     public Context appContext;
@@ -76,6 +76,8 @@ public class PendingAdsHolder implements Handler.Callback {
                 return new IronSourceRewardedAdapter(appContext, sid);
             case "buv":
                 return new BuRewardLoader(appContext, sid);
+            case "download":
+                return new DownloadVideoLoader(appContext, sid);
             default:
                 return null;
         }
@@ -102,8 +104,20 @@ public class PendingAdsHolder implements Handler.Callback {
         RewardAdSource ad = peek(sid, priority);
         if (ad != null) {
             loadedAds.remove(buildKey(sid, ad.getId()));
+            // the download stock is empty: its loader fetches the next ads
+            if ("download".equals(ad.getId())) {
+                EventTracker.instance.dispatchAsync(sid + 241, "download", sid);
+            }
         }
         return ad;
+    }
+
+    /**
+     * The ads of the channel ready to show: the one held, if loaded.
+     */
+    public int getReadyCount(int sid, String name) {
+        RewardAdSource ad = loadedAds.get(buildKey(sid, name));
+        return ad != null && ad.isLoaded() ? 1 : 0;
     }
 
     /**

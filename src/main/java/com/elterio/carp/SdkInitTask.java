@@ -1,6 +1,8 @@
 package com.elterio.carp;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.HandlerThread;
@@ -10,6 +12,7 @@ import android.util.Log;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.elterio.carp.video.NetworkStateReceiver;
+import com.galvotor.proguard.DiskLruCache;
 
 import java.io.File;
 
@@ -72,12 +75,12 @@ public final class SdkInitTask implements Runnable {
             // If the directory can't be created, cachePath keeps its previous value, but opening
             // the disk cache is still attempted.
             if (cacheDir.exists() || cacheDir.mkdirs()) {
-                videoCache.cachePath = cacheDir.getAbsolutePath();
+                videoCache.baseDir = cacheDir.getAbsolutePath();
             }
             // Failures are printed and ignored, and diskCache then keeps its previous value.
             try {
-                videoCache.diskCache = VideoDiskCache.open(cacheDir);
-                videoCache.diskCache.listener = videoCache.cacheListener;
+                videoCache.diskCache = DiskLruCache.open(cacheDir, 1, 1, 209715200L);
+                videoCache.diskCache.listener = videoCache.resumeListener;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,6 +89,7 @@ public final class SdkInitTask implements Runnable {
                     .diskCacheSize(30 * 1024 * 1024).build();
 
             ImageLoader.getInstance().init(config);
+            appContext.registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
             new HandlerThread("vcPuller", Process.THREAD_PRIORITY_BACKGROUND) {
                 @Override

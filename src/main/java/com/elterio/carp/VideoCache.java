@@ -3,6 +3,8 @@ package com.elterio.carp;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galvotor.proguard.DiskLruCache;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
@@ -31,7 +33,7 @@ public class VideoCache {
 
     // 缓存目录
     public String baseDir;
-    public DiskCache diskCache;
+    public DiskLruCache diskCache;
     public Context context;
     /**
      * Runs on one worker thread, so downloads queued through download run one at a time in the
@@ -101,18 +103,18 @@ public class VideoCache {
      */
     static void downloadTo(VideoCache videoCache, URL url, String key,
                            DownloadCallback listener, String expectedFileType) {
-        DiskCache.Editor editor = null;
+        DiskLruCache.DiskCacheEditor editor = null;
         OutputStream out = null;
         HttpURLConnection urlConnection = null;
         InputStream in = null;
         try {
-            editor = videoCache.diskCache.edit(key);
+            editor = videoCache.diskCache.edit(key, -1L);
             // A null editor ends the download with an error callback, and nothing is fetched.
             if (editor == null) {
                 listener.onError("editor open fail, key is " + key);
                 return;
             }
-            out = editor.newOutputStream();
+            out = editor.newOutputStream(0);
 
             // download start
             boolean downloadSuccess = false;
@@ -198,18 +200,8 @@ public class VideoCache {
                                 out.flush();
 
                                 downloadSuccess = true;
-                                // If a cache write failed, the entry is discarded, but onComplete
-                                // still fires below.
-                                if (editor.hasErrors) {
-                                    // 正在下载，目标缓存有问题
-                                    editor.cache.completeEdit(editor, false);
-                                    editor.cache.remove(editor.entry.key);
-                                } else {
-                                    // 缓存输出
-                                    editor.cache.completeEdit(editor, true);
-                                }
-
-                                editor.committed = true;
+                                // 缓存输出
+                                editor.commit();
                                 videoCache.diskCache.flush();
                                 if (listener != null) {
                                     listener.onComplete(key, totalCount, false);
@@ -303,7 +295,7 @@ public class VideoCache {
         try {
             if (TextUtils.isEmpty(key)) return null;
 
-            DiskCache.Snapshot snapShot = diskCache.get(key);
+            DiskLruCache.DiskCacheSnapshot snapShot = diskCache.get(key);
             if (snapShot != null) {
                 // Returns the entry's first file. The method returns null for an empty key, a
                 // missing entry or any exception.
@@ -361,7 +353,7 @@ public class VideoCache {
         try {
             String md5 = md5(targetUrl);
 
-            DiskCache.Snapshot snapShot = diskCache.get(md5);
+            DiskLruCache.DiskCacheSnapshot snapShot = diskCache.get(md5);
             if (snapShot != null) {
                 return md5;
             }

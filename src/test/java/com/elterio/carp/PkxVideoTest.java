@@ -155,14 +155,14 @@ public class PkxVideoTest {
 
     @Test
     public void priorityPicksTheFirstReadyChannelAndRainbowShowsOnce() throws Exception {
-        saveSid(1206, "unity", "admobv", "facebook");
-        PkxVideoSDK.init(app, "{\"video\":[{\"pid\":1206,\"amid\":\"am1206\",\"fbid\":\"fb1206\"}]}");
-        PkxVideo video = load(1206);
+        saveSid(1210, "unity", "admobv", "facebook");
+        PkxVideoSDK.init(app, "{\"video\":[{\"pid\":1210,\"amid\":\"am1210\",\"fbid\":\"fb1210\"}]}");
+        PkxVideo video = load(1210);
         PendingAdsHolder holder = PendingAdsHolder.getInstance();
         idleUntil(() -> holder.loadedAds.size() == 2);
         assertEquals(2, holder.pendingAds.size());
         List<String> priority = Arrays.asList("admobv", "facebook");
-        assertEquals("admobv", holder.peek(1206, priority).getId());
+        assertEquals("admobv", holder.peek(1210, priority).getId());
         video.setRainbowPriority(Arrays.asList("fv"));
         PkxVideoSDK.setCallback(new PkxVideoSDK.Callback() {
             public void onClick(int sid, String rName) { }
@@ -173,7 +173,7 @@ public class PkxVideoTest {
         idleUntil(() -> heard.contains("close"));
         assertEquals(1, heard.stream().filter("start"::equals).count());
         assertEquals(1, heard.stream().filter("startShow"::equals).count());
-        assertEquals("admobv", holder.peek(1206, priority).getId());
-        assertFalse(holder.loadedAds.containsKey("1206_facebook"));
+        assertEquals("admobv", holder.peek(1210, priority).getId());
+        assertFalse(holder.loadedAds.containsKey("1210_facebook"));
     }
 }

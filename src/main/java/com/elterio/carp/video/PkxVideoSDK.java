@@ -9,9 +9,11 @@ import com.elterio.carp.NetworkChecker;
 import com.elterio.carp.PrefStore;
 import com.elterio.carp.PrefsHolder;
 import com.elterio.carp.PullHandler;
+import com.elterio.carp.SdkInitTask;
 import com.elterio.carp.VideoSdkCore;
 
 import com.galvotor.proguard.ActivityMonitor;
+import com.galvotor.proguard.ThreadPoolManager;
 
 import java.util.ArrayList;
 
@@ -160,8 +162,7 @@ public class PkxVideoSDK {
             e.printStackTrace();
         }
         // Core initialization is handed to ThreadPoolManager instead of running inline here.
-        // SdkInitTask waits for VideoCache (issue 20):
-        // ThreadPoolManager.execute(new SdkInitTask(applicationContext));
+        ThreadPoolManager.execute(new SdkInitTask(applicationContext));
     }
 
     /**

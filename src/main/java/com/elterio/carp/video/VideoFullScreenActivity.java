@@ -32,7 +32,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
 import androidx.palette.graphics.Palette;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,6 +41,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.elterio.carp.SdkRegistry;
 import com.elterio.carp.VideoCache;
 import com.elterio.carp.PaletteCallback;
+import com.elterio.carp.Palette2;
+import com.elterio.carp.PrefStore;
 import com.elterio.carp.EventTracker;
 import com.elterio.carp.AsyncRunner;
 import com.elterio.carp.LogFormatter;
@@ -49,7 +50,7 @@ import com.elterio.carp.NetworkChecker;
 import com.elterio.carp.SkipView;
 import com.elterio.carp.VideoPlayerView;
 import com.elterio.carp.ProgressBarView;
-import com.elterio.carp.PlayerState;
+import com.galvotor.proguard.PlayerState;
 import com.elterio.carp.video.views.RoundImageView;
 import com.elterio.carp.NativeAdInfo;
 
@@ -287,20 +288,32 @@ public class VideoFullScreenActivity extends Activity {
         if (frame != null && !frame.isRecycled() && backgroundBitmap == null) {
             sourceBitmap = frame;
             if (NetworkChecker.isClassPresent("androidx.palette.graphics.Palette")) {
-                Palette.from(sourceBitmap).generate(new PaletteCallback(new PaletteCallback.Listener() {
+                Palette.from(sourceBitmap).generate(new PaletteCallback(new Palette2.Callback() {
                     @Override
-                    public final void setBgColor(int bgColor) {
-                        // Recolor only while buttonTextColor is still the default white.
-                        if (buttonTextColor == 0xffffffff) {
-                            // change the button color
-                            normalColor = bgColor;
-                            // The pressed color is the swatch blended 30% towards black, with
-                            // alpha 0xcc.
-                            pressedColor = ColorUtils.setAlphaComponent(ColorUtils.blendARGB(bgColor, Color.BLACK, 0.3f), 0xcc);
-                            View button = VideoFullScreenActivity.this.findViewById(R.id.button);
-                            if (button != null) {
-                                button.setBackgroundDrawable(createButtonBackground());
+                    public void onPalette(Palette2.Swatch vibrant, Palette2.Swatch vibrant2, Palette2.Swatch muted, Palette2.Swatch muted2) {
+                        // Vibrant swatches take priority, and muted ones are used only when vibrant is null. If
+                        // both are null, the previous colors remain.
+                        if (vibrant != null) {
+                            normalColor = vibrant.rgb;
+                            buttonTextColor = vibrant.titleTextColor;
+                            // pressedColor changes only when the matching second swatch exists.
+                            if (vibrant2 != null) {
+                                pressedColor = vibrant2.rgb;
                             }
+                        } else if (muted != null) {
+                            normalColor = muted.rgb;
+                            buttonTextColor = muted.titleTextColor;
+                            if (muted2 != null) {
+                                pressedColor = muted2.rgb;
+                            }
+                        }
+
+                        // The button may be absent. When present, its background is rebuilt from the colors now
+                        // set.
+                        final TextView btnSubscribe = (TextView) VideoFullScreenActivity.this.findViewById(R.id.button);
+                        if (btnSubscribe != null) {
+                            btnSubscribe.setBackgroundDrawable(createButtonBackground());
+                            btnSubscribe.setTextColor(buttonTextColor);
                         }
                     }
                 }));
@@ -315,9 +328,9 @@ public class VideoFullScreenActivity extends Activity {
                     return NativeAdInfo.blurBitmapFast(frame, 30);
                 }
             });
-            runner.steps.add(new AsyncRunner.Step(0, new AsyncRunner.MainThreadTask() {
+            runner.steps.add(new AsyncRunner.TaskListener(0, new AsyncRunner.Task() {
                 @Override
-                public final Object execute(Object blurredBitmap) {
+                public final Object apply(Object blurredBitmap) {
                     // Rechecked here because another capture may have set backgroundBitmap while
                     // this blur was running.
                     if (blurredBitmap != null && backgroundBitmap == null) {
@@ -431,6 +444,17 @@ public class VideoFullScreenActivity extends Activity {
                 hideVideo();
             }
         });
+    }
+
+    /**
+     * Each tap on the video pauses it or plays it on; the player tells playerPaused.
+     */
+    final void togglePlayback() {
+        if (videoView.getState() == PlayerState.STARTED) {
+            videoView.pause();
+        } else {
+            videoView.start();
+        }
     }
 
     final void updateVolumeIcon() {
@@ -766,8 +790,10 @@ public class VideoFullScreenActivity extends Activity {
             volumeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Flips the mute state, updates the icon, and stores the new value under MUTE_DEFAULT.
                     muted = !muted;
                     updateVolumeIcon();
+                    PrefStore.putBoolean("MUTE_DEFAULT", muted);
                 }
             });
             volumeButton.setLayoutParams(ll);
@@ -828,8 +854,12 @@ public class VideoFullScreenActivity extends Activity {
 
                 @Override
                 public void onNotifyDone() {
-                    // Only the first completion sets videoFinished and enables skipping.
+                    // Only the first completion reports "RVE", sets videoFinished and enables skipping.
                     if (!videoFinished) {
+                        reportWithState("RVE");
+
+                        reportEvent("RVE");
+
                         videoFinished = true;
                         showSkipButton();
                     }
@@ -872,6 +902,21 @@ public class VideoFullScreenActivity extends Activity {
                             progressBar.setProgress(progressBar.getMaxLength() * millis / duration);
                         }
                         checkPositionRules(millis, duration);
+                        if (duration > 0 && !replayMode) {
+                            // Seconds left of the three-second countdown
+                            final int timeRemaining = 3 - millis / 1000;
+                            // At 1500 ms, timeRemaining is 3 - 1 = 2 and progress is 100 - 66.67, truncated
+                            // to 33.
+                            int progress = (int) (100.0f - timeRemaining * 100.0f / 3.0f);
+
+                            // From 3000 to 3999 ms the countdown shows 0; at 4000 ms it reaches -1 and finishes.
+                            if (timeRemaining < 0) {
+                                showSkipButton();
+                                return;
+                            }
+
+                            skipButton.setCountdown(progress, timeRemaining);
+                        }
                     }
 
                     @Override
@@ -880,7 +925,7 @@ public class VideoFullScreenActivity extends Activity {
 
                     @Override
                     public final void videoTouched() {
-
+                        togglePlayback();
                     }
                 });
             } else {
@@ -888,6 +933,15 @@ public class VideoFullScreenActivity extends Activity {
                     @Override
                     public void currentPosition(int currentMillis, int duration) {
                         checkPositionRules(currentMillis, duration);
+                        // Whole seconds left, truncated: duration 10000 and position 2500 give 7.
+                        final int remaining = (duration - currentMillis) / 1000;
+                        // Zero or negative duration skips the update, which avoids dividing by zero.
+                        if (duration <= 0) {
+                            return;
+                        }
+
+                        final int progress = (int) (currentMillis * 100.0f / duration);
+                        skipButton.setCountdown(progress, remaining);
                     }
 
                     @Override
@@ -896,7 +950,7 @@ public class VideoFullScreenActivity extends Activity {
 
                     @Override
                     public final void videoTouched() {
-
+                        togglePlayback();
                     }
                 });
             }

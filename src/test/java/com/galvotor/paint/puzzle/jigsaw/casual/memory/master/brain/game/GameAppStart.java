@@ -77,7 +77,7 @@ public class GameAppStart {
         Application app = RuntimeEnvironment.getApplication();
         SettingsStore store = SettingsStore.getInstance(app);
         System.out.println("placements: " + store.pidSet + ", license " + store.getLicense());
-        assertEquals(new HashSet<>(Arrays.asList(1001, 1002, 1003, 1004, 1101, 1201, 1202, 1203, 1204, 1205, 1301, 1401)), store.pidSet);
+        assertEquals(new HashSet<>(Arrays.asList(1001, 1002, 1003, 1004, 1101, 1201, 1202, 1203, 1204, 1205, 1206, 1301, 1401)), store.pidSet);
         assertEquals("download", store.defaultPriorities.get(1001));
         assertEquals("galvotor-jigsaw-demo", store.getLicense());
 
