@@ -20,17 +20,17 @@ public class PromoLoader implements ResultCallback, DownloadCache.DownloadListen
 
     private static final String TAG = PromoLoader.class.getSimpleName();
 
-    private Context context;
-    private int placementId;
-    private boolean loading;
+    public Context context;
+    public int placementId;
+    public boolean loading;
     /**
      * Set by download callbacks. It keeps a second video download from starting while one is
      * running.
      */
-    protected volatile boolean downloading;
+    public volatile boolean downloading;
 
     private VideoCallback callback;
-    List<Data> items=Collections.synchronizedList(new LinkedList<Data>());
+    public List<Data> items=Collections.synchronizedList(new LinkedList<Data>());
 
 
     public PromoLoader(Context context,
@@ -50,9 +50,10 @@ public class PromoLoader implements ResultCallback, DownloadCache.DownloadListen
         items.clear();
         items.addAll(model.getDataList());
 
-        // An empty result is only reported, and the callback gets neither onLoaded nor onError.
+        // An empty result is reported and ends in NO_FILL.
         if (items.isEmpty()) {
             BehaviorReporter.reportDln(context, placementId);
+            callback.onError(CarpError.NO_FILL);
         } else {
 
             Iterator<Data> itor=items.iterator();

@@ -8,15 +8,21 @@ import android.util.SparseArray;
 
 import com.galvotor.buis.TTAdManagerHolder;
 import com.galvotor.proguard.ActivityMonitor;
+import com.galvotor.proguard.AppLifecycleWatcher;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
+import com.galvotor.proguard.CarpConfigStore;
 import com.galvotor.proguard.IplDefaultSender;
 import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.SettingsStore;
 import com.galvotor.proguard.ThreadHelper;
 import com.galvotor.proguard.ThreadPoolManager;
+import com.galvotor.proguard.VideoCacheInitTask;
 import com.galvotor.stats.ToolStatsCore;
 import com.ipl.iplclient.basic.IPLLib;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Locale;
 
@@ -47,12 +53,23 @@ public class PkxAudience {
         // Ads that need an Activity to load or show take the last resumed one.
         if (appContext instanceof Application) {
             ((Application) appContext).registerActivityLifecycleCallbacks(ActivityMonitor.getInstance());
+            ((Application) appContext).registerActivityLifecycleCallbacks(new AppLifecycleWatcher());
         }
         // With no config every placement stays unknown, and loads end in MISSING_PROPERTIES.
         if (TextUtils.isEmpty(configJson)) {
             Log.e(LOG_TAG, "init: empty config, no placement is set");
         } else {
             SettingsStore.getInstance(appContext).parseJson(configJson);
+            // Rewarded video (and its init), then the interstitials' hybrid, pro and full-screen
+            // settings from the config's "hybrid" array and "pro" and "fullscreen" objects.
+            CarpConfigStore.saveVideoConfig(appContext, configJson);
+            try {
+                JSONObject config = new JSONObject(configJson);
+                CarpConfigStore.saveHybridConfig(appContext, config.optString("hybrid"));
+                CarpConfigStore.saveProConfig(appContext, config.optString("pro"));
+                CarpConfigStore.saveFullscreenConfig(appContext, config.optString("fullscreen"));
+            } catch (JSONException e) {
+            }
         }
         ToolStatsCore.getInstance(appContext);
         // Install attribution: the IPL client reports through the SDK's sender into the stats.
@@ -61,6 +78,7 @@ public class PkxAudience {
         IPLLib.c parameter = new IPLLib.c();
         IPLLib.init(appContext, new IplDefaultSender(appContext, parameter), parameter);
         ThreadPoolManager.execute(new AudienceInitTask(appContext));
+        ThreadPoolManager.execute(new VideoCacheInitTask(appContext));
         TTAdManagerHolder.init(appContext);
         Log.i(LOG_TAG, "init: placements " + SettingsStore.getInstance(appContext).pidSet);
     }

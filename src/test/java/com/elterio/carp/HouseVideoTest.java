@@ -117,7 +117,7 @@ public class HouseVideoTest {
         PkxVideo video = load(1206);
         idleUntil(video::isCarpPlayable);
         assertTrue(heard.toString(), video.isCarpPlayable());
-        assertTrue(GameAppStart.server.requests.contains("GET /video/501.mp4"));
+        assertTrue(GameAppStart.server.requests.contains("GET /video/promo.mp4"));
 
         video.playCarp(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
