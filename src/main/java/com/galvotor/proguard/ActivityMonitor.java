@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Keeps the app's last resumed Activity, held weakly, for the ad SDKs that need one to load or show
- * (PkxAudience.init registers it).
+ * (PkxVideoSDK.init registers it, at the start).
  */
 public class ActivityMonitor extends ActivityLifecycleAdapter {
     public static ActivityMonitor instance;

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.galvotor.buis.TTAdManagerHolder;
-import com.galvotor.proguard.ActivityMonitor;
 import com.galvotor.proguard.AppLifecycleWatcher;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
@@ -51,9 +50,9 @@ public class PkxAudience {
     public static void init(Context context, String configJson) {
         Context appContext = context.getApplicationContext();
         AppUtils.setAppContext(appContext);
-        // Ads that need an Activity to load or show take the last resumed one.
+        // The promo video pauses with the app. The current-activity tracker (ActivityMonitor) is
+        // registered by PkxVideoSDK.init, which saveVideoConfig ends in.
         if (appContext instanceof Application) {
-            ((Application) appContext).registerActivityLifecycleCallbacks(ActivityMonitor.getInstance());
             ((Application) appContext).registerActivityLifecycleCallbacks(new AppLifecycleWatcher());
         }
         // With no config every placement stays unknown, and loads end in MISSING_PROPERTIES.
