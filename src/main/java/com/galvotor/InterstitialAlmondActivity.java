@@ -17,12 +17,10 @@ import com.galvotor.common.tough.R;
 import com.galvotor.entity.strategy.Native;
 import com.galvotor.proguard.AlmondCloseListener;
 import com.galvotor.proguard.AlmondImageListener;
-import com.galvotor.proguard.ContentCloseListener;
 import com.galvotor.proguard.ImageLoader2;
 import com.galvotor.proguard.ImageLoadingListener2;
 import com.galvotor.proguard.InterstitialAppInstallListener;
 import com.galvotor.proguard.InterstitialClickCallback;
-import com.galvotor.proguard.InterstitialCloseClickListener;
 import com.galvotor.proguard.InterstitialContentAdListener;
 import com.galvotor.proguard.InterstitialImageListener;
 import com.galvotor.proguard.InterstitialImageListener3;
@@ -109,7 +107,7 @@ public class InterstitialAlmondActivity extends Activity {
         titleView = (TextView) root.findViewById(R.id.ad_title);
         show(nativeAd.getAdTitle(), nativeAd.getAdBody(), nativeAd.getAdCallToAction(), nativeAd.getAdIconUrl(),
                 nativeAd.getAdCoverImageUrl(), new InterstitialImageLoadListener(this),
-                new InterstitialImageListener(this), new InterstitialCloseClickListener(this));
+                new InterstitialImageListener(this), new AlmondCloseListener(this));
         if (almond) {
             AlmondNative ad = (AlmondNative) realData;
             wrap(ad.isContentAd() ? ad.mNativeContentAd : ad.mNativeAppInstallAd);
@@ -188,7 +186,7 @@ public class InterstitialAlmondActivity extends Activity {
     public static void renderAdFor(InterstitialAlmondActivity a, NativeContentAd ad) {
         AlmondNative almond = new AlmondNative(ad);
         a.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), null, almond.getImageUrl(),
-                new InterstitialImageListener3(a), null, new ContentCloseListener(a));
+                new InterstitialImageListener3(a), null, new AlmondCloseListener(a));
         a.wrap(ad);
         a.armRefresh();
     }

@@ -185,7 +185,7 @@ public class InterstitialLoader extends AdCacheLoader {
             } else {
                 loader.adService.loadNextAd(
                         AppLovinAdSize.INTERSTITIAL,
-                        new AppLovinAdReceiver(loader)
+                        new AppLovinAdListener(loader)
                 );
             }
 

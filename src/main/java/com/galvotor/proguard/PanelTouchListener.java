@@ -10,26 +10,26 @@ import android.view.View;
  *
  */
 public class PanelTouchListener implements View.OnTouchListener {
-    public final AdHolder2 owner;
+    public final VideoPlayerView owner;
 
-    public PanelTouchListener(AdHolder2 owner) {
+    public PanelTouchListener(VideoPlayerView owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // While suppressed, touches are consumed and the panel is left as it is.
-        if (AdHolder2.isSuppressed(owner)) {
+        if (VideoPlayerView.isSuppressed(owner)) {
             return true;
         }
-        if (AdHolder2.getPanel(owner) != null) {
+        if (VideoPlayerView.getPanel(owner) != null) {
             // Only ACTION_UP toggles the panel. Returning true keeps the rest of the gesture on
             // this view.
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (AdHolder2.getPanel(owner).isShowing()) {
-                    AdHolder2.getPanel(owner).hide();
+                if (VideoPlayerView.getPanel(owner).isShowing()) {
+                    VideoPlayerView.getPanel(owner).hide();
                 } else {
-                    AdHolder2.getPanel(owner).show();
+                    VideoPlayerView.getPanel(owner).show();
                 }
             }
         }

@@ -8,23 +8,23 @@ import android.view.View;
  * the panel.
  */
 public class PanelTouchListener2 implements View.OnTouchListener {
-    public final AdHolder2 owner;
+    public final VideoPlayerView owner;
 
-    public PanelTouchListener2(AdHolder2 owner) {
+    public PanelTouchListener2(VideoPlayerView owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (AdHolder2.isSuppressed(owner)) {
+        if (VideoPlayerView.isSuppressed(owner)) {
             return true;
         }
-        if (AdHolder2.getPanel(owner) != null) {
+        if (VideoPlayerView.getPanel(owner) != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (AdHolder2.getPanel(owner).isShowing()) {
-                    AdHolder2.getPanel(owner).hide();
+                if (VideoPlayerView.getPanel(owner).isShowing()) {
+                    VideoPlayerView.getPanel(owner).hide();
                 } else {
-                    AdHolder2.getPanel(owner).show();
+                    VideoPlayerView.getPanel(owner).show();
                 }
             }
         }

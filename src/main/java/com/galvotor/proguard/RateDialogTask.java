@@ -25,7 +25,7 @@ public final class RateDialogTask implements Runnable {
             final GradeDialog dialog = new GradeDialog(this.context);
             dialog.listener =
                     new GradeRatingCallback(this, finalLaunch_count, dialog);
-            dialog.setOnCancelListener(new GradeCancelListener2(this, dialog, finalLaunch_count));
+            dialog.setOnCancelListener(new GradeCancelListener(this, dialog, finalLaunch_count));
             dialog.show();
         } else {
             final BaseDialog baseDialog = new BaseDialog(this.context);

@@ -3,16 +3,22 @@ package com.galvotor.proguard;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.widget.MediaController;
 import android.widget.VideoView;
+
+import java.util.Timer;
 
 /**
  * The promo video's player: Android's VideoView on a cached file, telling its listener each
- * state change (the listener starts playback once it is prepared).
+ * state change (the listener starts playback once it is prepared) and, each second while it plays,
+ * its progress. A tap toggles its MediaController panel once it can play.
  */
 public class VideoPlayerView extends VideoView implements TimerOwner, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     public PlayerState state = PlayerState.IDLE;
     public LoadListener listener;
+    public MediaController panel;
+    public Timer timer;
 
     public VideoPlayerView(Context context) {
         super(context);
@@ -22,6 +28,10 @@ public class VideoPlayerView extends VideoView implements TimerOwner, MediaPlaye
         setOnPreparedListener(this);
         setOnCompletionListener(this);
         setOnErrorListener(this);
+        panel = new MediaController(getContext());
+        panel.setMediaPlayer(this);
+        panel.setAnchorView(this);
+        setOnTouchListener(new PanelTouchListener(this));
         setState(PlayerState.PREPARING);
         setVideoURI(uri);
     }
@@ -47,12 +57,17 @@ public class VideoPlayerView extends VideoView implements TimerOwner, MediaPlaye
     public void start() {
         super.start();
         setState(PlayerState.STARTED);
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new DelegatingTimerTask(this), 0, 1000);
+        }
     }
 
     @Override
     public void pause() {
         super.pause();
         setState(PlayerState.PAUSED);
+        stopTimer();
     }
 
     @Override
@@ -74,6 +89,31 @@ public class VideoPlayerView extends VideoView implements TimerOwner, MediaPlaye
     public void release() {
         stopPlayback();
         setState(PlayerState.IDLE);
+        stopTimer();
+    }
+
+    void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    public static void tick(VideoPlayerView owner) {
+        if (owner.listener != null) {
+            owner.listener.onProgress(owner.getCurrentPosition(), owner.getDuration());
+        }
+    }
+
+    /**
+     * Like VideoView's own touch handling, the panel waits until the player can play.
+     */
+    public static boolean isSuppressed(VideoPlayerView owner) {
+        return owner.state == PlayerState.IDLE || owner.state == PlayerState.PREPARING || owner.state == PlayerState.ERROR;
+    }
+
+    public static MediaController getPanel(VideoPlayerView owner) {
+        return owner.panel;
     }
 
     @Override

@@ -2,15 +2,16 @@ package com.galvotor.proguard;
 
 import com.facebook.ads.MediaView;
 import com.facebook.ads.MediaViewListener;
+import com.google.ads.mediation.facebook.rtb.FacebookRtbNativeAd;
 
 /**
  * Forwards only playback completion to the owner's video listener. All other MediaView events are
  * ignored.
  */
 public class VideoViewListener implements MediaViewListener {
-    public final NativeAd2 owner;
+    public final FacebookRtbNativeAd owner;
 
-    public VideoViewListener(NativeAd2 ad2) {
+    public VideoViewListener(FacebookRtbNativeAd ad2) {
         owner = ad2;
     }
 
@@ -32,8 +33,8 @@ public class VideoViewListener implements MediaViewListener {
     @Override
     public void onComplete(MediaView mediaView) {
         // The listener may be unset, in which case completion is dropped.
-        if (NativeAd2.getVideoListener(owner) != null) {
-            NativeAd2.getVideoListener(owner).onVideoComplete();
+        if (owner.mNativeAdCallback != null) {
+            owner.mNativeAdCallback.onVideoComplete();
         }
     }
 

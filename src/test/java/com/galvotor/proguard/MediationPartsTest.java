@@ -14,6 +14,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.ads.mediation.facebook.FacebookAdapter;
 import com.google.ads.mediation.facebook.FacebookMediationAdapter;
 import com.google.ads.mediation.facebook.FacebookRewardedAd;
+import com.google.ads.mediation.facebook.rtb.FacebookRtbNativeAd;
 import com.google.ads.mediation.ironsource.IronSourceAdapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -21,6 +22,7 @@ import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdapter;
 import com.google.android.gms.ads.mediation.MediationInterstitialListener;
+import com.google.android.gms.ads.mediation.MediationNativeAdCallback;
 import com.google.android.gms.ads.mediation.MediationNativeAdapter;
 import com.google.android.gms.ads.mediation.MediationNativeListener;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
@@ -118,9 +120,12 @@ public class MediationPartsTest {
         }
         new FacebookVideoListener(h).onComplete(null);
         new FbMediaViewListener(a).onComplete(null);
+        FacebookRtbNativeAd rtb = new FacebookRtbNativeAd();
+        rtb.mNativeAdCallback = m;
+        new VideoViewListener(rtb).onComplete(null);
         assertEquals(asList(h, a, h, a), m.ads);
         assertEquals(asList("native loaded", "native failed 3", "native loaded", "native failed 3", "native loaded",
-                "native failed 3", "native loaded", "native failed 3", "video end", "video end"), m.calls);
+                "native failed 3", "native loaded", "native failed 3", "video end", "video end", "video complete"), m.calls);
     }
 
     @Test
@@ -155,7 +160,7 @@ public class MediationPartsTest {
     }
 
     static class Mediation implements MediationInterstitialListener, MediationNativeListener, InitializationCompleteCallback,
-            MediationAdLoadCallback, MediationInterstitialAdCallback, MediationRewardedAdCallback {
+            MediationAdLoadCallback, MediationInterstitialAdCallback, MediationRewardedAdCallback, MediationNativeAdCallback {
         final List<String> calls = new ArrayList<>();
         final List<Object> ads = new ArrayList<>();
 

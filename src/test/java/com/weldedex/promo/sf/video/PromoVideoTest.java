@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -140,9 +141,15 @@ public class PromoVideoTest {
         assertEquals("Jigsaw Tales", ((TextView) container.findViewById(R.id.tv_title)).getText().toString());
         ViewGroup frame = container.findViewById(R.id.frame_container);
         VideoPlayerView player = (VideoPlayerView) frame.getChildAt(0);
-        // Prepared, the player starts; the activity's pause pauses it.
+        // A tap toggles the player's panel once it can play; prepared, the player starts; the
+        // activity's pause pauses it.
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+        player.dispatchTouchEvent(up);
+        assertFalse(player.panel.isShowing());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         assertEquals(PlayerState.STARTED, player.getState());
+        player.dispatchTouchEvent(up);
+        assertTrue(player.panel.isShowing());
         controller.pause();
         assertEquals(PlayerState.PAUSED, player.getState());
         assertFalse(video.isReadyToShow());
