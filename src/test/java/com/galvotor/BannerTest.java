@@ -13,10 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
-import com.galvotor.proguard.SettingsStore;
-import com.galvotor.stats.ToolStatsCore;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.ironsource.mediationsdk.IronSource;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Banners from the booted app: BannerView with the AdMob ("admobb", 1003) and IronSource ("isb",
@@ -50,12 +47,7 @@ public class BannerTest {
 
     @Before
     public void boot() {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        PullRequestController.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        app = GameAppStart.boot();
         // The pull loop's sleeps race Robolectric's clock on; the banners get the longest timeout.
         PrefsManager.getInstance(app).putInt("almondb_1003", Integer.MAX_VALUE);
         PrefsManager.getInstance(app).putInt("isb_1004", Integer.MAX_VALUE);

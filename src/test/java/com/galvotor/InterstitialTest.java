@@ -14,11 +14,8 @@ import android.widget.TextView;
 import com.elterio.carp.PrefsHolder;
 import com.elterio.carp.VideoSdkCore;
 import com.galvotor.common.tough.R;
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
-import com.galvotor.proguard.RequestContext;
-import com.galvotor.proguard.SettingsStore;
-import com.galvotor.stats.ToolStatsCore;
 import com.google.android.gms.ads.AdListener;
 
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -47,14 +43,8 @@ public class InterstitialTest {
 
     @Before
     public void boot() {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        RequestContext.instance = null;
-        PullRequestController.instance = null;
         VideoSdkCore.prefsHolder = new PrefsHolder();
-        app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        app = GameAppStart.boot();
         PrefsManager.getInstance(app).putInt("almond_1601", Integer.MAX_VALUE);
         Robolectric.buildActivity(android.app.Activity.class).setup();
     }

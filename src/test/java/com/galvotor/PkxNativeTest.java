@@ -14,12 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RequestContext;
-import com.galvotor.proguard.SettingsStore;
-import com.galvotor.stats.ToolStatsCore;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,13 +60,7 @@ public class PkxNativeTest {
     /** The SDK's singletons outlive Robolectric's per-test app: start them again on this one. */
     @Before
     public void boot() {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        RequestContext.instance = null;
-        PullRequestController.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        app = GameAppStart.boot();
         // Robolectric's SystemClock.sleep only moves its clock on (about an hour a second in the
         // pull loop), so the sources get the longest timeout, which the server's answer beats.
         for (String source : new String[]{"download_1001", "download_1002", "online_1002"}) {

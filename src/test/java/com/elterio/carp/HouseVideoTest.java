@@ -20,13 +20,10 @@ import com.elterio.carp.video.PkxVideoSDK;
 import com.elterio.carp.video.R;
 import com.elterio.carp.video.VideoFullScreenActivity;
 import com.galvotor.CarpError;
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SdkUtils;
-import com.galvotor.proguard.SettingsStore;
-import com.galvotor.stats.ToolStatsCore;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -76,14 +72,9 @@ public class HouseVideoTest {
     /** The app boots, then its video config goes in as CarpConfigStore.saveVideoConfig would. */
     @Before
     public void boot() throws Exception {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        RequestContext.instance = null;
         VideoSdkCore.prefsHolder = new PrefsHolder();
         PendingAdsHolder.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        app = GameAppStart.boot();
         String config;
         try (InputStream in = app.getAssets().open("pkx_config.json")) {
             config = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();

@@ -13,14 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galvotor.PullRequestController;
 import com.galvotor.common.tough.R;
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
+import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.ImageLoader2;
 import com.galvotor.proguard.PrefsManager;
-import com.galvotor.proguard.RequestContext;
-import com.galvotor.proguard.SettingsStore;
-import com.galvotor.stats.ToolStatsCore;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -53,13 +48,7 @@ public class ExitSceneTest {
 
     @Before
     public void boot() {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        RequestContext.instance = null;
-        PullRequestController.instance = null;
-        Application app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        Application app = GameAppStart.boot();
         PrefsManager.getInstance(app).putInt("almond_1301", Integer.MAX_VALUE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

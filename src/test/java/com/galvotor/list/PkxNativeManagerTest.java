@@ -12,12 +12,10 @@ import android.view.View;
 import com.galvotor.CarpError;
 import com.galvotor.PkxDataCallBack;
 import com.galvotor.entity.strategy.Native;
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SettingsStore;
-import com.galvotor.stats.ToolStatsCore;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,12 +50,7 @@ public class PkxNativeManagerTest {
 
     @Before
     public void boot() {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        RequestContext.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        app = GameAppStart.boot();
         // The poll loop's SystemClock.sleep only moves Robolectric's clock on: give the sources
         // the longest wait, which the answers beat.
         PrefsManager.getInstance(app).putInt("download_1101", Integer.MAX_VALUE);

@@ -13,10 +13,7 @@ import android.os.SystemClock;
 import com.galvotor.CarpError;
 import com.galvotor.PkxListener;
 import com.galvotor.PkxNative;
-import com.galvotor.PullRequestController;
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
-import com.galvotor.stats.ToolStatsCore;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -25,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -54,15 +50,9 @@ public class PriorityFetchTest {
 
     @Before
     public void boot() throws InterruptedException {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        RequestContext.instance = null;
-        PullRequestController.instance = null;
         RequestContext.downloadUrl = server.url() + "/native/download?";
         RequestContext.onlineUrl = server.url() + "/native/online?";
-        app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        app = GameAppStart.boot();
         // The start's fetches (Robolectric's boot and this one) end before a test begins.
         ThreadPoolExecutor pool = ThreadPoolManager.getInstance().executor;
         for (int i = 0; i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {

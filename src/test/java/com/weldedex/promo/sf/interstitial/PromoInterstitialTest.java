@@ -13,13 +13,8 @@ import android.os.Looper;
 
 import com.galvotor.CarpError;
 import com.galvotor.common.tough.R;
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.InterstitialManager;
-import com.galvotor.proguard.PrefsManager;
-import com.galvotor.proguard.RequestContext;
-import com.galvotor.proguard.SettingsStore;
-import com.galvotor.stats.ToolStatsCore;
 import com.weldedex.promo.sf.stump.Data;
 import com.weldedex.promo.sf.stump.InterstitialAd2;
 
@@ -30,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -66,13 +60,8 @@ public class PromoInterstitialTest {
 
     @Before
     public void boot() {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        RequestContext.instance = null;
         InterstitialManager.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        app = GameAppStart.boot();
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(play);

@@ -19,20 +19,15 @@ import android.widget.TextView;
 
 import com.galvotor.CarpError;
 import com.galvotor.common.tough.R;
-import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameApp;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.ConfigFlags;
 import com.galvotor.proguard.PlayerState;
 import com.galvotor.proguard.DownloadAdLoader;
 import com.galvotor.proguard.DownloadCache;
-import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.PromoVideoManager;
-import com.galvotor.proguard.RequestContext;
-import com.galvotor.proguard.SettingsStore;
 import com.galvotor.proguard.ThreadPoolManager;
 import com.galvotor.proguard.VideoCacheInitTask;
 import com.galvotor.proguard.VideoPlayerView;
-import com.galvotor.stats.ToolStatsCore;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -78,14 +72,9 @@ public class PromoVideoTest {
 
     @Before
     public void boot() throws Exception {
-        SettingsStore.instance = null;
-        PrefsManager.instance = null;
-        ToolStatsCore.instance = null;
-        RequestContext.instance = null;
         PromoVideoManager.instance = null;
         ConfigFlags.enabled = false;
-        app = RuntimeEnvironment.getApplication();
-        ((GameApp) app).onCreate();
+        app = GameAppStart.boot();
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(play);

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.galvotor.PullRequestController;
 import com.galvotor.proguard.DownloadAdLoader;
+import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SettingsStore;
 import com.galvotor.stats.PkxCacheProvider;
@@ -49,6 +51,18 @@ public class GameAppStart {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Starts the app on Robolectric's new Application; the SDK's singletons outlive the last one, so they go first. */
+    public static Application boot() {
+        SettingsStore.instance = null;
+        PrefsManager.instance = null;
+        ToolStatsCore.instance = null;
+        RequestContext.instance = null;
+        PullRequestController.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        ((GameApp) app).onCreate();
+        return app;
     }
 
     /** Polls the srecord table through the provider's URI until a row of that tag shows up. */
