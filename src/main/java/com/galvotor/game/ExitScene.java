@@ -64,8 +64,6 @@ public class ExitScene {
         this.activity = activity;
         this.adPosition = positionId;
         this.nativeLoader = new PkxNative(AppUtils.appContext, positionId, requestType);
-        // Cover images are cached under the app's files dir, not the external-storage default.
-        ImageLoader2.getInstance().init(AppUtils.appContext);
         // The listener is attached before fill() so the result of the first request reaches it.
         // fill() does not check or set the loading flag.
         this.nativeLoader.setPkxCarpListener(this.pkxListener);

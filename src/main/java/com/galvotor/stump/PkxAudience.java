@@ -11,6 +11,7 @@ import com.galvotor.proguard.AppLifecycleWatcher;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
 import com.galvotor.proguard.CarpConfigStore;
+import com.galvotor.proguard.ImageLoader2;
 import com.galvotor.proguard.IplDefaultSender;
 import com.galvotor.proguard.PriorityScheduler;
 import com.galvotor.proguard.SdkUtils;
@@ -50,6 +51,8 @@ public class PkxAudience {
     public static void init(Context context, String configJson) {
         Context appContext = context.getApplicationContext();
         AppUtils.setAppContext(appContext);
+        // Ad images are cached under the app's files dir, not the external-storage default.
+        ImageLoader2.getInstance().init(appContext);
         // The promo video pauses with the app. The current-activity tracker (ActivityMonitor) is
         // registered by PkxVideoSDK.init, which saveVideoConfig ends in.
         if (appContext instanceof Application) {
@@ -58,8 +61,11 @@ public class PkxAudience {
         // With no config every placement stays unknown, and loads end in MISSING_PROPERTIES.
         if (TextUtils.isEmpty(configJson)) {
             Log.e(LOG_TAG, "init: empty config, no placement is set");
+            ThreadPoolManager.execute(new AudienceInitTask(appContext));
         } else {
             SettingsStore.getInstance(appContext).parseJson(configJson);
+            // Queued before the video SDK's own init task, which reads the flag this one writes.
+            ThreadPoolManager.execute(new AudienceInitTask(appContext));
             // Rewarded video (and its init), then the interstitials' hybrid, pro and full-screen
             // settings from the config's "hybrid" array and "pro" and "fullscreen" objects.
             CarpConfigStore.saveVideoConfig(appContext, configJson);
@@ -77,7 +83,6 @@ public class PkxAudience {
         ThreadHelper.start();
         IPLLib.c parameter = new IPLLib.c();
         IPLLib.init(appContext, new IplDefaultSender(appContext, parameter), parameter);
-        ThreadPoolManager.execute(new AudienceInitTask(appContext));
         ThreadPoolManager.execute(new VideoCacheInitTask(appContext));
         PriorityScheduler.start(appContext);
         TTAdManagerHolder.init(appContext);
