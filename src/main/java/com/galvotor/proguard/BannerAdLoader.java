@@ -156,8 +156,11 @@ public class BannerAdLoader extends AdCacheLoader {
                     }
                     break;
                 case 3:
-                    // The load got no answer in time: the source ends this load as failed.
-                    finishLoad("admobb", false);
+                    // The load got no answer in time: the listener may try again, as for the
+                    // other sources.
+                    if (listener != null) {
+                        listener.onLoadRetry("admobb", loadPending);
+                    }
                     break;
                 case 4:
                     break;

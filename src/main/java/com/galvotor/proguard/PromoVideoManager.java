@@ -44,10 +44,6 @@ public class PromoVideoManager {
         return instance;
     }
 
-    /**
-     * Every call stores the latest context and video and rereads the saved pid, which is 0 when
-     * none was stored. The loader is built only on the first call, with the pid read at that time.
-     */
     public static VideoListener getListener(PromoVideoManager manager) {
         return manager.listener;
     }
@@ -72,6 +68,10 @@ public class PromoVideoManager {
         manager.lastTime = time;
     }
 
+    /**
+     * Every call stores the latest context and video and rereads the saved pid, which is 0 when
+     * none was stored. The loader is built only on the first call, with the pid read at that time.
+     */
     public synchronized void init(Context context, PromoVideo video) {
 
         this.context = context;

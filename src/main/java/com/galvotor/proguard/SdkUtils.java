@@ -96,12 +96,7 @@ public class SdkUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        try {
-            if (closeable != null) {
-                closeable.close();
-            }
-        } catch (Exception e) {
-        }
+        trailer.IoUtils.closeQuietly(closeable);
     }
 
     /** The installer's package name, null when unknown. */

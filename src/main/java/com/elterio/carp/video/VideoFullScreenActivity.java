@@ -911,7 +911,9 @@ public class VideoFullScreenActivity extends Activity {
 
                             // From 3000 to 3999 ms the countdown shows 0; at 4000 ms it reaches -1 and finishes.
                             if (timeRemaining < 0) {
-                                showSkipButton();
+                                if (!skipButton.hasOnClickListeners()) {
+                                    showSkipButton();
+                                }
                                 return;
                             }
 

@@ -26,12 +26,14 @@ public abstract class NativeAd {
         body = "Ad from AdMob unit " + adUnitId;
         callToAction = "Open";
         File image = new File(imageDir, "admob-" + Integer.toHexString(adUnitId.hashCode()) + ".png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(0x3F, 0x51, 0xB5));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            image.delete();
+        if (!image.isFile()) {
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.rgb(0x3F, 0x51, 0xB5));
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                image.delete();
+            }
         }
         imageUri = Uri.fromFile(image);
     }
