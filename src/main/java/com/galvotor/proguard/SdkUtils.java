@@ -148,7 +148,12 @@ public class SdkUtils {
      * decode.
      */
     public static Bitmap decodeBitmapFile(String path) {
-        return BitmapFactory.decodeFile(path);
+        try {
+            return BitmapFactory.decodeFile(path);
+        } catch (RuntimeException e) {
+            // Android answers null; Robolectric's decoder throws on bytes it can't read.
+            return null;
+        }
     }
 
     /**
