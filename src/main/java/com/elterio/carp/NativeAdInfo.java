@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.galvotor.CarpError;
 import com.galvotor.PkxDataCallBack;
+import com.galvotor.entity.Data;
 import com.galvotor.entity.strategy.Native;
 import com.galvotor.entity.video.PkxVideoController;
 
@@ -63,7 +64,10 @@ public class NativeAdInfo {
         this.position = position;
         PkxVideoController video = nativeAd.getVideoController();
         extraInfo = video.videoUrl;
-        videoInfo = video.videoInfo;
+        // only the own server's ads have a video, so the real data is their Data record
+        Data data = (Data) nativeAd.getRealData();
+        id = data.id;
+        videoInfo = data.logId;
         iconUrl = nativeAd.getAdIconUrl();
         callToAction = nativeAd.getAdCallToAction();
         adTitle = nativeAd.getAdTitle();

@@ -133,6 +133,11 @@ public class HouseVideoTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         controller.pause().stop().destroy();
         idleUntil(() -> heard.contains("end true"));
+        // the download rows name the ad by its id and the answer's log id
+        String row = GameAppStart.awaitStatsRow(app, "download", "\"ids\"");
+        assertTrue(row, row.contains("\"ids\":[501]") && row.contains("\"logid\":\"dl-1\""));
+        row = GameAppStart.awaitStatsRow(app, "behavior", "\"key\":\"vde\"");
+        assertTrue(row, row.contains("\"id\":501") && row.contains("\"logid\":\"dl-1\""));
         // the next ad is playable again once the shown one is taken
         heard.removeIf("playable"::equals);
         assertEquals(Arrays.asList("start", "completed", "click", "close", "end true"), heard);
