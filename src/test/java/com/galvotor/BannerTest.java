@@ -2,6 +2,7 @@ package com.galvotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,8 @@ public class BannerTest {
         BannerView view = load(1004);
         assertTrue(view.getChildAt(0) instanceof IronSourceBannerLayout);
         assertShownAndClicked(view, "IronSource banner banner_1004");
+        assertNotNull(GameAppStart.awaitStatsRow(app, "behavior", "\"key\":\"isbe\",\"sid\":1004,\"co\":200"));
+        assertNotNull(GameAppStart.awaitStatsRow(app, "isb", "\"key\":\"tctc\",\"sid\":1004"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galvotor.proguard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.galvotor.entity.strategy.Native;
 import com.ironsource.mediationsdk.ISBannerSize;
@@ -84,21 +85,25 @@ public class BannerController extends AdCacheLoader<Native> {
                 final NativeLoadCallback callback = new NativeLoadCallback(BannerController.this);
                 IronSourceBannerLayout layout = IronSource.createBanner(activity, ISBannerSize.BANNER);
                 final BannerAd ad = new BannerAd(context, sid, layout, activity);
+                final long start = SystemClock.elapsedRealtime();
                 layout.setBannerListener(new BannerListener() {
                     @Override
                     public void onBannerAdLoaded() {
+                        BehaviorReporter.reportIsbeEvent(context, sid, 200, SystemClock.elapsedRealtime() - start);
                         callback.onSuccess(200, ad);
                         finishLoad("isb", true);
                     }
 
                     @Override
                     public void onBannerAdLoadFailed(IronSourceError error) {
+                        BehaviorReporter.reportIsbeEvent(context, sid, error.getErrorCode(), SystemClock.elapsedRealtime() - start);
                         callback.onFail(error.getErrorCode(), error.getErrorMessage());
                         finishLoad("isb", false);
                     }
 
                     @Override
                     public void onBannerAdClicked() {
+                        StatsReporter.reportTapcEvent(context, sid);
                         if (ad.listener != null) {
                             ad.listener.onClick();
                         }
