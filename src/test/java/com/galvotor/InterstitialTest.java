@@ -16,7 +16,6 @@ import com.elterio.carp.VideoSdkCore;
 import com.galvotor.common.tough.R;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
-import com.google.android.gms.ads.AdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,8 +75,8 @@ public class InterstitialTest {
         assertEquals("AdMob ad ca-app-pub-3940256099942544/1601", ((TextView) activity.findViewById(R.id.ad_title)).getText().toString());
         assertNotNull(((ImageView) activity.findViewById(R.id.media_view)).getDrawable());
 
-        // AdMob tells of a click on the ad through its listener
-        ((AdListener) InterstitialAlmondActivity.getNativeAd(activity)).onAdOpened();
+        // a tap on the ad's title is AdMob's click
+        activity.findViewById(R.id.ad_title).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.close).performClick();
         assertTrue(activity.isFinishing());

@@ -82,6 +82,9 @@ public class ExitSceneTest {
         assertEquals(View.VISIBLE, scene.popup.getContentView().findViewById(R.id.media_layout).getVisibility());
         assertNotNull(((ImageView) scene.popup.getContentView().findViewById(R.id.image)).getDrawable());
 
+        title.performClick();
+        assertEquals("loaded present clicked ", events.toString());
+        assertNotNull(GameAppStart.awaitStatsRow(activity, "admob", "\"key\":\"tctc\",\"sid\":1301"));
         scene.exitView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(events.toString(), events.toString().contains("exit "));

@@ -1,7 +1,8 @@
 // Stand-in for Google Mobile Ads' native ad loader (API before 20.0), which can't be had here. A
 // load answers on the main looper with one ad made from the unit id: an app-install ad when an
 // app-install listener is set, else a content ad. While MobileAds.failLoads is set, the ad
-// listener hears onAdFailedToLoad(ERROR_CODE_NO_FILL) instead.
+// listener hears onAdFailedToLoad(ERROR_CODE_NO_FILL) instead. The ad keeps the ad listener, which
+// hears of its clicks (see NativeAdView).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,9 +32,9 @@ public class AdLoader {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             } else if (appInstallListener != null) {
-                appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(adUnitId, context.getCacheDir()));
+                appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(adUnitId, context.getCacheDir(), adListener));
             } else if (contentListener != null) {
-                contentListener.onContentAdLoaded(new NativeContentAd(adUnitId, context.getCacheDir()));
+                contentListener.onContentAdLoaded(new NativeContentAd(adUnitId, context.getCacheDir(), adListener));
             }
         });
     }

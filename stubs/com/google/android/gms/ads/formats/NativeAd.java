@@ -1,12 +1,14 @@
 // Stand-in for Google Mobile Ads' native ad base (API before 20.0). An ad is made from the unit id
 // it was loaded for: headline "AdMob ad <unit id>", a body naming the unit, and "Open" as call to
 // action. Its one image is a small solid PNG written into the given folder, named after the unit,
-// with a file Uri; destroy releases its texts.
+// with a file Uri; destroy releases its texts. It keeps its loader's ad listener for its clicks.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+
+import com.google.android.gms.ads.AdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,8 +22,10 @@ public abstract class NativeAd {
     private CharSequence body;
     private CharSequence callToAction;
     private final Uri imageUri;
+    final AdListener adListener;
 
-    NativeAd(String adUnitId, File imageDir) {
+    NativeAd(String adUnitId, File imageDir, AdListener adListener) {
+        this.adListener = adListener;
         headline = "AdMob ad " + adUnitId;
         body = "Ad from AdMob unit " + adUnitId;
         callToAction = "Open";

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' native ad view (API before 20.0): a FrameLayout that holds the
-// ad it shows and the views the app marks as its headline and call to action.
+// ad it shows and the views the app marks as its headline and call to action. A tap on either
+// opens the ad: its loader's listener hears onAdOpened and onAdClicked.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -10,6 +11,12 @@ public class NativeAdView extends FrameLayout {
     private NativeAd nativeAd;
     private View headlineView;
     private View callToActionView;
+    private final OnClickListener tap = v -> {
+        if (nativeAd != null && nativeAd.adListener != null) {
+            nativeAd.adListener.onAdOpened();
+            nativeAd.adListener.onAdClicked();
+        }
+    };
 
     public NativeAdView(Context context) {
         super(context);
@@ -21,9 +28,11 @@ public class NativeAdView extends FrameLayout {
 
     public void setHeadlineView(View view) {
         headlineView = view;
+        view.setOnClickListener(tap);
     }
 
     public void setCallToActionView(View view) {
         callToActionView = view;
+        view.setOnClickListener(tap);
     }
 }

@@ -3,8 +3,8 @@
 package com.google.android.gms.ads.formats;
 
 public class NativeAppInstallAd extends NativeAd {
-    public NativeAppInstallAd(String adUnitId, java.io.File imageDir) {
-        super(adUnitId, imageDir);
+    public NativeAppInstallAd(String adUnitId, java.io.File imageDir, com.google.android.gms.ads.AdListener adListener) {
+        super(adUnitId, imageDir, adListener);
     }
 
     public NativeAd.Image getIcon() {
