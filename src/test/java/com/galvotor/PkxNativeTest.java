@@ -12,11 +12,13 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RequestContext;
+import com.galvotor.proguard.SettingsStore;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import standin.AdServer;
 
@@ -111,6 +114,28 @@ public class PkxNativeTest {
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.jigsaw.masters"), open.getData());
         assertEquals("com.android.vending", open.getPackage());
         assertNotNull(GameAppStart.awaitStatsRow(app, "native", "\"key\":\"tctp\""));
+    }
+
+    /** A Facebook ad shows in the card through PkxMediaView and takes a tap on the card. */
+    @Test
+    public void facebookAdShowsThroughPkxMediaViewAndTakesAClick() throws Exception {
+        SettingsStore.getInstance(app).parseJson("{\"native\": [{\"pid\": 1005, \"defPri\": \"facebook\", \"fbids\": [\"fb-1005\"]}]}");
+        PrefsManager.getInstance(app).putInt("filbert_1005", Integer.MAX_VALUE);
+        PkxNative ad = load(1005);
+        assertEquals(PkxNative.CHANNEL_TYPE_FB, ad.getAdChannelType());
+
+        LinearLayout card = new LinearLayout(app);
+        TextView title = new TextView(app);
+        PkxMediaView mediaView = new PkxMediaView(app);
+        card.addView(title);
+        card.addView(mediaView);
+        mediaView.setFiData(ad.getRealSource());
+        ad.registerViewForInteraction(card, Arrays.asList(mediaView.getFBMediaView(ad.getRealSource()), title));
+        assertNotNull(GameAppStart.awaitStatsRow(app, "facebook", "\"sid\":1005"));
+
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, clicks);
     }
 
     @Test
