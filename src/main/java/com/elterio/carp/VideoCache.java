@@ -7,6 +7,7 @@ import com.galvotor.proguard.DiskLruCache;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -147,9 +148,11 @@ public class VideoCache {
 
                 int responseCode = urlConnection.getResponseCode();
                 final String contentType = urlConnection.getHeaderField("Content-Type");
-                // This check runs before the status switch, so redirect responses also need a
-                // non-text Content-Type.
-                if (TextUtils.isEmpty(contentType) || contentType.contains("text") || contentType.contains("json")) {
+                // This check runs before the status switch.
+                if (responseCode >= 300 && responseCode < 400) {
+                    // A redirect's body (often text or empty) is not the file; the switch follows
+                    // its Location.
+                } else if (TextUtils.isEmpty(contentType) || contentType.contains("text") || contentType.contains("json")) {
                     throw new RuntimeException("contentType is :" + contentType + ", obviously not a file, url is " + url);
                 } else if (!TextUtils.isEmpty(expectedFileType) && !contentType.toLowerCase().contains(expectedFileType)) {
                     throw new RuntimeException("contentType is :" + contentType + ", didn't include " + expectedFileType + ", url is " + url);
@@ -175,6 +178,13 @@ public class VideoCache {
                             }
 
                             in = urlConnection.getInputStream();
+                            // A 200 after an interruption ignored the Range and sends the whole
+                            // file again, so writing starts over from its beginning.
+                            if (responseCode == HttpURLConnection.HTTP_OK && startPos > 0) {
+                                out.close();
+                                out = editor.newOutputStream(0);
+                                startPos = 0;
+                            }
 
                             // Counting starts at startPos, so progress after a resume is measured
                             // against the whole file.
@@ -187,7 +197,7 @@ public class VideoCache {
 
                                     // 接收完成情况
                                     currentCount += numBytesRead;
-                                    int progress = currentCount * 100 / totalCount;
+                                    int progress = (int) (currentCount * 100L / totalCount);
                                     // onProgress fires only when the whole-number percent rises,
                                     // so there are at most 100 calls.
                                     if (progress - lastProgress > 0) {
@@ -248,6 +258,14 @@ public class VideoCache {
                 }
             }
         } catch (Exception e) {
+            // An edit still open (a refused answer or redirect) is given up, so the key can be
+            // edited again.
+            if (editor != null && editor.entry.currentEditor == editor) {
+                try {
+                    editor.abort();
+                } catch (IOException ignored) {
+                }
+            }
             // 算了，抛出去，让上游干
             throw new RuntimeException("error in downloading :" + e.getClass().getName(), e);
         } finally {

@@ -28,7 +28,9 @@ import com.galvotor.proguard.SdkUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +39,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import standin.AdServer;
 
 /** House video ads: a "download" sid's videos from the stand-in server, played in VideoFullScreenActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,9 @@ public class HouseVideoTest {
         public void onClick() { heard.add("click"); }
         public void onError(CarpError error) { heard.add("error " + error.getErrorCode()); }
     };
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -156,5 +167,31 @@ public class HouseVideoTest {
             RequestContext.downloadUrl = GameAppStart.server.url() + "/native/download?";
         }
         assertEquals(Arrays.asList("error 1001"), heard);
+    }
+
+    /** The cache fetches a video that failed once on the next try, and one over 21 MB reports its progress to the end. */
+    @Test
+    public void aVideoThatFailedOnceDownloadsOnTheNextTryWithItsProgressToTheEnd() throws Exception {
+        AdServer server = AdServer.start(folder.getRoot());
+        try {
+            String url = server.url() + "/big.mp4";
+            assertEquals("error", download(url, new ArrayList<>()));
+            Files.write(folder.getRoot().toPath().resolve("big.mp4"), new byte[22 * 1024 * 1024]);
+            List<Integer> progress = new ArrayList<>();
+            assertEquals("complete", download(url, progress));
+            assertEquals(100, (int) progress.get(progress.size() - 1));
+        } finally {
+            server.stop();
+        }
+    }
+
+    String download(String url, List<Integer> progress) throws InterruptedException {
+        BlockingQueue<String> result = new LinkedBlockingQueue<>();
+        VideoCache.getInstance().download(url, new VideoCache.DownloadCallback() {
+            public void onComplete(String key, int size, boolean cached) { result.add("complete"); }
+            public void onProgress(int percent) { progress.add(percent); }
+            public void onError(Object info) { result.add("error"); }
+        });
+        return result.poll(60, TimeUnit.SECONDS);
     }
 }
