@@ -118,9 +118,8 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
         @Override
         public final void onError(CarpError error) {
             loading = false;
-            Log.w("AD_LOAD_ERROR", sid + "->" +error.getErrorCode() + " ---> small_carp load error:" + error.getErrorMessage());
             if (error != null) {
-                error.getErrorMessage();
+                Log.w("AD_LOAD_ERROR", sid + "->" +error.getErrorCode() + " ---> small_carp load error:" + error.getErrorMessage());
             }
 
             // This uses the same 25 s retry budget as an empty result.
@@ -521,7 +520,8 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 handler.removeMessages(152);
                 if (readyAds != null && readyAds.size() > 0) {
                     int downloadCacheCount = 0;
-                    synchronized (pendingAds) {
+                    // The batch's lock, so a new batch can't replace it during the loop.
+                    synchronized (adsById) {
                         for (NativeAdInfo adInfo : readyAds) {
                             // Only ads still in VIEW_TYPE_1 are considered, so a repeated 152 does
                             // not queue an ad twice.
