@@ -77,7 +77,8 @@ public final class HttpRequest {
 
         conn.setDoInput(true);
 
-        // A POST without requestBody sends the URL's query string as the body, encoded as UTF-8.
+        // A POST without requestBody sends the URL's query string (or nothing, when it has none)
+        // as the body, encoded as UTF-8.
         if (method.equals(HttpMethod.POST.name())) {
             conn.setDoOutput(true);
             PrintWriter out = null;
@@ -85,7 +86,7 @@ public final class HttpRequest {
                 OutputStream cout = conn.getOutputStream();
                 if (requestBody == null) {
                     out = new PrintWriter(new OutputStreamWriter(cout, "UTF-8"), true);
-                    out.print(url != null ? url.getQuery() : null);
+                    out.print(url != null && url.getQuery() != null ? url.getQuery() : "");
                     out.flush();
                 } else {
                     cout.write(requestBody);
@@ -109,8 +110,10 @@ public final class HttpRequest {
         try {
             // see if we're gzipped
             String contentEncoding = conn.getContentEncoding();
-            // Any Content-Encoding containing "gzip" is treated as compressed.
-            boolean gzip = contentEncoding != null && contentEncoding.contains("gzip");
+            // Any Content-Encoding containing "gzip" is treated as compressed, unless there is no
+            // body to read (a HEAD request or a zero length).
+            boolean gzip = contentEncoding != null && contentEncoding.contains("gzip")
+                    && contentLength != 0 && !method.equals(HttpMethod.HEAD.name());
 
             if (gzip) {
                 InputStream gin = conn.getInputStream();
@@ -136,16 +139,21 @@ public final class HttpRequest {
         byte[] buff = new byte[4096];
         // Zero-length reads are skipped. The return value counts only the bytes written to
         // outputStream.
-        while (!cancelled && (read = in.read(buff)) != -1) {
-            if (read > 0) {
-                outputStream.write(buff, 0, read);
-                written += read;
-                if (progressListener != null) {
+        try {
+            while (!cancelled && (read = in.read(buff)) != -1) {
+                if (read > 0) {
+                    outputStream.write(buff, 0, read);
+                    written += read;
+                    if (progressListener != null) {
 
+                    }
                 }
             }
+        } finally {
+            // The body stream and the connection are released even when the copy fails.
+            in.close();
+            conn.disconnect();
         }
-        conn.disconnect();
         // outputStream is flushed but left open for the caller to close.
         outputStream.flush();
         return written;
