@@ -67,10 +67,12 @@ public final class AsyncRunner<T> {
                 @Override
                 public final void run() {
                     try {
-                        // An exception in a step is swallowed, and the remaining steps do not run.
+                        // An exception in a step is swallowed, and the remaining steps do not run;
+                        // they are cleared as after the last step.
                         T r = listener.function.apply(last);
                         runStep(listeners, index + 1, r);
                     } catch (Exception e) {
+                        steps.clear();
                     }
                 }
             });
@@ -82,6 +84,7 @@ public final class AsyncRunner<T> {
                         T r = listener.function.apply(last);
                         runStep(listeners, index + 1, r);
                     } catch (Exception e) {
+                        steps.clear();
                     }
                 }
             });
