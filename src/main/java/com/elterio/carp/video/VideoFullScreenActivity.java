@@ -1041,6 +1041,7 @@ public class VideoFullScreenActivity extends Activity {
     @Override
     public void onPause() {
         accumulateShowTime();
+        lastCheckTime = SystemClock.elapsedRealtime();
         resumed = false;
         paused = true;
         // The position is saved and playback paused only while the video is on screen.
