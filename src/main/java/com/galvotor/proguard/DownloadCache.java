@@ -152,9 +152,10 @@ public class DownloadCache {
         InputStream is = null;
         OutputStream os = null;
         HttpURLConnection conn = null;
+        DiskLruCache.DiskCacheEditor editor = null;
         try {
             // A null editor is reported through onError rather than thrown.
-            DiskLruCache.DiskCacheEditor editor = diskCache.edit(name, -1L);
+            editor = diskCache.edit(name, -1L);
             if (editor == null) {
                 downloadListener.onError("editor open fail, key is " + name);
                 return;
@@ -190,16 +191,17 @@ public class DownloadCache {
 
                 int respCode = conn.getResponseCode();
 
-                // This is checked before the status code, so every response, redirects included,
-                // must carry a Content-Type without "text" or "json".
+                // Only a 200/206 body must carry a Content-Type without "text" or "json"; a
+                // redirect may carry any or none.
                 String contentTypeString = conn.getHeaderField("Content-Type");
-                if (TextUtils.isEmpty(contentTypeString) || contentTypeString.contains("text") || contentTypeString.contains("json")) {
+                boolean body = respCode == HttpURLConnection.HTTP_OK || respCode == HttpURLConnection.HTTP_PARTIAL;
+                if (body && (TextUtils.isEmpty(contentTypeString) || contentTypeString.contains("text") || contentTypeString.contains("json"))) {
                     throw new RuntimeException("contentType is :" + contentTypeString + ", obviously not a file, url is " + currentUrl);
                 }
 
                 // The header is lowercased before matching, so contentType must be given in
                 // lowercase.
-                if (!TextUtils.isEmpty(contentType) && !contentTypeString.toLowerCase().contains(contentType)) {
+                if (body && !TextUtils.isEmpty(contentType) && !contentTypeString.toLowerCase().contains(contentType)) {
                     throw new RuntimeException("contentType is :" + contentTypeString + ", didn't include " + contentType + ", url is " + currentUrl);
                 }
 
@@ -240,6 +242,13 @@ public class DownloadCache {
                         }
                         if (approximateSize > fileLength) {
                             throw new RuntimeException("file too small, size is :" + fileLength + ", url is " + currentUrl);
+                        }
+                        // A 200 to a resumed request ignored the Range and sends the whole body:
+                        // the partial bytes are dropped and the file is written afresh.
+                        if (respCode == HttpURLConnection.HTTP_OK && startPos > 0) {
+                            closeQuietly(os);
+                            os = editor.newOutputStream(0);
+                            startPos = 0;
                         }
                         is = conn.getInputStream();
                         byte[] buf = new byte[4096];
@@ -294,6 +303,14 @@ public class DownloadCache {
                 }
             }
         } catch (Exception e) {
+            // An edit still open (the failure came before the body) is aborted, so the key can
+            // be edited again.
+            if (editor != null && editor.entry.currentEditor == editor) {
+                try {
+                    editor.abort();
+                } catch (Exception ignored) {
+                }
+            }
             // Every failure is thrown as a RuntimeException carrying the cause. onError is not
             // called here, so callers must catch.
             throw new RuntimeException("error in downloading :" + e.getClass().getName(), e);

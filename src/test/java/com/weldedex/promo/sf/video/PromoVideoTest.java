@@ -39,9 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import standin.AdServer;
 
 /**
  * The promo video from the booted app, over the stand-in ad server's video ad.
@@ -182,6 +186,27 @@ public class PromoVideoTest {
             DownloadAdLoader.baseUrl = GameAppStart.server.url() + "/slot/getDlAd?";
         }
         assertEquals(CarpError.NO_FILL, error);
+    }
+
+    @Test
+    public void aVideoTheServerLacksAtFirstLoadsOnceItIsThere() throws Exception {
+        File dir = Files.createTempDirectory("adserver").toFile();
+        new File(dir, "slot").mkdir();
+        new File(dir, "video").mkdir();
+        Files.copy(new File("stubs/data/adserver/slot/getDlAd.json").toPath(), new File(dir, "slot/getDlAd.json").toPath());
+        AdServer server = AdServer.start(dir);
+        DownloadAdLoader.baseUrl = server.url() + "/slot/getDlAd?";
+        try {
+            load();
+            assertEquals(CarpError.INTERNAL_ZC_ERROR, error);
+            // The failed download left the video's cache entry free for the next one.
+            Files.copy(new File("stubs/data/adserver/video/promo.mp4").toPath(), new File(dir, "video/promo.mp4").toPath());
+            error = null;
+            assertTrue(load().isReadyToShow());
+        } finally {
+            DownloadAdLoader.baseUrl = GameAppStart.server.url() + "/slot/getDlAd?";
+            server.stop();
+        }
     }
 
     @Test
