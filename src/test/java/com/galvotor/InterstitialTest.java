@@ -15,6 +15,7 @@ import com.elterio.carp.PrefsHolder;
 import com.elterio.carp.VideoSdkCore;
 import com.galvotor.common.tough.R;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
+import com.galvotor.proguard.CarpConfigStore;
 import com.galvotor.proguard.PrefsManager;
 
 import org.junit.Before;
@@ -85,6 +86,12 @@ public class InterstitialTest {
         // the config's pro entry for 1601: 30 s between a close and the next show
         filled(1601).show();
         assertEquals("present clicked dismissed fail2001 ", events.toString());
+    }
+
+    @Test
+    public void proConfigWithOnlyOrganicEntriesIsStored() {
+        CarpConfigStore.saveProConfig(app, "{\"organic\": [{\"sid\": 1602, \"switch\": 1, \"time\": 45}]}");
+        assertEquals(45, CarpConfigStore.getProIntervalTime(app, 1602, "org"));
     }
 
     @Test

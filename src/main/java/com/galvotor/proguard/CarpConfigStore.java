@@ -189,7 +189,7 @@ public class CarpConfigStore {
 
   /**
    * Each entry is written under "pro_<field>_<sid>_org" or "_non", with missing fields stored as
-   * 0. For example, sid 5 in "organic" gives "pro_s_5_org".
+   * 0. For example, sid 5 in "organic" gives "pro_s_5_org". A missing array stores nothing.
    */
   public static void saveProConfig(final Context context, final String interstitialProConfig) {
     if (!TextUtils.isEmpty(interstitialProConfig)) {
@@ -201,7 +201,7 @@ public class CarpConfigStore {
         JSONArray orgArray = obj.optJSONArray("organic");
         JSONArray nonOrgArray = obj.optJSONArray("non_organic");
         JSONObject proObj;
-        for (int i = 0; i < orgArray.length(); i++) {
+        for (int i = 0; orgArray != null && i < orgArray.length(); i++) {
           proObj = orgArray.getJSONObject(i);
           int sid = proObj.optInt("sid", 0);
           int prosw = proObj.optInt("switch", 0);
@@ -214,7 +214,7 @@ public class CarpConfigStore {
           editor.putInt("pro_old_time_" + sid + "_" + "org", old_time);
 
         }
-        for (int i = 0; i < nonOrgArray.length(); i++) {
+        for (int i = 0; nonOrgArray != null && i < nonOrgArray.length(); i++) {
           proObj = nonOrgArray.getJSONObject(i);
           int sid = proObj.optInt("sid", 0);
           int prosw = proObj.optInt("switch", 0);
