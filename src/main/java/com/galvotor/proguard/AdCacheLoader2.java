@@ -38,6 +38,11 @@ public class AdCacheLoader2 extends AdCacheLoader {
     public int pendingCount = 0;
     public AtomicInteger loadingCount = new AtomicInteger(0);
     /**
+     * One lock for the refill checks and CompletionCounter's batch count, whatever thread calls
+     * them.
+     */
+    public final Lock lock = new ReentrantLock();
+    /**
      * Receives onStart and onFail from requestAd.
      */
     public ResultCallback<AdMobInterstitialNative> callback = new CompletionCounter(this);
@@ -215,7 +220,6 @@ public class AdCacheLoader2 extends AdCacheLoader {
         // Refill happens only when the pref allows it, maxCount is non-zero, no batch is running
         // and the network is up.
         if (PrefsManager.getInstance(this.context).isPreloadEnabled() && this.maxCount != 0 && !this.loading && AppUtils.isNetworkAvailable(this.context)) {
-            Lock lock = new ReentrantLock();
             try {
                 lock.lock();
                 // A batch starts only if none is pending or loading.
@@ -246,7 +250,6 @@ public class AdCacheLoader2 extends AdCacheLoader {
     public void reloadIfNeeded() {
         // Same refill as createInterstitial, without the refill pref check.
         if (this.maxCount != 0 && !this.loading && AppUtils.isNetworkAvailable(this.context)) {
-            Lock lock = new ReentrantLock();
             try {
                 lock.lock();
                 if (this.pendingCount == 0 && this.loadingCount.intValue() == 0) {

@@ -36,6 +36,11 @@ public class BannerAdLoader extends AdCacheLoader {
      * createInterstitial and reloadIfNeeded queue no new load while it is nonzero.
      */
     AtomicInteger loadingCount = new AtomicInteger(0);
+    /**
+     * One lock for the refill checks of createInterstitial and reloadIfNeeded, whatever thread
+     * calls them.
+     */
+    private final Lock lock = new ReentrantLock();
     long lastLoadTime;
     // number of banners the cache tries to keep ready
     private int amount = 1;
@@ -92,7 +97,6 @@ public class BannerAdLoader extends AdCacheLoader {
         BehaviorReporter.reportStatusEvent(context, "admobbgr", ad == null ? "FAIL" : "OK", sid);
         if (PrefsManager.getInstance(context).isPreloadEnabled() && amount != 0 && !destroyed
                 && AppUtils.isNetworkAvailable(context)) {
-            Lock lock = new ReentrantLock();
             try {
                 lock.lock();
                 // Refills only when no load is pending or in flight, so repeated createInterstitial calls do
@@ -124,7 +128,6 @@ public class BannerAdLoader extends AdCacheLoader {
         if (destroyed || !AppUtils.isNetworkAvailable(context)) {
             return;
         }
-        Lock lock = new ReentrantLock();
         try {
             lock.lock();
             if (pendingCount != 0 || loadingCount.intValue() != 0) {

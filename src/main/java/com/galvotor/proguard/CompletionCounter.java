@@ -1,7 +1,6 @@
 package com.galvotor.proguard;
 
 import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Counts finished loads for one AdCacheLoader2 batch. When successes plus failures reach the batch
@@ -22,7 +21,7 @@ public class CompletionCounter implements ResultCallback {
     public void onFail(int errorCode, String message) {
         // failed reflects only the latest result; a later success clears it.
         this.loader.failed = true;
-        Lock lock = new ReentrantLock();
+        Lock lock = this.loader.lock;
         try {
             lock.lock();
             final int total = AdCacheLoader2.getLoadingCount(this.loader).incrementAndGet();
@@ -47,7 +46,7 @@ public class CompletionCounter implements ResultCallback {
         }
         AdCacheLoader2.getCache(this.loader).push(adItem);
         this.loader.failed = false;
-        final Lock lock = new ReentrantLock();
+        final Lock lock = this.loader.lock;
         try {
             lock.lock();
             final int count = AdCacheLoader2.getLoadingCount(this.loader).incrementAndGet();
