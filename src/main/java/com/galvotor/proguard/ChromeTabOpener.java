@@ -85,6 +85,11 @@ public class ChromeTabOpener extends BrowserLauncher {
     public void openInPlayStore(AdItem adItem, String url) {
         boolean opening = this.opening;
         this.opening = true;
+        // A null url opens nothing, as in the browser fallback below.
+        if (url == null) {
+            StatsReporter.reportTapEvent(context2, adItem);
+            return;
+        }
         Uri playUri = Uri.parse(url);
         // If buildPlayUri throws, playUri keeps the raw parsed url. The exception message and
         // every stack frame are reported as one comma-joined string.
