@@ -70,6 +70,8 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
                     this.placementIds.addAll(fbPids);
                 }
             }
+        } else {
+            this.placementIds.addAll(placementIds);
         }
 
         // With no ids the pool is marked failed and cacheSize stays 0, so reloadIfNeeded returns
