@@ -6,6 +6,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.galvotor.proguard.BehaviorReporter;
 import com.galvotor.proguard.PrefsManager;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -111,6 +112,9 @@ public class ElteRioFlyerLog {
         long startTime = date_first_open.getTime();
         long endTime = System.currentTimeMillis();
         int endDay = Integer.parseInt(ElteRioFlyerHelper.formatDate(new Date(endTime), "yyyy-MM-dd HH:mm:ss").substring(8, 10));
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.setTimeInMillis(startTime);
+        nextDay.add(Calendar.DAY_OF_MONTH, 1);
         long diff = endTime - startTime;
         long day = diff / (1000 * 60 * 60 * 24);
         long hour1 = diff / (1000 * 60 * 60) - day * 24;
@@ -119,12 +123,10 @@ public class ElteRioFlyerLog {
 
         boolean expired = false;
 
-        // 不足一天但已跨天
-        if (day <= 0) {
-            if (hour1 > 0) {
-                if (startDay != endDay) {
-                    expired = true;
-                }
+        // 已跨到下一天 (under two days, on the calendar day after the last open)
+        if (day <= 1) {
+            if (nextDay.get(Calendar.DAY_OF_MONTH) == endDay) {
+                expired = true;
             }
         }
 

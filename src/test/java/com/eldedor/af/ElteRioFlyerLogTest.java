@@ -73,4 +73,16 @@ public class ElteRioFlyerLogTest {
         ElteRioFlyerLog.startApp(app);
         assertEquals(1, ElteRioFlyerHelper.getOpenAppNums(app));
     }
+
+    /** The next day counts even over 24 hours after the last open, e.g. 00:00 then 20:00 the day after. */
+    @Test
+    public void anOpenOnTheNextDayKeepsTheStreak() {
+        ElteRioFlyerLog.startApp(app);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        launchAfterLastOpen(c.getTimeInMillis());
+        assertEquals(2, ElteRioFlyerHelper.getSequentOpenAppDays(app));
+    }
 }
