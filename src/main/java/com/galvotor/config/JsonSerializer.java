@@ -60,12 +60,13 @@ public class JsonSerializer {
                     continue;
                 }
                 String key = keyName.value();
-                if (value.getClass().isPrimitive() || value instanceof String || value instanceof Boolean || value instanceof Integer) {
+                if (value.getClass().isPrimitive() || value instanceof String || value instanceof Boolean || value instanceof Number) {
                     json.put(key, value);
                 } else if (value instanceof List) {
                     List list = (List) value;
-                    if (list.isEmpty() || list.get(0) instanceof String || (list.get(0) != null && list.get(0).getClass().isPrimitive())) {
-                        // An empty list, or one whose first element is a String, is copied as-is.
+                    if (list.isEmpty() || list.get(0) instanceof String || list.get(0) instanceof Boolean || list.get(0) instanceof Number) {
+                        // An empty list, or one whose first element is a String, boolean or number,
+                        // is copied as-is.
                         // Otherwise each element is serialized as an object.
                         mergeArray(json, key, new JSONArray((List) value));
                     } else {

@@ -56,11 +56,11 @@ public class PkxConfigHolder {
     }
 
     /**
-     * Same content as toJSONObject, as compact text.
+     * Same content as toJSONObject, as compact text; null when that is null.
      */
     public String toJSONString() {
         JSONObject jsonObject = JsonSerializer.serialize(this);
-        return jsonObject.toString();
+        return jsonObject == null ? null : jsonObject.toString();
     }
 
 }

@@ -2,6 +2,7 @@ package com.galvotor.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -20,6 +21,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PkxConfigTest {
@@ -94,5 +96,26 @@ public class PkxConfigTest {
         SettingsStore store = SettingsStore.getInstance(app);
         assertEquals("adx-1", store.getAdxId(3001));
         assertEquals(Arrays.asList("is-1", "is-2"), store.getIsIds(3001));
+    }
+
+    @Test
+    public void numbersAndBooleansAreWrittenAsValues() throws Exception {
+        JSONObject json = JsonSerializer.serialize(new Object() {
+            @KeyName("time") public Long time = 1500L;
+            @KeyName("rate") public Double rate = 0.5;
+            @KeyName("sids") public List<Integer> sids = Arrays.asList(1201, 1202);
+            @KeyName("flags") public List<Boolean> flags = Arrays.asList(true, false);
+        });
+        assertEquals("{\"time\":1500,\"rate\":0.5,\"sids\":[1201,1202],\"flags\":[true,false]}",
+                json.toString());
+    }
+
+    /** A builder given nothing starts the SDK with no placement. */
+    @Test
+    public void anEmptyBuiltConfigStartsWithNoPlacement() {
+        SettingsStore.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        PkxAudience.init(app, PkxConfig.create().build().toJSONString());
+        assertTrue(SettingsStore.getInstance(app).pidSet.isEmpty());
     }
 }
