@@ -97,6 +97,7 @@ public class PkxNativeManager implements Handler.Callback {
         // Any poll pass still running reports to the no-op listener from here on.
         this.forwardingListener = PkxNativeManager.defaultListener;
         this.workerHandler.removeMessages(100);
+        this.workerThread.quit();
         this.mainHandler.removeCallbacksAndMessages((Object)null);
         if (this.loaders != null && this.loaders.size() > 0) {
             final NativeCache<List<Native>> downloadCache = this.loaders.get("download");
@@ -235,7 +236,8 @@ public class PkxNativeManager implements Handler.Callback {
                 this.loaders.get(key).clearAd();
             }
         }
-        // Re-enables polling after destroy. forwardingListener is not reassigned here.
+        // Clears the flag only: after destroy the worker thread has quit, so no pass starts, and
+        // forwardingListener is not reassigned here.
         this.destroyed = false;
         final NativeCache<List<Native>> fbCache = this.loaders.get("facebook");
         // fbCache is null without Facebook. hasFacebook is checked first, so it is never

@@ -1,6 +1,7 @@
 package com.galvotor.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class PkxNativeManagerTest {
         RequestContext.downloadUrl = GameAppStart.server.url() + "/native/download?";
     }
 
-    void load() throws InterruptedException {
+    PkxNativeManager load() throws InterruptedException {
         PkxNativeManager manager = new PkxNativeManager(app, 1101, 3);
         manager.setListener(new ListArrivalListener() {
             @Override public void onLoaded(List<Native> ads) { loaded = ads; }
@@ -70,6 +71,7 @@ public class PkxNativeManagerTest {
             Thread.sleep(20);
         }
         manager.destroy();
+        return manager;
     }
 
     List<String> titles() {
@@ -83,11 +85,14 @@ public class PkxNativeManagerTest {
 
     @Test
     public void loadGivesTheServersAds() throws Exception {
-        load();
+        PkxNativeManager manager = load();
         assertNull(error == null ? null : error.getErrorMessage(), error);
         assertEquals(Arrays.asList("download: Jigsaw Masters", "download: Tile Match", "download: Word Garden"), titles());
         assertTrue(GameAppStart.server.requests.toString(), GameAppStart.server.requests.stream()
                 .anyMatch(r -> r.matches("GET /native/download\\?.*sid=1101.*")));
+        // Destroyed, the manager leaves no worker thread behind.
+        manager.workerThread.join(1000);
+        assertFalse(manager.workerThread.isAlive());
     }
 
     /** With list ids set and no ads from the server, Facebook's ads come; a shown one reports its clicks. */
