@@ -70,7 +70,8 @@ public class PromoVideoManager {
 
     /**
      * Every call stores the latest context and video and rereads the saved pid, which is 0 when
-     * none was stored. The loader is built only on the first call, with the pid read at that time.
+     * none was stored. The loader is built only on the first call, with the pid read at that time
+     * and the application context, since it outlives the caller.
      */
     public synchronized void init(Context context, PromoVideo video) {
 
@@ -79,7 +80,7 @@ public class PromoVideoManager {
         pid = sp.getInt("pid_dl_vd", 0);
         this.video = video;
         if (loader == null) {
-            loader = new PromoLoader(context, pid, callback);
+            loader = new PromoLoader(context.getApplicationContext(), pid, callback);
         }
     }
 }

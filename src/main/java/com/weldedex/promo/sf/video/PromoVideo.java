@@ -201,7 +201,11 @@ public class PromoVideo implements InterstitialAd2 {
         ViewGroup container = manager.container;
         if (container != null) {
             container.removeAllViews();
+            manager.container = null;
+            manager.view = null;
         }
+        // The shared manager outlives the screen: it keeps no activity past destroy.
+        manager.context = manager.context.getApplicationContext();
         // The handler is static, so this clears pending work queued by any instance.
         PromoVideoManager.mainHandler.removeCallbacksAndMessages(null);
     }

@@ -2,6 +2,8 @@ package com.weldedex.promo.sf.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +152,11 @@ public class PromoVideoTest {
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.jigsaw.tales"), open.getData());
         video.destroy();
         assertEquals(0, container.getChildCount());
+        // The shared manager keeps nothing of the activity it was given.
+        PromoVideoManager manager = PromoVideoManager.getInstance();
+        assertNotSame(activity, manager.context);
+        assertNotSame(activity, manager.loader.context);
+        assertNull(manager.container);
     }
 
     @Test
