@@ -48,10 +48,10 @@ public final class PkxCacheProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String s, String[] strings) {
-        // Returns -1 rather than 0 for an unmatched URI, so callers can tell "no such table" apart
-        // from "nothing deleted".
+        // Returns -1 rather than 0 for an unmatched URI or one without a table, so callers can tell
+        // "no such table" apart from "nothing deleted".
         int match = matchUri(uri);
-        if (match > 0 && match <= 11) {
+        if (getTableName(match) != null) {
             synchronized (getLock(match)) {
                 SQLiteDatabase mSqlLite = openDatabase(getContext(), match);
                 return mSqlLite.delete(getTableName(match), s, strings);
@@ -91,7 +91,7 @@ public final class PkxCacheProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues arg) {
         int e = this.matchUri(uri);
-        if (e > 0 && e <= 11) {
+        if (this.getTableName(e) != null) {
             synchronized (this.getLock(e)) {
                 SQLiteDatabase mSqlLite = openDatabase(this.getContext(), e);
                 String tableName = this.getTableName(e);
@@ -126,8 +126,8 @@ public final class PkxCacheProvider extends ContentProvider {
         preparseCacheUri = Uri.withAppendedPath(baseUri, "preparsecache");
         behaviorUri = Uri.withAppendedPath(baseUri, "behavior");
         notificationUri = Uri.withAppendedPath(baseUri, "notification");
-        // Unmatched URIs map to -1, which the 1..11 range checks reject. Code 8 is never
-        // registered, so no URI matches it.
+        // Unmatched URIs map to -1, which has no table, like codes 5, 6 and 11, so the CRUD
+        // methods reject them. Code 8 is never registered, so no URI matches it.
         UriMatcher mUriMatcher = new UriMatcher(-1);
         mUriMatcher.addURI(base, "parse", 1);
         mUriMatcher.addURI(base, "click", 2);
@@ -147,7 +147,7 @@ public final class PkxCacheProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         int matchint = matchUri(uri);
-        if (matchint > 0 && matchint <= 11) {
+        if (getTableName(matchint) != null) {
             // The cursor is returned once the lock is released, so rows are read from it outside
             // the lock.
             synchronized (getLock(matchint)) {
@@ -161,9 +161,9 @@ public final class PkxCacheProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        // As with delete, -1 means the URI did not match.
+        // As with delete, -1 means the URI did not match or has no table.
         int uriInt = this.matchUri(uri);
-        if (uriInt > 0 && uriInt <= 11) {
+        if (getTableName(uriInt) != null) {
             synchronized (getLock(uriInt)) {
                 SQLiteDatabase mSqlLite = openDatabase(getContext(), uriInt);
                 return mSqlLite.update(getTableName(uriInt), values, selection, selectionArgs);
