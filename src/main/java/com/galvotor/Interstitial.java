@@ -48,6 +48,7 @@ public class Interstitial {
     public InterstitialPromoListener promoListener = new InterstitialListener3(this);
     public PkxListener pkxListener = new InterstitialListener2(this);
     public PkxNative pkxNative;
+    public HandlerThread videoThread;
 
     public enum Orientation {
         AUTO
@@ -101,7 +102,7 @@ public class Interstitial {
             // videoAd exists only for a positive sid. Without it, fill falls back to pkxNative
             // even when video is enabled.
             if (videoSid > 0) {
-                new HandlerThread("iv", 10).start();
+                (videoThread = new HandlerThread("iv", 10)).start();
                 videoAd = PkxVideoManager.getVideo(context, videoSid);
                 videoAd.setListener(new InterstitialVideoListener(this));
             }
@@ -185,6 +186,7 @@ public class Interstitial {
         pkxNative.destroy();
         if (videoAd != null) {
             videoAd.clearListener();
+            videoThread.quit();
         }
         NativeAdCache.getInstance().clear();
         if (listener != null) {

@@ -94,11 +94,11 @@ public class AlmondNative {
      */
     public String getIconUrl(){
         String iconUrl ;
-        // Install ads use their icon and content ads their logo. When that is missing, or the logo
-        // has no Uri, the first image URL stands in, which may itself be null.
+        // Install ads use their icon and content ads their logo. When that is missing, or has no
+        // Uri, the first image URL stands in, which may itself be null.
         if (isInstallAd()){
             NativeAd.Image icon = mNativeAppInstallAd.getIcon();
-           if (null != icon) {
+           if (null != icon && icon.getUri() != null) {
                iconUrl = icon.getUri().toString();
            }else {
                iconUrl = getImageUrl();

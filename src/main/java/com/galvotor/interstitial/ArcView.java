@@ -14,6 +14,10 @@ public class ArcView extends View {
     public RectF arcBounds;
     public Paint arcPaint;
 
+    public ArcView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ArcView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         int width = context.getResources().getDisplayMetrics().widthPixels;
