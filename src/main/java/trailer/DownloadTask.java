@@ -489,6 +489,9 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 	 * 根据本地文件的大小是不是远程的数据大小，来判断是否要重传
 	 */
 	private int prepareTargetFile(DownloadRequest request) {
+		// Each attempt resumes only from bytes on disk now; a deleted file or a body kept in memory
+		// starts again at byte 0.
+		bytesSoFar = 0;
 		if (null == request.targetFile) {
 			return 1;
 		}

@@ -32,7 +32,10 @@ public class TransferTest {
     String base;
     Context ctx = RuntimeEnvironment.getApplication();
 
-    /** Serves content at /file (honouring Range), redirects /old there and echoes posts at /echo. */
+    /**
+     * Serves content at /file (honouring Range), redirects /old there and echoes posts at /echo;
+     * /changed refuses its first request with 416 and then serves as /file.
+     */
     @Before
     public void setUp() throws IOException {
         new Random(5).nextBytes(content);
@@ -54,7 +57,10 @@ public class TransferTest {
         if (path.equals("/old")) {
             ex.getResponseHeaders().add("Location", "/file");
             status = 302;
-        } else if (path.equals("/file")) {
+        } else if (path.equals("/changed") && ranges.isEmpty()) {
+            ranges.add(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+            status = 416;
+        } else if (path.equals("/file") || path.equals("/changed")) {
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
@@ -96,6 +102,20 @@ public class TransferTest {
         assertEquals(200, result.status);
         assertEquals(4000, result.startedAt);
         assertEquals("[bytes=4000-]", ranges.toString());
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void downloadStartsOverWhenPartIsRefused() throws Exception {
+        File target = new File(ctx.getCacheDir(), "dl/stale.bin");
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), Arrays.copyOf(content, 4000));
+        DownloadRequest request = new DownloadRequest(base + "/changed", target.getPath());
+        request.totalBytes = content.length;
+        Result result = new Result();
+        new DownloadTask(ctx, request, result).run();
+        assertEquals(200, result.status);
+        assertEquals("[bytes=4000-, null]", ranges.toString());
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
     }
 
