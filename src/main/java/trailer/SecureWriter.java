@@ -96,8 +96,8 @@ public final class SecureWriter {
 	public SecureWriter(String path,byte []publicKey,byte []privateKey,boolean compressed)
 	{
 		kind=KIND_FILE ;
-		if(publicKey==null&&privateKey==null){
-			throw new RuntimeException("both publicKey / privateKey are specified") ;
+		if(publicKey==null){
+			throw new RuntimeException("public key not specified!") ;
 		}
 
 		file = new File(path) ;

@@ -3,6 +3,7 @@ package trailer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -83,6 +84,7 @@ public class SecureWriterTest {
         String out = dir.newFile().getPath();
         assertTrue(SecureWriter.verifyWithPublicKey(path, out, Base64.encodeToString(KEYS.getPublic().getEncoded(), 0)));
         assertEquals("level 7", new String(Files.readAllBytes(new File(out).toPath()), "UTF-8").substring(4));
+        assertThrows(RuntimeException.class, () -> new SecureWriter(path, null, KEYS.getPrivate().getEncoded(), true));
     }
 
     @Test
