@@ -220,8 +220,7 @@ public class SettingsProvider
 		// SharedPreferences doesn't have this key,try System.settings
 		try
 		{
-			// No default is passed here, so a missing system setting yields null rather than
-			// defaultValue.
+			// A missing system setting reads as null, which gives defaultValue below.
 			value = Settings.System.getString(context.getContentResolver(), name);
 		}
 		catch (Exception e)
@@ -231,7 +230,7 @@ public class SettingsProvider
 				Logger.error("Can not use SystemSettings in this phone" + e.getMessage());
 			}
 		}
-		return value;
+		return value != null ? value : defaultValue;
 	}
 
 	public boolean putString(String name, String value)
