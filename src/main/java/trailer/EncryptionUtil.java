@@ -48,7 +48,7 @@ public final class EncryptionUtil {
 	 *            待加密内容
 	 * @param hexRsaKey
 	 *            密钥
-	 * @return 加密后的内容,失败时返回原内容
+	 * @return 加密后的内容,失败时返回null
 	 */
 	public synchronized static String encryptRsa(String content, String hexRsaKey) {
 		if (content == null || content.trim().length() == 0) {
@@ -68,7 +68,7 @@ public final class EncryptionUtil {
 			final String result = toHex(bytes);
 			return result;
 		} catch (Exception e) {
-			return content;
+			return null;
 		}
 	}
 
@@ -79,7 +79,7 @@ public final class EncryptionUtil {
 	 *            待加密内容
 	 * @param hexAesKey
 	 *            密钥
-	 * @return 加密后的内容,失败时返回原内容
+	 * @return 加密后的内容,失败时返回null
 	 */
 	public synchronized static String encryptAes(String content, String hexAesKey) {
 		if (content == null || content.trim().length() == 0) {
@@ -95,7 +95,7 @@ public final class EncryptionUtil {
 			final String result = toHex(bytes);
 			return result;
 		} catch (Exception e) {
-			return content;
+			return null;
 		}
 	}
 
@@ -106,7 +106,7 @@ public final class EncryptionUtil {
 	 *            待加密内容
 	 * @param aesKey
 	 *            密钥
-	 * @return 加密后的内容,失败时返回原内容
+	 * @return 加密后的内容,失败时返回null
 	 */
 	public synchronized static String encryptAesWithKey(String content, byte[] aesKey) {
 		if (content == null || content.trim().length() == 0) {
@@ -121,7 +121,7 @@ public final class EncryptionUtil {
 			final String result = toHex(bytes);
 			return result;
 		} catch (Exception e) {
-			return content;
+			return null;
 		}
 	}
 
