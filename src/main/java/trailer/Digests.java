@@ -101,7 +101,7 @@ public class Digests
 
 		for (int i = 0; i < bytes.length; i++)
 		{
-			bytes[i] = (byte) ((value >>> (i * 4)) & 0xFF);
+			bytes[i] = (byte) ((value >>> (i * 8)) & 0xFF);
 		}
 
 		digest.update(bytes);
@@ -113,7 +113,7 @@ public class Digests
 
 		for (int i = 0; i < bytes.length; i++)
 		{
-			bytes[i] = (byte) ((value >>> (i * 4)) & 0xFF);
+			bytes[i] = (byte) ((value >>> (i * 8)) & 0xFF);
 		}
 
 		digest.update(bytes);
