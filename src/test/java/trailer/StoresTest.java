@@ -1,12 +1,15 @@
 package trailer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.provider.Settings;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +55,7 @@ public class StoresTest {
         assertEquals("u-42", settings.getString("uid", null));
         assertEquals(5, settings.getInt("runs", 0));
         assertEquals("u-42", Settings.System.getString(ctx.getContentResolver(), "uid"));
+        assertEquals("none", settings.getString("unset", "none"));
     }
 
     @Test
@@ -75,5 +79,11 @@ public class StoresTest {
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ByteUtil.decode(key.getBytes()), "AES"));
         byte[] sealed = ByteUtil.decode(EncryptionUtil.encryptAes("hello", key).getBytes());
         assertEquals("hello", new String(aes.doFinal(sealed), "UTF-8"));
+        assertNull(EncryptionUtil.encryptRsa("hello", key));
+
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        Digests.updateWithInt(md5, 0x01020304);
+        Digests.updateWithLong(md5, 0x0807060504030201L);
+        assertArrayEquals(MessageDigest.getInstance("MD5").digest(new byte[] {4, 3, 2, 1, 1, 2, 3, 4, 5, 6, 7, 8}), md5.digest());
     }
 }
