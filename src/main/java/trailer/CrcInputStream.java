@@ -45,8 +45,11 @@ public class CrcInputStream extends FilterInputStream {
     @Override
     public int read() throws IOException {
         int i = in.read();
-        crc.update(i);
-        ++count;
+        // End of stream (-1) leaves the CRC and count unchanged.
+        if (i != -1) {
+            crc.update(i);
+            ++count;
+        }
         return i;
     }
 
