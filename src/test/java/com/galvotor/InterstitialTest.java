@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elterio.carp.PrefsHolder;
 import com.elterio.carp.VideoSdkCore;
 import com.galvotor.common.tough.R;
+import com.galvotor.entity.strategy.Native;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.PrefsManager;
+import com.galvotor.stats.PkxCacheProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +89,31 @@ public class InterstitialTest {
         // the config's pro entry for 1601: 30 s between a close and the next show
         filled(1601).show();
         assertEquals("present clicked dismissed fail2001 ", events.toString());
+    }
+
+    /** An AdMob ad's title and image are reported twice a day, however often it is shown. */
+    @Test
+    public void admobAdInfoIsReportedTwiceADay() throws Exception {
+        Native ad = filled(1601).getPkxNative().getCache();
+        for (int i = 0; i < 3; i++) {
+            ad.registerViewForInteraction(new View(app));
+        }
+        for (int i = 0; i < 100 && amInfoRows() < 2; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(2, amInfoRows());
+    }
+
+    int amInfoRows() {
+        int rows = 0;
+        try (Cursor cursor = app.getContentResolver().query(PkxCacheProvider.getContentUri(app, 4),
+                null, "stype = ?", new String[]{"behavior"}, null)) {
+            while (cursor.moveToNext()) {
+                rows += new String(cursor.getBlob(cursor.getColumnIndexOrThrow("content"))).contains("\"am_info\"") ? 1 : 0;
+            }
+        }
+        return rows;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galvotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
+import com.galvotor.proguard.NativePullController;
+import com.galvotor.proguard.PkxController;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RequestContext;
 import com.galvotor.proguard.SettingsStore;
@@ -169,6 +172,29 @@ public class PkxNativeTest {
         load(1001);
         assertNull(loaded);
         assertEquals(CarpError.NO_FILL, error);
+    }
+
+    /** A load that finds its ad while no callback is set still ends, so the next load delivers. */
+    @Test
+    public void aLoadWithoutCallbackEndsAndTheNextOneDelivers() throws Exception {
+        NativePullController controller = (NativePullController) PullRequestController.getInstance(app).getPullController(1001, 1);
+        controller.load();
+        for (int i = 0; i < 250 && controller.preloading; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        PkxNative pkx = load(1001);
+        assertEquals(pkx, loaded);
+        assertEquals("Jigsaw Masters", pkx.getTitle());
+    }
+
+    /** Destroying the registry's controllers ends each one's thread. */
+    @Test
+    public void destroyEndsTheControllerThread() throws Exception {
+        PkxController controller = (PkxController) PullRequestController.getInstance(app).getDLPullController(1007);
+        PullRequestController.getInstance(app).clearCache();
+        controller.thread.join(2000);
+        assertFalse(controller.thread.isAlive());
     }
 
     @Test

@@ -152,8 +152,9 @@ public class AdmobNative extends AdListener implements Native {
     /**
      * Reports the show on the channel, then sends headline and image under a daily window. If more
      * than 86400000 ms (24 h) passed since the stored time, the window restarts and a report is
-     * sent. Otherwise reports are sent while the counter is below 2. With no stored time the
-     * difference equals the current epoch millis, so the first call always restarts the window.
+     * sent. Otherwise reports are sent while the counter of the window's reports is below 2, so
+     * two a day. With no stored time the difference equals the current epoch millis, so the first
+     * call always restarts the window.
      */
     public final void reportImpression(View view) {
         StatsReporter.reportShowOnChannel(this.context, "admob", this.sid);
@@ -170,10 +171,10 @@ public class AdmobNative extends AdListener implements Native {
             SharedPreferences.Editor editor = prefsManager.getPrefs().edit();
             editor.putInt("am_" + "rpt_c", 0);
             editor.apply();
-            prefsManager.removeByPrefix("am_");
+            prefsManager.putInt("am_" + "rpt_c", prefsManager.getPrefs().getInt("am_" + "rpt_c", 0) + 1);
             shouldReport = true;
         } else if (rptT <= 86400000L && rptC < 2) {
-            prefsManager.removeByPrefix("am_");
+            prefsManager.putInt("am_" + "rpt_c", prefsManager.getPrefs().getInt("am_" + "rpt_c", 0) + 1);
             shouldReport = true;
         }
 

@@ -311,7 +311,8 @@ public class NativePullController implements IPkxController, Handler.Callback {
                             }
                         } else if (elapsed > getWaitTime(key) && elapsed < timeoutMillis) {
                             done = true;
-                            // With no callback registered the loop ends without taking the ad.
+                            // With no callback registered the loop ends without taking the ad,
+                            // and the load is over either way.
                             if (callback != null) {
                                 com.galvotor.entity.strategy.Native pkxNative = loader.createInterstitial();
 
@@ -322,8 +323,8 @@ public class NativePullController implements IPkxController, Handler.Callback {
                                 }
 
                                 eventReporter.onNativeAd(pkxNative);
-                                loading = false;
                             }
+                            loading = false;
                             break;
                         } else {
                             done = false;

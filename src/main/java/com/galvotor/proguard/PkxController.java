@@ -81,11 +81,13 @@ public class PkxController implements Handler.Callback, IPkxController {
 
     @Override
     public void destroy() {
-        // Ends a running wait loop within about 10 ms without reporting any result.
+        // Ends a running wait loop within about 10 ms without reporting any result, then the
+        // controller's thread.
         stopped = true;
         if (fillQueue != null) {
             fillQueue.unregisterReceiver();
         }
+        thread.quit();
     }
 
     @Override
