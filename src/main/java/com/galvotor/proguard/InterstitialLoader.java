@@ -36,6 +36,10 @@ public class InterstitialLoader extends AdCacheLoader {
      * Loads still awaiting a result. Refills start only when this is zero.
      */
     public AtomicInteger inFlight = new AtomicInteger(0);
+    /**
+     * Guards pendingFill and inFlight for refills and the replies that count them down.
+     */
+    public final Lock fillLock = new ReentrantLock();
     public ResultCallback<AdHolder> adReceiver = new QueueResultListener(this);
     public Handler handler = new AdLoaderHandler(this, Looper.getMainLooper());
     /**
@@ -112,7 +116,7 @@ public class InterstitialLoader extends AdCacheLoader {
         if (PrefsManager.getInstance(context).isPreloadEnabled()) {
             if (capacity != 0 && !loading) {
                 if (AppUtils.isNetworkAvailable(context)) {
-                    Lock lock = new ReentrantLock();
+                    Lock lock = fillLock;
                     try {
                         lock.lock();
                         if (pendingFill == 0 && inFlight.intValue() == 0) {
@@ -141,7 +145,7 @@ public class InterstitialLoader extends AdCacheLoader {
             return;
         }
 
-        Lock lock = new ReentrantLock();
+        Lock lock = fillLock;
         try {
             lock.lock();
             // A refill is already pending or loads are still out, so none is stacked on top.
@@ -191,7 +195,6 @@ public class InterstitialLoader extends AdCacheLoader {
 
             // Load durations in the event reports are measured from this point.
             loader.loadStartTime = SystemClock.elapsedRealtime();
-            loader.adReceiver.onStart();
         }
     }
 

@@ -8,6 +8,11 @@ import java.util.concurrent.locks.ReentrantLock;
  * cleared and both counters go back to zero.
  */
 public class NativeLoadCallback implements ResultCallback {
+    /**
+     * One lock for every batch: each load gets its own callback, so a lock per callback would
+     * exclude nothing.
+     */
+    public static final Lock batchLock = new ReentrantLock();
     public final BannerController owner;
 
     public NativeLoadCallback(BannerController td) {
@@ -18,7 +23,7 @@ public class NativeLoadCallback implements ResultCallback {
     public void onFail(int i, String s) {
         // Stays true until a later non-null success clears it.
         owner.failed = true;
-        Lock lock = new ReentrantLock();
+        Lock lock = batchLock;
         try {
             lock.lock();
             if (BannerController.getCompleted(owner).incrementAndGet() == BannerController.getTotal(owner)) {
@@ -40,21 +45,21 @@ public class NativeLoadCallback implements ResultCallback {
     public void onSuccess(int code, Object obj) {
         // obj must be a BannerAd or null, otherwise the cast throws.
         BannerAd ad = (BannerAd) obj;
-        // A null ad is neither cached nor counted toward the total.
+        // A null ad is not cached but still counts toward the total.
         if (ad != null) {
             BannerController.getCache(owner).add(ad);
             owner.failed = false;
-            Lock lock = new ReentrantLock();
-            try {
-                lock.lock();
-                if (BannerController.getCompleted(owner).incrementAndGet() == BannerController.getTotal(owner)) {
-                    owner.loading = false;
-                    BannerController.setCount(owner, 0);
-                    BannerController.getCompleted(owner).set(0);
-                }
-            } finally {
-                lock.unlock();
+        }
+        Lock lock = batchLock;
+        try {
+            lock.lock();
+            if (BannerController.getCompleted(owner).incrementAndGet() == BannerController.getTotal(owner)) {
+                owner.loading = false;
+                BannerController.setCount(owner, 0);
+                BannerController.getCompleted(owner).set(0);
             }
+        } finally {
+            lock.unlock();
         }
     }
 }
