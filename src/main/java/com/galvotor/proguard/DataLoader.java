@@ -13,7 +13,7 @@ import java.util.List;
  * 统计 app 累计使用时间，并每隔一小时更新一次.
  */
 public class DataLoader {
-    public static DataLoader instance;
+    public static volatile DataLoader instance;
     public final List<Object> listeners = new LinkedList<Object>();
     public Context context;
     public boolean debug;

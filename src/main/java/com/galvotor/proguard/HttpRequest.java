@@ -132,14 +132,17 @@ public class HttpRequest {
         byte[] buf = new byte[4096];
         // cancelled is checked between reads of up to 4096 bytes. Cancelling returns the bytes
         // read so far as a normal response.
-        while (!this.cancelled && len != -1) {
-            len = input.read(buf);
-            if (len > 0) {
-                out.write(buf, 0, len);
+        try {
+            while (!this.cancelled && len != -1) {
+                len = input.read(buf);
+                if (len > 0) {
+                    out.write(buf, 0, len);
+                }
             }
+        } finally {
+            input.close();
+            urlConn.disconnect();
         }
-
-        urlConn.disconnect();
         out.flush();
         byte[] body = out.toByteArray();
 

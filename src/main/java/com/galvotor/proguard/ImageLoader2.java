@@ -304,7 +304,9 @@ public class ImageLoader2 {
     }
 
     public void clearCache() {
-        memoryCache.clear();
+        synchronized (memoryCache) {
+            memoryCache.clear();
+        }
         softCache.clear();
     }
 

@@ -28,6 +28,10 @@ public class InterstitialLoader3 extends AdCacheLoader {
     public int loadCounter = 0;
     public int pendingFills = 0;
     public AtomicInteger inFlightCounter = new AtomicInteger(0);
+    /**
+     * Guards pendingFills and inFlightCounter for refills and the replies that count them down.
+     */
+    public final Lock fillLock = new ReentrantLock();
     public InterstitialAdListener interstitialListener = new FbInterstitialListener(this);
     public ResultCallback<AdItem2> callback = new LoadCallback(this);
     /**
@@ -80,7 +84,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         if (!AppUtils.isNetworkAvailable(this.context)) {
             return adItem;
         }
-        Lock lock = new ReentrantLock();
+        Lock lock = fillLock;
         try {
             lock.lock();
             // A refill starts only when no fills are pending and no loads are in flight, so
@@ -279,7 +283,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         if (!AppUtils.isNetworkAvailable(this.context)) {
             return;
         }
-        Lock lock = new ReentrantLock();
+        Lock lock = fillLock;
         try {
             lock.lock();
             if (this.pendingFills == 0 && this.inFlightCounter.intValue() == 0) {

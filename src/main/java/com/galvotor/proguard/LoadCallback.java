@@ -1,7 +1,6 @@
 package com.galvotor.proguard;
 
 import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Counts finished loads for InterstitialLoader3. When successes plus failures reach the pending
@@ -24,7 +23,7 @@ public class LoadCallback implements ResultCallback {
             InterstitialLoader3.getAdPool(holder).add(item);
             // failed reflects only the latest result.
             holder.failed = false;
-            Lock lock = new ReentrantLock();
+            Lock lock = holder.fillLock;
             try {
                 lock.lock();
                 int count = InterstitialLoader3.getInFlightCounter(holder).incrementAndGet();
@@ -43,7 +42,7 @@ public class LoadCallback implements ResultCallback {
     @Override
     public void onFail(int code, String msg) {
         holder.failed = true;
-        Lock lock = new ReentrantLock();
+        Lock lock = holder.fillLock;
         try {
             lock.lock();
             int loads = InterstitialLoader3.getInFlightCounter(holder).incrementAndGet();

@@ -15,11 +15,11 @@ public class TaskQueue {
     public final List<AdmobNativeAd> items = Collections.synchronizedList(new LinkedList<AdmobNativeAd>());
 
     public void add(final AdmobNativeAd ad) {
-        // Duplicates by equals are ignored.
-        if (items.contains(ad)) {
-            return;
-        }
         synchronized (items) {
+            // Duplicates by equals are ignored.
+            if (items.contains(ad)) {
+                return;
+            }
             items.add(0, ad);
         }
     }
