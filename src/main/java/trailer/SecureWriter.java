@@ -345,14 +345,14 @@ public final class SecureWriter {
             }
 	}
     
-    public static int getPairHash(String f)
+    public static int stampFile(String path)
     {
-    	return FileTrailer.stampCopy(f,f) ;
+    	return FileTrailer.stampCopy(path,path) ;
     }
     
-    public static int comparePair(String fa,String fb)
+    public static int stampCopy(String src,String dst)
     {
-    	return FileTrailer.stampCopy(fa,fb) ;
+    	return FileTrailer.stampCopy(src,dst) ;
     }
        
     public static SecureWriter createFromPath(String path,String b64Public)
@@ -468,7 +468,7 @@ public final class SecureWriter {
         }
         super.finalize() ;
     }
-    public static boolean processWithKey(String src,String dest,Key key)
+    public static boolean decryptWithKey(String src,String dest,Key key)
     {
         if(isEmpty(src)||isEmpty(dest)||key==null){
             return false ;
@@ -485,7 +485,7 @@ public final class SecureWriter {
     
     }
     
-    public static boolean verifyWithPublicKey(String in,String sig,String b64Public)
+    public static boolean decryptWithPublicKey(String src,String dest,String b64Public)
     {
         Key publicKey ;
         try{
@@ -499,10 +499,10 @@ public final class SecureWriter {
                 e.printStackTrace() ;
                 publicKey = null ;
         }
-        return processWithKey(in,sig,publicKey);
+        return decryptWithKey(src,dest,publicKey);
     }
     
-    public static boolean signWithPrivateKey(String in, String sig, String b64Private)
+    public static boolean decryptWithPrivateKey(String src, String dest, String b64Private)
     {
     	Key privateKey ;
     	try{
@@ -516,7 +516,7 @@ public final class SecureWriter {
     		e.printStackTrace() ;
     		privateKey = null ;
     	}
-    	return processWithKey(in,sig,privateKey);
+    	return decryptWithKey(src,dest,privateKey);
     }
     
     

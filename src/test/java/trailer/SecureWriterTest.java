@@ -65,12 +65,12 @@ public class SecureWriterTest {
             String path = encrypt(gzip);
             String out = dir.newFile().getPath();
             assertTrue(SecureWriter.verifyFile(path));
-            assertTrue(SecureWriter.processWithKey(path, out, KEYS.getPrivate()));
+            assertTrue(SecureWriter.decryptWithKey(path, out, KEYS.getPrivate()));
             assertArrayEquals(plain, Files.readAllBytes(new File(out).toPath()));
 
             flipByte(path, new File(path).length() - 100);
             assertFalse(SecureWriter.verifyFile(path));
-            assertFalse(SecureWriter.processWithKey(path, dir.newFile().getPath(), KEYS.getPrivate()));
+            assertFalse(SecureWriter.decryptWithKey(path, dir.newFile().getPath(), KEYS.getPrivate()));
         }
     }
 
@@ -82,7 +82,7 @@ public class SecureWriterTest {
         writer.writeText("level 7");
         writer.close();
         String out = dir.newFile().getPath();
-        assertTrue(SecureWriter.verifyWithPublicKey(path, out, Base64.encodeToString(KEYS.getPublic().getEncoded(), 0)));
+        assertTrue(SecureWriter.decryptWithPublicKey(path, out, Base64.encodeToString(KEYS.getPublic().getEncoded(), 0)));
         assertEquals("level 7", new String(Files.readAllBytes(new File(out).toPath()), "UTF-8").substring(4));
         assertThrows(RuntimeException.class, () -> new SecureWriter(path, null, KEYS.getPrivate().getEncoded(), true));
     }
