@@ -42,8 +42,8 @@ public final class SecureWriter {
 	public OutputStream headerStream = null ;
 	public OutputStream payloadStream = null ;
 	public DataOutputStream dataOut = null ;
-	public boolean entryOpen=false ;
-	public boolean lowLevelOpen=false ;
+	public boolean lowLevelOutputUsed=false ;
+	public boolean entryWritten=false ;
 	
 	public static final int KIND_FILE=1 ;
         public static final int KIND_STREAM=2 ;
@@ -284,11 +284,11 @@ public final class SecureWriter {
 		{
 		    return null ;
 		}
-		else if(lowLevelOpen)
+		else if(entryWritten)
 		{
 		    throw new RuntimeException("could not mix writeEntry with getLowLevelOutput!") ;
 		}
-		entryOpen = true ;
+		lowLevelOutputUsed = true ;
 		return dataOut ;
 		
 	}
@@ -297,11 +297,11 @@ public final class SecureWriter {
 		{
 		    return false ;
 		}
-		else if(this.entryOpen)
+		else if(this.lowLevelOutputUsed)
 		{
 			throw new RuntimeException("could not mix writeEntry with getLowLevelOutput!") ;
 		}
-		lowLevelOpen = true ;
+		entryWritten = true ;
 		try{
 			DataWriter.writeString(dataOut, cs) ;
 			return true ;
@@ -455,7 +455,7 @@ public final class SecureWriter {
     }
     
     public boolean isInUse(){
-    	return entryOpen||lowLevelOpen ;
+    	return lowLevelOutputUsed||entryWritten ;
     }
     
     @Override
