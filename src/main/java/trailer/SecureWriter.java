@@ -326,7 +326,7 @@ public final class SecureWriter {
 		}
 	}
 	
-	public static void closeQuietly(java.io.Closeable c)
+	public static void closeQuietly(Closeable c)
 	{
             if(c!=null){
                 try{
@@ -427,10 +427,10 @@ public final class SecureWriter {
     this.closed = true ;
     
     this.dataOut = null;
-    closeQuietly((Closeable)payloadStream) ;
-    closeQuietly((Closeable)bodyStream) ;
+    closeQuietly(payloadStream) ;
+    closeQuietly(bodyStream) ;
     closeQuietly(gzipStream) ;
-    closeQuietly((Closeable)cipherStream) ;
+    closeQuietly(cipherStream) ;
     len = countingStream.getCount() ;
     if(Config.debug){
         String message = "Encrypted Length="+len ;
@@ -444,8 +444,8 @@ public final class SecureWriter {
     countingStream.closeQuietly() ;
     aesCipher = null ;
 
-    closeQuietly((Closeable)countingStream);
-    closeQuietly((Closeable)sink);
+    closeQuietly(countingStream);
+    closeQuietly(sink);
     sink = null;
     countingStream = null;
     cipherStream = null;
