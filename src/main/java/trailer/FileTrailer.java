@@ -73,7 +73,7 @@ public class FileTrailer {
         File mFile = new File(file);
         boolean hasTrailer;
         try {
-            hasTrailer = __hasTrailer(mFile);
+            hasTrailer = isStamped(mFile);
         } catch (IOException e) {
             return STATUS_FAILED;
         }
@@ -81,8 +81,8 @@ public class FileTrailer {
         // trailer.
         if (hasTrailer) {
             try {
-                Pair<Integer, Integer> p = __readTrailerFields(mFile);
-                __writeTrailer(mFile, p.first, p.second);
+                Pair<Integer, Integer> p = readTrailerFields(mFile);
+                writeTrailerFields(mFile, p.first, p.second);
             } catch (Exception e) {
                 return STATUS_FAILED;
             }
@@ -90,8 +90,8 @@ public class FileTrailer {
             try {
                 // Reads only the header, so a file whose header cannot be parsed fails before
                 // anything is appended.
-                readFully(mFile);
-                __appendTrailer(mFile);
+                checkHeader(mFile);
+                appendTrailer(mFile);
             } catch (Exception e) {
                 return STATUS_FAILED;
             }
@@ -108,7 +108,7 @@ public class FileTrailer {
      * @return
      * @throws IOException
      */
-    public static boolean __hasTrailer(File file) throws IOException {
+    public static boolean isStamped(File file) throws IOException {
         RandomAccessFile randomAccessFile = null;
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
@@ -135,7 +135,7 @@ public class FileTrailer {
      * @throws Exception
      * @return
      */
-    public static Pair<Integer, Integer> __readTrailerFields(File file)
+    public static Pair<Integer, Integer> readTrailerFields(File file)
             throws Exception {
         CrcInputStream in = null;
         try {
@@ -180,7 +180,7 @@ public class FileTrailer {
      * @param file
      * @throws IOException
      */
-    public static void __appendTrailer(File file) throws IOException {
+    public static void appendTrailer(File file) throws IOException {
 
         CrcInputStream crcIs = null;
         FileOutputStream os = null;
@@ -255,7 +255,7 @@ public class FileTrailer {
      * @param file
      * @throws Exception
      */
-    public static void readFully(File file) throws Exception {
+    public static void checkHeader(File file) throws Exception {
         BufferedInputStream bis = null;
         try {
             bis = new BufferedInputStream(new FileInputStream(file));
@@ -418,8 +418,8 @@ public class FileTrailer {
 
                 // The copied trailer is rewritten in place with the crc of the bytes before it, as
                 // stampFile does.
-                Pair<Integer, Integer> p = __readTrailerFields(new File(targetPath));
-                __writeTrailer(new File(targetPath), p.first, p.second);
+                Pair<Integer, Integer> p = readTrailerFields(new File(targetPath));
+                writeTrailerFields(new File(targetPath), p.first, p.second);
             } else {
                 // 没有尾部，现在加上尾部
                 HeaderCodec.writeTrailer(crcOutputStream, crcOutputStream.getCrc(), crcOutputStream.getCount());
@@ -453,22 +453,22 @@ public class FileTrailer {
     /**
      * 写CRC和文件流长度
      *
-     * @param randomAccessFile
+     * @param file
      * @param crc
      * @throws IOException
      */
-    public static void __writeTrailer(File randomAccessFile, int crc, int length) throws IOException {
-        RandomAccessFile randomAccessFileB = null;
+    public static void writeTrailerFields(File file, int crc, int length) throws IOException {
+        RandomAccessFile randomAccessFile = null;
         try {
-            randomAccessFileB = new RandomAccessFile(randomAccessFile, "rw");
+            randomAccessFile = new RandomAccessFile(file, "rw");
             // 移动到尾部的crc字段
-            randomAccessFileB.seek(randomAccessFile.length() - 12);
+            randomAccessFile.seek(file.length() - 12);
             // 写
-            randomAccessFileB.writeInt(crc);
-            randomAccessFileB.writeInt(length);
+            randomAccessFile.writeInt(crc);
+            randomAccessFile.writeInt(length);
         } finally {
-            if (randomAccessFileB != null) {
-                randomAccessFileB.close();
+            if (randomAccessFile != null) {
+                randomAccessFile.close();
             }
         }
     }
