@@ -120,7 +120,7 @@ public class FileTrailer {
             randomAccessFile.skipBytes(8);
             String tag = readTag(randomAccessFile);
             // 尾部魔法数
-            return magic == 1635010897 && "SSED".equals(tag);
+            return magic == HeaderCodec.TRAILER_MAGIC && "SSED".equals(tag);
         } finally {
             if (randomAccessFile != null) {
                 randomAccessFile.close();
@@ -332,7 +332,7 @@ public class FileTrailer {
      */
     public static boolean hasMagic(RandomAccessFile raf) throws IOException {
         int magicVal = raf.readInt();
-        return magicVal == 1635010897;
+        return magicVal == HeaderCodec.TRAILER_MAGIC;
     }
 
     public static String readString(RandomAccessFile raf, int length) throws IOException {
@@ -412,7 +412,7 @@ public class FileTrailer {
             // crc,length
             raf.skipBytes(8);
             String tag = readTag(raf);
-            if (magic == 1635010897 && tag.equals("SSED")) {
+            if (magic == HeaderCodec.TRAILER_MAGIC && tag.equals("SSED")) {
                 // 有尾部
                 crcOutputStream.close();
 
