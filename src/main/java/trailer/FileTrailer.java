@@ -144,21 +144,21 @@ public class FileTrailer {
             // The header is read through the CRC stream, so its bytes are counted and included in
             // the CRC.
             HeaderCodec.readHeader(in);
-            int b = HeaderReader.readHeaderLength(in);
+            int headerLength = HeaderReader.readHeaderLength(in);
 
             // The declared header length must equal the bytes actually consumed.
-            if (b != (int) in.getCount()) {
+            if (headerLength != (int) in.getCount()) {
                 throw new Exception();
             }
 
             // Read the data up to the trailer
-            int l = (int) file.length() - b - 16;
+            int remaining = (int) file.length() - headerLength - 16;
             byte[] buffer = new byte[4096];
-            while (l > 0) {
-                if (l > buffer.length)
-                    l -= readSome(in, buffer, buffer.length);
+            while (remaining > 0) {
+                if (remaining > buffer.length)
+                    remaining -= readSome(in, buffer, buffer.length);
                 else
-                    l -= readSome(in, buffer, l);
+                    remaining -= readSome(in, buffer, remaining);
             }
 
             // The stored length is every byte read plus the 16 trailer bytes, i.e. the whole file
@@ -189,13 +189,13 @@ public class FileTrailer {
             // Open file, get crc and length
             crcIs = new CrcInputStream(new BufferedInputStream(new FileInputStream(file)));
             // Every existing byte goes into the CRC and count that the trailer will hold.
-            int l = (int) file.length();
+            int remaining = (int) file.length();
             byte[] buffer = new byte[4096];
-            while (l > 0) {
-                if (l > buffer.length) {
-                    l -= readSome(crcIs, buffer, buffer.length);
+            while (remaining > 0) {
+                if (remaining > buffer.length) {
+                    remaining -= readSome(crcIs, buffer, buffer.length);
                 } else {
-                    l -= readSome(crcIs, buffer, l);
+                    remaining -= readSome(crcIs, buffer, remaining);
                 }
             }
             int crc = (int) crcIs.getCrc();
