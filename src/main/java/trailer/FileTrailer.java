@@ -445,7 +445,6 @@ public class FileTrailer {
         crcInputStream.closeUnderlying();
         closeQuietly(crcInputStream);
         closeQuietly(crcOutputStream);
-        closeQuietly(crcOutputStream);
 
         return STATUS_OK;
     }
