@@ -133,17 +133,17 @@ public interface StatKeys {
     }
 
     class JsonValueTypes {
-        public static final int TYPE_0 = 0;
-        public static final int TYPE_1 = 1;
-        public static final int TYPE_2 = 2;
-        public static final int TYPE_3 = 3;
-        public static final int TYPE_4 = 4;
-        public static final int TYPE_5 = 5;
-        public static final int TYPE_6 = 6;
-        public static final int TYPE_7 = 7;
-        public static final int TYPE_8 = 8;
-        public static final int TYPE_9 = 9;
-        public static final int TYPE_10 = 10;
+        public static final int TYPE_BYTE = 0;
+        public static final int TYPE_SHORT = 1;
+        public static final int TYPE_INT = 2;
+        public static final int TYPE_LONG = 3;
+        public static final int TYPE_FLOAT = 4;
+        public static final int TYPE_DOUBLE = 5;
+        public static final int TYPE_BIG_INTEGER = 6;
+        public static final int TYPE_BIG_DECIMAL = 7;
+        public static final int TYPE_STRING = 8;
+        public static final int TYPE_JSON_OBJECT = 9;
+        public static final int TYPE_BYTES = 10;
 
         /**
          * Maps a value to one of the TYPE_ codes, or -1 when unsupported. When `input` is 1, only
@@ -155,27 +155,27 @@ public interface StatKeys {
             if (1 == input && !(value instanceof JSONObject) && !(value instanceof Number)) {
                 return -1;
             } else if (value instanceof String) {
-                return TYPE_8;
+                return TYPE_STRING;
             } else if (value instanceof byte[]) {
-                return TYPE_10;
+                return TYPE_BYTES;
             } else if (value instanceof JSONObject) {
-                return TYPE_9;
+                return TYPE_JSON_OBJECT;
             } else if (value instanceof Byte) {
-                return TYPE_0;
+                return TYPE_BYTE;
             } else if (value instanceof Short) {
-                return TYPE_1;
+                return TYPE_SHORT;
             } else if (value instanceof Integer) {
-                return TYPE_2;
+                return TYPE_INT;
             } else if (value instanceof Long) {
-                return TYPE_3;
+                return TYPE_LONG;
             } else if (value instanceof Float) {
-                return TYPE_4;
+                return TYPE_FLOAT;
             } else if (value instanceof Double) {
-                return TYPE_5;
+                return TYPE_DOUBLE;
             } else if (value instanceof BigInteger) {
-                return TYPE_6;
+                return TYPE_BIG_INTEGER;
             } else {
-                return value instanceof BigDecimal ? TYPE_7 : -1;
+                return value instanceof BigDecimal ? TYPE_BIG_DECIMAL : -1;
             }
 
         }
@@ -184,7 +184,7 @@ public interface StatKeys {
          * Valid codes are 0 through 10 inclusive. The -1 returned by typeOf fails this check.
          */
         public static boolean isValidType(int jsonType) {
-            return jsonType == TYPE_0 || 1 == jsonType || 2 == jsonType || 3 == jsonType || 4 == jsonType || 5 == jsonType || 6 == jsonType || 7 == jsonType || 8 == jsonType || 9 == jsonType || 10 == jsonType;
+            return jsonType == TYPE_BYTE || TYPE_SHORT == jsonType || TYPE_INT == jsonType || TYPE_LONG == jsonType || TYPE_FLOAT == jsonType || TYPE_DOUBLE == jsonType || TYPE_BIG_INTEGER == jsonType || TYPE_BIG_DECIMAL == jsonType || TYPE_STRING == jsonType || TYPE_JSON_OBJECT == jsonType || TYPE_BYTES == jsonType;
         }
     }
 
