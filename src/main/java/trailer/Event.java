@@ -284,31 +284,31 @@ public class Event {
 	 */
 	private Object parseValue(String value, int valueType) {
 		switch (valueType) {
-		case 0:
+		case StatKeys.JsonValueTypes.TYPE_BYTE:
 			return Byte.parseByte(value);
-		case 1:
+		case StatKeys.JsonValueTypes.TYPE_SHORT:
 			return Short.parseShort(value);
-		case 2:
+		case StatKeys.JsonValueTypes.TYPE_INT:
 			return Integer.parseInt(value);
-		case 3:
+		case StatKeys.JsonValueTypes.TYPE_LONG:
 			return Long.parseLong(value);
-		case 4:
+		case StatKeys.JsonValueTypes.TYPE_FLOAT:
 			return Float.parseFloat(value);
-		case 5:
+		case StatKeys.JsonValueTypes.TYPE_DOUBLE:
 			return Double.parseDouble(value);
-		case 6:
+		case StatKeys.JsonValueTypes.TYPE_BIG_INTEGER:
 			return new BigInteger(value);
-		case 7:
+		case StatKeys.JsonValueTypes.TYPE_BIG_DECIMAL:
 			return new BigDecimal(value);
-		case 8:
+		case StatKeys.JsonValueTypes.TYPE_STRING:
 			return value;
-		case 9:
+		case StatKeys.JsonValueTypes.TYPE_JSON_OBJECT:
 			try {
 				return new JSONObject(value);
 			} catch (JSONException e) {
 			}
 			break;
-		case 10:
+		case StatKeys.JsonValueTypes.TYPE_BYTES:
 			return Base64.decode(value, Base64.NO_WRAP);
 		default:
 		}
