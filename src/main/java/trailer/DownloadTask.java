@@ -277,8 +277,8 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 	private int handleRedirect(HttpURLConnection httpConn, DownloadRequest request) {
 		// "rc" counts redirects followed. At 5 or more this returns 8, and a missing "rc" also
 		// reads as 5.
-		int mNumFailed = store.getInt("rc", 5);
-		if (mNumFailed >= 5) {
+		int redirectCount = store.getInt("rc", 5);
+		if (redirectCount >= 5) {
 			return 8;
 		}
 
@@ -291,9 +291,9 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 			Logger.debug("Location :" + location);
 
 		try {
-			URI mUri = new URI(this.request.url);
+			URI baseUri = new URI(this.request.url);
 			// A relative Location is resolved against request.url.
-			URI newUri = mUri.resolve(new URI(location));
+			URI newUri = baseUri.resolve(new URI(location));
 			request.redirectUrl = newUri.toString();
 		} catch (URISyntaxException ex) {
 			if (Config.verbose) {
@@ -303,7 +303,7 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 			return 9;
 		}
 
-		store.putInt("rc", ++mNumFailed);
+		store.putInt("rc", ++redirectCount);
 		return 7;
 	}
 
