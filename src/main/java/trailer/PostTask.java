@@ -26,14 +26,14 @@ public class PostTask extends DownloadBase
 	public final DownloadListener callback;
 	public final byte[] body;
 
-	public PostTask(Context context,byte[] body, DownloadRequest req, DownloadListener block)
+	public PostTask(Context context,byte[] body, DownloadRequest req, DownloadListener callback)
 	{
 		super(context, req);
 		this.context = context;
 		this.request = req;
 		// totalBytes is taken from the body, so a null body throws here.
 		request.totalBytes = body.length;
-		this.callback = block;
+		this.callback = callback;
 		this.body = body;
 	}
 
@@ -146,7 +146,7 @@ public class PostTask extends DownloadBase
 				int nf = store.getInt("nf", 3);
 				if (nf < 3)
 				{
-					int d = e.getRetryDelay();
+					int delay = e.getRetryDelay();
 					store.putInt("nf", nf + 1);
 					if (Config.debug)
 					{
@@ -155,7 +155,7 @@ public class PostTask extends DownloadBase
 					try
 					{
 						// An interrupt cuts the delay short but still retries.
-						Thread.sleep(d);
+						Thread.sleep(delay);
 						continue;
 					}
 					catch (InterruptedException ie)
