@@ -35,11 +35,11 @@ public class NetworkChangeListener {
                 ListenerManager.getInstance(getContext(NetworkChangeListener.this)).onConnected();
                 // In ConnectivityManager, type 0 is mobile and is recorded as 5. Type 1 is Wi-Fi
                 // and is recorded as 4. Other types only reach ListenerManager.
-                if (info.getType() == 0) {
+                if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     if (DataUtils.isReportEnabled(context)) {
                         NetworkStatsManager.getInstance(context).onNetworkConnected(5);
                     }
-                } else if (info.getType() == 1 && DataUtils.isReportEnabled(context)) {
+                } else if (info.getType() == ConnectivityManager.TYPE_WIFI && DataUtils.isReportEnabled(context)) {
                     NetworkStatsManager.getInstance(context).onNetworkConnected(4);
                 }
             } else {
