@@ -66,9 +66,7 @@ public final class CrashStore
             values.put("d", Long.valueOf(System.currentTimeMillis()));
             values.put("e", row.getDeviceId());
             values.put("f", Integer.valueOf(row.getType()));
-            long result = db.insert(tableName, (String) null, values);
-            boolean success = result >= 0L;
-            return success;
+            return db.insert(tableName, null, values) >= 0L;
         } catch (SQLiteException ex) {
             if (Config.debug) {
                 ;
@@ -91,8 +89,7 @@ public final class CrashStore
             db = this.helper.getReadableDatabase();
             String[] columns = new String[]{"c"};
             String[] whereArgs = new String[]{row.getDeviceId(), String.valueOf(row.getType()), row.getContent()};
-            long c = DbUtils.queryLong(db, tableName, columns, this.KEY_COLUMNS, whereArgs);
-            return c;
+            return DbUtils.queryLong(db, tableName, columns, this.KEY_COLUMNS, whereArgs);
         } finally {
             DbUtils.closeQuietly(db);
         }
@@ -106,8 +103,7 @@ public final class CrashStore
             db = this.helper.getReadableDatabase();
             String[] columns = new String[]{"d"};
             String[] whereArgs = new String[]{row.getDeviceId(), String.valueOf(row.getType()), row.getContent()};
-            long t = DbUtils.queryLong(db, tableName, columns, this.KEY_COLUMNS, whereArgs);
-            return t;
+            return DbUtils.queryLong(db, tableName, columns, this.KEY_COLUMNS, whereArgs);
         } finally {
             DbUtils.closeQuietly(db);
         }
