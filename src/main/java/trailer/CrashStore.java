@@ -180,9 +180,8 @@ public final class CrashStore
         public String tableName;
 
         public CrashDbHelper(Context context, String tableName) {
-            // The database file is named after the table. The version passed here must track
-            // DB_VERSION; raising it triggers onUpgrade.
-            super(context, tableName, (SQLiteDatabase.CursorFactory) null, 2);
+            // The database file is named after the table; raising DB_VERSION triggers onUpgrade.
+            super(context, tableName, null, DB_VERSION);
             StringBuilder sbrf = new StringBuilder("CREATE TABLE ");
             sbrf.append(tableName).append(" (").append("a").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ").append("b").append(" TEXT, ").append("c").append(" INTEGER, ").append("d").append(" INTEGER, ").append("e").append(" TEXT,");
             this.createTableSql = FilePathUtils.appendBoth(sbrf, "f", " INTEGER);");
