@@ -182,9 +182,9 @@ public final class CrashStore
         public CrashDbHelper(Context context, String tableName) {
             // The database file is named after the table; raising DB_VERSION triggers onUpgrade.
             super(context, tableName, null, DB_VERSION);
-            StringBuilder sbrf = new StringBuilder("CREATE TABLE ");
-            sbrf.append(tableName).append(" (").append("a").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ").append("b").append(" TEXT, ").append("c").append(" INTEGER, ").append("d").append(" INTEGER, ").append("e").append(" TEXT,");
-            this.createTableSql = FilePathUtils.appendBoth(sbrf, "f", " INTEGER);");
+            StringBuilder sql = new StringBuilder("CREATE TABLE ");
+            sql.append(tableName).append(" (").append("a").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ").append("b").append(" TEXT, ").append("c").append(" INTEGER, ").append("d").append(" INTEGER, ").append("e").append(" TEXT,");
+            this.createTableSql = FilePathUtils.appendBoth(sql, "f", " INTEGER);");
             // The index covers b, e and f, the same three columns used as the lookup key.
             this.createIndexSql = "CREATE INDEX MD5_INDEX ON " + tableName + "(b, e, f);";
             this.tableName = tableName;
@@ -206,9 +206,9 @@ public final class CrashStore
             }
 
             // An upgrade drops and recreates the table, so every stored count and time is lost.
-            StringBuilder sbrf = FilePathUtils.newBuilder("DROP TABLE IF EXISTS ");
-            sbrf.append(this.tableName);
-            String dropTableSql = sbrf.toString();
+            StringBuilder sql = FilePathUtils.newBuilder("DROP TABLE IF EXISTS ");
+            sql.append(this.tableName);
+            String dropTableSql = sql.toString();
 
             db.execSQL(dropTableSql);
             db.execSQL(this.createTableSql);
