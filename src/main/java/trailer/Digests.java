@@ -225,8 +225,7 @@ public class Digests
 			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			// A missing package or an out-of-range index is caught, and null is returned.
 			Signature signature = packageInfo.signatures[signatureIndex];
-			String signatureMaterial = digest(algorithm, signature.toByteArray());
-			return signatureMaterial;
+			return digest(algorithm, signature.toByteArray());
 		}
 		catch (Exception e)
 		{

@@ -65,8 +65,7 @@ public final class EncryptionUtil {
 			final Cipher cipher = getRsaCipher();
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			final byte[] bytes = cipher.doFinal(content.getBytes("utf-8"));	//$NON-NLS-1$
-			final String result = toHex(bytes);
-			return result;
+			return toHex(bytes);
 		} catch (Exception e) {
 			return null;
 		}
@@ -92,8 +91,7 @@ public final class EncryptionUtil {
 			final Cipher cipher = getAesCipher();
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 			final byte[] bytes = cipher.doFinal(content.getBytes("utf-8"));	//$NON-NLS-1$
-			final String result = toHex(bytes);
-			return result;
+			return toHex(bytes);
 		} catch (Exception e) {
 			return null;
 		}
@@ -118,8 +116,7 @@ public final class EncryptionUtil {
 			final Cipher cipher = getAesCipher();
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 			final byte[] bytes = cipher.doFinal(content.getBytes("utf-8"));	//$NON-NLS-1$
-			final String result = toHex(bytes);
-			return result;
+			return toHex(bytes);
 		} catch (Exception e) {
 			return null;
 		}
