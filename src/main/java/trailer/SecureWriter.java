@@ -138,9 +138,6 @@ public final class SecureWriter {
 		}
 
 		if(this.privateKeyBytes==null){
-                    if(Config.debug){
-                        boolean verbose = Config.verbose ;
-                    }
 			Cipher rsa;
 			try{rsa = Cipher.getInstance(RSA_TRANSFORMATION); rsa.init(Cipher.ENCRYPT_MODE, pk);}
 			catch(Exception e){
@@ -161,9 +158,6 @@ public final class SecureWriter {
 			}
 		}
 		else{
-                    if(Config.debug){
-                        boolean verbose = Config.verbose ;
-                    }
 			Cipher rsa;
 			try{
 				rsa = Cipher.getInstance(RSA_TRANSFORMATION);
@@ -217,9 +211,6 @@ public final class SecureWriter {
     		kgen.init(max);
     		return kgen.generateKey();
 		}catch(Exception e){
-                    if(Config.debug){
-                        boolean verbose = Config.verbose ;
-                    }
                     throw e ;
 		}
     }
@@ -272,10 +263,6 @@ public final class SecureWriter {
 		}
 		payloadStream  = bodyStream ;
 		dataOut =new DataOutputStream(payloadStream) ;
-		if(Config.debug){
-                    String message = "Header Length="+headerLength ;
-                    boolean verbose = Config.verbose ;
-                }
 	}
 	
 	public DataOutput getLowLevelOutput()
@@ -418,7 +405,6 @@ public final class SecureWriter {
     
     public void close()
     {
-    	long len ;
 	if(this.closed)
 	{
 	    return   ;
@@ -431,11 +417,6 @@ public final class SecureWriter {
     closeQuietly(bodyStream) ;
     closeQuietly(gzipStream) ;
     closeQuietly(cipherStream) ;
-    len = countingStream.getCount() ;
-    if(Config.debug){
-        String message = "Encrypted Length="+len ;
-        boolean verbose = Config.verbose ;
-    }
     try{
     	HeaderCodec.writeTrailer(headerStream,countingStream.getCrc(), countingStream.getCount());
 	}catch(IOException ioe){
@@ -528,10 +509,6 @@ public final class SecureWriter {
     		header = HeaderCodec.readHeader(in) ;
     	}
     	catch(Exception e){
-    		if(Config.debug){
-    			String message = "error processing header: "+e ;
-    			boolean verbose = Config.verbose ;
-    		}
     		header = null ;
     	}
     	return header!=null?header.publicKeyDigest:digest ;
@@ -697,27 +674,15 @@ public final class SecureWriter {
 	public static int validateAndEncrypt(final byte []in,final int in_offset,final int in_length,final byte []out,final int out_offset,final int out_length,final byte []publicKeyBytes,Cipher rsaCipher,Cipher aesCipher,boolean compressed)throws Exception
 	{
             if(in==null||in.length<in_offset+in_length||in_offset<0||in_length<0){
-                if(Config.debug){
-                    boolean verbose = Config.verbose ;
-                }
                 return 0 ;
             }
             else if(out==null||out.length<out_offset+out_length||out_offset<0||out_length<0){
-                if(Config.debug){
-                    boolean verbose = Config.verbose ;
-                }
                 return 0 ;
             }
             else if(publicKeyBytes==null || publicKeyBytes.length!=20){//length of sha1
-                if(Config.debug){
-                    boolean verbose = Config.verbose ;
-                }
                 return 0 ;
             }
             else if(rsaCipher==null||!rsaCipher.getAlgorithm().contains("RSA")){
-                if(Config.debug){
-                    boolean verbose = Config.verbose ;
-                }
                 return 0 ;
             }
             else{
@@ -729,27 +694,15 @@ public final class SecureWriter {
 	{
             
             if(in==null||in.length<in_offset+in_length||in_offset<0||in_length<0){
-                if(Config.debug){
-                    boolean verbose = Config.verbose ;
-                }
                 return 0 ;
             }
             else if(out==null||out.length<out_offset+out_length||out_offset<0||out_length<0){
-                if(Config.debug){
-                    boolean verbose = Config.verbose ;
-                }
                 return 0 ;
             }
             else if(publicKeyBytes==null || publicKeyBytes.length!=20){//length of sha1
-                if(Config.debug){
-                    boolean verbose = Config.verbose ;
-                }
                 return 0 ;
             }
             else if(rsaCipher==null||!rsaCipher.getAlgorithm().contains("RSA")){
-                if(Config.debug){
-                    boolean verbose = Config.verbose ;
-                }
                 return 0 ;
             }
             else{
