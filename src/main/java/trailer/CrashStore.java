@@ -68,9 +68,6 @@ public final class CrashStore
             values.put("f", Integer.valueOf(row.getType()));
             return db.insert(tableName, null, values) >= 0L;
         } catch (SQLiteException ex) {
-            if (Config.debug) {
-                ;
-            }
         } finally {
             DbUtils.closeQuietly(db);
         }
@@ -123,9 +120,6 @@ public final class CrashStore
             String[] whereArgs = new String[]{row.getDeviceId(), String.valueOf(row.getType()), row.getContent()};
             DbUtils.update(db, tableName, this.VALUE_COLUMNS, values, this.KEY_COLUMNS, whereArgs);
         } catch (Exception e) {
-            if (Config.debug) {
-                ;
-            }
         } finally {
             DbUtils.closeQuietly(db);
         }
@@ -145,9 +139,6 @@ public final class CrashStore
             String[] whereArgs = new String[]{row.getDeviceId(), String.valueOf(row.getType()), row.getContent()};
             DbUtils.update(db, tableName, columns, values, this.KEY_COLUMNS, whereArgs);
         } catch (Exception ex) {
-            if (Config.debug) {
-                ;
-            }
         } finally {
             DbUtils.closeQuietly(db);
         }
@@ -164,9 +155,6 @@ public final class CrashStore
             String[] whereArgs = new String[]{String.valueOf(cutoff)};
             db.delete(this.tableName, "d<?", whereArgs);
         } catch (Exception ex) {
-            if (Config.debug) {
-                ;
-            }
         } finally {
             DbUtils.closeQuietly(db);
         }
@@ -191,20 +179,12 @@ public final class CrashStore
         }
 
         public void onCreate(SQLiteDatabase db) {
-            if (Config.debug) {
-                String sql = this.createTableSql;
-            }
-
             db.execSQL(this.createTableSql);
             db.execSQL(this.createIndexSql);
 
         }
 
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            if (Config.debug) {
-                String message = "CrashDatabase onUpgrade from " + oldVersion + " to " + newVersion + ".";
-            }
-
             // An upgrade drops and recreates the table, so every stored count and time is lost.
             StringBuilder sql = FilePathUtils.newBuilder("DROP TABLE IF EXISTS ");
             sql.append(this.tableName);

@@ -65,9 +65,6 @@ public class NetworkChangeListener {
                 // ignored.
                 this.registered = false;
             } catch (IllegalArgumentException e) {
-                if (Config.debug) {
-                    ;
-                }
             }
 
         }
