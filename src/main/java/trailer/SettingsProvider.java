@@ -123,9 +123,7 @@ public class SettingsProvider
 
 	public int getInt(String name, int defaultValue)
 	{
-		int defaultSys = defaultValue;
-		int value = defaultValue;
-		value = PrefsStore.readInt(store, name, defaultValue);
+		int value = PrefsStore.readInt(store, name, defaultValue);
 		// A stored value equal to defaultValue looks the same as a missing key and falls through.
 		// For example, with 3 stored and a default of 3, the system setting is read.
 		if (value != defaultValue)
@@ -135,7 +133,7 @@ public class SettingsProvider
 		// SharedPreferences doesn't have this key,try System.settings
 		try
 		{
-			value = Settings.System.getInt(context.getContentResolver(), name, defaultSys);
+			value = Settings.System.getInt(context.getContentResolver(), name, defaultValue);
 		}
 		catch (Exception e)
 		{
@@ -168,8 +166,7 @@ public class SettingsProvider
 	public long getLong(String name, long defaultValue)
 	{
 		// try SharedPreferences first
-		long value = defaultValue;
-		value = PrefsStore.readLong(store, name, defaultValue);
+		long value = PrefsStore.readLong(store, name, defaultValue);
 		if (value != defaultValue)
 		{
 			return value;
@@ -209,8 +206,7 @@ public class SettingsProvider
 	public String getString(String name, String defaultValue)
 	{
 		// try SharedPreferences first
-		String value = defaultValue;
-		value = PrefsStore.readString(store, name, defaultValue);
+		String value = PrefsStore.readString(store, name, defaultValue);
 		// This compares references, so the fallback runs only when readString returns the same
 		// defaultValue object.
 		if (value != defaultValue)
