@@ -129,21 +129,21 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 		}
 
 		// 1 表示继续下载，7 表示需要重试，其他值为错误码
-		int downloadDest = prepareTargetFile(request);
+		int result = prepareTargetFile(request);
 		// 10 means the local file already has totalBytes bytes. It ends through DownloadException
 		// with status 200.
-		if (downloadDest == 10) {
+		if (result == 10) {
 			throw new DownloadException(200, "Download already finished");
 		}
 
-		if (downloadDest == 1) {
+		if (result == 1) {
 
 			HttpURLConnection conn = null;
 			try {
 				conn = openConnection(context, request, false);
 				conn.connect();
 
-				downloadDest = handleResponse(conn, request, listener);
+				result = handleResponse(conn, request, listener);
 			} catch (IOException e) {
 				if (Config.debug) {
 					Logger.error("HttpURLConnection connect failed", e);
@@ -155,25 +155,25 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 				if (Config.debug) {
 					Logger.error("HttpURLConnection connect failed", th);
 				}
-				downloadDest = 491;
+				result = 491;
 			} finally {
 				if (null != conn)
 					conn.disconnect();
 			}
 		}
 
-		if (downloadDest != 1) {
-			if (downloadDest == 7) {
+		if (result != 1) {
+			if (result == 7) {
 				throw new RetryException();
 			}
-			throw new DownloadException(downloadDest, "target file error");
+			throw new DownloadException(result, "target file error");
 		}
 	}
 
 	private int transferBody(HttpURLConnection conn, DownloadRequest request, DownloadListener listener) {
-		int downloadDest = readResponseHeaders(conn, request);
-		if (downloadDest != 1) {
-			return downloadDest;
+		int result = readResponseHeaders(conn, request);
+		if (result != 1) {
+			return result;
 		}
 
 		if (null != request.headerKeys && null != request.headerValues) {
@@ -217,9 +217,9 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 				} else if (null != encoding && encoding.contains("deflate")) {
 					inputStream = new InflaterInputStream(inputStream);
 				}
-				downloadDest = copyStream(request, listener, inputStream, fileOutput);
+				result = copyStream(request, listener, inputStream, fileOutput);
 			} catch (IOException e) {
-				downloadDest = 7;
+				result = 7;
 			} finally {
 				IoUtils.closeQuietly(inputStream);
 			}
@@ -227,7 +227,7 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 			IoUtils.closeQuietly(fileOutput);
 		}
 
-		if (downloadDest == 1) {
+		if (result == 1) {
 			request.status = 200;
 			// On success the request is marked stopped, and every store entry whose key begins
 			// with the url digest is removed.
@@ -242,7 +242,7 @@ public class DownloadTask extends DownloadBase implements DownloadWorker {
 			store.removeByPrefix(Digests.md5Str(request.url));
 		}
 
-		return downloadDest;
+		return result;
 	}
 
 	private int handleResponse(HttpURLConnection httpConn, DownloadRequest request, DownloadListener listener) throws IOException {
