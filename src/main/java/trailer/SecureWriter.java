@@ -456,8 +456,8 @@ public final class SecureWriter {
         }
         try{
     		
-    		Decryptor pack = new Decryptor() ;
-    		return pack.decrypt(src,dest,key) ;
+    		Decryptor decryptor = new Decryptor() ;
+    		return decryptor.decrypt(src,dest,key) ;
     	}
     	catch(Exception e){
     		e.printStackTrace();
@@ -529,9 +529,8 @@ public final class SecureWriter {
 	    
 	    try{
 	                  
-	            final Decryptor pack ;
-	            pack = new Decryptor() ;
-	            return pack.decrypt(in, sz,out, key) ; 
+	            final Decryptor decryptor = new Decryptor() ;
+	            return decryptor.decrypt(in, sz,out, key) ; 
 	    
 	    }
 	    catch(Exception e){
@@ -554,9 +553,8 @@ public final class SecureWriter {
                     e.printStackTrace() ;
             }
     	try{
-            final Decryptor pack ;
-            pack = new Decryptor() ;
-            return pack.decrypt(in,sz, out, publicKey) ; 
+            final Decryptor decryptor = new Decryptor() ;
+            return decryptor.decrypt(in,sz, out, publicKey) ; 
    }
         catch(Exception e){
         }
@@ -596,8 +594,8 @@ public final class SecureWriter {
         ByteSink sink = new ByteSink(out,out_offset,out_length) ;
         
         try{
-                Decryptor pack = new Decryptor() ;
-                if(pack.decrypt(inb,in_length,sink,rsaCipher,aesCipher,keyEncrypted)){
+                Decryptor decryptor = new Decryptor() ;
+                if(decryptor.decrypt(inb,in_length,sink,rsaCipher,aesCipher,keyEncrypted)){
                     return sink.written() ;
                 }
                 else{
