@@ -26,7 +26,6 @@ public class NetworkChangeListener {
             try {
                 info = connectivityManager.getActiveNetworkInfo();
             } catch (Exception ex) {
-                ;
             }
 
             // ListenerManager hears about connected or connecting, whether or not reporting is
