@@ -24,7 +24,7 @@ import org.json.JSONStringer;
  * Loads rewarded ads through AdMobRewardedManager for one sid, rotating across stored ad unit ids.
  * Every load request runs as message 10 on a main-looper handler.
  */
-public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Handler.Callback {
+public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements Handler.Callback {
 
     private static final String TAG = "h";
 
@@ -70,7 +70,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
 
         @Override
         public final void onRewardedAdLoaded() {
-            // A successful load clears the failure count kept by AdLoader2.
+            // A successful load clears the failure count kept by RewardAdLoader.
             loadFailCount = 0;
             long timestampStart = SystemClock.elapsedRealtime();
             // Load time in ms since the last request. For example, requested at 10000 and loaded

@@ -24,7 +24,7 @@ import java.util.Map;
  * Loads AppLovin rewarded videos on the main looper and hands each loaded ad on as an
  * AppLovinAdWrapper. It queues a new load after each playback end and each close.
  */
-public class AppLovinRewardedAdapter extends AdLoader2<RewardAdSource> implements Handler.Callback {
+public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> implements Handler.Callback {
 
     private AppLovinIncentivizedInterstitial interstitial;
     private Handler handler;

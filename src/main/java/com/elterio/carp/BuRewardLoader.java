@@ -17,7 +17,7 @@ import com.galvotor.buis.TTAdManagerHolder;
  * Loads ByteDance rewarded videos for one sid through a shared TTAdNative. Requests run as message
  * 10 on a main-looper handler.
  */
-public class BuRewardLoader extends AdLoader2<RewardAdSource> implements Handler.Callback {
+public class BuRewardLoader extends RewardAdLoader<RewardAdSource> implements Handler.Callback {
 
     private static final String TAG = "j";
 

@@ -27,7 +27,7 @@ import org.json.JSONStringer;
  * thread, and reports each ad as ready once its video is cached. Message 10 requests a new list;
  * message 152 splits the current batch into cached and pending ads.
  */
-public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Handler.Callback, EventTracker.EventListener {
+public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implements Handler.Callback, EventTracker.EventListener {
     private static final String TAG;
     private int downloadRetryCount;
     private int noAdsRetryCount = 0;

@@ -17,7 +17,7 @@ import com.galvotor.CarpError;
  * Loads Facebook rewarded video ads for one sid. init must run before scheduleLoad or
  * requestLoad, because the handler is created there.
  */
-public class FacebookVideoLoader extends AdLoader2<RewardAdSource> implements Handler.Callback {
+public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implements Handler.Callback {
     private static final String TAG = "o";
     private Handler handler;
 

@@ -18,7 +18,7 @@ import com.galvotor.proguard.ActivityMonitor;
  * Adapter for one IronSource placement, read from prefs by sid. The SDK preloads by itself, so a
  * load here only re-checks availability and republishes the ad.
  */
-public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> implements Handler.Callback {
+public class IronSourceRewardedAdapter extends RewardAdLoader<RewardAdSource> implements Handler.Callback {
 
     private final String placementId;
     private Handler handler;

@@ -11,7 +11,7 @@ public class PrefsHolder {
     /**
      * The loaders, by sid, whose downloads wait for the video cache.
      */
-    public final SparseArray<AdLoader2<RewardAdSource>> tasks = new SparseArray<>();
+    public final SparseArray<RewardAdLoader<RewardAdSource>> tasks = new SparseArray<>();
 
     public static PrefsHolder getInstance() {
         return VideoSdkCore.prefsHolder;
@@ -21,7 +21,7 @@ public class PrefsHolder {
      * The sid's loader of that channel asks for its ads again.
      */
     public void resume(int sid, String name) {
-        AdLoader2<RewardAdSource> loader = PendingAdsHolder.getInstance().pendingAds.get(PendingAdsHolder.buildKey(sid, name));
+        RewardAdLoader<RewardAdSource> loader = PendingAdsHolder.getInstance().pendingAds.get(PendingAdsHolder.buildKey(sid, name));
         if (loader != null) {
             loader.requestLoad();
         }

@@ -119,7 +119,7 @@ public class PkxVideoTest {
         PkxVideoSDK.init(app, "{\"video\":[{\"pid\":1208,\"amid\":\"am1208\"}]}");
         load(1208);
         // no stored priority: the default channel
-        AdLoader2<RewardAdSource> loader = PendingAdsHolder.getInstance().pendingAds.get("1208_admobv");
+        RewardAdLoader<RewardAdSource> loader = PendingAdsHolder.getInstance().pendingAds.get("1208_admobv");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(loader.getRetryLimit() + 1, loader.loadFailCount);
         MobileAds.failLoads = false;

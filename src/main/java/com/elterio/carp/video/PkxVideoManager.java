@@ -2,7 +2,7 @@ package com.elterio.carp.video;
 
 import android.content.Context;
 
-import com.elterio.carp.AdLoader2;
+import com.elterio.carp.RewardAdLoader;
 import com.elterio.carp.PendingAdsHolder;
 import com.elterio.carp.RewardAdSource;
 
@@ -43,8 +43,8 @@ public class PkxVideoManager {
     if (sids != null && sids.length != 0) {
       return;
     }
-    for (Map.Entry<String, AdLoader2<RewardAdSource>> ptor : h.pendingAds.entrySet()) {
-      AdLoader2<RewardAdSource> pad = ptor.getValue();
+    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> ptor : h.pendingAds.entrySet()) {
+      RewardAdLoader<RewardAdSource> pad = ptor.getValue();
     }
   }
 
@@ -56,8 +56,8 @@ public class PkxVideoManager {
     if (sids != null && sids.length != 0) {
       return;
     }
-    for (Map.Entry<String, AdLoader2<RewardAdSource>> ptor : h.pendingAds.entrySet()) {
-      AdLoader2<RewardAdSource> pad = ptor.getValue();
+    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> ptor : h.pendingAds.entrySet()) {
+      RewardAdLoader<RewardAdSource> pad = ptor.getValue();
     }
   }
 }

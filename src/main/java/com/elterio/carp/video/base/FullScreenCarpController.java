@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elterio.carp.AdConfig;
 import com.elterio.carp.AdEvent;
-import com.elterio.carp.AdLoader2;
+import com.elterio.carp.RewardAdLoader;
 import com.elterio.carp.LogFormatter;
 import com.elterio.carp.PendingAdsHolder;
 import com.elterio.carp.PriorityFilter;
@@ -76,7 +76,7 @@ public class FullScreenCarpController {
         // Any loader for a key in this priority order is initialized before the load request is
         // queued.
         for (String key : priorityArray) {
-            AdLoader2<RewardAdSource> loader = holder.pendingAds.get(PendingAdsHolder.buildKey(mSID, key));
+            RewardAdLoader<RewardAdSource> loader = holder.pendingAds.get(PendingAdsHolder.buildKey(mSID, key));
             if (loader != null && !loader.initialized) {
                 AdConfig config = AdConfig.forSid(mSID);
                 loader.init(holder.appContext, config);

@@ -6,7 +6,7 @@ import android.content.Context;
  * Base of the rewarded-video loaders, one per sid and channel. Events go to PendingAdsHolder,
  * which keeps the loaded ads and tells the sid's listener.
  */
-public abstract class AdLoader2<T> {
+public abstract class RewardAdLoader<T> {
     public final Context context;
     public final int sid;
     public final String name;
@@ -19,7 +19,7 @@ public abstract class AdLoader2<T> {
     public boolean showing;
     public AdConfig adConfig;
 
-    public AdLoader2(Context context, int sid, String name) {
+    public RewardAdLoader(Context context, int sid, String name) {
         this.context = context;
         this.sid = sid;
         this.name = name;
