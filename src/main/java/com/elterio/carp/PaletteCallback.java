@@ -3,12 +3,12 @@ package com.elterio.carp;
 import androidx.palette.graphics.Palette;
 
 /**
- * Adapts the async Palette listener to Palette2.Callback.
+ * Adapts the async Palette listener to TrimmedPalette.Callback.
  */
 public final class PaletteCallback implements Palette.PaletteAsyncListener {
-    final Palette2.Callback callback;
+    final TrimmedPalette.Callback callback;
 
-    public PaletteCallback(Palette2.Callback cb) {
+    public PaletteCallback(TrimmedPalette.Callback cb) {
         this.callback = cb;
     }
 
@@ -20,10 +20,10 @@ public final class PaletteCallback implements Palette.PaletteAsyncListener {
         Palette.Swatch lightMuted = palette.getLightMutedSwatch();
 
         // Missing swatches are passed on as null, not as default-colored swatches, so the fallback
-        // in Palette2.Swatch is not used from here.
-        callback.onPalette(vibrant == null ? null : new Palette2.Swatch(vibrant),
-                lightVibrant == null ? null : new Palette2.Swatch(lightVibrant),
-                muted == null ? null : new Palette2.Swatch(muted),
-                lightMuted == null ? null : new Palette2.Swatch(lightMuted));
+        // in TrimmedPalette.Swatch is not used from here.
+        callback.onPalette(vibrant == null ? null : new TrimmedPalette.Swatch(vibrant),
+                lightVibrant == null ? null : new TrimmedPalette.Swatch(lightVibrant),
+                muted == null ? null : new TrimmedPalette.Swatch(muted),
+                lightMuted == null ? null : new TrimmedPalette.Swatch(lightMuted));
     }
 }

@@ -41,7 +41,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.elterio.carp.SdkRegistry;
 import com.elterio.carp.VideoCache;
 import com.elterio.carp.PaletteCallback;
-import com.elterio.carp.Palette2;
+import com.elterio.carp.TrimmedPalette;
 import com.elterio.carp.PrefStore;
 import com.elterio.carp.EventTracker;
 import com.elterio.carp.AsyncRunner;
@@ -288,9 +288,9 @@ public class VideoFullScreenActivity extends Activity {
         if (frame != null && !frame.isRecycled() && backgroundBitmap == null) {
             sourceBitmap = frame;
             if (NetworkChecker.isClassPresent("androidx.palette.graphics.Palette")) {
-                Palette.from(sourceBitmap).generate(new PaletteCallback(new Palette2.Callback() {
+                Palette.from(sourceBitmap).generate(new PaletteCallback(new TrimmedPalette.Callback() {
                     @Override
-                    public void onPalette(Palette2.Swatch vibrant, Palette2.Swatch vibrant2, Palette2.Swatch muted, Palette2.Swatch muted2) {
+                    public void onPalette(TrimmedPalette.Swatch vibrant, TrimmedPalette.Swatch vibrant2, TrimmedPalette.Swatch muted, TrimmedPalette.Swatch muted2) {
                         // Vibrant swatches take priority, and muted ones are used only when vibrant is null. If
                         // both are null, the previous colors remain.
                         if (vibrant != null) {

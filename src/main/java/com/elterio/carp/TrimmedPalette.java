@@ -10,7 +10,7 @@ import androidx.palette.graphics.Palette;
  *
  */
 
-public final class Palette2 {
+public final class TrimmedPalette {
     /**
      * Reduced copy of a palette swatch that keeps only the background color and the title text
      * color.
