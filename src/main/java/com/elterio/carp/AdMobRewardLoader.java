@@ -76,7 +76,7 @@ public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements
             // Load time in ms since the last request. For example, requested at 10000 and loaded
             // at 12500 gives 2500.
             long doneIn = timestampStart - requestStartTime;
-            notifyState(3, new LoadedEvent());
+            notifyState(3, new AdMobRewardAd());
 
             String adapter = AdMobRewardedManager.adapterName;
             int ad = sid;

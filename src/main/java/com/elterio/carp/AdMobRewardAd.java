@@ -7,7 +7,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 /**
  * The AdMob rewarded ad just loaded, as AdMobRewardLoader hands it on.
  */
-public final class LoadedEvent extends AbstractRewardedAd {
+public final class AdMobRewardAd extends AbstractRewardedAd {
     private final RewardedAd ad = AdMobRewardedManager.lastLoaded;
 
     @Override
