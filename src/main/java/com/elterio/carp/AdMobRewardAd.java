@@ -27,7 +27,7 @@ public final class AdMobRewardAd extends AbstractRewardedAd {
     }
 
     @Override
-    public boolean supportsAutoShow() {
+    public boolean release() {
         return false;
     }
 }

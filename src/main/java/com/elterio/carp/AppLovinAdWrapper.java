@@ -40,7 +40,7 @@ public final class AppLovinAdWrapper implements RewardAdSource {
     @Override
     public final void show(Context context, int sid) {
 
-        // Once supportsAutoShow has cleared the fields, show does nothing.
+        // Once release has cleared the fields, show does nothing.
         if (interstitial != null) {
             interstitial.show(context, rewardListener, videoPlaybackListener, displayListener, clickListener);
             EventReporter.reportApplovinVideo(context, sid, 0);
@@ -58,7 +58,7 @@ public final class AppLovinAdWrapper implements RewardAdSource {
      * can no longer be shown or report loaded.
      */
     @Override
-    public final boolean supportsAutoShow() {
+    public final boolean release() {
 
         if (interstitial != null) {
             interstitial.dismiss();

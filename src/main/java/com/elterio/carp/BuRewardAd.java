@@ -35,7 +35,7 @@ public final class BuRewardAd implements RewardAdSource {
     }
 
     @Override
-    public final boolean supportsAutoShow() {
+    public final boolean release() {
         return true;
     }
 

@@ -59,7 +59,7 @@ public class DownloadRewardAd extends AbstractRewardedAd {
     }
 
     @Override
-    public final boolean supportsAutoShow() {
+    public final boolean release() {
         carpData = null;
         return true;
     }

@@ -26,7 +26,7 @@ public final class FacebookRewardedAd extends AbstractRewardedAd {
      * This destroys the wrapped ad and always returns false, so the ad cannot be shown afterwards.
      */
     @Override
-    public final boolean supportsAutoShow() {
+    public final boolean release() {
         this.rewardedAd.destroy();
         return false;
     }

@@ -33,7 +33,7 @@ public class IronSourceShowable extends AbstractRewardedAd {
     }
 
     @Override
-    public final boolean supportsAutoShow() {
+    public final boolean release() {
 
         return false;
     }

@@ -126,7 +126,7 @@ public class PendingAdsHolder implements Handler.Callback {
     public void recordAdId(int sid, String id) {
         RewardAdSource ad = loadedAds.remove(buildKey(sid, id));
         if (ad != null) {
-            ad.supportsAutoShow();
+            ad.release();
         }
         RewardAdLoader<RewardAdSource> loader = pendingAds.get(buildKey(sid, id));
         if (loader != null && loader.initialized) {

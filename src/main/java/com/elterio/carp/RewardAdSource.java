@@ -13,7 +13,7 @@ public interface RewardAdSource {
 
     boolean isLoaded();
 
-    boolean supportsAutoShow();
+    boolean release();
 
     boolean isReady();
 }
