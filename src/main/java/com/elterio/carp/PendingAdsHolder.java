@@ -123,7 +123,7 @@ public class PendingAdsHolder implements Handler.Callback {
     /**
      * An ad that is no longer loaded is released and its loader asked for another.
      */
-    public void recordAdId(int sid, String id) {
+    public void releaseAd(int sid, String id) {
         RewardAdSource ad = loadedAds.remove(buildKey(sid, id));
         if (ad != null) {
             ad.release();

@@ -247,7 +247,7 @@ final class PkxVideoImpl implements PkxVideo {
   /**
    * The checks run in order: the empty channel short-circuits, then the playable/foreground gate
    * applies, then the controller is peeked without taking the ad. A loaded ad gives true. An ad
-   * that is not yet loaded has its id recorded in PendingAdsHolder for this sid and gives false.
+   * that is not yet loaded is released through PendingAdsHolder.releaseAd and gives false.
    */
   private boolean isAdPlayableInternal(String r) {
     if (EMPTY_R_CHANNEL.equals(r)) {
@@ -266,7 +266,7 @@ final class PkxVideoImpl implements PkxVideo {
       if (ad.isLoaded()) {
         return true;
       } else {
-        PendingAdsHolder.getInstance().recordAdId(mSid, ad.getId());
+        PendingAdsHolder.getInstance().releaseAd(mSid, ad.getId());
       }
     }
     return false;
