@@ -28,7 +28,7 @@ public class PendingAdsHolder implements Handler.Callback {
     public Context appContext;
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
     public final Map<Integer, PkxVideoListener> listeners = new ConcurrentHashMap<>();
-    public final Map<String, RewardAdLoader<RewardAdSource>> pendingAds = new ConcurrentHashMap<>();
+    public final Map<String, RewardAdLoader<RewardAdSource>> loaders = new ConcurrentHashMap<>();
     final Map<String, RewardAdSource> loadedAds = new ConcurrentHashMap<>();
     final Map<Integer, List<String>> priorities = new ConcurrentHashMap<>();
     final Set<Integer> rewarded = ConcurrentHashMap.newKeySet();
@@ -55,10 +55,10 @@ public class PendingAdsHolder implements Handler.Callback {
     public void prepare(int sid, List<String> priority) {
         for (String name : priority) {
             String key = buildKey(sid, name);
-            if (!pendingAds.containsKey(key)) {
+            if (!loaders.containsKey(key)) {
                 RewardAdLoader<RewardAdSource> loader = createLoader(sid, name);
                 if (loader != null) {
-                    pendingAds.put(key, loader);
+                    loaders.put(key, loader);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class PendingAdsHolder implements Handler.Callback {
         if (ad != null) {
             ad.release();
         }
-        RewardAdLoader<RewardAdSource> loader = pendingAds.get(buildKey(sid, id));
+        RewardAdLoader<RewardAdSource> loader = loaders.get(buildKey(sid, id));
         if (loader != null && loader.initialized) {
             loader.requestLoad();
         }
@@ -140,7 +140,7 @@ public class PendingAdsHolder implements Handler.Callback {
         int sid = event.code;
         if (msg.what == 11) {
             for (String name : (List<String>) event.data) {
-                RewardAdLoader<RewardAdSource> loader = pendingAds.get(buildKey(sid, name));
+                RewardAdLoader<RewardAdSource> loader = loaders.get(buildKey(sid, name));
                 if (loader != null && loader.initialized && !loadedAds.containsKey(buildKey(sid, name))) {
                     loader.requestLoad();
                 }

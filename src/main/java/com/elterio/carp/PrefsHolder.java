@@ -21,7 +21,7 @@ public class PrefsHolder {
      * The sid's loader of that channel asks for its ads again.
      */
     public void resume(int sid, String name) {
-        RewardAdLoader<RewardAdSource> loader = PendingAdsHolder.getInstance().pendingAds.get(PendingAdsHolder.buildKey(sid, name));
+        RewardAdLoader<RewardAdSource> loader = PendingAdsHolder.getInstance().loaders.get(PendingAdsHolder.buildKey(sid, name));
         if (loader != null) {
             loader.requestLoad();
         }

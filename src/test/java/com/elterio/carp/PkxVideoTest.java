@@ -119,7 +119,7 @@ public class PkxVideoTest {
         PkxVideoSDK.init(app, "{\"video\":[{\"pid\":1208,\"amid\":\"am1208\"}]}");
         load(1208);
         // no stored priority: the default channel
-        RewardAdLoader<RewardAdSource> loader = PendingAdsHolder.getInstance().pendingAds.get("1208_admobv");
+        RewardAdLoader<RewardAdSource> loader = PendingAdsHolder.getInstance().loaders.get("1208_admobv");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(loader.getRetryLimit() + 1, loader.loadFailCount);
         MobileAds.failLoads = false;
@@ -148,7 +148,7 @@ public class PkxVideoTest {
         PkxVideo video = load(1210);
         PendingAdsHolder holder = PendingAdsHolder.getInstance();
         idleUntil(() -> holder.loadedAds.size() == 2);
-        assertEquals(2, holder.pendingAds.size());
+        assertEquals(2, holder.loaders.size());
         List<String> priority = Arrays.asList("admobv", "facebook");
         assertEquals("admobv", holder.peek(1210, priority).getId());
         video.setRainbowPriority(Arrays.asList("fv"));

@@ -43,7 +43,7 @@ public class PkxVideoManager {
     if (sids != null && sids.length != 0) {
       return;
     }
-    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> ptor : h.pendingAds.entrySet()) {
+    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> ptor : h.loaders.entrySet()) {
       RewardAdLoader<RewardAdSource> pad = ptor.getValue();
     }
   }
@@ -56,7 +56,7 @@ public class PkxVideoManager {
     if (sids != null && sids.length != 0) {
       return;
     }
-    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> ptor : h.pendingAds.entrySet()) {
+    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> ptor : h.loaders.entrySet()) {
       RewardAdLoader<RewardAdSource> pad = ptor.getValue();
     }
   }

@@ -76,7 +76,7 @@ public class FullScreenCarpController {
         // Any loader for a key in this priority order is initialized before the load request is
         // queued.
         for (String key : priorityArray) {
-            RewardAdLoader<RewardAdSource> loader = holder.pendingAds.get(PendingAdsHolder.buildKey(mSID, key));
+            RewardAdLoader<RewardAdSource> loader = holder.loaders.get(PendingAdsHolder.buildKey(mSID, key));
             if (loader != null && !loader.initialized) {
                 AdConfig config = AdConfig.forSid(mSID);
                 loader.init(holder.appContext, config);
