@@ -22,29 +22,29 @@ public class PkxVideoManager {
    * context they pass.
    */
   public static PkxVideo getVideo(Context context, int sid) {
-    PkxVideo t = mCarpMap.get(sid);
-    if (t == null) {
+    PkxVideo video = mCarpMap.get(sid);
+    if (video == null) {
       synchronized (mCarpMap) {
-        t = mCarpMap.get(sid);
-        if (t == null) {
-          t = new PkxVideoImpl(context.getApplicationContext(), sid);
-          mCarpMap.put(sid, t);
+        video = mCarpMap.get(sid);
+        if (video == null) {
+          video = new PkxVideoImpl(context.getApplicationContext(), sid);
+          mCarpMap.put(sid, video);
         }
       }
     }
-    return t;
+    return video;
   }
 
   /**
    * Indicates that the user is leaving this activity to do something else.
    */
   public static void onPause(Context c, int... sids) {
-    PendingAdsHolder h = PendingAdsHolder.getInstance();
+    PendingAdsHolder holder = PendingAdsHolder.getInstance();
     if (sids != null && sids.length != 0) {
       return;
     }
-    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> ptor : h.loaders.entrySet()) {
-      RewardAdLoader<RewardAdSource> pad = ptor.getValue();
+    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> entry : holder.loaders.entrySet()) {
+      RewardAdLoader<RewardAdSource> loader = entry.getValue();
     }
   }
 
@@ -52,12 +52,12 @@ public class PkxVideoManager {
    * Indicates that the user has returned to this activity.
    */
   public static void onResume(Context c, int... sids) {
-    PendingAdsHolder h = PendingAdsHolder.getInstance();
+    PendingAdsHolder holder = PendingAdsHolder.getInstance();
     if (sids != null && sids.length != 0) {
       return;
     }
-    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> ptor : h.loaders.entrySet()) {
-      RewardAdLoader<RewardAdSource> pad = ptor.getValue();
+    for (Map.Entry<String, RewardAdLoader<RewardAdSource>> entry : holder.loaders.entrySet()) {
+      RewardAdLoader<RewardAdSource> loader = entry.getValue();
     }
   }
 }
