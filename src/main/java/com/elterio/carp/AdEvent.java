@@ -1,17 +1,17 @@
 package com.elterio.carp;
 
 /**
- * An event for listeners: a code plus an optional message and payload.
+ * A loader's event for PendingAdsHolder: the sid, the channel name and an optional payload.
  */
 public final class AdEvent {
 
-    int code;
-    String message;
+    int sid;
+    String name;
     Object data;
 
-    public AdEvent(int event, String message, Object data) {
-        this.code = event;
-        this.message = message;
+    public AdEvent(int sid, String name, Object data) {
+        this.sid = sid;
+        this.name = name;
         this.data = data;
     }
 }

@@ -137,7 +137,7 @@ public class PendingAdsHolder implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         AdEvent event = (AdEvent) msg.obj;
-        int sid = event.code;
+        int sid = event.sid;
         if (msg.what == 11) {
             for (String name : (List<String>) event.data) {
                 RewardAdLoader<RewardAdSource> loader = loaders.get(buildKey(sid, name));
@@ -148,7 +148,7 @@ public class PendingAdsHolder implements Handler.Callback {
             return true;
         }
         if (msg.what == 3) {
-            loadedAds.put(buildKey(sid, event.message), (RewardAdSource) event.data);
+            loadedAds.put(buildKey(sid, event.name), (RewardAdSource) event.data);
         }
         PkxVideoListener listener = listeners.get(sid);
         if (listener == null) {
