@@ -160,9 +160,9 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
     public final void scheduleLoad(long delay) {
     }
 
-    private void reportVideoEvent(int eventCategory, NativeAdInfo ad, boolean enabled, boolean cancelable) {
+    private void reportVideoEvent(int eventCategory, NativeAdInfo ad, boolean muted, boolean portrait) {
         // The flags are sent as 1 or 0.
-        EventReporter.reportDownload(context, sid, eventCategory, ad.videoInfo, ad.id, enabled ? 1 : 0, cancelable ? 1 : 0);
+        EventReporter.reportDownload(context, sid, eventCategory, ad.videoInfo, ad.id, muted ? 1 : 0, portrait ? 1 : 0);
     }
 
     private void sendLoadMessage(long delay, String reason) {
@@ -450,7 +450,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     }
                     "RAC".equals(subType);
                     if ("RVS".equals(subType)) { //开始播放
-                        reportVideoEvent(1, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(1, ad, eventData.muted, eventData.portrait);
                     }
                     if ("PKP".equals(subType)) {
                         // Progress / 0.25 is rounded: 0.25 gives 1 and maps to 100, 0.5 gives 2
@@ -463,16 +463,16 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                             category = 101;
                         }
 
-                        reportVideoEvent(category, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(category, ad, eventData.muted, eventData.portrait);
                     }
                     if ("RVE".equals(subType)) { //播放完毕
-                        reportVideoEvent(2, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(2, ad, eventData.muted, eventData.portrait);
                     }
                     if ("RVCC".equals(subType)) {
-                        reportVideoEvent(3, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(3, ad, eventData.muted, eventData.portrait);
                     }
                     if ("RVR".equals(subType)) {
-                        reportVideoEvent(4, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(4, ad, eventData.muted, eventData.portrait);
                     }
                 } else if (offset == 241) {
 

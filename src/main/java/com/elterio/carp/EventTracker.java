@@ -76,26 +76,26 @@ public enum EventTracker {
     }
 
     public static final class EventData {
-        public boolean enabled;
-        public boolean cancelable;
-        public int code;
-        public int arg;
+        public boolean muted;
+        public boolean portrait;
+        public int position;
+        public int duration;
         public float progress;
         public Object extra;
         public Object data;
 
-        public EventData(boolean enabled, boolean cancelable, int code, int arg, float progress, Object extra) {
-            this.enabled = enabled;
-            this.cancelable = cancelable;
-            this.code = code;
-            this.arg = arg;
+        public EventData(boolean muted, boolean portrait, int position, int duration, float progress, Object extra) {
+            this.muted = muted;
+            this.portrait = portrait;
+            this.position = position;
+            this.duration = duration;
             this.progress = progress;
             this.extra = extra;
         }
 
-        public EventData(boolean enabled, boolean cancelable, Object extra) {
-            this.enabled = enabled;
-            this.cancelable = cancelable;
+        public EventData(boolean muted, boolean portrait, Object extra) {
+            this.muted = muted;
+            this.portrait = portrait;
             this.data = null;
             this.extra = extra;
         }
