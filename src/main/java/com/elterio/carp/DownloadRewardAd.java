@@ -73,7 +73,7 @@ public class DownloadRewardAd extends AbstractRewardedAd {
 
         // The video must be cached locally and not truncated
         if (carpData != null && carpData.viewType == NativeAdInfo.ViewType.VIEW_TYPE_3) {
-            File cachedFile = VideoCache.getInstance().getCachedFile(carpData.extra);
+            File cachedFile = VideoCache.getInstance().getCachedFile(carpData.cacheKey);
             // A cached file of 50000 bytes or less counts as not ready.
             if (cachedFile != null && cachedFile.exists() && cachedFile.length() > 50000L) {
                 return true;

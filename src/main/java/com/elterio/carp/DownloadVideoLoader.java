@@ -162,7 +162,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
     private void reportVideoEvent(int eventCategory, NativeAdInfo ad, boolean muted, boolean portrait) {
         // The flags are sent as 1 or 0.
-        EventReporter.reportDownload(context, sid, eventCategory, ad.videoInfo, ad.id, muted ? 1 : 0, portrait ? 1 : 0);
+        EventReporter.reportDownload(context, sid, eventCategory, ad.logId, ad.id, muted ? 1 : 0, portrait ? 1 : 0);
     }
 
     private void sendLoadMessage(long delay, String reason) {
@@ -218,7 +218,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
         downloadingAd = ad;
         ad.viewType = NativeAdInfo.ViewType.VIEW_TYPE_2;
         final long startTime = SystemClock.elapsedRealtime();
-        VideoCache.getInstance().download(ad.extraInfo, new VideoCache.DownloadCallback() {
+        VideoCache.getInstance().download(ad.videoUrl, new VideoCache.DownloadCallback() {
 
             @Override
             public final void onProgress(int percent) {
@@ -235,11 +235,11 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
                 String s = TAG;
                 int i = sid;
-                // videoHeight acts as the per-ad retry count here. At 0 or below, the same ad is
+                // downloadRetries is the per-ad retry count. At 0 or below, the same ad is
                 // retried once, or parked until an event 8 or 9 arrives. After that it is marked
                 // failed.
-                if (ad.videoHeight <= 0) {
-                    ad.videoHeight++;
+                if (ad.downloadRetries <= 0) {
+                    ad.downloadRetries++;
                     if (canDownload()) {
                         startDownload(ad);
                     } else {
@@ -288,12 +288,12 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
 
             @Override
-            public final void onComplete(String url, int accumBytes, boolean cached) {
+            public final void onComplete(String key, int accumBytes, boolean cached) {
                 // The busy slot is cleared first so the next tryDownloadNext can start.
                 downloadingAd = null;
                 downloadRetryCount = 0;
 
-                ad.extra = url;
+                ad.cacheKey = key;
                 ad.viewType = NativeAdInfo.ViewType.VIEW_TYPE_3;
                 notifyAdReady(ad);
 
@@ -301,10 +301,10 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                 // Timing is reported only for fresh downloads: tsi is the elapsed time in ms and
                 // len is the byte count.
                 if (!cached) {
-                    final String videoInfo = ad.videoInfo;
+                    final String logId = ad.logId;
                     final long id = ad.id;
                     try {
-                        String message = new JSONStringer().object().key("key").value("vde").key("id").value(id).key("logid").value(videoInfo).key("tsi").value(duration).key("len").value(accumBytes).key("ts").value(System.currentTimeMillis()).endObject().toString();
+                        String message = new JSONStringer().object().key("key").value("vde").key("id").value(id).key("logid").value(logId).key("tsi").value(duration).key("len").value(accumBytes).key("ts").value(System.currentTimeMillis()).endObject().toString();
                         EventReporter.sendRaw(VideoSdkCore.appContext, message);
                     } catch (JSONException ignored) {
                     }
@@ -526,12 +526,12 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                             // Only ads still in VIEW_TYPE_1 are considered, so a repeated 152 does
                             // not queue an ad twice.
                             if (adInfo.viewType == NativeAdInfo.ViewType.VIEW_TYPE_1) {
-                                String key = adInfo.extraInfo;
+                                String key = adInfo.videoUrl;
                                 String cachedKey = VideoCache.getInstance().findCachedKey(key);
                                 // Videos already in the cache are reported ready without a
                                 // download.
                                 if (!TextUtils.isEmpty(cachedKey)) {
-                                    adInfo.extra = cachedKey;
+                                    adInfo.cacheKey = cachedKey;
                                     adInfo.viewType = NativeAdInfo.ViewType.VIEW_TYPE_3;
                                     notifyAdReady(adInfo);
                                     downloadCacheCount++;

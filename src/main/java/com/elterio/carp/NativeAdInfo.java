@@ -45,11 +45,11 @@ public class NativeAdInfo {
     public final int position;
     public ViewType viewType = ViewType.VIEW_TYPE_1;
     // the video url, and the cache key once it is cached
-    public String extraInfo;
-    public String extra;
-    public String videoInfo;
+    public String videoUrl;
+    public String cacheKey;
+    public String logId;
     public long id;
-    public int videoHeight;
+    public int downloadRetries;
     public boolean clickable;
     public int keyMillis;
     public String iconUrl;
@@ -63,11 +63,11 @@ public class NativeAdInfo {
         this.nativeAd = nativeAd;
         this.position = position;
         PkxVideoController video = nativeAd.getVideoController();
-        extraInfo = video.videoUrl;
+        videoUrl = video.videoUrl;
         // only the own server's ads have a video, so the real data is their Data record
         Data data = (Data) nativeAd.getRealData();
         id = data.id;
-        videoInfo = data.logId;
+        logId = data.logId;
         iconUrl = nativeAd.getAdIconUrl();
         callToAction = nativeAd.getAdCallToAction();
         adTitle = nativeAd.getAdTitle();

@@ -800,7 +800,7 @@ public class VideoFullScreenActivity extends Activity {
 
             videoView.setLayoutParams(videoViewLp);
 
-            File cachedVideoFile = VideoCache.getInstance().getCachedFile(adItem.extra);
+            File cachedVideoFile = VideoCache.getInstance().getCachedFile(adItem.cacheKey);
             Uri tempVideoUri;
             // Without a cached video file the activity finishes. Playback needs a local file.
             if (cachedVideoFile == null) {
