@@ -11,13 +11,13 @@ import java.util.List;
  * stats.
  */
 public interface AdProvider {
-    List<SdkParam> getAds();
+    List<SdkParam> getParams();
 
-    List<String> getPlacementIds(int sid, String waterfall);
+    List<String> getPriority(int sid, String waterfall);
 
     void loadList(Context context, int sid, ListArrivalListener listener);
 
-    void preload(Context context, String json);
+    void reportBehavior(Context context, String json);
 
     void reportImpression(Context context, String tag, String json);
 

@@ -127,10 +127,11 @@ public final class EventReporter {
     }
 
     /**
-     * Behavior events go through preload, which drops them unless the log level is at least 3.
+     * Behavior events go through the bridge's reportBehavior, which drops them unless the log
+     * level is at least 3.
      */
     public static void sendRaw(Context context, String raw) {
-        VideoSdkCore.bridge.preload(context, raw);
+        VideoSdkCore.bridge.reportBehavior(context, raw);
     }
 
     /**

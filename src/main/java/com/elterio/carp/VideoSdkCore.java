@@ -32,7 +32,7 @@ public class VideoSdkCore {
     public static HashSet<Integer> initializedSids = new HashSet<Integer>();
     public static SdkBridge bridge = new SdkBridge() {
         @Override
-        public List<SdkParam> getAds() {
+        public List<SdkParam> getParams() {
             // Parsed once from prefs and then cached. While nothing valid is stored, or the array
             // is empty, this returns null and re-reads prefs on the next call.
             if (cachedParams == null) {
@@ -61,7 +61,7 @@ public class VideoSdkCore {
         }
 
         @Override
-        public List<String> getPlacementIds(int sid, String waterfall) {
+        public List<String> getPriority(int sid, String waterfall) {
             // A per-sid JSON stored in prefs wins. The waterfall argument is only the default when
             // nothing is stored.
             String spowat = PrefStore.getString2("key_vsdk_sid_" + sid, waterfall);
@@ -90,7 +90,7 @@ public class VideoSdkCore {
         // With no stored level, getLogLevel returns 3, so by default behavior events, impressions
         // and clicks all pass.
         @Override
-        public void preload(Context context, String json) {
+        public void reportBehavior(Context context, String json) {
             // 日志级别达到要求才上报
             if (3 > PrefStore.getLogLevel())
                 return;

@@ -43,7 +43,7 @@ public class FullScreenCarpController {
     }
 
     private void init() {
-        List<String> priority = VideoSdkCore.bridge.getPlacementIds(mSID, "admobv");
+        List<String> priority = VideoSdkCore.bridge.getPriority(mSID, "admobv");
         priorityArray.clear();
         priorityArray.addAll(PriorityFilter.filterPriority(priority));
         LogFormatter.printDebug(mSID + " priority is -> " + priorityArray);
