@@ -110,7 +110,7 @@ public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements
             long doneIn = timestampEnd - requestStartTime;
             int ad = sid;
             if (adapter.equals("ApplovinAdapter")) {
-                EventReporter.reportIronsourceShow(context, ad, rewardEarned);
+                EventReporter.reportApplovinVideoShow(context, ad, rewardEarned);
             } else if (adapter.equals("FacebookAdapter")) {
                 EventReporter.reportFacebookShow(context, ad, rewardEarned);
             } else if (adapter.equals("IronSourceRewardedAdapter")) {

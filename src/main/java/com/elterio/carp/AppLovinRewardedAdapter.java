@@ -176,7 +176,7 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
         public final void adHidden(final AppLovinAd small_carp) {
 
             // Reports the reward state before the reset below clears it.
-            EventReporter.reportIronsourceShow(context, sid, rewardEarned);
+            EventReporter.reportApplovinVideoShow(context, sid, rewardEarned);
             // ad closed
             notifyState(7, null);
             rewardEarned = false;

@@ -241,7 +241,7 @@ public final class EventReporter {
         reportEvent(context, "ironsource", sid, type, vpt);
     }
 
-    public static void reportIronsourceShow(Context context, int sid, boolean success) {
+    public static void reportApplovinVideoShow(Context context, int sid, boolean success) {
         reportApplovinVideo(context, sid, success ? 2 : 3);
     }
 
