@@ -161,13 +161,13 @@ public class PendingAdsHolder implements Handler.Callback {
                 listener.onStart();
                 break;
             case 2:
-                listener.oncCarpError(new CarpError((Integer) event.data, "show failed"));
+                listener.onCarpError(new CarpError((Integer) event.data, "show failed"));
                 break;
             case 3:
                 listener.onPlayable();
                 break;
             case 4:
-                listener.oncCarpError((CarpError) event.data);
+                listener.onCarpError((CarpError) event.data);
                 break;
             case 5:
                 rewarded.add(sid);

@@ -205,7 +205,7 @@ final class PkxVideoImpl implements PkxVideo {
         }
 
         @Override
-        public void oncCarpError(final CarpError carpError) {
+        public void onCarpError(final CarpError carpError) {
           LogFormatter.printDebug(mSid + " onError " + listeners.size());
           if (listeners.size() > 0) {
             mHandler.post(

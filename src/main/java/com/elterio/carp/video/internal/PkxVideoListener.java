@@ -23,5 +23,5 @@ public interface PkxVideoListener {
      */
     void onClick();
 
-    void oncCarpError(CarpError error);
+    void onCarpError(CarpError error);
 }
