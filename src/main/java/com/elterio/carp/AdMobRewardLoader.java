@@ -226,7 +226,7 @@ public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements
             // The ad unit id is read from prefs under "amid" plus the sid, only while the list is
             // empty. If it is missing, nothing loads and nothing is rescheduled.
             if (adUnitIds.isEmpty()) {
-                String unitId = PrefStore.getString2("amid".concat(String.valueOf(sid)), null);
+                String unitId = PrefStore.getString("amid".concat(String.valueOf(sid)), null);
                 if (!TextUtils.isEmpty(unitId)) {
                     adUnitIds.add(unitId);
                 } else {

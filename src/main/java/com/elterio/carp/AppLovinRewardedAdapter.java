@@ -83,7 +83,7 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
                 AppLovinIncentivizedInterstitial interstitial;
                 // The zone id is stored per sid. A missing or empty value falls back to the SDK's
                 // default zone.
-                String zoneId = PrefStore.getString2("applovin_zone_id" + sid, null);
+                String zoneId = PrefStore.getString("applovin_zone_id" + sid, null);
                 if (TextUtils.isEmpty(zoneId)) {
                     interstitial = AppLovinIncentivizedInterstitial.create(context);
                 } else {

@@ -147,7 +147,7 @@ public class BuRewardLoader extends RewardAdLoader<RewardAdSource> implements Ha
 
             // The code id is read from prefs under "buid" plus the sid. If it is empty, nothing is
             // requested and no retry is scheduled.
-            String cachedId = PrefStore.getString2("buid".concat(String.valueOf(sid)), null);
+            String cachedId = PrefStore.getString("buid".concat(String.valueOf(sid)), null);
             if (!TextUtils.isEmpty(cachedId)) {
                 AdSlot adSlot2 = new AdSlot.Builder().setCodeId(cachedId).setSupportDeepLink(true).setUserID("user123")
                         .setOrientation(1)

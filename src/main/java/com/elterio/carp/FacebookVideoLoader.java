@@ -165,7 +165,7 @@ public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     return false;
                 }
                 if (loadingAd == null) {
-                    String placementId = PrefStore.getString2("fbid" + sid, null);
+                    String placementId = PrefStore.getString("fbid" + sid, null);
                     // With no placement id stored under "fbid" plus the sid, no load is made.
                     if (TextUtils.isEmpty(placementId)) {
                         return false;

@@ -218,7 +218,7 @@ public class IronSourceManager {
         // The SDK is initialized once per process, by the first register call that finds both an
         // app key and a current activity.
         if (!initialized) {
-            String appKey = PrefStore.getString2("ironsource_appkey", null);
+            String appKey = PrefStore.getString("ironsource_appkey", null);
             if (TextUtils.isEmpty(appKey)) {
                 // Without an app key, nothing is initialized and the adapter is not registered. A
                 // later call tries again.

@@ -36,7 +36,7 @@ public class IronSourceRewardedAdapter extends RewardAdLoader<RewardAdSource> im
         super(context, sid, "ironsource");
         // May be null. The manager then still initializes the SDK, but this adapter receives no
         // events.
-        placementId = PrefStore.getString2("ironsource_id" + sid, null);
+        placementId = PrefStore.getString("ironsource_id" + sid, null);
     }
 
     @Override

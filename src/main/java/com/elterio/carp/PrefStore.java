@@ -56,12 +56,12 @@ public class PrefStore {
     /**
      * A missing key reads as true.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         SharedPreferences sp = requirePrefs();
         return sp.getBoolean(key, true);
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         SharedPreferences sp = requirePrefs();
         return sp.getInt(key, defaultValue);
     }
@@ -69,12 +69,12 @@ public class PrefStore {
     /**
      * A missing key reads as 0.
      */
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         SharedPreferences sp = requirePrefs();
         return sp.getLong(key, 0L);
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         SharedPreferences sp = requirePrefs();
         return sp.getString(key, defaultValue);
     }
@@ -83,7 +83,7 @@ public class PrefStore {
      * Defaults to 3, which passes every log-level gate in VideoSdkCore.bridge.
      */
     public static int getLogLevel() {
-        return getInt2("key_vsdk_log_pt", 3);
+        return getInt("key_vsdk_log_pt", 3);
     }
 
     /**

@@ -31,7 +31,7 @@ public final class SdkInitTask implements Runnable {
     public void run() {
         checkClass();
         // A missing or non-positive audience init flag is only logged, and setup continues.
-        if (PrefStore.getInt2("pkx_audience_init", 0) <= 0) {
+        if (PrefStore.getInt("pkx_audience_init", 0) <= 0) {
             Log.e("VIDEO_ENV_ERROR",
                     "pkx_audience_init failed, pkx video sdk cannot function normally without its support");
         }
@@ -99,7 +99,7 @@ public final class SdkInitTask implements Runnable {
                     // 距上次请求超过8小时则立即发起请求
                     if (NetworkChecker.isNetworkAvailable(pullHandler.context)) {
                         // A missing timestamp reads as 0, so the first run pulls immediately.
-                        long lastTime = PrefStore.getLong2("ls_video_client");
+                        long lastTime = PrefStore.getLong("ls_video_client");
                         long timeDiffer = System.currentTimeMillis() - lastTime;
                         if (timeDiffer < 0L) {
                             // 时间异常时只记录当前时间，本次不发起请求

@@ -37,7 +37,7 @@ public class VideoSdkCore {
             // is empty, this returns null and re-reads prefs on the next call.
             if (cachedParams == null) {
                 try {
-                    String json = PrefStore.getString2("key_vsdk_params", null);
+                    String json = PrefStore.getString("key_vsdk_params", null);
                     if (!TextUtils.isEmpty(json)) {
                         JSONArray jsonArray = new JSONArray(json);
                         int len = jsonArray.length();
@@ -64,7 +64,7 @@ public class VideoSdkCore {
         public List<String> getPriority(int sid, String waterfall) {
             // A per-sid JSON stored in prefs wins. The waterfall argument is only the default when
             // nothing is stored.
-            String spowat = PrefStore.getString2("key_vsdk_sid_" + sid, waterfall);
+            String spowat = PrefStore.getString("key_vsdk_sid_" + sid, waterfall);
             SidPriority sidPriority = SidPriority.parseOrDefault(sid, spowat);
             return sidPriority.priority;
         }
