@@ -64,8 +64,8 @@ public class VideoSdkCore {
         public List<String> getPriority(int sid, String waterfall) {
             // A per-sid JSON stored in prefs wins. The waterfall argument is only the default when
             // nothing is stored.
-            String spowat = PrefStore.getString("key_vsdk_sid_" + sid, waterfall);
-            SidPriority sidPriority = SidPriority.parseOrDefault(sid, spowat);
+            String priorityJson = PrefStore.getString("key_vsdk_sid_" + sid, waterfall);
+            SidPriority sidPriority = SidPriority.parseOrDefault(sid, priorityJson);
             return sidPriority.priority;
         }
 
