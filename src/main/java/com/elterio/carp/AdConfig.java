@@ -6,9 +6,10 @@ package com.elterio.carp;
 public class AdConfig {
     public final int sid;
     /**
-     * While a download can't start: true waits for event 9, false for Wi-Fi (event 8).
+     * While a download can't start: true waits for any network (event 9), false for Wi-Fi
+     * (event 8).
      */
-    public boolean fallback;
+    public boolean anyNetwork;
 
     AdConfig(int sid) {
         this.sid = sid;
@@ -21,14 +22,14 @@ public class AdConfig {
     /**
      * Whether the channel's ads must be watched to the end; no setting asks it.
      */
-    public boolean getFlag(String channel) {
+    public boolean isForceWatching(String channel) {
         return false;
     }
 
     /**
      * Whether the channel downloads on Wi-Fi only; no setting asks it.
      */
-    public boolean isEnabled(String channel) {
+    public boolean isWifiOnly(String channel) {
         return false;
     }
 }

@@ -52,7 +52,7 @@ public class DownloadRewardAd extends AbstractRewardedAd {
 
         // Only the key is passed. The activity resolves the ad data from it.
         intent.putExtra("carpData", carpData.getKey());
-        intent.putExtra("FORCE_WATCHING", config.getFlag("download"));
+        intent.putExtra("FORCE_WATCHING", config.isForceWatching("download"));
         intent.putExtra("MUTE_DEFAULT", PrefStore.getBoolean("MUTE_DEFAULT"));
 
         VideoSdkCore.appContext.startActivity(intent);

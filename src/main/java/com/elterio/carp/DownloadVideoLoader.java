@@ -174,7 +174,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
     public final void init(Context context, AdConfig config) {
         if (config != null) {
             adConfig = config;
-            config.isEnabled("download");
+            config.isWifiOnly("download");
         }
 
         // Listeners are registered only once. 65281 carries ad lifecycle events, 1048563 playback
@@ -194,7 +194,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
 
     /**
-     * This also refreshes adConfig. It needs a connection, and when "download" is enabled in the
+     * This also refreshes adConfig. It needs a connection, and when "download" is Wi-Fi only in the
      * config it also needs network type 1.
      */
     private boolean canDownload() {
@@ -202,7 +202,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
             return false;
         } else {
             adConfig = AdConfig.forSid(sid);
-            return !adConfig.isEnabled("download")
+            return !adConfig.isWifiOnly("download")
                     || NetworkChecker.getNetworkType(context) == 1;
         }
     }
@@ -243,7 +243,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     if (canDownload()) {
                         startDownload(ad);
                     } else {
-                        if (adConfig.fallback) {
+                        if (adConfig.anyNetwork) {
                             EventTracker.instance.addListener(9, DownloadVideoLoader.this);
                             waitingForAvailability = true;
                         } else {
@@ -322,7 +322,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
         if (pendingAds.size() <= 0) {
             return false;
         } else if (!canDownload()) {
-            if (adConfig.fallback) {
+            if (adConfig.anyNetwork) {
                 EventTracker.instance.addListener(9, this);
                 waitingForAvailability = true;
                 return false;
