@@ -35,9 +35,6 @@ public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implemen
     private RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
         @Override
         public final void onAdClicked(Ad ad) {
-            String s = TAG;
-
-            RewardedVideoAd ra = loadedAd;
             EventReporter.reportTimeCheck(context, "facebook", sid);
             if (VideoSdkCore.callback != null) {
                 try {
@@ -51,7 +48,6 @@ public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
         @Override
         public final void onAdLoaded(Ad ad) {
-            String s = TAG;
             // A successful load resets the retry count.
             loadFailCount = 0;
             if (ad instanceof RewardedVideoAd) {
@@ -66,10 +62,6 @@ public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
         @Override
         public final void onError(Ad ad, AdError error) {
-            String s = TAG;
-
-            error.getErrorCode();
-            error.getErrorMessage();
             notifyState(4, new CarpError(error.getErrorCode(), "Facebook msg: " + error.getErrorMessage()));
             failLoad();
 
@@ -78,8 +70,6 @@ public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
         @Override
         public final void onLoggingImpression(Ad ad) {
-            String s = TAG;
-
             notifyState(1, null);
             if (ad instanceof RewardedVideoAd) {
                 loadedAd = (RewardedVideoAd) ad;
@@ -95,9 +85,6 @@ public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
         @Override
         public final void onRewardedVideoClosed() {
-            String s = TAG;
-            RewardedVideoAd ad = loadedAd;
-
             if (loadedAd != null) {
                 loadedAd.destroy();
                 loadedAd = null;
@@ -110,7 +97,6 @@ public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implemen
 
         @Override
         public final void onRewardedVideoCompleted() {
-            String s = TAG;
             notifyState(5, null);
             // A completion counts as rewarded only after an impression. Without one, a reload is
             // scheduled in 0.5 s instead.
@@ -175,7 +161,6 @@ public class FacebookVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     loadingAd.setAdListener(adListener);
 
                 }
-                loadingAd.getPlacementId();
                 loadingAd.loadAd();
                 loadStartTime = SystemClock.elapsedRealtime();
             // Case 10 falls through to here.
