@@ -57,9 +57,6 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
         public final void onLoaded(List<Native> loadedNatives) {
             loading = false;
             if (loadedNatives != null && loadedNatives.size() > 0) {
-                String s = TAG;
-                int i = sid;
-                loadedNatives.size();
                 List list = new ArrayList();
                 for (Native nativeAd : loadedNatives) {
                     // Only ads that have a video controller are kept.
@@ -94,10 +91,6 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                             SdkRegistry.getInstance().slots.put(adInfo.getKey(), adInfo);
                             readyAds.add(adInfo);
                         }
-
-                        String sTAG = TAG;
-                        int iposition = sid;
-                        readyAds.size();
                     }
 
                     // A batch just arrived, so any queued list request is dropped before the batch
@@ -233,8 +226,6 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
             public final void onError(Object error) {
                 downloadingAd = null;
 
-                String s = TAG;
-                int i = sid;
                 // downloadRetries is the per-ad retry count. At 0 or below, the same ad is
                 // retried once, or parked until an event 8 or 9 arrives. After that it is marked
                 // failed.
@@ -259,10 +250,6 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     ad.viewType = NativeAdInfo.ViewType.VIEW_TYPE_6;
                     if (pendingAds.size() <= 0) { //待下载的列表
                         int readyCount = PendingAdsHolder.getInstance().getReadyCount(sid, "download");
-                        String s2 = TAG;
-                        int p = sid;
-
-                        int retry = downloadRetryCount;
                         // When nothing is pending and at most one ad is ready, a list request goes
                         // out after 3 s. The counter keeps rising past 10 but stops sending, and a
                         // completed download resets it.
@@ -273,8 +260,6 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                             ++downloadRetryCount;
                         }
                     } else {
-                        String s3 = TAG;
-                        int pos = sid;
                         tryDownloadNext();
                     }
                 }
@@ -430,7 +415,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     }
                     if ("RAD".equals(subType)) {
                         String key = ad.getKey();
-                        NativeAdInfo nai4 = (NativeAdInfo) adsById.get(key);
+                        NativeAdInfo nai4 = adsById.get(key);
                         if (nai4 != null) {
                             adsById.remove(key);
                             SdkRegistry.getInstance().slots.remove(key);
@@ -448,7 +433,6 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     if (ad.position != sid) {
                         return false;
                     }
-                    "RAC".equals(subType);
                     if ("RVS".equals(subType)) { //开始播放
                         reportVideoEvent(1, ad, eventData.muted, eventData.portrait);
                     }
@@ -511,8 +495,6 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     EventTracker.instance.addListener(8, this);
                     return false;
                 }
-                String reason = (String) msg.obj;
-
                 loading = true;
                 VideoSdkCore.bridge.loadList(context, sid, arrivalListener);
                 return false;
@@ -542,7 +524,6 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                             }
                         }
                     }
-                    pendingAds.size();
                     // Downloading starts only when at most 3 ads came from the cache.
                     if (downloadCacheCount <= 3) {
                         tryDownloadNext();
