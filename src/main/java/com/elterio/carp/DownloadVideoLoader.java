@@ -371,9 +371,9 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                             tryDownloadNext();
                         }
 
-                        NativeAdInfo nai = adsById.get(ad.getKey());
-                        if (nai != null) {
-                            nai.viewType = NativeAdInfo.ViewType.VIEW_TYPE_4;
+                        NativeAdInfo stored = adsById.get(ad.getKey());
+                        if (stored != null) {
+                            stored.viewType = NativeAdInfo.ViewType.VIEW_TYPE_4;
                         }
 
                         ++startEventCount; //开始曝光次数
@@ -389,18 +389,18 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     }
 
                     if ("RVE".equals(subType)) {
-                        NativeAdInfo nai2 = adsById.get(ad.getKey());
-                        if (nai2 != null) {
-                            nai2.viewType = NativeAdInfo.ViewType.VIEW_TYPE_5;
+                        NativeAdInfo stored = adsById.get(ad.getKey());
+                        if (stored != null) {
+                            stored.viewType = NativeAdInfo.ViewType.VIEW_TYPE_5;
                         }
 
                         notifyState(5, null);
                     }
 
                     if ("RVC".equals(subType)) {
-                        NativeAdInfo nai3 = adsById.get(ad.getKey());
-                        if (nai3 != null) {
-                            nai3.clickable = true;
+                        NativeAdInfo stored = adsById.get(ad.getKey());
+                        if (stored != null) {
+                            stored.clickable = true;
                         }
 
                         if (VideoSdkCore.callback != null) {
@@ -415,8 +415,8 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
                     }
                     if ("RAD".equals(subType)) {
                         String key = ad.getKey();
-                        NativeAdInfo nai4 = adsById.get(key);
-                        if (nai4 != null) {
+                        NativeAdInfo stored = adsById.get(key);
+                        if (stored != null) {
                             adsById.remove(key);
                             SdkRegistry.getInstance().slots.remove(key);
                         }
