@@ -52,14 +52,14 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
     }
 
     @Override
-    public final void init(Context contxt, AdConfig config) {
+    public final void init(Context context, AdConfig config) {
 
         // Runs once. Later calls return here, so the first handler is kept. init must run before
         // scheduleLoad, because the handler is created here.
         if (initialized) {
             return;
         }
-        AppLovinSdk.initializeSdk(contxt);
+        AppLovinSdk.initializeSdk(context);
         // Load messages, and so preload calls, run on the main thread.
         handler = new Handler(Looper.getMainLooper(), this);
         initialized = true;
@@ -104,19 +104,19 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
     private final AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener() {
 
         @Override
-        public final void userDeclinedToViewAd(final AppLovinAd small_carp) {
+        public final void userDeclinedToViewAd(final AppLovinAd ad) {
         }
 
         @Override
-        public final void userOverQuota(final AppLovinAd small_carp, final Map<String, String> params) {
+        public final void userOverQuota(final AppLovinAd ad, final Map<String, String> params) {
         }
 
         @Override
-        public final void userRewardRejected(final AppLovinAd small_carp, final Map<String, String> params) {
+        public final void userRewardRejected(final AppLovinAd ad, final Map<String, String> params) {
         }
 
         @Override
-        public final void userRewardVerified(final AppLovinAd small_carp, Map<String, String> params) {
+        public final void userRewardVerified(final AppLovinAd ad, Map<String, String> params) {
 
             // A null or empty map leaves the earlier extras untouched. Entries with null keys are
             // skipped.
@@ -131,14 +131,14 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
         }
 
         @Override
-        public final void validationRequestFailed(final AppLovinAd small_carp, final int reason) {
+        public final void validationRequestFailed(final AppLovinAd ad, final int reason) {
         }
     };
 
     private final AppLovinAdVideoPlaybackListener videoPlaybackListener = new AppLovinAdVideoPlaybackListener() {
 
         @Override
-        public final void videoPlaybackBegan(final AppLovinAd small_carp) {
+        public final void videoPlaybackBegan(final AppLovinAd ad) {
 
             // ad shown
             notifyState(1, null);
@@ -147,7 +147,7 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
         }
 
         @Override
-        public final void videoPlaybackEnded(final AppLovinAd small_carp, double percentViewed,
+        public final void videoPlaybackEnded(final AppLovinAd ad, double percentViewed,
                                              boolean fullyWatched) {
 
             // The reward is granted only when playback began through this listener and the video
@@ -166,14 +166,14 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
     private final AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
 
         @Override
-        public final void adDisplayed(final AppLovinAd small_carp) {
+        public final void adDisplayed(final AppLovinAd ad) {
 
             // Cleared at display so a reward from an earlier show cannot carry over.
             rewardEarned = false;
         }
 
         @Override
-        public final void adHidden(final AppLovinAd small_carp) {
+        public final void adHidden(final AppLovinAd ad) {
 
             // Reports the reward state before the reset below clears it.
             EventReporter.reportApplovinVideoShow(context, sid, rewardEarned);
@@ -189,7 +189,7 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
     private final AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
 
         @Override
-        public final void adClicked(final AppLovinAd small_carp) {
+        public final void adClicked(final AppLovinAd ad) {
 
             // ad clicked
             notifyState(6, null);
@@ -208,7 +208,7 @@ public class AppLovinRewardedAdapter extends RewardAdLoader<RewardAdSource> impl
     private final AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
 
         @Override
-        public final void adReceived(AppLovinAd small_carp) {
+        public final void adReceived(AppLovinAd ad) {
 
             // A successful load resets the retry counter.
             loadFailCount = 0;

@@ -47,7 +47,7 @@ public class IronSourceRewardedAdapter extends RewardAdLoader<RewardAdSource> im
     }
 
     @Override
-    public final void init(Context contxt, AdConfig config) {
+    public final void init(Context context, AdConfig config) {
 
         if (initialized) {
             return;
