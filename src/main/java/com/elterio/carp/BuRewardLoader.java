@@ -33,15 +33,15 @@ public class BuRewardLoader extends RewardAdLoader<RewardAdSource> implements Ha
 
     private TTAdNative.RewardVideoAdListener loadListener = new TTAdNative.RewardVideoAdListener() {
         @Override
-        public final void onError(int i, String s) {
-            LogFormatter.printDebug("Bu onError:".concat(String.valueOf(s)));
-            notifyState(4, new CarpError(i, "BuVideo errorCode: ".concat(String.valueOf(i))));
+        public final void onError(int code, String message) {
+            LogFormatter.printDebug("Bu onError:".concat(String.valueOf(message)));
+            notifyState(4, new CarpError(code, "BuVideo errorCode: ".concat(String.valueOf(code))));
             failLoad();
 
             long timestampEnd = SystemClock.elapsedRealtime();
             // Failure time in ms since the last request.
             long doneIn = timestampEnd - requestStartTime;
-            EventReporter.reportBuve(sid, i, doneIn);
+            EventReporter.reportBuve(sid, code, doneIn);
         }
 
         @Override
@@ -149,10 +149,10 @@ public class BuRewardLoader extends RewardAdLoader<RewardAdSource> implements Ha
             // requested and no retry is scheduled.
             String cachedId = PrefStore.getString("buid".concat(String.valueOf(sid)), null);
             if (!TextUtils.isEmpty(cachedId)) {
-                AdSlot adSlot2 = new AdSlot.Builder().setCodeId(cachedId).setSupportDeepLink(true).setUserID("user123")
+                AdSlot adSlot = new AdSlot.Builder().setCodeId(cachedId).setSupportDeepLink(true).setUserID("user123")
                         .setOrientation(1)
                         .build();
-                adNative.loadRewardVideoAd(adSlot2, loadListener);
+                adNative.loadRewardVideoAd(adSlot, loadListener);
                 requestStartTime = SystemClock.elapsedRealtime();
             }
         }
