@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.galvotor.proguard.ActivityMonitor;
 
 /**
- * Wraps one loaded TTRewardVideoAd and shows it on the activity ActivityTracker reports as
+ * Wraps one loaded TTRewardVideoAd and shows it on the activity ActivityMonitor reports as
  * current.
  */
 public final class BuRewardAd implements RewardAdSource {

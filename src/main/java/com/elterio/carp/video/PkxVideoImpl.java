@@ -58,7 +58,7 @@ final class PkxVideoImpl implements PkxVideo {
   private final List<PkxVideoListener> listeners = new LinkedList<>();
   /**
    * Set by onPlayable and cleared after each play attempt. While it is false, availability checks
-   * only go on if ActivityTracker reports foreground.
+   * only go on if ActivityMonitor reports foreground.
    */
   private boolean playable = false;
   private com.elterio.carp.video.internal.PkxVideoListener internalListener =
