@@ -1,6 +1,7 @@
 package com.elterio.carp;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -196,7 +197,7 @@ public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implemen
         } else {
             adConfig = AdConfig.forSid(sid);
             return !adConfig.isWifiOnly("download")
-                    || NetworkChecker.getNetworkType(context) == 1;
+                    || NetworkChecker.getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
         }
     }
 

@@ -10,7 +10,7 @@ public class ImplLimitChecker {
     private static final String TAG = "m";
 
     private static int getPrefInt(Context context, String key) {
-        return context.getSharedPreferences("_house_prefs", 0).getInt(key, 0);
+        return context.getSharedPreferences("_house_prefs", Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public static boolean isUnderLimit(Context c) {
@@ -33,7 +33,7 @@ public class ImplLimitChecker {
                 }
 
                 String key = keyBuilder.toString();
-                long pullTime = c.getSharedPreferences("_house_prefs", 0).getLong(key + "_pull_time", 0);
+                long pullTime = c.getSharedPreferences("_house_prefs", Context.MODE_PRIVATE).getLong(key + "_pull_time", 0);
                 if (pullTime == 0) {
                     return true;
                 } else {

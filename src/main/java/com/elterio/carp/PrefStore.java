@@ -90,7 +90,7 @@ public class PrefStore {
      * Reads the separate "_tough_prefs" file through the given context, so it works before init.
      */
     public static int getLookCount(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("_tough_prefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("_tough_prefs", Context.MODE_PRIVATE);
         return sp.getInt("key_hava_look", 0);
     }
 
@@ -98,7 +98,7 @@ public class PrefStore {
      * Counts only when key_jili_is_new_user is non-zero and pid differs from pid_jl_vd.
      */
     public static void incrementLookCount(Context context, int pid) {
-        SharedPreferences sp = context.getSharedPreferences("_tough_prefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("_tough_prefs", Context.MODE_PRIVATE);
         int newUser = sp.getInt("key_jili_is_new_user", 0);
         if (newUser == 0) {
             return;
@@ -110,7 +110,7 @@ public class PrefStore {
         }
         int lookCount = getLookCount(context);
         lookCount++;
-        SharedPreferences.Editor editor = context.getSharedPreferences("_tough_prefs", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("_tough_prefs", Context.MODE_PRIVATE).edit();
         editor.putInt("key_hava_look", lookCount);
         editor.apply();
 

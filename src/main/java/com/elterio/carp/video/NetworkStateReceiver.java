@@ -3,6 +3,7 @@ package com.elterio.carp.video;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.elterio.carp.EventTracker;
 import com.elterio.carp.NetworkChecker;
@@ -20,7 +21,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         networkAvailable = NetworkChecker.isNetworkAvailable(context);
         if (networkAvailable) {
             EventTracker.instance.dispatchAsync(8, "CN_AVAILABLE", null);
-            if (NetworkChecker.getNetworkType(context) == 1) {
+            if (NetworkChecker.getNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
                 EventTracker.instance.dispatchAsync(8, "CW_AVAILABLE", null);
             }
             EventTracker.instance.dispatchAsync(9, null, null);

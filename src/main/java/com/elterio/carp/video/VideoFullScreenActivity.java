@@ -96,7 +96,7 @@ public class VideoFullScreenActivity extends Activity {
     List<PendingAction> backActions = new ArrayList<>();
     ArrayList<PositionRule> posRules = new ArrayList<>();
     private boolean muteDefault = true;
-    int buttonTextColor = 0xffffffff;
+    int buttonTextColor = Color.WHITE;
     int normalColor = 0xff44db5e;
     int pressedColor = 0xff33dd4f;
     int resumePos = 1;
@@ -766,7 +766,7 @@ public class VideoFullScreenActivity extends Activity {
             });
 
             videoContainer = new RelativeLayout(this);
-            videoContainer.setBackgroundColor(0xff000000);
+            videoContainer.setBackgroundColor(Color.BLACK);
             videoContainer.setClipChildren(false);
 
             final RelativeLayout.LayoutParams videoViewLp = new RelativeLayout.LayoutParams(
