@@ -233,9 +233,9 @@ public class VideoFullScreenActivity extends Activity {
         if (showPortrait) {
             // In portrait the media sits 60 dp below the top, and the info layout is placed under
             // it.
-            final int _100 = NetworkChecker.dpToPx(this, 60);
+            final int topMargin = NetworkChecker.dpToPx(this, 60);
             parentLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            parentLayout.setMargins(0, _100, 0, 0);
+            parentLayout.setMargins(0, topMargin, 0, 0);
         } else {
             parentLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
             parentLayout.setMargins(0, 0, 0, 0);
@@ -290,30 +290,30 @@ public class VideoFullScreenActivity extends Activity {
             if (NetworkChecker.isClassPresent("androidx.palette.graphics.Palette")) {
                 Palette.from(sourceBitmap).generate(new PaletteCallback(new TrimmedPalette.Callback() {
                     @Override
-                    public void onPalette(TrimmedPalette.Swatch vibrant, TrimmedPalette.Swatch vibrant2, TrimmedPalette.Swatch muted, TrimmedPalette.Swatch muted2) {
+                    public void onPalette(TrimmedPalette.Swatch vibrant, TrimmedPalette.Swatch lightVibrant, TrimmedPalette.Swatch muted, TrimmedPalette.Swatch lightMuted) {
                         // Vibrant swatches take priority, and muted ones are used only when vibrant is null. If
                         // both are null, the previous colors remain.
                         if (vibrant != null) {
                             normalColor = vibrant.rgb;
                             buttonTextColor = vibrant.titleTextColor;
-                            // pressedColor changes only when the matching second swatch exists.
-                            if (vibrant2 != null) {
-                                pressedColor = vibrant2.rgb;
+                            // pressedColor changes only when the matching light swatch exists.
+                            if (lightVibrant != null) {
+                                pressedColor = lightVibrant.rgb;
                             }
                         } else if (muted != null) {
                             normalColor = muted.rgb;
                             buttonTextColor = muted.titleTextColor;
-                            if (muted2 != null) {
-                                pressedColor = muted2.rgb;
+                            if (lightMuted != null) {
+                                pressedColor = lightMuted.rgb;
                             }
                         }
 
                         // The button may be absent. When present, its background is rebuilt from the colors now
                         // set.
-                        final TextView btnSubscribe = (TextView) VideoFullScreenActivity.this.findViewById(R.id.button);
-                        if (btnSubscribe != null) {
-                            btnSubscribe.setBackgroundDrawable(createButtonBackground());
-                            btnSubscribe.setTextColor(buttonTextColor);
+                        final TextView button = (TextView) VideoFullScreenActivity.this.findViewById(R.id.button);
+                        if (button != null) {
+                            button.setBackgroundDrawable(createButtonBackground());
+                            button.setTextColor(buttonTextColor);
                         }
                     }
                 }));
