@@ -48,20 +48,19 @@ public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements
             failLoad();
 
             String adapter = AdMobRewardedManager.adapterName;
-            int ad = sid;
             // Each known mediation adapter has its own report. Any other adapter name is sent as a
             // raw "amve" record, with tsi -1 because a failure has no load time.
             if (adapter.equals("ApplovinAdapter")) {
-                EventReporter.reportAplve(ad, errorCode, -1L);
+                EventReporter.reportAplve(sid, errorCode, -1L);
             } else if (adapter.equals("FacebookAdapter")) {
-                EventReporter.reportFbVideo(ad, errorCode, -1L);
+                EventReporter.reportFbVideo(sid, errorCode, -1L);
             } else if (adapter.equals("IronSourceRewardedAdapter")) {
-                EventReporter.reportIse(context, ad, errorCode);
+                EventReporter.reportIse(context, sid, errorCode);
             } else if (adapter.equals("UnityAdapter")) {
-                EventReporter.reportUte(context, ad, errorCode);
+                EventReporter.reportUte(context, sid, errorCode);
             } else {
                 try {
-                    String json = new JSONStringer().object().key("key").value("amve").key("sid").value(ad).key("co").value(errorCode).key("tsi").value(-1L).key("ts").value(System.currentTimeMillis()).endObject().toString();
+                    String json = new JSONStringer().object().key("key").value("amve").key("sid").value(sid).key("co").value(errorCode).key("tsi").value(-1L).key("ts").value(System.currentTimeMillis()).endObject().toString();
                     EventReporter.sendRaw(VideoSdkCore.appContext, json);
                 } catch (JSONException ignore) {
                 }
@@ -79,18 +78,17 @@ public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements
             notifyState(3, new AdMobRewardAd());
 
             String adapter = AdMobRewardedManager.adapterName;
-            int ad = sid;
             if (adapter.equals("ApplovinAdapter")) {
-                EventReporter.reportAplve(ad, 200, doneIn);
+                EventReporter.reportAplve(sid, 200, doneIn);
             } else if (adapter.equals("FacebookAdapter")) {
-                EventReporter.reportFbVideo(ad, 200, doneIn);
+                EventReporter.reportFbVideo(sid, 200, doneIn);
             } else if (adapter.equals("IronSourceRewardedAdapter")) {
-                EventReporter.reportIse(context, ad, 200);
+                EventReporter.reportIse(context, sid, 200);
             } else if (adapter.equals("UnityAdapter")) {
-                EventReporter.reportUte(context, ad, 200);
+                EventReporter.reportUte(context, sid, 200);
             } else {
                 try {
-                    String json = new JSONStringer().object().key("key").value("amve").key("sid").value(ad).key("co").value(200).key("tsi").value(doneIn).key("ts").value(System.currentTimeMillis()).endObject().toString();
+                    String json = new JSONStringer().object().key("key").value("amve").key("sid").value(sid).key("co").value(200).key("tsi").value(doneIn).key("ts").value(System.currentTimeMillis()).endObject().toString();
                     EventReporter.sendRaw(VideoSdkCore.appContext, json);
                 } catch (JSONException ignore) {
                 }
@@ -108,18 +106,17 @@ public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements
             String adapter = AdMobRewardedManager.adapterName;
             // Measured from the last load request, not from when the ad opened.
             long doneIn = timestampEnd - requestStartTime;
-            int ad = sid;
             if (adapter.equals("ApplovinAdapter")) {
-                EventReporter.reportApplovinVideoShow(context, ad, rewardEarned);
+                EventReporter.reportApplovinVideoShow(context, sid, rewardEarned);
             } else if (adapter.equals("FacebookAdapter")) {
-                EventReporter.reportFacebookShow(context, ad, rewardEarned);
+                EventReporter.reportFacebookShow(context, sid, rewardEarned);
             } else if (adapter.equals("IronSourceRewardedAdapter")) {
-                EventReporter.reportIronsourceTimedShow(context, ad, rewardEarned, doneIn);
+                EventReporter.reportIronsourceTimedShow(context, sid, rewardEarned, doneIn);
             } else if (adapter.equals("UnityAdapter")) {
-                EventReporter.reportUnityShow(context, ad, rewardEarned, doneIn);
+                EventReporter.reportUnityShow(context, sid, rewardEarned, doneIn);
             } else {
                 // 2 is reported when the reward was earned, 3 when the ad closed without one.
-                EventReporter.reportAdmobv(context, ad, rewardEarned ? 2 : 3);
+                EventReporter.reportAdmobv(context, sid, rewardEarned ? 2 : 3);
             }
 
             // Show state is cleared before the next load so the next open starts fresh.
@@ -152,17 +149,16 @@ public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements
                 notifyState(1, null);
 
                 String adapter = AdMobRewardedManager.adapterName;
-                int ad = sid;
                 if (adapter.equals("ApplovinAdapter")) {
-                    EventReporter.reportApplovinVideo(context, ad, 1);
+                    EventReporter.reportApplovinVideo(context, sid, 1);
                 } else if (adapter.equals("FacebookAdapter")) {
-                    EventReporter.reportFacebook(context, ad, 1);
+                    EventReporter.reportFacebook(context, sid, 1);
                 } else if (adapter.equals("IronSourceRewardedAdapter")) {
-                    EventReporter.reportIronsource(context, ad, 1);
+                    EventReporter.reportIronsource(context, sid, 1);
                 } else if (adapter.equals("UnityAdapter")) {
-                    EventReporter.reportUnityDefault(context, ad, 1);
+                    EventReporter.reportUnityDefault(context, sid, 1);
                 } else {
-                    EventReporter.reportAdmobv(context, ad, 1);
+                    EventReporter.reportAdmobv(context, sid, 1);
                 }
             }
         }
