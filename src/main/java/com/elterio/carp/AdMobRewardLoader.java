@@ -71,10 +71,10 @@ public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements
         public final void onRewardedAdLoaded() {
             // A successful load clears the failure count kept by RewardAdLoader.
             loadFailCount = 0;
-            long timestampStart = SystemClock.elapsedRealtime();
+            long timestampEnd = SystemClock.elapsedRealtime();
             // Load time in ms since the last request. For example, requested at 10000 and loaded
             // at 12500 gives 2500.
-            long doneIn = timestampStart - requestStartTime;
+            long doneIn = timestampEnd - requestStartTime;
             notifyState(3, new AdMobRewardAd());
 
             String adapter = AdMobRewardedManager.adapterName;
