@@ -17,9 +17,9 @@ public final class FacebookRewardedAd extends AbstractRewardedAd {
     }
 
     @Override
-    public final void show(Context context, int type) {
+    public final void show(Context context, int sid) {
         this.rewardedAd.show();
-        EventReporter.reportFacebook(context, type, 0);
+        EventReporter.reportFacebook(context, sid, 0);
     }
 
     /**
