@@ -20,18 +20,18 @@ public final class AsyncRunner<T> {
      * Mode 1 runs on the shared background thread and mode 0 on the main thread. Any other mode
      * stops the chain.
      */
-    public static final class TaskListener<T> {
+    public static final class Step<T> {
         int mode;
         Task<T> function;
 
-        public TaskListener(int mode, Task<T> function) {
+        public Step(int mode, Task<T> function) {
             this.mode = mode;
             this.function = function;
         }
     }
 
     private Sentinel<T> sentinel;
-    public ArrayList<TaskListener<T>> steps = new ArrayList<>();
+    public ArrayList<Step<T>> steps = new ArrayList<>();
 
     /**
      * Adds a step that runs on the background thread.
@@ -40,7 +40,7 @@ public final class AsyncRunner<T> {
      */
     public final AsyncRunner<T> then(Task<T> task) {
         // Always adds mode 1, so every step added here runs in the background.
-        steps.add(new TaskListener(1, task));
+        steps.add(new Step(1, task));
         return this;
     }
 
@@ -54,35 +54,35 @@ public final class AsyncRunner<T> {
         runStep(Collections.unmodifiableList(steps), 0, null);
     }
 
-    final void runStep(final List<TaskListener<T>> listeners, final int index, final T last) {
-        if (index >= listeners.size()) {
+    final void runStep(final List<Step<T>> chain, final int index, final T last) {
+        if (index >= chain.size()) {
             // After the last step the list is cleared, so the runner can be filled again.
             steps.clear();
             return;
         }
 
-        final TaskListener<T> listener = listeners.get(index);
-        if (listener.mode == /*Thread*/1) {
+        final Step<T> step = chain.get(index);
+        if (step.mode == /*Thread*/1) {
             EventTracker.instance.executor.execute(new Runnable() {
                 @Override
                 public final void run() {
                     try {
                         // An exception in a step is swallowed, and the remaining steps do not run;
                         // they are cleared as after the last step.
-                        T r = listener.function.apply(last);
-                        runStep(listeners, index + 1, r);
+                        T r = step.function.apply(last);
+                        runStep(chain, index + 1, r);
                     } catch (Exception e) {
                         steps.clear();
                     }
                 }
             });
-        } else if (listener.mode == /*MainThread*/0) {
+        } else if (step.mode == /*MainThread*/0) {
             EventTracker.instance.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     try {
-                        T r = listener.function.apply(last);
-                        runStep(listeners, index + 1, r);
+                        T r = step.function.apply(last);
+                        runStep(chain, index + 1, r);
                     } catch (Exception e) {
                         steps.clear();
                     }

@@ -328,7 +328,7 @@ public class VideoFullScreenActivity extends Activity {
                     return NativeAdInfo.blurBitmapFast(frame, 30);
                 }
             });
-            runner.steps.add(new AsyncRunner.TaskListener(0, new AsyncRunner.Task() {
+            runner.steps.add(new AsyncRunner.Step(0, new AsyncRunner.Task() {
                 @Override
                 public final Object apply(Object blurredBitmap) {
                     // Rechecked here because another capture may have set backgroundBitmap while
