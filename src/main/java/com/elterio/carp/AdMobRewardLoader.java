@@ -24,7 +24,7 @@ import org.json.JSONStringer;
  * Loads rewarded ads through AdMobRewardedManager for one sid, rotating across stored ad unit ids.
  * Every load request runs as message 10 on a main-looper handler.
  */
-public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Handler.Callback {
+public class AdMobRewardLoader extends RewardAdLoader<RewardAdSource> implements Handler.Callback {
 
     private static final String TAG = "h";
 
@@ -48,20 +48,19 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
             failLoad();
 
             String adapter = AdMobRewardedManager.adapterName;
-            int ad = sid;
             // Each known mediation adapter has its own report. Any other adapter name is sent as a
             // raw "amve" record, with tsi -1 because a failure has no load time.
             if (adapter.equals("ApplovinAdapter")) {
-                EventReporter.reportAplve(ad, errorCode, -1L);
+                EventReporter.reportAplve(sid, errorCode, -1L);
             } else if (adapter.equals("FacebookAdapter")) {
-                EventReporter.reportFbVideo(ad, errorCode, -1L);
+                EventReporter.reportFbVideo(sid, errorCode, -1L);
             } else if (adapter.equals("IronSourceRewardedAdapter")) {
-                EventReporter.reportIse(context, ad, errorCode);
+                EventReporter.reportIse(context, sid, errorCode);
             } else if (adapter.equals("UnityAdapter")) {
-                EventReporter.reportUte(context, ad, errorCode);
+                EventReporter.reportUte(context, sid, errorCode);
             } else {
                 try {
-                    String json = new JSONStringer().object().key("key").value("amve").key("sid").value(ad).key("co").value(errorCode).key("tsi").value(-1L).key("ts").value(System.currentTimeMillis()).endObject().toString();
+                    String json = new JSONStringer().object().key("key").value("amve").key("sid").value(sid).key("co").value(errorCode).key("tsi").value(-1L).key("ts").value(System.currentTimeMillis()).endObject().toString();
                     EventReporter.sendRaw(VideoSdkCore.appContext, json);
                 } catch (JSONException ignore) {
                 }
@@ -70,27 +69,26 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
 
         @Override
         public final void onRewardedAdLoaded() {
-            // A successful load clears the failure count kept by AdLoader2.
+            // A successful load clears the failure count kept by RewardAdLoader.
             loadFailCount = 0;
-            long timestampStart = SystemClock.elapsedRealtime();
+            long timestampEnd = SystemClock.elapsedRealtime();
             // Load time in ms since the last request. For example, requested at 10000 and loaded
             // at 12500 gives 2500.
-            long doneIn = timestampStart - requestStartTime;
-            notifyState(3, new LoadedEvent());
+            long doneIn = timestampEnd - requestStartTime;
+            notifyState(3, new AdMobRewardAd());
 
             String adapter = AdMobRewardedManager.adapterName;
-            int ad = sid;
             if (adapter.equals("ApplovinAdapter")) {
-                EventReporter.reportAplve(ad, 200, doneIn);
+                EventReporter.reportAplve(sid, 200, doneIn);
             } else if (adapter.equals("FacebookAdapter")) {
-                EventReporter.reportFbVideo(ad, 200, doneIn);
+                EventReporter.reportFbVideo(sid, 200, doneIn);
             } else if (adapter.equals("IronSourceRewardedAdapter")) {
-                EventReporter.reportIse(context, ad, 200);
+                EventReporter.reportIse(context, sid, 200);
             } else if (adapter.equals("UnityAdapter")) {
-                EventReporter.reportUte(context, ad, 200);
+                EventReporter.reportUte(context, sid, 200);
             } else {
                 try {
-                    String json = new JSONStringer().object().key("key").value("amve").key("sid").value(ad).key("co").value(200).key("tsi").value(doneIn).key("ts").value(System.currentTimeMillis()).endObject().toString();
+                    String json = new JSONStringer().object().key("key").value("amve").key("sid").value(sid).key("co").value(200).key("tsi").value(doneIn).key("ts").value(System.currentTimeMillis()).endObject().toString();
                     EventReporter.sendRaw(VideoSdkCore.appContext, json);
                 } catch (JSONException ignore) {
                 }
@@ -108,18 +106,17 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
             String adapter = AdMobRewardedManager.adapterName;
             // Measured from the last load request, not from when the ad opened.
             long doneIn = timestampEnd - requestStartTime;
-            int ad = sid;
             if (adapter.equals("ApplovinAdapter")) {
-                EventReporter.reportIronsourceShow(context, ad, rewardEarned);
+                EventReporter.reportApplovinVideoShow(context, sid, rewardEarned);
             } else if (adapter.equals("FacebookAdapter")) {
-                EventReporter.reportFacebookShow(context, ad, rewardEarned);
+                EventReporter.reportFacebookShow(context, sid, rewardEarned);
             } else if (adapter.equals("IronSourceRewardedAdapter")) {
-                EventReporter.reportIronsourceTimedShow(context, ad, rewardEarned, doneIn);
+                EventReporter.reportIronsourceTimedShow(context, sid, rewardEarned, doneIn);
             } else if (adapter.equals("UnityAdapter")) {
-                EventReporter.reportUnityShow(context, ad, rewardEarned, doneIn);
+                EventReporter.reportUnityShow(context, sid, rewardEarned, doneIn);
             } else {
                 // 2 is reported when the reward was earned, 3 when the ad closed without one.
-                EventReporter.reportAdmobv(context, ad, rewardEarned ? 2 : 3);
+                EventReporter.reportAdmobv(context, sid, rewardEarned ? 2 : 3);
             }
 
             // Show state is cleared before the next load so the next open starts fresh.
@@ -152,17 +149,16 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
                 notifyState(1, null);
 
                 String adapter = AdMobRewardedManager.adapterName;
-                int ad = sid;
                 if (adapter.equals("ApplovinAdapter")) {
-                    EventReporter.reportApplovinVideo(context, ad, 1);
+                    EventReporter.reportApplovinVideo(context, sid, 1);
                 } else if (adapter.equals("FacebookAdapter")) {
-                    EventReporter.reportFacebook(context, ad, 1);
+                    EventReporter.reportFacebook(context, sid, 1);
                 } else if (adapter.equals("IronSourceRewardedAdapter")) {
-                    EventReporter.reportIronsource(context, ad, 1);
+                    EventReporter.reportIronsource(context, sid, 1);
                 } else if (adapter.equals("UnityAdapter")) {
-                    EventReporter.reportUnityDefault(context, ad, 1);
+                    EventReporter.reportUnityDefault(context, sid, 1);
                 } else {
-                    EventReporter.reportAdmobv(context, ad, 1);
+                    EventReporter.reportAdmobv(context, sid, 1);
                 }
             }
         }
@@ -226,7 +222,7 @@ public class AdMobRewardLoader extends AdLoader2<RewardAdSource> implements Hand
             // The ad unit id is read from prefs under "amid" plus the sid, only while the list is
             // empty. If it is missing, nothing loads and nothing is rescheduled.
             if (adUnitIds.isEmpty()) {
-                String unitId = PrefStore.getString2("amid".concat(String.valueOf(sid)), null);
+                String unitId = PrefStore.getString("amid".concat(String.valueOf(sid)), null);
                 if (!TextUtils.isEmpty(unitId)) {
                     adUnitIds.add(unitId);
                 } else {

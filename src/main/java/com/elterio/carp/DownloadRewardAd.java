@@ -52,14 +52,14 @@ public class DownloadRewardAd extends AbstractRewardedAd {
 
         // Only the key is passed. The activity resolves the ad data from it.
         intent.putExtra("carpData", carpData.getKey());
-        intent.putExtra("FORCE_WATCHING", config.getFlag("download"));
-        intent.putExtra("MUTE_DEFAULT", PrefStore.getBoolean2("MUTE_DEFAULT"));
+        intent.putExtra("FORCE_WATCHING", config.isForceWatching("download"));
+        intent.putExtra("MUTE_DEFAULT", PrefStore.getBoolean("MUTE_DEFAULT"));
 
         VideoSdkCore.appContext.startActivity(intent);
     }
 
     @Override
-    public final boolean supportsAutoShow() {
+    public final boolean release() {
         carpData = null;
         return true;
     }
@@ -73,7 +73,7 @@ public class DownloadRewardAd extends AbstractRewardedAd {
 
         // The video must be cached locally and not truncated
         if (carpData != null && carpData.viewType == NativeAdInfo.ViewType.VIEW_TYPE_3) {
-            File cachedFile = VideoCache.getInstance().getCachedFile(carpData.extra);
+            File cachedFile = VideoCache.getInstance().getCachedFile(carpData.cacheKey);
             // A cached file of 50000 bytes or less counts as not ready.
             if (cachedFile != null && cachedFile.exists() && cachedFile.length() > 50000L) {
                 return true;

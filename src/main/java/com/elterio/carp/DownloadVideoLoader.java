@@ -1,6 +1,7 @@
 package com.elterio.carp;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -27,7 +28,7 @@ import org.json.JSONStringer;
  * thread, and reports each ad as ready once its video is cached. Message 10 requests a new list;
  * message 152 splits the current batch into cached and pending ads.
  */
-public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Handler.Callback, EventTracker.EventListener {
+public class DownloadVideoLoader extends RewardAdLoader<RewardAdSource> implements Handler.Callback, EventTracker.EventListener {
     private static final String TAG;
     private int downloadRetryCount;
     private int noAdsRetryCount = 0;
@@ -57,9 +58,6 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
         public final void onLoaded(List<Native> loadedNatives) {
             loading = false;
             if (loadedNatives != null && loadedNatives.size() > 0) {
-                String s = TAG;
-                int i = sid;
-                loadedNatives.size();
                 List list = new ArrayList();
                 for (Native nativeAd : loadedNatives) {
                     // Only ads that have a video controller are kept.
@@ -94,10 +92,6 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                             SdkRegistry.getInstance().slots.put(adInfo.getKey(), adInfo);
                             readyAds.add(adInfo);
                         }
-
-                        String sTAG = TAG;
-                        int iposition = sid;
-                        readyAds.size();
                     }
 
                     // A batch just arrived, so any queued list request is dropped before the batch
@@ -160,9 +154,9 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
     public final void scheduleLoad(long delay) {
     }
 
-    private void reportVideoEvent(int eventCategory, NativeAdInfo ad, boolean enabled, boolean cancelable) {
+    private void reportVideoEvent(int eventCategory, NativeAdInfo ad, boolean muted, boolean portrait) {
         // The flags are sent as 1 or 0.
-        EventReporter.reportDownload(context, sid, eventCategory, ad.videoInfo, ad.id, enabled ? 1 : 0, cancelable ? 1 : 0);
+        EventReporter.reportDownload(context, sid, eventCategory, ad.logId, ad.id, muted ? 1 : 0, portrait ? 1 : 0);
     }
 
     private void sendLoadMessage(long delay, String reason) {
@@ -174,7 +168,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
     public final void init(Context context, AdConfig config) {
         if (config != null) {
             adConfig = config;
-            config.isEnabled("download");
+            config.isWifiOnly("download");
         }
 
         // Listeners are registered only once. 65281 carries ad lifecycle events, 1048563 playback
@@ -194,7 +188,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
 
 
     /**
-     * This also refreshes adConfig. It needs a connection, and when "download" is enabled in the
+     * This also refreshes adConfig. It needs a connection, and when "download" is Wi-Fi only in the
      * config it also needs network type 1.
      */
     private boolean canDownload() {
@@ -202,8 +196,8 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
             return false;
         } else {
             adConfig = AdConfig.forSid(sid);
-            return !adConfig.isEnabled("download")
-                    || NetworkChecker.getNetworkType(context) == 1;
+            return !adConfig.isWifiOnly("download")
+                    || NetworkChecker.getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
         }
     }
 
@@ -218,7 +212,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
         downloadingAd = ad;
         ad.viewType = NativeAdInfo.ViewType.VIEW_TYPE_2;
         final long startTime = SystemClock.elapsedRealtime();
-        VideoCache.getInstance().download(ad.extraInfo, new VideoCache.DownloadCallback() {
+        VideoCache.getInstance().download(ad.videoUrl, new VideoCache.DownloadCallback() {
 
             @Override
             public final void onProgress(int percent) {
@@ -233,17 +227,15 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
             public final void onError(Object error) {
                 downloadingAd = null;
 
-                String s = TAG;
-                int i = sid;
-                // videoHeight acts as the per-ad retry count here. At 0 or below, the same ad is
+                // downloadRetries is the per-ad retry count. At 0 or below, the same ad is
                 // retried once, or parked until an event 8 or 9 arrives. After that it is marked
                 // failed.
-                if (ad.videoHeight <= 0) {
-                    ad.videoHeight++;
+                if (ad.downloadRetries <= 0) {
+                    ad.downloadRetries++;
                     if (canDownload()) {
                         startDownload(ad);
                     } else {
-                        if (adConfig.fallback) {
+                        if (adConfig.anyNetwork) {
                             EventTracker.instance.addListener(9, DownloadVideoLoader.this);
                             waitingForAvailability = true;
                         } else {
@@ -259,10 +251,6 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     ad.viewType = NativeAdInfo.ViewType.VIEW_TYPE_6;
                     if (pendingAds.size() <= 0) { //待下载的列表
                         int readyCount = PendingAdsHolder.getInstance().getReadyCount(sid, "download");
-                        String s2 = TAG;
-                        int p = sid;
-
-                        int retry = downloadRetryCount;
                         // When nothing is pending and at most one ad is ready, a list request goes
                         // out after 3 s. The counter keeps rising past 10 but stops sending, and a
                         // completed download resets it.
@@ -273,8 +261,6 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                             ++downloadRetryCount;
                         }
                     } else {
-                        String s3 = TAG;
-                        int pos = sid;
                         tryDownloadNext();
                     }
                 }
@@ -288,12 +274,12 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
 
 
             @Override
-            public final void onComplete(String url, int accumBytes, boolean cached) {
+            public final void onComplete(String key, int accumBytes, boolean cached) {
                 // The busy slot is cleared first so the next tryDownloadNext can start.
                 downloadingAd = null;
                 downloadRetryCount = 0;
 
-                ad.extra = url;
+                ad.cacheKey = key;
                 ad.viewType = NativeAdInfo.ViewType.VIEW_TYPE_3;
                 notifyAdReady(ad);
 
@@ -301,10 +287,10 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                 // Timing is reported only for fresh downloads: tsi is the elapsed time in ms and
                 // len is the byte count.
                 if (!cached) {
-                    final String videoInfo = ad.videoInfo;
+                    final String logId = ad.logId;
                     final long id = ad.id;
                     try {
-                        String message = new JSONStringer().object().key("key").value("vde").key("id").value(id).key("logid").value(videoInfo).key("tsi").value(duration).key("len").value(accumBytes).key("ts").value(System.currentTimeMillis()).endObject().toString();
+                        String message = new JSONStringer().object().key("key").value("vde").key("id").value(id).key("logid").value(logId).key("tsi").value(duration).key("len").value(accumBytes).key("ts").value(System.currentTimeMillis()).endObject().toString();
                         EventReporter.sendRaw(VideoSdkCore.appContext, message);
                     } catch (JSONException ignored) {
                     }
@@ -322,7 +308,7 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
         if (pendingAds.size() <= 0) {
             return false;
         } else if (!canDownload()) {
-            if (adConfig.fallback) {
+            if (adConfig.anyNetwork) {
                 EventTracker.instance.addListener(9, this);
                 waitingForAvailability = true;
                 return false;
@@ -386,9 +372,9 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                             tryDownloadNext();
                         }
 
-                        NativeAdInfo nai = adsById.get(ad.getKey());
-                        if (nai != null) {
-                            nai.viewType = NativeAdInfo.ViewType.VIEW_TYPE_4;
+                        NativeAdInfo stored = adsById.get(ad.getKey());
+                        if (stored != null) {
+                            stored.viewType = NativeAdInfo.ViewType.VIEW_TYPE_4;
                         }
 
                         ++startEventCount; //开始曝光次数
@@ -404,18 +390,18 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     }
 
                     if ("RVE".equals(subType)) {
-                        NativeAdInfo nai2 = adsById.get(ad.getKey());
-                        if (nai2 != null) {
-                            nai2.viewType = NativeAdInfo.ViewType.VIEW_TYPE_5;
+                        NativeAdInfo stored = adsById.get(ad.getKey());
+                        if (stored != null) {
+                            stored.viewType = NativeAdInfo.ViewType.VIEW_TYPE_5;
                         }
 
                         notifyState(5, null);
                     }
 
                     if ("RVC".equals(subType)) {
-                        NativeAdInfo nai3 = adsById.get(ad.getKey());
-                        if (nai3 != null) {
-                            nai3.clickable = true;
+                        NativeAdInfo stored = adsById.get(ad.getKey());
+                        if (stored != null) {
+                            stored.clickable = true;
                         }
 
                         if (VideoSdkCore.callback != null) {
@@ -430,8 +416,8 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     }
                     if ("RAD".equals(subType)) {
                         String key = ad.getKey();
-                        NativeAdInfo nai4 = (NativeAdInfo) adsById.get(key);
-                        if (nai4 != null) {
+                        NativeAdInfo stored = adsById.get(key);
+                        if (stored != null) {
                             adsById.remove(key);
                             SdkRegistry.getInstance().slots.remove(key);
                         }
@@ -448,9 +434,8 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     if (ad.position != sid) {
                         return false;
                     }
-                    "RAC".equals(subType);
                     if ("RVS".equals(subType)) { //开始播放
-                        reportVideoEvent(1, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(1, ad, eventData.muted, eventData.portrait);
                     }
                     if ("PKP".equals(subType)) {
                         // Progress / 0.25 is rounded: 0.25 gives 1 and maps to 100, 0.5 gives 2
@@ -463,16 +448,16 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                             category = 101;
                         }
 
-                        reportVideoEvent(category, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(category, ad, eventData.muted, eventData.portrait);
                     }
                     if ("RVE".equals(subType)) { //播放完毕
-                        reportVideoEvent(2, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(2, ad, eventData.muted, eventData.portrait);
                     }
                     if ("RVCC".equals(subType)) {
-                        reportVideoEvent(3, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(3, ad, eventData.muted, eventData.portrait);
                     }
                     if ("RVR".equals(subType)) {
-                        reportVideoEvent(4, ad, eventData.enabled, eventData.cancelable);
+                        reportVideoEvent(4, ad, eventData.muted, eventData.portrait);
                     }
                 } else if (offset == 241) {
 
@@ -511,8 +496,6 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                     EventTracker.instance.addListener(8, this);
                     return false;
                 }
-                String reason = (String) msg.obj;
-
                 loading = true;
                 VideoSdkCore.bridge.loadList(context, sid, arrivalListener);
                 return false;
@@ -526,12 +509,12 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                             // Only ads still in VIEW_TYPE_1 are considered, so a repeated 152 does
                             // not queue an ad twice.
                             if (adInfo.viewType == NativeAdInfo.ViewType.VIEW_TYPE_1) {
-                                String key = adInfo.extraInfo;
+                                String key = adInfo.videoUrl;
                                 String cachedKey = VideoCache.getInstance().findCachedKey(key);
                                 // Videos already in the cache are reported ready without a
                                 // download.
                                 if (!TextUtils.isEmpty(cachedKey)) {
-                                    adInfo.extra = cachedKey;
+                                    adInfo.cacheKey = cachedKey;
                                     adInfo.viewType = NativeAdInfo.ViewType.VIEW_TYPE_3;
                                     notifyAdReady(adInfo);
                                     downloadCacheCount++;
@@ -542,7 +525,6 @@ public class DownloadVideoLoader extends AdLoader2<RewardAdSource> implements Ha
                             }
                         }
                     }
-                    pendingAds.size();
                     // Downloading starts only when at most 3 ads came from the cache.
                     if (downloadCacheCount <= 3) {
                         tryDownloadNext();

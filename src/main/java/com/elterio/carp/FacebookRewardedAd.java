@@ -17,16 +17,16 @@ public final class FacebookRewardedAd extends AbstractRewardedAd {
     }
 
     @Override
-    public final void show(Context context, int type) {
+    public final void show(Context context, int sid) {
         this.rewardedAd.show();
-        EventReporter.reportFacebook(context, type, 0);
+        EventReporter.reportFacebook(context, sid, 0);
     }
 
     /**
      * This destroys the wrapped ad and always returns false, so the ad cannot be shown afterwards.
      */
     @Override
-    public final boolean supportsAutoShow() {
+    public final boolean release() {
         this.rewardedAd.destroy();
         return false;
     }

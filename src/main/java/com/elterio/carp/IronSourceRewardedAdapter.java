@@ -18,7 +18,7 @@ import com.galvotor.proguard.ActivityMonitor;
  * Adapter for one IronSource placement, read from prefs by sid. The SDK preloads by itself, so a
  * load here only re-checks availability and republishes the ad.
  */
-public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> implements Handler.Callback {
+public class IronSourceRewardedAdapter extends RewardAdLoader<RewardAdSource> implements Handler.Callback {
 
     private final String placementId;
     private Handler handler;
@@ -36,7 +36,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
         super(context, sid, "ironsource");
         // May be null. The manager then still initializes the SDK, but this adapter receives no
         // events.
-        placementId = PrefStore.getString2("ironsource_id" + sid, null);
+        placementId = PrefStore.getString("ironsource_id" + sid, null);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class IronSourceRewardedAdapter extends AdLoader2<RewardAdSource> impleme
     }
 
     @Override
-    public final void init(Context contxt, AdConfig config) {
+    public final void init(Context context, AdConfig config) {
 
         if (initialized) {
             return;

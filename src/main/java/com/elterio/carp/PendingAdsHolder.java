@@ -28,7 +28,7 @@ public class PendingAdsHolder implements Handler.Callback {
     public Context appContext;
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
     public final Map<Integer, PkxVideoListener> listeners = new ConcurrentHashMap<>();
-    public final Map<String, AdLoader2<RewardAdSource>> pendingAds = new ConcurrentHashMap<>();
+    public final Map<String, RewardAdLoader<RewardAdSource>> loaders = new ConcurrentHashMap<>();
     final Map<String, RewardAdSource> loadedAds = new ConcurrentHashMap<>();
     final Map<Integer, List<String>> priorities = new ConcurrentHashMap<>();
     final Set<Integer> rewarded = ConcurrentHashMap.newKeySet();
@@ -55,16 +55,16 @@ public class PendingAdsHolder implements Handler.Callback {
     public void prepare(int sid, List<String> priority) {
         for (String name : priority) {
             String key = buildKey(sid, name);
-            if (!pendingAds.containsKey(key)) {
-                AdLoader2<RewardAdSource> loader = createLoader(sid, name);
+            if (!loaders.containsKey(key)) {
+                RewardAdLoader<RewardAdSource> loader = createLoader(sid, name);
                 if (loader != null) {
-                    pendingAds.put(key, loader);
+                    loaders.put(key, loader);
                 }
             }
         }
     }
 
-    AdLoader2<RewardAdSource> createLoader(int sid, String name) {
+    RewardAdLoader<RewardAdSource> createLoader(int sid, String name) {
         switch (name) {
             case "admobv":
                 return new AdMobRewardLoader(appContext, sid);
@@ -123,12 +123,12 @@ public class PendingAdsHolder implements Handler.Callback {
     /**
      * An ad that is no longer loaded is released and its loader asked for another.
      */
-    public void recordAdId(int sid, String id) {
+    public void releaseAd(int sid, String id) {
         RewardAdSource ad = loadedAds.remove(buildKey(sid, id));
         if (ad != null) {
-            ad.supportsAutoShow();
+            ad.release();
         }
-        AdLoader2<RewardAdSource> loader = pendingAds.get(buildKey(sid, id));
+        RewardAdLoader<RewardAdSource> loader = loaders.get(buildKey(sid, id));
         if (loader != null && loader.initialized) {
             loader.requestLoad();
         }
@@ -137,10 +137,10 @@ public class PendingAdsHolder implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         AdEvent event = (AdEvent) msg.obj;
-        int sid = event.code;
+        int sid = event.sid;
         if (msg.what == 11) {
             for (String name : (List<String>) event.data) {
-                AdLoader2<RewardAdSource> loader = pendingAds.get(buildKey(sid, name));
+                RewardAdLoader<RewardAdSource> loader = loaders.get(buildKey(sid, name));
                 if (loader != null && loader.initialized && !loadedAds.containsKey(buildKey(sid, name))) {
                     loader.requestLoad();
                 }
@@ -148,7 +148,7 @@ public class PendingAdsHolder implements Handler.Callback {
             return true;
         }
         if (msg.what == 3) {
-            loadedAds.put(buildKey(sid, event.message), (RewardAdSource) event.data);
+            loadedAds.put(buildKey(sid, event.name), (RewardAdSource) event.data);
         }
         PkxVideoListener listener = listeners.get(sid);
         if (listener == null) {
@@ -161,13 +161,13 @@ public class PendingAdsHolder implements Handler.Callback {
                 listener.onStart();
                 break;
             case 2:
-                listener.oncCarpError(new CarpError((Integer) event.data, "show failed"));
+                listener.onCarpError(new CarpError((Integer) event.data, "show failed"));
                 break;
             case 3:
                 listener.onPlayable();
                 break;
             case 4:
-                listener.oncCarpError((CarpError) event.data);
+                listener.onCarpError((CarpError) event.data);
                 break;
             case 5:
                 rewarded.add(sid);

@@ -56,12 +56,12 @@ public class PrefStore {
     /**
      * A missing key reads as true.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         SharedPreferences sp = requirePrefs();
         return sp.getBoolean(key, true);
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         SharedPreferences sp = requirePrefs();
         return sp.getInt(key, defaultValue);
     }
@@ -69,12 +69,12 @@ public class PrefStore {
     /**
      * A missing key reads as 0.
      */
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         SharedPreferences sp = requirePrefs();
         return sp.getLong(key, 0L);
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         SharedPreferences sp = requirePrefs();
         return sp.getString(key, defaultValue);
     }
@@ -83,14 +83,14 @@ public class PrefStore {
      * Defaults to 3, which passes every log-level gate in VideoSdkCore.bridge.
      */
     public static int getLogLevel() {
-        return getInt2("key_vsdk_log_pt", 3);
+        return getInt("key_vsdk_log_pt", 3);
     }
 
     /**
      * Reads the separate "_tough_prefs" file through the given context, so it works before init.
      */
     public static int getLookCount(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("_tough_prefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("_tough_prefs", Context.MODE_PRIVATE);
         return sp.getInt("key_hava_look", 0);
     }
 
@@ -98,7 +98,7 @@ public class PrefStore {
      * Counts only when key_jili_is_new_user is non-zero and pid differs from pid_jl_vd.
      */
     public static void incrementLookCount(Context context, int pid) {
-        SharedPreferences sp = context.getSharedPreferences("_tough_prefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("_tough_prefs", Context.MODE_PRIVATE);
         int newUser = sp.getInt("key_jili_is_new_user", 0);
         if (newUser == 0) {
             return;
@@ -110,7 +110,7 @@ public class PrefStore {
         }
         int lookCount = getLookCount(context);
         lookCount++;
-        SharedPreferences.Editor editor = context.getSharedPreferences("_tough_prefs", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("_tough_prefs", Context.MODE_PRIVATE).edit();
         editor.putInt("key_hava_look", lookCount);
         editor.apply();
 

@@ -32,12 +32,12 @@ public class VideoSdkCore {
     public static HashSet<Integer> initializedSids = new HashSet<Integer>();
     public static SdkBridge bridge = new SdkBridge() {
         @Override
-        public List<SdkParam> getAds() {
+        public List<SdkParam> getParams() {
             // Parsed once from prefs and then cached. While nothing valid is stored, or the array
             // is empty, this returns null and re-reads prefs on the next call.
             if (cachedParams == null) {
                 try {
-                    String json = PrefStore.getString2("key_vsdk_params", null);
+                    String json = PrefStore.getString("key_vsdk_params", null);
                     if (!TextUtils.isEmpty(json)) {
                         JSONArray jsonArray = new JSONArray(json);
                         int len = jsonArray.length();
@@ -61,11 +61,11 @@ public class VideoSdkCore {
         }
 
         @Override
-        public List<String> getPlacementIds(int sid, String waterfall) {
+        public List<String> getPriority(int sid, String waterfall) {
             // A per-sid JSON stored in prefs wins. The waterfall argument is only the default when
             // nothing is stored.
-            String spowat = PrefStore.getString2("key_vsdk_sid_" + sid, waterfall);
-            SidPriority sidPriority = SidPriority.parseOrDefault(sid, spowat);
+            String priorityJson = PrefStore.getString("key_vsdk_sid_" + sid, waterfall);
+            SidPriority sidPriority = SidPriority.parseOrDefault(sid, priorityJson);
             return sidPriority.priority;
         }
 
@@ -90,7 +90,7 @@ public class VideoSdkCore {
         // With no stored level, getLogLevel returns 3, so by default behavior events, impressions
         // and clicks all pass.
         @Override
-        public void preload(Context context, String json) {
+        public void reportBehavior(Context context, String json) {
             // 日志级别达到要求才上报
             if (3 > PrefStore.getLogLevel())
                 return;

@@ -58,7 +58,7 @@ final class PkxVideoImpl implements PkxVideo {
   private final List<PkxVideoListener> listeners = new LinkedList<>();
   /**
    * Set by onPlayable and cleared after each play attempt. While it is false, availability checks
-   * only go on if ActivityTracker reports foreground.
+   * only go on if ActivityMonitor reports foreground.
    */
   private boolean playable = false;
   private com.elterio.carp.video.internal.PkxVideoListener internalListener =
@@ -205,7 +205,7 @@ final class PkxVideoImpl implements PkxVideo {
         }
 
         @Override
-        public void oncCarpError(final CarpError carpError) {
+        public void onCarpError(final CarpError carpError) {
           LogFormatter.printDebug(mSid + " onError " + listeners.size());
           if (listeners.size() > 0) {
             mHandler.post(
@@ -247,7 +247,7 @@ final class PkxVideoImpl implements PkxVideo {
   /**
    * The checks run in order: the empty channel short-circuits, then the playable/foreground gate
    * applies, then the controller is peeked without taking the ad. A loaded ad gives true. An ad
-   * that is not yet loaded has its id recorded in PendingAdsHolder for this sid and gives false.
+   * that is not yet loaded is released through PendingAdsHolder.releaseAd and gives false.
    */
   private boolean isAdPlayableInternal(String r) {
     if (EMPTY_R_CHANNEL.equals(r)) {
@@ -266,7 +266,7 @@ final class PkxVideoImpl implements PkxVideo {
       if (ad.isLoaded()) {
         return true;
       } else {
-        PendingAdsHolder.getInstance().recordAdId(mSid, ad.getId());
+        PendingAdsHolder.getInstance().releaseAd(mSid, ad.getId());
       }
     }
     return false;

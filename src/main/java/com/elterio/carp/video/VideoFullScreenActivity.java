@@ -41,7 +41,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.elterio.carp.SdkRegistry;
 import com.elterio.carp.VideoCache;
 import com.elterio.carp.PaletteCallback;
-import com.elterio.carp.Palette2;
+import com.elterio.carp.TrimmedPalette;
 import com.elterio.carp.PrefStore;
 import com.elterio.carp.EventTracker;
 import com.elterio.carp.AsyncRunner;
@@ -96,7 +96,7 @@ public class VideoFullScreenActivity extends Activity {
     List<PendingAction> backActions = new ArrayList<>();
     ArrayList<PositionRule> posRules = new ArrayList<>();
     private boolean muteDefault = true;
-    int buttonTextColor = 0xffffffff;
+    int buttonTextColor = Color.WHITE;
     int normalColor = 0xff44db5e;
     int pressedColor = 0xff33dd4f;
     int resumePos = 1;
@@ -233,9 +233,9 @@ public class VideoFullScreenActivity extends Activity {
         if (showPortrait) {
             // In portrait the media sits 60 dp below the top, and the info layout is placed under
             // it.
-            final int _100 = NetworkChecker.dpToPx(this, 60);
+            final int topMargin = NetworkChecker.dpToPx(this, 60);
             parentLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            parentLayout.setMargins(0, _100, 0, 0);
+            parentLayout.setMargins(0, topMargin, 0, 0);
         } else {
             parentLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
             parentLayout.setMargins(0, 0, 0, 0);
@@ -288,32 +288,32 @@ public class VideoFullScreenActivity extends Activity {
         if (frame != null && !frame.isRecycled() && backgroundBitmap == null) {
             sourceBitmap = frame;
             if (NetworkChecker.isClassPresent("androidx.palette.graphics.Palette")) {
-                Palette.from(sourceBitmap).generate(new PaletteCallback(new Palette2.Callback() {
+                Palette.from(sourceBitmap).generate(new PaletteCallback(new TrimmedPalette.Callback() {
                     @Override
-                    public void onPalette(Palette2.Swatch vibrant, Palette2.Swatch vibrant2, Palette2.Swatch muted, Palette2.Swatch muted2) {
+                    public void onPalette(TrimmedPalette.Swatch vibrant, TrimmedPalette.Swatch lightVibrant, TrimmedPalette.Swatch muted, TrimmedPalette.Swatch lightMuted) {
                         // Vibrant swatches take priority, and muted ones are used only when vibrant is null. If
                         // both are null, the previous colors remain.
                         if (vibrant != null) {
                             normalColor = vibrant.rgb;
                             buttonTextColor = vibrant.titleTextColor;
-                            // pressedColor changes only when the matching second swatch exists.
-                            if (vibrant2 != null) {
-                                pressedColor = vibrant2.rgb;
+                            // pressedColor changes only when the matching light swatch exists.
+                            if (lightVibrant != null) {
+                                pressedColor = lightVibrant.rgb;
                             }
                         } else if (muted != null) {
                             normalColor = muted.rgb;
                             buttonTextColor = muted.titleTextColor;
-                            if (muted2 != null) {
-                                pressedColor = muted2.rgb;
+                            if (lightMuted != null) {
+                                pressedColor = lightMuted.rgb;
                             }
                         }
 
                         // The button may be absent. When present, its background is rebuilt from the colors now
                         // set.
-                        final TextView btnSubscribe = (TextView) VideoFullScreenActivity.this.findViewById(R.id.button);
-                        if (btnSubscribe != null) {
-                            btnSubscribe.setBackgroundDrawable(createButtonBackground());
-                            btnSubscribe.setTextColor(buttonTextColor);
+                        final TextView button = (TextView) VideoFullScreenActivity.this.findViewById(R.id.button);
+                        if (button != null) {
+                            button.setBackgroundDrawable(createButtonBackground());
+                            button.setTextColor(buttonTextColor);
                         }
                     }
                 }));
@@ -328,7 +328,7 @@ public class VideoFullScreenActivity extends Activity {
                     return NativeAdInfo.blurBitmapFast(frame, 30);
                 }
             });
-            runner.steps.add(new AsyncRunner.TaskListener(0, new AsyncRunner.Task() {
+            runner.steps.add(new AsyncRunner.Step(0, new AsyncRunner.Task() {
                 @Override
                 public final Object apply(Object blurredBitmap) {
                     // Rechecked here because another capture may have set backgroundBitmap while
@@ -766,7 +766,7 @@ public class VideoFullScreenActivity extends Activity {
             });
 
             videoContainer = new RelativeLayout(this);
-            videoContainer.setBackgroundColor(0xff000000);
+            videoContainer.setBackgroundColor(Color.BLACK);
             videoContainer.setClipChildren(false);
 
             final RelativeLayout.LayoutParams videoViewLp = new RelativeLayout.LayoutParams(
@@ -800,7 +800,7 @@ public class VideoFullScreenActivity extends Activity {
 
             videoView.setLayoutParams(videoViewLp);
 
-            File cachedVideoFile = VideoCache.getInstance().getCachedFile(adItem.extra);
+            File cachedVideoFile = VideoCache.getInstance().getCachedFile(adItem.cacheKey);
             Uri tempVideoUri;
             // Without a cached video file the activity finishes. Playback needs a local file.
             if (cachedVideoFile == null) {
