@@ -4,9 +4,9 @@ package com.galvotor.proguard;
  * Like LoadedNotifier2, but reports a click on the manager's current ad.
  */
 public class ClickNotifier implements Runnable {
-  public final AdHolder3 owner;
+  public final PromoInterstitialRelay owner;
 
-  public ClickNotifier(AdHolder3 owner) {
+  public ClickNotifier(PromoInterstitialRelay owner) {
     this.owner = owner;
   }
 

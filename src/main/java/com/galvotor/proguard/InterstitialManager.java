@@ -21,7 +21,7 @@ public class InterstitialManager {
     public Context context;
     public int sid;
     public PromoAdLoader loader;
-    public InterstitialPithListener listener = new AdHolder3(this);
+    public InterstitialPithListener listener = new PromoInterstitialRelay(this);
     public InterstitialPromoListener promoListener;
     public PromoAd ad;
 

@@ -4,9 +4,9 @@ package com.galvotor.proguard;
  * Reads the listener and ad from the manager when run, not at construction.
  */
 public class LoadedNotifier2 implements Runnable {
-  public final AdHolder3 loader;
+  public final PromoInterstitialRelay loader;
 
-  public LoadedNotifier2(AdHolder3 loader) {
+  public LoadedNotifier2(PromoInterstitialRelay loader) {
     this.loader = loader;
   }
 

@@ -7,10 +7,10 @@ import com.weldedex.promo.sf.interstitial.InterstitialPithListener;
  * Relays the promo interstitial's events to the manager's promo listener (AdSlotHolder's twin):
  * load, error and click on the main thread, display and dismiss from InterstitialActivity directly.
  */
-public class AdHolder3 implements InterstitialPithListener {
+public class PromoInterstitialRelay implements InterstitialPithListener {
     public final InterstitialManager manager;
 
-    public AdHolder3(InterstitialManager manager) {
+    public PromoInterstitialRelay(InterstitialManager manager) {
         this.manager = manager;
     }
 
