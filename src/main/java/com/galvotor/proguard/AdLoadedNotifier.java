@@ -2,9 +2,9 @@ package com.galvotor.proguard;
 
 public class AdLoadedNotifier implements Runnable {
 
-    public final AdSlotHolder holder;
+    public final PromoVideoRelay holder;
 
-    public AdLoadedNotifier(AdSlotHolder holder) {
+    public AdLoadedNotifier(PromoVideoRelay holder) {
         this.holder = holder;
     }
 

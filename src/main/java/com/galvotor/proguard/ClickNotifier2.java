@@ -4,9 +4,9 @@ package com.galvotor.proguard;
  * Runs a click event on the main handler, passing along the manager's current video.
  */
 public class ClickNotifier2 implements Runnable {
-    public final AdSlotHolder holder;
+    public final PromoVideoRelay holder;
 
-    public ClickNotifier2(AdSlotHolder holder) {
+    public ClickNotifier2(PromoVideoRelay holder) {
         this.holder = holder;
     }
 

@@ -4,7 +4,7 @@ import com.galvotor.CarpError;
 import com.weldedex.promo.sf.interstitial.InterstitialPithListener;
 
 /**
- * Relays the promo interstitial's events to the manager's promo listener (AdSlotHolder's twin):
+ * Relays the promo interstitial's events to the manager's promo listener (PromoVideoRelay's twin):
  * load, error and click on the main thread, display and dismiss from InterstitialActivity directly.
  */
 public class PromoInterstitialRelay implements InterstitialPithListener {

@@ -18,7 +18,7 @@ public class PromoVideoManager {
     public int pid;
     public PromoLoader loader;
     public VideoPlayerView videoView;
-    public VideoCallback callback = new AdSlotHolder(this);
+    public VideoCallback callback = new PromoVideoRelay(this);
     public VideoListener listener;
     public long lastTime = 0;
 

@@ -5,10 +5,10 @@ import com.galvotor.CarpError;
 /**
  * Relays video events to the manager's listener on the main thread through mainHandler.
  */
-public class AdSlotHolder implements VideoCallback {
+public class PromoVideoRelay implements VideoCallback {
     public final PromoVideoManager wrapper;
 
-    public AdSlotHolder(PromoVideoManager wrapper) {
+    public PromoVideoRelay(PromoVideoManager wrapper) {
         this.wrapper = wrapper;
     }
 
