@@ -23,14 +23,14 @@ public class PromoVideoRelay implements VideoCallback {
     @Override
     public void onError(CarpError error) {
         if (PromoVideoManager.getListener(this.wrapper) != null) {
-            PromoVideoManager.mainHandler.post(new ErrorNotifier3(this, error));
+            PromoVideoManager.mainHandler.post(new PromoVideoErrorNotifier(this, error));
         }
     }
 
     @Override
     public void onClicked() {
         if (PromoVideoManager.getListener(this.wrapper) != null) {
-            PromoVideoManager.mainHandler.post(new ClickNotifier2(this));
+            PromoVideoManager.mainHandler.post(new PromoVideoClickNotifier(this));
         }
     }
 }

@@ -5,11 +5,11 @@ import com.galvotor.CarpError;
 /**
  * Delivers error to the promo video listener of owner.wrapper, with its video as the source.
  */
-public class ErrorNotifier3 implements Runnable {
+public class PromoVideoErrorNotifier implements Runnable {
     public final PromoVideoRelay owner;
     public final CarpError error;
 
-    public ErrorNotifier3(PromoVideoRelay host, CarpError error) {
+    public PromoVideoErrorNotifier(PromoVideoRelay host, CarpError error) {
         this.owner = host;
         this.error = error;
     }

@@ -3,10 +3,10 @@ package com.galvotor.proguard;
 /**
  * Runs a click event on the main handler, passing along the manager's current video.
  */
-public class ClickNotifier2 implements Runnable {
+public class PromoVideoClickNotifier implements Runnable {
     public final PromoVideoRelay holder;
 
-    public ClickNotifier2(PromoVideoRelay holder) {
+    public PromoVideoClickNotifier(PromoVideoRelay holder) {
         this.holder = holder;
     }
 
