@@ -27,7 +27,7 @@ public class ListArrivalDispatcher implements ListArrivalListener {
                 tmpListener.onError(adError);
             }
         } else {
-            PkxNativeManager.getMainHandler(this.nativeManager).post(new ErrorNotifier2(this, tmpListener, adError));
+            PkxNativeManager.getMainHandler(this.nativeManager).post(new ListErrorNotifier(this, tmpListener, adError));
         }
 
     }

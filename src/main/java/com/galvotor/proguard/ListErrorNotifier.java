@@ -7,11 +7,11 @@ import com.galvotor.list.ListArrivalListener;
  * Delivers a list error on the main thread; like ListDeliveryTask, it does nothing without a
  * listener.
  */
-public class ErrorNotifier2 implements Runnable {
+public class ListErrorNotifier implements Runnable {
     public final ListArrivalListener listener;
     public final CarpError error;
 
-    public ErrorNotifier2(ListArrivalDispatcher client, ListArrivalListener listener, CarpError error) {
+    public ListErrorNotifier(ListArrivalDispatcher client, ListArrivalListener listener, CarpError error) {
         this.listener = listener;
         this.error = error;
     }
