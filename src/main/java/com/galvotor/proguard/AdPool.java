@@ -7,13 +7,13 @@ import java.util.List;
 
 public class AdPool {
 
-    final List<AdItem2> items=Collections.synchronizedList(new LinkedList<AdItem2>());
+    final List<FacebookInterstitialNative> items=Collections.synchronizedList(new LinkedList<FacebookInterstitialNative>());
 
     /**
      * New items go to the front, so poll returns the most recently added one. Items already
      * present by equals are ignored.
      */
-    public void add(AdItem2 pair) {
+    public void add(FacebookInterstitialNative pair) {
         if (items.contains(pair)) {
             return;
         }
@@ -30,9 +30,9 @@ public class AdPool {
         synchronized (items) {
 
             int count=0;
-            Iterator<AdItem2> itor=items.iterator();
+            Iterator<FacebookInterstitialNative> itor=items.iterator();
             while(itor.hasNext()) {
-                AdItem2 item=itor.next();
+                FacebookInterstitialNative item=itor.next();
                 if(item.isFresh()) {
                     ++count;
                 }
@@ -45,11 +45,11 @@ public class AdPool {
 
     }
 
-    public AdItem2 poll() {
+    public FacebookInterstitialNative poll() {
 
         // Returns null on an empty pool instead of throwing.
         synchronized (items) {
-            AdItem2 item=null;
+            FacebookInterstitialNative item=null;
             if(items.isEmpty()==false) {
                 item=items.remove(0);
                 return item;

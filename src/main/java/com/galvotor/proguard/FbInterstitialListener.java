@@ -14,7 +14,7 @@ import com.galvotor.PkxDataCallBack;
  * so display, dismiss and click events before a load are dropped.
  */
 public class FbInterstitialListener implements InterstitialAdListener {
-    public AdItem2 currentAd;
+    public FacebookInterstitialNative currentAd;
     public final InterstitialLoader3 owner;
 
     public FbInterstitialListener(InterstitialLoader3 host) {
@@ -24,7 +24,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        AdItem2 item = this.currentAd;
+        FacebookInterstitialNative item = this.currentAd;
         if (item != null) {
             PkxDataCallBack listener = item.carpListener;
             if (listener != null) {
@@ -35,7 +35,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        AdItem2 item = this.currentAd;
+        FacebookInterstitialNative item = this.currentAd;
         if (item != null) {
             PkxDataCallBack listener = item.carpListener;
             if (listener != null) {
@@ -72,7 +72,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
             return;
         }
 
-        AdItem2 item = new AdItem2(InterstitialLoader3.getAppContext(owner), InterstitialLoader3.getRequestCount(owner), InterstitialLoader3.getInterstitialAd(owner));
+        FacebookInterstitialNative item = new FacebookInterstitialNative(InterstitialLoader3.getAppContext(owner), InterstitialLoader3.getRequestCount(owner), InterstitialLoader3.getInterstitialAd(owner));
         item.carpListener = InterstitialLoader3.getCallBack(owner);
         // currentAd is set before onSuccess, so events fired during onSuccess already find the
         // item.
@@ -97,7 +97,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         // 广告点击
-        AdItem2 item = this.currentAd;
+        FacebookInterstitialNative item = this.currentAd;
         if (item != null) {
             PkxDataCallBack listener = item.carpListener;
             if (listener != null) {

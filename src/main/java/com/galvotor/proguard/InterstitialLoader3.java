@@ -33,7 +33,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
      */
     public final Lock fillLock = new ReentrantLock();
     public InterstitialAdListener interstitialListener = new FbInterstitialListener(this);
-    public ResultCallback<AdItem2> callback = new LoadCallback(this);
+    public ResultCallback<FacebookInterstitialNative> callback = new LoadCallback(this);
     /**
      * This handler runs on the shared worker thread, so the static block must have started that
      * thread before any instance is created.
@@ -64,7 +64,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
      */
     @Override
     public Object createInterstitial() {
-        AdItem2 adItem;
+        FacebookInterstitialNative adItem;
         // skip stale entries until a fresh one is found or the pool is empty
         do {
             adItem = this.adPool.poll();

@@ -17,7 +17,7 @@ public class LoadCallback implements ResultCallback {
 
     @Override
     public void onSuccess(int code, Object o) {
-        AdItem2 item = (AdItem2) o;
+        FacebookInterstitialNative item = (FacebookInterstitialNative) o;
         // A null result is ignored and does not advance the count.
         if (item != null) {
             InterstitialLoader3.getAdPool(holder).add(item);

@@ -14,7 +14,7 @@ import java.util.List;
  * Wraps a Facebook InterstitialAd as a Native. Text, image and id fields are all null, so only
  * showing the interstitial has an effect.
  */
-public class AdItem2 implements Native {
+public class FacebookInterstitialNative implements Native {
     public PkxDataCallBack carpListener;
     public Context context;
     public InterstitialAd interstitialAd;
@@ -81,7 +81,7 @@ public class AdItem2 implements Native {
         return null;
     }
 
-    public AdItem2(Context context, int sid, InterstitialAd interstitialAd) {
+    public FacebookInterstitialNative(Context context, int sid, InterstitialAd interstitialAd) {
         this.context = context;
         this.interstitialAd = interstitialAd;
         this.sid = sid;
