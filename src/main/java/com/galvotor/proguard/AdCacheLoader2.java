@@ -32,7 +32,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
      * Zero disables both preloading and refill.
      */
     public int maxCount = 1;
-    public AdQueue2 cache = null;
+    public AdMobInterstitialQueue cache = null;
     public long lastLoadTime;
     public int rotation = 0;
     public int pendingCount = 0;
@@ -53,7 +53,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
 
     public AdCacheLoader2(Context context, int sid, long timeout) {
         super(context, sid, timeout);
-        this.cache = new AdQueue2();
+        this.cache = new AdMobInterstitialQueue();
     }
 
     public static AdEventListener2 getConfig(AdCacheLoader2 loader) {
@@ -140,7 +140,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.sid;
     }
 
-    public static AdQueue2 getCache(AdCacheLoader2 loader) {
+    public static AdMobInterstitialQueue getCache(AdCacheLoader2 loader) {
         return loader.cache;
     }
 

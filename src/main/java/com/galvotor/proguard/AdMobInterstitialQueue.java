@@ -9,7 +9,7 @@ import java.util.List;
  * Newest-first queue. Compound operations lock the list itself, the same lock the synchronized
  * list uses.
  */
-public class AdQueue2 {
+public class AdMobInterstitialQueue {
 
     public final List<AdMobInterstitialNative> adList = Collections.synchronizedList(new LinkedList<AdMobInterstitialNative>());
 
