@@ -3,9 +3,9 @@ package com.galvotor.proguard;
 import com.galvotor.entity.Model;
 
 public class AdRequestListener implements ResultCallback<Model> {
-  public final AdRequest2 loader;
+  public final HighPriorityDownloadSource loader;
 
-  public AdRequestListener(AdRequest2 loader) {
+  public AdRequestListener(HighPriorityDownloadSource loader) {
     this.loader = loader;
   }
 

@@ -176,7 +176,7 @@ public class CacheManager {
             long dlhTimeout = PrefsManager.getInstance(context).getDlhTimeout(adType);
             totalTimeout += dlhTimeout;
 
-            AdRequest2 ad = new AdRequest2(context, adType, dlhTimeout);
+            HighPriorityDownloadSource ad = new HighPriorityDownloadSource(context, adType, dlhTimeout);
             sources.put("dlh", ad);
 
         }

@@ -17,12 +17,12 @@ import java.util.List;
  * The "dlh" source: download ads asked for at the "high" priority (dllv=high), served as
  * DataNativeAd.
  */
-public class AdRequest2 extends AdCacheLoader<Native> {
+public class HighPriorityDownloadSource extends AdCacheLoader<Native> {
     public final List<Data> dataList = Collections.synchronizedList(new LinkedList<Data>());
     public ResultCallback<Model> callback = new AdRequestListener(this);
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public AdRequest2(Context context, int sid, long waitTime) {
+    public HighPriorityDownloadSource(Context context, int sid, long waitTime) {
         super(context, sid, waitTime);
     }
 
