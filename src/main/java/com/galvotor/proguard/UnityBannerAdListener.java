@@ -5,4 +5,4 @@ import com.unity3d.services.banners.IUnityBannerListener;
 /**
  * Unity banner listener type with no members of its own.
  */
-public interface BannerAdListener2 extends IUnityBannerListener { }
+public interface UnityBannerAdListener extends IUnityBannerListener { }
