@@ -71,13 +71,13 @@ public class AdmobNativeAd implements Native {
     }
 
     /**
-     * Teardown is handed to BannerDestroyTask2 through MainThreadRunner. Nothing is queued when
+     * Teardown is handed to AdViewDestroyTask through MainThreadRunner. Nothing is queued when
      * adView is null.
      */
     @Override
     public void destroy() {
         if (adView != null) {
-            MainThreadRunner.runOnMainThread(new BannerDestroyTask2(this));
+            MainThreadRunner.runOnMainThread(new AdViewDestroyTask(this));
         }
     }
 

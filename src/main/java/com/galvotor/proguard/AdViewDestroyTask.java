@@ -1,9 +1,9 @@
 package com.galvotor.proguard;
 
-public class BannerDestroyTask2 implements Runnable {
+public class AdViewDestroyTask implements Runnable {
     private final AdmobNativeAd ad;
 
-    public BannerDestroyTask2(AdmobNativeAd ad) {
+    public AdViewDestroyTask(AdmobNativeAd ad) {
         this.ad = ad;
     }
 
