@@ -14,7 +14,7 @@ import com.galvotor.entity.strategy.Native;
 import com.galvotor.proguard.AdmobNativeAd;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.BannerAd;
-import com.galvotor.proguard.BannerListener2;
+import com.galvotor.proguard.BannerLoadListener;
 import com.galvotor.proguard.StatsReporter;
 
 /**
@@ -36,7 +36,7 @@ public class BannerView extends FrameLayout {
     public AdSize adSize;
     public ISBannerSize isAdSize;
 
-    public PkxListener pkxListener = new BannerListener2(this);
+    public PkxListener pkxListener = new BannerLoadListener(this);
     public PkxNative nativeAd;
     public boolean pendingRegister = false;
 

@@ -11,10 +11,10 @@ import com.galvotor.entity.strategy.Native;
  * showAdMobBanner, a BannerAd on channel 32 to showIronSourceBanner, and any other pairing is
  * ignored.
  */
-public class BannerListener2 extends PkxListener {
+public class BannerLoadListener extends PkxListener {
     public final BannerView view;
 
-    public BannerListener2(BannerView view) {
+    public BannerLoadListener(BannerView view) {
         this.view = view;
     }
 
