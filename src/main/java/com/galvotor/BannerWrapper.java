@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.galvotor.proguard.BannerDestroyer;
 import com.galvotor.proguard.BannerHider;
 import com.galvotor.proguard.BannerHolder;
-import com.galvotor.proguard.BannerLoadTask2;
+import com.galvotor.proguard.BannerLoadTask;
 import com.galvotor.proguard.BannerPopupTask;
 import com.galvotor.proguard.BannerRefreshTask;
 import com.galvotor.proguard.GlobalLayoutListener;
@@ -90,7 +90,7 @@ public class BannerWrapper {
     }
 
     public void load() {
-        activity.runOnUiThread(new BannerLoadTask2(this));
+        activity.runOnUiThread(new BannerLoadTask(this));
     }
 
     public void setBannerListener(BannerListener listener) {

@@ -5,10 +5,10 @@ import com.galvotor.BannerWrapper;
 /**
  * Wraps the banner view's load call as a Runnable.
  */
-public class BannerLoadTask2 implements Runnable {
+public class BannerLoadTask implements Runnable {
     private final BannerWrapper wrapper;
 
-    public BannerLoadTask2(BannerWrapper wrapper) {
+    public BannerLoadTask(BannerWrapper wrapper) {
         this.wrapper = wrapper;
     }
 
