@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.galvotor.CarpError;
 import com.galvotor.entity.strategy.Native;
 import com.galvotor.proguard.AppUtils;
-import com.galvotor.proguard.CacheManager2;
+import com.galvotor.proguard.DownloadNativeSource;
 import com.galvotor.proguard.FacebookNativeSource;
 import com.galvotor.proguard.ListArrivalDispatcher;
 import com.galvotor.proguard.NativeCache;
@@ -59,7 +59,7 @@ public class PkxNativeManager implements Handler.Callback {
         final int facebookTimeoutMs = PrefsManager.getInstance(this.context).getFacebookTimeout(zoneId);
         final int downloadTimeoutMs = PrefsManager.getInstance(this.context).getDownloadTimeout(zoneId);
         this.timeoutMillis += downloadTimeoutMs;
-        final NativeCache<List<Native>> downloadCache = new CacheManager2(this.context, zoneId, downloadTimeoutMs, maxConcurrentRequests);
+        final NativeCache<List<Native>> downloadCache = new DownloadNativeSource(this.context, zoneId, downloadTimeoutMs, maxConcurrentRequests);
         this.loaders.put("download", downloadCache);
         if (this.hasFacebook) {
             final NativeCache<List<Native>> fbCache = new FacebookNativeSource(this.context, zoneId, facebookTimeoutMs, maxConcurrentRequests);
@@ -101,8 +101,8 @@ public class PkxNativeManager implements Handler.Callback {
         this.mainHandler.removeCallbacksAndMessages((Object)null);
         if (this.loaders != null && this.loaders.size() > 0) {
             final NativeCache<List<Native>> downloadCache = this.loaders.get("download");
-            if (downloadCache != null && downloadCache instanceof CacheManager2) {
-                final CacheManager2 downloadSource = (CacheManager2) downloadCache;
+            if (downloadCache != null && downloadCache instanceof DownloadNativeSource) {
+                final DownloadNativeSource downloadSource = (DownloadNativeSource) downloadCache;
                 try {
                     // Exceptions from unregistering are swallowed so destroy always completes.
                     LocalBroadcastManager.getInstance(downloadSource.context).unregisterReceiver(downloadSource.receiver);

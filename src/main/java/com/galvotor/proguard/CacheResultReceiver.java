@@ -12,9 +12,9 @@ import java.util.Iterator;
  * 监听预解析结果广播，解析结果不是 1 时从本地缓存中移除对应广告.
  */
 public class CacheResultReceiver extends BroadcastReceiver {
-    public final CacheManager2 cache;
+    public final DownloadNativeSource cache;
 
-    public CacheResultReceiver(CacheManager2 cache) {
+    public CacheResultReceiver(DownloadNativeSource cache) {
         this.cache = cache;
     }
 

@@ -9,7 +9,7 @@ public class MessageHandler extends Handler {
     /**
      * Messages run on the looper passed in. The cache argument is not stored.
      */
-    public MessageHandler(CacheManager2 preparsedNativeCache, Looper looper) {
+    public MessageHandler(DownloadNativeSource preparsedNativeCache, Looper looper) {
         super(looper);
     }
 

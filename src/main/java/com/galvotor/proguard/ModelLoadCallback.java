@@ -7,9 +7,9 @@ import com.galvotor.entity.Model;
  * Start sets loading and requested. Failure sets failed and clears loading.
  */
 public class ModelLoadCallback implements ResultCallback {
-    public final CacheManager2 target;
+    public final DownloadNativeSource target;
 
-    public ModelLoadCallback(CacheManager2 target) {
+    public ModelLoadCallback(DownloadNativeSource target) {
         this.target = target;
     }
 

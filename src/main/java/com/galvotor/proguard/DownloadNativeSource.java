@@ -21,14 +21,14 @@ import java.util.Map;
 /**
  * Entries keep insertion order, and every access to nativeCache locks on the map itself.
  */
-public class CacheManager2 extends NativeCache<List<Native>> {
+public class DownloadNativeSource extends NativeCache<List<Native>> {
   public LinkedHashMap<Data, Native> nativeCache = new LinkedHashMap();
   public ResultCallback<Model> listener = new ModelLoadCallback(this);
 
   public BroadcastReceiver receiver = new CacheResultReceiver(this);
   public Handler handler = new MessageHandler(this, Looper.getMainLooper());
 
-  public CacheManager2(Context context, int placementId, long timeout, int cacheSize) {
+  public DownloadNativeSource(Context context, int placementId, long timeout, int cacheSize) {
     super(context, placementId, timeout);
     try {
       // A registration failure is ignored, and the cache then gets no broadcast results.
