@@ -22,7 +22,7 @@ import com.galvotor.entity.strategy.Native;
 import com.galvotor.proguard.AdLoadListener;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.CancelClickListener;
-import com.galvotor.proguard.CloseClickListener2;
+import com.galvotor.proguard.ExitCloseClickListener;
 import com.galvotor.proguard.ExitSceneClickCallback;
 import com.galvotor.proguard.ExitSceneDismissListener;
 import com.galvotor.proguard.ExitSceneShowTask;
@@ -310,7 +310,7 @@ public class ExitScene {
         } else {
             mediaLayout.setVisibility(View.VISIBLE);
         }
-        scene.closeView.setOnClickListener(new CloseClickListener2(scene));
+        scene.closeView.setOnClickListener(new ExitCloseClickListener(scene));
         scene.exitView.setOnClickListener(new ExitYesClickListener(scene));
         scene.cancelView.setOnClickListener(new CancelClickListener(scene));
         scene.popup.setOnDismissListener(new ExitSceneDismissListener(scene));

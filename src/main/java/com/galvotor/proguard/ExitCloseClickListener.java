@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.galvotor.game.ExitScene;
 
-public class CloseClickListener2 implements View.OnClickListener{
+public class ExitCloseClickListener implements View.OnClickListener{
 public final ExitScene scene;
-    public CloseClickListener2(ExitScene scene) {
+    public ExitCloseClickListener(ExitScene scene) {
         this.scene = scene;
     }
 
