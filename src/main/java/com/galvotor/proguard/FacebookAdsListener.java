@@ -13,7 +13,7 @@ import java.util.Set;
 public class FacebookAdsListener implements NativeAdsManager.Listener {
 
   public final FacebookNativeSource owner;
-  public FacebookNativeAd2 adWrapper;
+  public FacebookListNativeAd adWrapper;
 
   public FacebookAdsListener(FacebookNativeSource owner) {
     this.owner = owner;
@@ -44,7 +44,7 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
     Set<Native> ads = new HashSet(numNativeAds);
     for (int i = 0; i < numNativeAds; i++) {
       NativeAd nativeAd = this.owner.adsManager.nextNativeAd();
-      this.adWrapper = new FacebookNativeAd2(nativeAd, this.owner.context, this.owner.placementId, this.owner.sid);
+      this.adWrapper = new FacebookListNativeAd(nativeAd, this.owner.context, this.owner.placementId, this.owner.sid);
       ads.add(this.adWrapper);
     }
     boolean constraint = false;

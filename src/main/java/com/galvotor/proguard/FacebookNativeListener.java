@@ -7,13 +7,13 @@ import com.galvotor.CarpError;
 import com.galvotor.PkxDataCallBack;
 
 /**
- * Forwards events of one FacebookNativeAd2 to its PkxDataCallBack. Load, impression and media
+ * Forwards events of one FacebookListNativeAd to its PkxDataCallBack. Load, impression and media
  * events are ignored.
  */
 public class FacebookNativeListener implements NativeAdListener {
-    private final FacebookNativeAd2 owner;
+    private final FacebookListNativeAd owner;
 
-    public FacebookNativeListener(FacebookNativeAd2 owner) {
+    public FacebookNativeListener(FacebookListNativeAd owner) {
         this.owner = owner;
     }
 

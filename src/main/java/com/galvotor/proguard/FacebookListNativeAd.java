@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapts a Facebook NativeAd to Native. Fields the Facebook ad does not supply return null.
  */
-public class FacebookNativeAd2 implements Native {
+public class FacebookListNativeAd implements Native {
     public PkxDataCallBack listener;
     NativeAd nativeAd;
     Context context;
@@ -24,7 +24,7 @@ public class FacebookNativeAd2 implements Native {
     NativeAdListener nativeAdListener = new FacebookNativeListener(this);
     public FilbertData filbertData;
 
-    public FacebookNativeAd2(NativeAd nativeAd, Context context, String id, int sid) {
+    public FacebookListNativeAd(NativeAd nativeAd, Context context, String id, int sid) {
         this.nativeAd = nativeAd;
         this.context = context;
         this.sid = sid;
@@ -49,10 +49,10 @@ public class FacebookNativeAd2 implements Native {
             return true;
         }
 
-        if (object == null || !(object instanceof FacebookNativeAd2)) {
+        if (object == null || !(object instanceof FacebookListNativeAd)) {
             return false;
         }
-        FacebookNativeAd2 fbn = (FacebookNativeAd2) object;
+        FacebookListNativeAd fbn = (FacebookListNativeAd) object;
         // Requires a non-null headline on this side.
         return nativeAd.getAdHeadline().equals(fbn.nativeAd.getAdHeadline());
     }
