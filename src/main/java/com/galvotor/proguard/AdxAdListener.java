@@ -6,19 +6,19 @@ import com.google.android.gms.ads.AdListener;
 import com.galvotor.CarpError;
 
 /**
- * Passes the ad library's callbacks on to the BannerManager's callback and to the stats reporters.
+ * Passes the ad library's callbacks on to the AdxInterstitialLoader's callback and to the stats reporters.
  */
 public class AdxAdListener extends AdListener {
-    public final BannerManager loader;
+    public final AdxInterstitialLoader loader;
     /**
      * Set only in onAdLoaded, so close and left-application events report nothing before a
      * successful load.
      */
     public InterstitialAd2 currentAd = null;
 
-    public AdxAdListener(BannerManager tc) {
+    public AdxAdListener(AdxInterstitialLoader loader) {
         super();
-        loader = tc;
+        this.loader = loader;
     }
 
     @Override

@@ -4,14 +4,14 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Counts finished loads of a BannerManager batch. When completed equals the total, loading is
+ * Counts finished loads of an AdxInterstitialLoader batch. When completed equals the total, loading is
  * cleared and both counters reset to zero.
  */
 public class AdxLoadCallback implements ResultCallback {
-    public final BannerManager owner;
+    public final AdxInterstitialLoader owner;
 
-    public AdxLoadCallback(BannerManager tc) {
-        owner = tc;
+    public AdxLoadCallback(AdxInterstitialLoader loader) {
+        owner = loader;
     }
 
     @Override
@@ -21,10 +21,10 @@ public class AdxLoadCallback implements ResultCallback {
         Lock lock = new ReentrantLock();
         try {
             lock.lock();
-            if (BannerManager.getCompleted(owner).incrementAndGet() == BannerManager.getTotal(owner)) {
+            if (AdxInterstitialLoader.getCompleted(owner).incrementAndGet() == AdxInterstitialLoader.getTotal(owner)) {
                 owner.loading = false;
-                BannerManager.setCount(owner, 0);
-                BannerManager.getCompleted(owner).set(0);
+                AdxInterstitialLoader.setCount(owner, 0);
+                AdxInterstitialLoader.getCompleted(owner).set(0);
             }
         }
         finally {
@@ -44,15 +44,15 @@ public class AdxLoadCallback implements ResultCallback {
 		// A null ad is neither cached nor counted, so the batch can end only through other
 		// results.
 		if (ad != null) {
-            BannerManager.getCache(owner).add(ad);
+            AdxInterstitialLoader.getCache(owner).add(ad);
             owner.failed = false;
             Lock lock = new ReentrantLock();
             try {
                 lock.lock();
-                if (BannerManager.getCompleted(owner).incrementAndGet() == BannerManager.getTotal(owner)) {
+                if (AdxInterstitialLoader.getCompleted(owner).incrementAndGet() == AdxInterstitialLoader.getTotal(owner)) {
                     owner.loading = false;
-                    BannerManager.setCount(owner, 0);
-                    BannerManager.getCompleted(owner).set(0);
+                    AdxInterstitialLoader.setCount(owner, 0);
+                    AdxInterstitialLoader.getCompleted(owner).set(0);
                 }
             }
             finally {

@@ -269,7 +269,7 @@ public class CacheManager {
             int adxIS = FilePathUtils.getIntPref("apricotis_", adType, PrefsManager.getInstance(context).getPrefs(),
                     2000);
             totalTimeout += adxIS;
-            BannerManager adxISAd = new BannerManager(context, adType, adxIS);
+            AdxInterstitialLoader adxISAd = new AdxInterstitialLoader(context, adType, adxIS);
 
             sources.put("adxis", adxISAd);
 

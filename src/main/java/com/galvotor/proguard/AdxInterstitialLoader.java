@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * loaded InterstitialAd2 per placement; AdxAdListener reports each load to AdxLoadCallback, which
  * ends the batch.
  */
-public class BannerManager extends AdCacheLoader<Native> {
+public class AdxInterstitialLoader extends AdCacheLoader<Native> {
     public final List<InterstitialAd2> cache = Collections.synchronizedList(new LinkedList<InterstitialAd2>());
     public ResultCallback callback = new AdxLoadCallback(this);
     public PublisherInterstitialAd loadedAd;
@@ -49,23 +49,23 @@ public class BannerManager extends AdCacheLoader<Native> {
         }
     };
 
-    public BannerManager(Context context, int sid, long waitTime) {
+    public AdxInterstitialLoader(Context context, int sid, long waitTime) {
         super(context, sid, waitTime);
     }
 
-    public static AtomicInteger getCompleted(BannerManager manager) {
+    public static AtomicInteger getCompleted(AdxInterstitialLoader manager) {
         return manager.completed;
     }
 
-    public static int getTotal(BannerManager manager) {
+    public static int getTotal(AdxInterstitialLoader manager) {
         return manager.count;
     }
 
-    public static int setCount(BannerManager manager, int count) {
+    public static int setCount(AdxInterstitialLoader manager, int count) {
         return manager.count = count;
     }
 
-    public static List<InterstitialAd2> getCache(BannerManager manager) {
+    public static List<InterstitialAd2> getCache(AdxInterstitialLoader manager) {
         return manager.cache;
     }
 
