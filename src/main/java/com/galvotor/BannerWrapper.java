@@ -12,7 +12,7 @@ import com.galvotor.proguard.BannerHider;
 import com.galvotor.proguard.BannerHolder;
 import com.galvotor.proguard.BannerLoadTask;
 import com.galvotor.proguard.BannerPopupTask;
-import com.galvotor.proguard.BannerRefreshTask;
+import com.galvotor.proguard.BannerPositionTask;
 import com.galvotor.proguard.GlobalLayoutListener;
 import com.galvotor.proguard.RootLayoutListener;
 import com.galvotor.proguard.SdkUtils;
@@ -98,7 +98,7 @@ public class BannerWrapper {
     }
 
     public void setPosition(int posX, int posY) {
-        activity.runOnUiThread(new BannerRefreshTask(this, posX, posY));
+        activity.runOnUiThread(new BannerPositionTask(this, posX, posY));
     }
 
     public void show() {
