@@ -39,7 +39,7 @@ public class KeyDismissPopup extends PopupWindow implements View.OnKeyListener {
     public void dismiss() {
         // Dismissal is deferred by 100 ms through a task posted on the content view.
         // dismissImmediately skips the delay.
-        getContentView().postDelayed(new DbCleanupTask(this), 100);
+        getContentView().postDelayed(new PopupDismissTask(this), 100);
     }
 
     @Override

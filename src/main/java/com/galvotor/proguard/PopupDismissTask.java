@@ -1,10 +1,10 @@
 package com.galvotor.proguard;
 
-public class DbCleanupTask implements Runnable {
+public class PopupDismissTask implements Runnable {
 
     public final KeyDismissPopup owner;
 
-    public DbCleanupTask(KeyDismissPopup owner) {
+    public PopupDismissTask(KeyDismissPopup owner) {
         this.owner = owner;
     }
 
