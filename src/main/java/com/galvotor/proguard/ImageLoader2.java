@@ -53,7 +53,7 @@ public class ImageLoader2 {
 
     public Handler handler;
 
-    public Runnable timeoutRunnable = new CallbackRunner(this);
+    public Runnable timeoutRunnable = new ImageCacheClearTask(this);
 
     public ImageLoadingListener2 defaultListener = new EmptyImageLoadingListener(this);
 

@@ -1,0 +1,17 @@
+package com.galvotor.proguard;
+
+/**
+ * Wraps clearCache so it can run wherever a Runnable is accepted.
+ */
+public class ImageCacheClearTask implements Runnable {
+    public final ImageLoader2 loader;
+
+    public ImageCacheClearTask(ImageLoader2 loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        loader.clearCache();
+    }
+}
