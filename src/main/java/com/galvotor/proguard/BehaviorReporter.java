@@ -241,11 +241,10 @@ public class BehaviorReporter {
 	}
 
 	/**
-	 * Has no level check. Fields map as name from imageUrl, content from title, email from
-	 * clickUrl and star_num from rating. item must be non-null, because only JSONException is
-	 * caught.
+	 * Has no level check. The stars go under star_num. item must be non-null, because only
+	 * JSONException is caught.
 	 */
-	public static void reportRaterFeedbackDetail(Context context, AdItemInfo item) {
+	public static void reportRaterFeedbackDetail(Context context, FeedbackInfo item) {
 		String eventJson = null;
 		try {
 			ToolStatsCore client = ToolStatsCore.getInstance(context);
@@ -253,10 +252,10 @@ public class BehaviorReporter {
 				.object()
 				.key("key").value("rater_feedback")
 				.key("ts").value(System.currentTimeMillis())
-				.key("name").value(item.imageUrl)
-				.key("content").value(item.title)
-				.key("email").value(item.clickUrl)
-				.key("star_num").value(item.rating);
+				.key("name").value(item.name)
+				.key("content").value(item.content)
+				.key("email").value(item.email)
+				.key("star_num").value(item.stars);
 			eventJson = stringer.endObject().toString();
 			client.reportEvent("behavior", eventJson, 1);
 		} catch (JSONException e) {

@@ -34,11 +34,11 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdItemInfo item = new AdItemInfo();
-        item.imageUrl = textOf(R.id.edit_name);
-        item.clickUrl = textOf(R.id.edit_email);
-        item.title = textOf(R.id.edit_content);
-        item.rating = score;
+        FeedbackInfo item = new FeedbackInfo();
+        item.name = textOf(R.id.edit_name);
+        item.email = textOf(R.id.edit_email);
+        item.content = textOf(R.id.edit_content);
+        item.stars = score;
         BehaviorReporter.reportRaterFeedbackDetail(getContext(), item);
         dismiss();
     }
