@@ -25,7 +25,7 @@ public abstract class AdCacheLoader<T> {
     public volatile boolean requested;
     public volatile boolean failed;
     /**
-     * Set when the load was started by a fill (AdLoader2) rather than by the pull loop.
+     * Set when the load was started by a fill (SourceFiller) rather than by the pull loop.
      */
     public volatile boolean loadPending;
 

@@ -53,7 +53,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
     public volatile boolean destroyed;
     public volatile boolean pendingFill;
     public StringListCache requestQueue;
-    public AdLoader2 loader;
+    public SourceFiller loader;
 
     public NativePullController(Context context, int adFormat, int loadMode) {
         this.adCaches = new ConcurrentHashMap<>();
@@ -69,7 +69,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
         initCaches(loadMode);
     }
 
-    public static AdLoader2 getLoader(NativePullController controller) {
+    public static SourceFiller getLoader(NativePullController controller) {
         return controller.loader;
     }
 
@@ -211,7 +211,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
     }
 
     /**
-     * A source started by fill() has reported; AdLoader2 counts down the sources it started.
+     * A source started by fill() has reported; SourceFiller counts down the sources it started.
      */
     public static void finishCarpLoad(NativePullController controller) {
         controller.loader.pendingCount.decrementAndGet();
@@ -392,7 +392,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
 
         syncOrderWithPriorities();
         requestQueue = new StringListCache(orderedKeys);
-        loader = new AdLoader2(orderedKeys, adCaches, listener);
+        loader = new SourceFiller(orderedKeys, adCaches, listener);
         bindListeners();
         workerThread = new HandlerThread("sfRequest", Thread.MAX_PRIORITY);
         workerThread.start();

@@ -15,9 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * For each ad id, makes sure its cache loader holds an ad, refreshing empty ones, and reports the
  * outcome as a fill-end code.
  */
-public class AdLoader2 {
+public class SourceFiller {
     static {
-        AdLoader2.class.getSimpleName();
+        SourceFiller.class.getSimpleName();
     }
 
     public List<String> adIds = Collections.synchronizedList(new ArrayList<String>());
@@ -25,7 +25,7 @@ public class AdLoader2 {
     public AdEventListener2 callback;
     public AtomicInteger pendingCount = new AtomicInteger(0);
 
-    public AdLoader2(List<String> adIds, ConcurrentHashMap<String, AdCacheLoader<Native>> adCache, AdEventListener2 callback) {
+    public SourceFiller(List<String> adIds, ConcurrentHashMap<String, AdCacheLoader<Native>> adCache, AdEventListener2 callback) {
         synchronized (this.adIds) {
             this.adIds.clear();
             this.adIds.addAll(adIds);
