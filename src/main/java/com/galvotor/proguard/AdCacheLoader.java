@@ -63,9 +63,9 @@ public abstract class AdCacheLoader<T> {
         loading = false;
         if (listener != null) {
             if (filled) {
-                listener.onLoadRejected(source, loadPending);
+                listener.onSourceLoaded(source, loadPending);
             } else {
-                listener.onLoadAccepted(source, loadPending);
+                listener.onSourceFailed(source, loadPending);
             }
         }
     }

@@ -2,12 +2,12 @@ package com.galvotor.proguard;
 
 /**
  * Told by a loader how its load ended, under the source's name; carp is the loader's loadPending
- * flag. Success calls onLoadRejected, failure onLoadAccepted, and a timeout onLoadRetry.
+ * flag. Success calls onSourceLoaded, failure onSourceFailed, and a timeout onSourceTimedOut.
  */
 public interface AdEventListener2 {
-    void onLoadRetry(String adSource, boolean carp);
+    void onSourceTimedOut(String adSource, boolean carp);
 
-    void onLoadAccepted(String adSource, boolean carp);
+    void onSourceFailed(String adSource, boolean carp);
 
-    void onLoadRejected(String adSource, boolean carp);
+    void onSourceLoaded(String adSource, boolean carp);
 }

@@ -14,7 +14,7 @@ public class AdHandler extends Handler {
 
     /**
      * Runs the adapter's load steps on the given looper. Message 1 starts a load and message 3
-     * sends a retry notice.
+     * sends a timeout notice.
      */
     public final IronSourceInterstitialAdapter adapter;
 
@@ -33,13 +33,13 @@ public class AdHandler extends Handler {
                 adapter.requested = true;
                 final String appKey = PrefsManager.getInstance(adapter.context).getIronSourceAppKey();
                 // Without an app key the load fails at once. loading is cleared, adFailed is set
-                // and the listener gets onLoadAccepted.
+                // and the listener gets onSourceFailed.
                 if (TextUtils.isEmpty(appKey)) {
                     adapter.loading = false;
                     adapter.failed = true;
                     if (adapter.listener != null) {
                         adapter.listener
-                                .onLoadAccepted("isis", IronSourceInterstitialAdapter.isLoadPending(adapter));
+                                .onSourceFailed("isis", IronSourceInterstitialAdapter.isLoadPending(adapter));
                     }
                 } else {
                     SettingsStore settingsStore = SettingsStore.getInstance(adapter.context);
@@ -57,7 +57,7 @@ public class AdHandler extends Handler {
             case 3:
                 if (adapter.listener != null) {
                     adapter.listener
-                            .onLoadRetry("isis", adapter.loadPending);
+                            .onSourceTimedOut("isis", adapter.loadPending);
                 }
                 break;
             default:

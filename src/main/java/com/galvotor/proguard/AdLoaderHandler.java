@@ -45,7 +45,7 @@ public class AdLoaderHandler extends Handler {
                 if (InterstitialLoader.getFallbackCallback(owner) != null) {
                     EventLogger callback = (EventLogger) InterstitialLoader.getCallback(owner);
                     boolean byAuto = InterstitialLoader.isAutoRefresh(owner);
-                    callback.onLoadRetry("alis", byAuto);
+                    callback.onSourceTimedOut("alis", byAuto);
                 }
                 break;
         }

@@ -49,7 +49,7 @@ public class AdMobInterstitialListener extends AdListener {
             String name = "admobis";
             boolean status = owner.loadPending;
 
-            ((EventLogger)eventListener).onLoadRejected(name, status);
+            ((EventLogger)eventListener).onSourceLoaded(name, status);
         }
 
     }
@@ -64,7 +64,7 @@ public class AdMobInterstitialListener extends AdListener {
             AdEventListener2 eventListener = owner.listener;
             String name1 = "admobis";
             boolean name = owner.loadPending;
-            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+            ((EventLogger) eventListener).onSourceFailed(name1, name);
         }
     }
 

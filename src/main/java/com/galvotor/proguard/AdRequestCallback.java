@@ -41,7 +41,7 @@ public class AdRequestCallback implements ResultCallback2 {
         // A ready ad cancels any pending message 3.
         adPool.mainHandler.removeMessages(3);
         if (adPool.listener != null) {
-            adPool.listener.onLoadRejected("facebook",
+            adPool.listener.onSourceLoaded("facebook",
                     adPool.loadPending);
         }
         reportResult(200);
@@ -57,7 +57,7 @@ public class AdRequestCallback implements ResultCallback2 {
         // failed is set before listeners are told and the result is reported.
         adPool.failed = true;
         if (adPool.listener != null) {
-            adPool.listener.onLoadAccepted("facebook"
+            adPool.listener.onSourceFailed("facebook"
                     , adPool.loadPending);
         }
         reportResult(fb_error_code);

@@ -20,7 +20,7 @@ public class AdRequestListener implements ResultCallback<Model> {
     this.loader.failed = true;
     this.loader.loading = false;
     if (this.loader.listener != null) {
-      this.loader.listener.onLoadAccepted("dlh", this.loader.loadPending);
+      this.loader.listener.onSourceFailed("dlh", this.loader.loadPending);
     }
   }
 

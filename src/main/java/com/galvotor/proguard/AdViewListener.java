@@ -31,7 +31,7 @@ public class AdViewListener extends AdListener {
         // The SDK error code is passed on as text under code 1001.
         this.ba.callbacks.onFail(1001, String.valueOf(errorCode));
         if (this.ba.listener != null) {
-            this.ba.listener.onLoadAccepted("admobb", this.ba.loadPending);
+            this.ba.listener.onSourceFailed("admobb", this.ba.loadPending);
         }
     }
 
@@ -60,7 +60,7 @@ public class AdViewListener extends AdListener {
         // Clears pending message 3 on the loader's handler after a successful load.
         this.ba.handler.removeMessages(3);
         if (this.ba.listener != null) {
-            this.ba.listener.onLoadRejected("admobb", this.ba.loadPending);
+            this.ba.listener.onSourceLoaded("admobb", this.ba.loadPending);
         }
     }
 

@@ -222,7 +222,7 @@ public class AdmobNative extends AdListener implements Native {
             if (handler.config.listener != null) {
                 AdEventListener2 stateListener = handler.config.listener;
                 boolean refreshing = handler.config.loadPending;
-                stateListener.onLoadAccepted("admob", refreshing);
+                stateListener.onSourceFailed("admob", refreshing);
             }
         }
 

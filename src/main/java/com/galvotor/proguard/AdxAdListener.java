@@ -38,7 +38,7 @@ public class AdxAdListener extends AdListener {
         BehaviorReporter.reportAdxiseEvent(loader.context, loader.sid, i, SystemClock.elapsedRealtime() - loader.requestTime);
         loader.callback.onFail(i, String.valueOf(i));
         if (loader.listener != null) {
-            loader.listener.onLoadAccepted("adxis", loader.loadPending);
+            loader.listener.onSourceFailed("adxis", loader.loadPending);
         }
     }
 
@@ -70,7 +70,7 @@ public class AdxAdListener extends AdListener {
         // Removes pending messages with what 2 only after a successful load.
         loader.handler.removeMessages(2);
         if (loader.listener != null) {
-            loader.listener.onLoadRejected("adxis", loader.loadPending);
+            loader.listener.onSourceLoaded("adxis", loader.loadPending);
         }
     }
 

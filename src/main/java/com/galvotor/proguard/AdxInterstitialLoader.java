@@ -44,7 +44,7 @@ public class AdxInterstitialLoader extends AdCacheLoader<Native> {
                     load();
                 }
             } else if (msg.what == 2 && listener != null) {
-                listener.onLoadRetry("adxis", loadPending);
+                listener.onSourceTimedOut("adxis", loadPending);
             }
         }
     };

@@ -35,7 +35,7 @@ public class AppInstallAdCallback implements NativeAppInstallAd.OnAppInstallAdLo
             owner.mainHandler.removeMessages(3);
             // The loader's listener hears of the loaded ad.
             if (owner.listener != null) {
-                owner.listener.onLoadRejected("adx", owner.loadPending);
+                owner.listener.onSourceLoaded("adx", owner.loadPending);
             }
         }
     }

@@ -162,7 +162,7 @@ public class BannerAdLoader extends AdCacheLoader {
                     // The load got no answer in time: the listener may try again, as for the
                     // other sources.
                     if (listener != null) {
-                        listener.onLoadRetry("admobb", loadPending);
+                        listener.onSourceTimedOut("admobb", loadPending);
                     }
                     break;
                 case 4:

@@ -32,7 +32,7 @@ public class ConnectCallback implements ResultCallback {
         loader.loading = false;
         // The status executor is told under the "online" key, with the current running state.
         if (loader.listener != null) {
-            loader.listener.onLoadAccepted("online", loader.loadPending);
+            loader.listener.onSourceFailed("online", loader.loadPending);
         }
     }
 }

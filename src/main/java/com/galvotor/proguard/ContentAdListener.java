@@ -34,7 +34,7 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
             loader.mainHandler.removeMessages(3);
 
             if (loader.listener != null) {
-                loader.listener.onLoadRejected("admob", loader.loadPending);
+                loader.listener.onSourceLoaded("admob", loader.loadPending);
             }
         }
     }

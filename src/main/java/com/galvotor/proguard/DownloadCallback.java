@@ -26,11 +26,11 @@ public class DownloadCallback implements ResultCallback {
     @Override
     public void onFail(int code, String message) {
         // Failure ends the load: failed is set, loading is cleared, and the listener, if any, is told
-        // through onLoadAccepted.
+        // through onSourceFailed.
         this.wrapper.failed = true;
         this.wrapper.loading = false;
         if (this.wrapper.listener != null) {
-            this.wrapper.listener.onLoadAccepted("download", this.wrapper.loadPending);
+            this.wrapper.listener.onSourceFailed("download", this.wrapper.loadPending);
         }
     }
 }

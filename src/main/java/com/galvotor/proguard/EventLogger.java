@@ -11,7 +11,7 @@ public class EventLogger implements AdEventListener2 {
     this.manager = i_manager;
   }
 
-  public void onLoadRetry(String adSource, boolean carp) {
+  public void onSourceTimedOut(String adSource, boolean carp) {
       if (carp) {
           NativePullController.finishCarpLoad(this.manager);
       } else if (!NativePullController.getRequestQueue(this.manager).contains(adSource)) {
@@ -21,8 +21,8 @@ public class EventLogger implements AdEventListener2 {
       }
   }
 
-  public void onLoadAccepted(String adSource, boolean carp) {
-      // Accepted and rejected both set the sid state to 2, while retry leaves it unchanged.
+  public void onSourceFailed(String adSource, boolean carp) {
+      // A failure and a load both set the sid state to 2, while a timeout leaves it unchanged.
       PrefsManager.getInstance(NativePullController.getContext(this.manager)).setStatus(NativePullController.getAdFormat(this.manager), 2);
       if (carp) {
           NativePullController.finishCarpLoad(this.manager);
@@ -32,12 +32,12 @@ public class EventLogger implements AdEventListener2 {
       }
   }
 
-  public void onLoadRejected(String adSource, boolean carp) {
+  public void onSourceLoaded(String adSource, boolean carp) {
       PrefsManager.getInstance(NativePullController.getContext(this.manager)).setStatus(NativePullController.getAdFormat(this.manager), 2);
     if (carp) {
         NativePullController.finishCarpLoad(this.manager);
     } else {
-        // Rejected sources are only marked and never reloaded here.
+        // Loaded sources are only marked and never reloaded here.
         NativePullController.getRequestQueue(this.manager).add(adSource);
     }
   }

@@ -28,7 +28,7 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
     ourThis.failed = true;
     ourThis.loading = false;
     if (ourThis.listener != null) {
-      ourThis.listener.onLoadAccepted("facebook", ourThis.loadPending);
+      ourThis.listener.onSourceFailed("facebook", ourThis.loadPending);
     }
     BehaviorReporter.reportFbEvent(this.owner.context,
             adError.getErrorCode(),
@@ -66,7 +66,7 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
     // Clears pending message 3 on the handler once this load has finished.
     ourThis3.handler.removeMessages(3);
     if (ourThis3.listener != null) {
-      ourThis3.listener.onLoadRejected("facebook", ourThis3.loadPending);
+      ourThis3.listener.onSourceLoaded("facebook", ourThis3.loadPending);
     }
     BehaviorReporter.reportFbEvent(this.owner.context,
             200,

@@ -30,7 +30,7 @@ public class FacebookNativeSource extends NativeCache<List<Native>> {
      */
     public Handler handler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what == 3 && listener != null) {
-            listener.onLoadRetry("facebook", loadPending);
+            listener.onSourceTimedOut("facebook", loadPending);
         }
         return true;
     });

@@ -18,7 +18,7 @@ public class FacebookReportHandler extends Handler {
     if (msg.what == 3 && owner.listener != null) {
       AdEventListener2 listener = owner.listener;
       boolean pending = owner.loadPending;
-      ((EventLogger) listener).onLoadRetry("facebook", pending);
+      ((EventLogger) listener).onSourceTimedOut("facebook", pending);
     }
   }
 }

@@ -58,7 +58,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
             AdEventListener2 eventListener = owner.listener;
             String name1 = "fbis";
             boolean name = owner.loadPending;
-            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+            ((EventLogger) eventListener).onSourceFailed(name1, name);
         }
     }
 
@@ -82,7 +82,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
         BehaviorReporter.reportFbiseEvent(owner.context, owner.sid, 200, SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
         Handler handler = InterstitialLoader3.getHandler(owner);
         // Drops any queued message 3 on the loader's handler. In LoadHandler that message triggers
-        // onLoadRetry.
+        // onSourceTimedOut.
         handler.removeMessages(3);
 
 
@@ -90,7 +90,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
             AdEventListener2 eventListener = owner.listener;
             String name1 = "fbis";
             boolean name = InterstitialLoader3.isLoaded(owner);
-            ((EventLogger)eventListener).onLoadRejected(name1, name);
+            ((EventLogger)eventListener).onSourceLoaded(name1, name);
         }
     }
 

@@ -88,7 +88,7 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
             this.cacheSize = this.cacheSize > minPoolSize ? this.cacheSize : minPoolSize;
         } else {
             if (this.listener != null) {
-                this.listener.onLoadAccepted("facebook", loadPending);// facebook not configured
+                this.listener.onSourceFailed("facebook", loadPending);// facebook not configured
             }
             failed = true;
         }
@@ -146,7 +146,7 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
                 // Without an id the listener is told and the round stops as failed.
                 if (fbId == null) {
                     if (listener != null) {
-                        listener.onLoadAccepted("facebook", loadPending);// facebook failed to fill
+                        listener.onSourceFailed("facebook", loadPending);// facebook failed to fill
                     }
                     failed = true;
                     return true;
@@ -268,7 +268,7 @@ public class FilbertNativePool extends AdCacheLoader<Native> implements Handler.
         if (fbPids == null || fbPids.size() == 0) {
             failed = true;
             if (listener != null) {
-                listener.onLoadAccepted("facebook", loadPending);// facebook not configured
+                listener.onSourceFailed("facebook", loadPending);// facebook not configured
             }
             return;
         }

@@ -62,7 +62,7 @@ public class HighPriorityDownloadSource extends AdCacheLoader<Native> {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onLoadRetry("dlh", loadPending);
+                    listener.onSourceTimedOut("dlh", loadPending);
                 }
             }
         }, waitTime);

@@ -49,11 +49,11 @@ public class InterstitialCallback implements InterstitialListener {
             BehaviorReporter.reportIsiseEvent(interstitalAdapter.context,
                     interstitalAdapter.sid, 200,
                     SystemClock.elapsedRealtime() - IronSourceInterstitialAdapter.getStartTime(interstitalAdapter));
-            // Removes any pending message 3, so no onLoadRetry notice follows a success.
+            // Removes any pending message 3, so no onSourceTimedOut notice follows a success.
             IronSourceInterstitialAdapter.getUiHandler(interstitalAdapter).removeMessages(3);
             if (interstitalAdapter.listener != null) {
                 interstitalAdapter.listener
-                        .onLoadRejected("isis", interstitalAdapter.loadPending);
+                        .onSourceLoaded("isis", interstitalAdapter.loadPending);
             }
         }
 
@@ -72,7 +72,7 @@ public class InterstitialCallback implements InterstitialListener {
                 .onFail(error.getErrorCode(), error.getErrorMessage());
         if (interstitalAdapter.listener != null) {
             interstitalAdapter.listener
-                    .onLoadAccepted("isis", interstitalAdapter.loadPending);
+                    .onSourceFailed("isis", interstitalAdapter.loadPending);
         }
     }
 

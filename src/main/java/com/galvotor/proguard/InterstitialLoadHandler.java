@@ -21,7 +21,7 @@ public class InterstitialLoadHandler extends Handler {
             case 3:
                 // Without a listener the timeout is ignored.
                 if (AdCacheLoader2.getConfig8(this.loader) != null) {
-                    AdCacheLoader2.getConfig(this.loader).onLoadRetry("admobis", AdCacheLoader2.isEnabled4(this.loader));
+                    AdCacheLoader2.getConfig(this.loader).onSourceTimedOut("admobis", AdCacheLoader2.isEnabled4(this.loader));
                     return;
                 }
                 break;
@@ -40,7 +40,7 @@ public class InterstitialLoadHandler extends Handler {
                         this.loader.failed = true;
                         AdCacheLoader2.getLoadingCount(this.loader).set(0);
                         if (AdCacheLoader2.getConfig6(this.loader) != null) {
-                            AdCacheLoader2.getConfig7(this.loader).onLoadAccepted("admobis", AdCacheLoader2.isEnabled3(this.loader));
+                            AdCacheLoader2.getConfig7(this.loader).onSourceFailed("admobis", AdCacheLoader2.isEnabled3(this.loader));
                             return;
                         }
                         return;

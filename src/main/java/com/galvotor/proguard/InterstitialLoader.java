@@ -235,7 +235,7 @@ public class InterstitialLoader extends AdCacheLoader {
             if (loader.listener != null) {
                 EventLogger callback = (EventLogger) loader.listener;
                 boolean byAuto = loader.loadPending;
-                callback.onLoadRejected("alis", byAuto);
+                callback.onSourceLoaded("alis", byAuto);
             }
         }
     }
@@ -256,7 +256,7 @@ public class InterstitialLoader extends AdCacheLoader {
         if (loader.listener != null) {
             EventLogger callback = (EventLogger) loader.listener;
             boolean byAuto = loader.loadPending;
-            callback.onLoadAccepted("alis", byAuto);
+            callback.onSourceFailed("alis", byAuto);
         }
     }
 

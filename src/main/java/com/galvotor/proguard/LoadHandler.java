@@ -27,7 +27,7 @@ public class LoadHandler extends Handler {
                     AdEventListener2 eventListener = owner.listener;
                     String name = "fbis";
                     boolean name1 = owner.loadPending;
-                    ((EventLogger) eventListener).onLoadRetry(name, name1);
+                    ((EventLogger) eventListener).onSourceTimedOut(name, name1);
 
                 }
                 break;
@@ -42,7 +42,7 @@ public class LoadHandler extends Handler {
                     int key = owner.sid;
                     List<String> idList = config.fbIsIds.get(key);
                     // A null or empty id list ends the whole batch: the pending fills and the
-                    // count reset, loading is cleared, failed is set, and onLoadAccepted is
+                    // count reset, loading is cleared, failed is set, and onSourceFailed is
                     // notified.
                     if ((idList == null) || (idList.size() == 0)) {
                         InterstitialLoader3.setPendingFills(owner, 0);
@@ -53,7 +53,7 @@ public class LoadHandler extends Handler {
                             AdEventListener2 eventListener = owner.listener;
                             String name1 = "fbis";
                             boolean name = owner.loadPending;
-                            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+                            ((EventLogger) eventListener).onSourceFailed(name1, name);
                         }
                         return;
                     }

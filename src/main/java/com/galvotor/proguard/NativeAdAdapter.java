@@ -41,7 +41,7 @@ public class NativeAdAdapter extends AdmobNative {
         pending.owner.mainHandler.removeMessages(3);
         NativeAdLoader.reportResult(pending.owner, pending.slot, errorCode);
         if (pending.owner.listener != null) {
-            pending.owner.listener.onLoadAccepted("adx", pending.owner.loadPending);
+            pending.owner.listener.onSourceFailed("adx", pending.owner.loadPending);
         }
     }
 

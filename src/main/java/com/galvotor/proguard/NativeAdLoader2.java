@@ -39,7 +39,7 @@ public class NativeAdLoader2 extends AdCacheLoader<Native> implements Handler.Ca
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 3 && listener != null) {
-                    listener.onLoadRetry("admob", loadPending);
+                    listener.onSourceTimedOut("admob", loadPending);
                 }
                 return true;
             }
@@ -107,7 +107,7 @@ public class NativeAdLoader2 extends AdCacheLoader<Native> implements Handler.Ca
             failed = true;
             loading = false;
             if (listener != null) {
-                listener.onLoadAccepted("admob", loadPending);
+                listener.onSourceFailed("admob", loadPending);
             }
             return;
         }

@@ -25,7 +25,7 @@ public class OnlineStatusHandler extends Handler {
                 if (owner.listener != null) {
                             AdEventListener2 callback = owner.listener;
                     boolean byAuto = owner.loadPending;
-                    callback.onLoadRetry("online", byAuto);
+                    callback.onSourceTimedOut("online", byAuto);
                 }
                 break;
         }

@@ -19,7 +19,7 @@ public class PreparseHandler extends Handler {
         if (message.what == 3 && owner.listener != null) {
             AdEventListener2 listener = owner.listener;
             boolean success = owner.loadPending;
-            listener.onLoadRetry("download", success);
+            listener.onSourceTimedOut("download", success);
         }
     }
 }
