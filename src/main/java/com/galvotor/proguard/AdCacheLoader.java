@@ -18,7 +18,7 @@ public abstract class AdCacheLoader<T> {
     /**
      * Told of each load's outcome (NativePullController's EventLogger).
      */
-    public AdEventListener2 listener;
+    public LoadOutcomeListener listener;
     public AdLoadCallback dispatcher;
     public PkxDataCallBack dataCallBack;
     public volatile boolean loading;

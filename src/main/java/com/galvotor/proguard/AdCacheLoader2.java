@@ -56,11 +56,11 @@ public class AdCacheLoader2 extends AdCacheLoader {
         this.cache = new AdMobInterstitialQueue();
     }
 
-    public static AdEventListener2 getConfig(AdCacheLoader2 loader) {
+    public static LoadOutcomeListener getConfig(AdCacheLoader2 loader) {
         return loader.listener;
     }
 
-    public static AdEventListener2 getConfig2(AdCacheLoader2 loader) {
+    public static LoadOutcomeListener getConfig2(AdCacheLoader2 loader) {
         return loader.listener;
     }
 
@@ -68,7 +68,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 getConfig3(AdCacheLoader2 loader) {
+    public static LoadOutcomeListener getConfig3(AdCacheLoader2 loader) {
         return loader.listener;
     }
 
@@ -116,7 +116,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.handler;
     }
 
-    public static AdEventListener2 getConfig4(AdCacheLoader2 loader) {
+    public static LoadOutcomeListener getConfig4(AdCacheLoader2 loader) {
         return loader.listener;
     }
 
@@ -124,7 +124,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 getConfig5(AdCacheLoader2 loader) {
+    public static LoadOutcomeListener getConfig5(AdCacheLoader2 loader) {
         return loader.listener;
     }
 
@@ -160,7 +160,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.context;
     }
 
-    public static AdEventListener2 getConfig6(AdCacheLoader2 loader) {
+    public static LoadOutcomeListener getConfig6(AdCacheLoader2 loader) {
         return loader.listener;
     }
 
@@ -168,7 +168,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 getConfig7(AdCacheLoader2 loader) {
+    public static LoadOutcomeListener getConfig7(AdCacheLoader2 loader) {
         return loader.listener;
     }
 
@@ -183,7 +183,7 @@ public class AdCacheLoader2 extends AdCacheLoader {
         return loader.callback;
     }
 
-    public static AdEventListener2 getConfig8(AdCacheLoader2 loader) {
+    public static LoadOutcomeListener getConfig8(AdCacheLoader2 loader) {
         return loader.listener;
     }
 

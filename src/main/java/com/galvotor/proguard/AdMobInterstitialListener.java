@@ -45,7 +45,7 @@ public class AdMobInterstitialListener extends AdListener {
         handler.removeMessages(3);
 
         if (this.owner.listener != null) {
-            AdEventListener2 eventListener = owner.listener;
+            LoadOutcomeListener eventListener = owner.listener;
             String name = "admobis";
             boolean status = owner.loadPending;
 
@@ -61,7 +61,7 @@ public class AdMobInterstitialListener extends AdListener {
         // The AdMob error code serves as both the code and the message text.
         AdCacheLoader2.getCallback(this.owner).onFail(errCode, String.valueOf(errCode));
         if (this.owner.listener != null) {
-            AdEventListener2 eventListener = owner.listener;
+            LoadOutcomeListener eventListener = owner.listener;
             String name1 = "admobis";
             boolean name = owner.loadPending;
             ((EventLogger) eventListener).onSourceFailed(name1, name);

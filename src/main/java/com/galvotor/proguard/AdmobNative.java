@@ -220,7 +220,7 @@ public class AdmobNative extends AdListener implements Native {
             AdmobEventHandler handler = (AdmobEventHandler) this.listener;
             NativeAdLoader2.handleLoadError(handler.config, this, errorCode);
             if (handler.config.listener != null) {
-                AdEventListener2 stateListener = handler.config.listener;
+                LoadOutcomeListener stateListener = handler.config.listener;
                 boolean refreshing = handler.config.loadPending;
                 stateListener.onSourceFailed("admob", refreshing);
             }

@@ -4,7 +4,7 @@ package com.galvotor.proguard;
  * Handles load outcomes for one controller. A carp load only finishes, and any other source is
  * loaded at most once, guarded by its handled mark.
  */
-public class EventLogger implements AdEventListener2 {
+public class EventLogger implements LoadOutcomeListener {
   public final NativePullController manager;
 
   public EventLogger(NativePullController i_manager) {

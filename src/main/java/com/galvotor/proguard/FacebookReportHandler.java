@@ -16,7 +16,7 @@ public class FacebookReportHandler extends Handler {
     // Handles only message 3, and only while the pool has a delegate. The listener is cast to
     // EventLogger.
     if (msg.what == 3 && owner.listener != null) {
-      AdEventListener2 listener = owner.listener;
+      LoadOutcomeListener listener = owner.listener;
       boolean pending = owner.loadPending;
       ((EventLogger) listener).onSourceTimedOut("facebook", pending);
     }

@@ -55,7 +55,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
         InterstitialLoader3.getCallback(owner).onFail(error.getErrorCode(), error.getErrorMessage());
 
         if (owner.listener != null) {
-            AdEventListener2 eventListener = owner.listener;
+            LoadOutcomeListener eventListener = owner.listener;
             String name1 = "fbis";
             boolean name = owner.loadPending;
             ((EventLogger) eventListener).onSourceFailed(name1, name);
@@ -87,7 +87,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
 
 
         if (owner.listener != null) {
-            AdEventListener2 eventListener = owner.listener;
+            LoadOutcomeListener eventListener = owner.listener;
             String name1 = "fbis";
             boolean name = InterstitialLoader3.isLoaded(owner);
             ((EventLogger)eventListener).onSourceLoaded(name1, name);

@@ -56,7 +56,7 @@ public class InterstitialLoader extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 getCallback(InterstitialLoader loader) {
+    public static LoadOutcomeListener getCallback(InterstitialLoader loader) {
         return loader.listener;
     }
 
@@ -85,7 +85,7 @@ public class InterstitialLoader extends AdCacheLoader {
         return loader.rotationIndex++;
     }
 
-    public static AdEventListener2 getFallbackCallback(InterstitialLoader loader) {
+    public static LoadOutcomeListener getFallbackCallback(InterstitialLoader loader) {
         return loader.listener;
     }
 

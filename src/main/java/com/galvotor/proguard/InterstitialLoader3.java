@@ -137,7 +137,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.handler;
     }
 
-    public static AdEventListener2 getLoaderListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener getLoaderListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -145,7 +145,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 loaderListenerOf(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener loaderListenerOf(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -157,7 +157,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.sid;
     }
 
-    public static AdEventListener2 getListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener getListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -165,7 +165,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 listenerOf(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener listenerOf(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -193,7 +193,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.context;
     }
 
-    public static AdEventListener2 currentListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener currentListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -201,7 +201,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 obtainListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener obtainListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -212,7 +212,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadCounter++;
     }
 
-    public static AdEventListener2 fetchListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener fetchListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -224,7 +224,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 readListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener readListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 

@@ -54,7 +54,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         return adapter.pollIndex++;
     }
 
-    public static AdEventListener2 getListener(IronSourceInterstitialAdapter adapter) {
+    public static LoadOutcomeListener getListener(IronSourceInterstitialAdapter adapter) {
         return adapter.listener;
     }
 
@@ -62,7 +62,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         return adapter.loadPending;
     }
 
-    public static AdEventListener2 listenerOf(IronSourceInterstitialAdapter adapter) {
+    public static LoadOutcomeListener listenerOf(IronSourceInterstitialAdapter adapter) {
         return adapter.listener;
     }
 
@@ -94,7 +94,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         return adapter.currentAd;
     }
 
-    public static AdEventListener2 readListener(IronSourceInterstitialAdapter adapter) {
+    public static LoadOutcomeListener readListener(IronSourceInterstitialAdapter adapter) {
         return adapter.listener;
     }
 
@@ -102,7 +102,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         return adapter.loadPending;
     }
 
-    public static AdEventListener2 currentListener(IronSourceInterstitialAdapter adapter) {
+    public static LoadOutcomeListener currentListener(IronSourceInterstitialAdapter adapter) {
         return adapter.listener;
     }
 
@@ -146,7 +146,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         return adapter.uiHandler;
     }
 
-    public static AdEventListener2 adapterListener(IronSourceInterstitialAdapter adapter) {
+    public static LoadOutcomeListener adapterListener(IronSourceInterstitialAdapter adapter) {
         return adapter.listener;
     }
 
@@ -154,7 +154,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         return adapter.loadPending;
     }
 
-    public static AdEventListener2 listenerFor(IronSourceInterstitialAdapter adapter) {
+    public static LoadOutcomeListener listenerFor(IronSourceInterstitialAdapter adapter) {
         return adapter.listener;
     }
 
@@ -182,7 +182,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         return adapter.sid;
     }
 
-    public static AdEventListener2 sourceListener(IronSourceInterstitialAdapter adapter) {
+    public static LoadOutcomeListener sourceListener(IronSourceInterstitialAdapter adapter) {
         return adapter.listener;
     }
 
@@ -190,7 +190,7 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
         return adapter.loadPending;
     }
 
-    public static AdEventListener2 requestListener(IronSourceInterstitialAdapter adapter) {
+    public static LoadOutcomeListener requestListener(IronSourceInterstitialAdapter adapter) {
         return adapter.listener;
     }
 

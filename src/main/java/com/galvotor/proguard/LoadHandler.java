@@ -24,7 +24,7 @@ public class LoadHandler extends Handler {
         switch (code) {
             case 3:
                 if (this.owner.listener != null) {
-                    AdEventListener2 eventListener = owner.listener;
+                    LoadOutcomeListener eventListener = owner.listener;
                     String name = "fbis";
                     boolean name1 = owner.loadPending;
                     ((EventLogger) eventListener).onSourceTimedOut(name, name1);
@@ -50,7 +50,7 @@ public class LoadHandler extends Handler {
                         this.owner.failed = true;
                         InterstitialLoader3.getInFlightCounter(owner).set(0);
                         if (owner.listener != null) {
-                            AdEventListener2 eventListener = owner.listener;
+                            LoadOutcomeListener eventListener = owner.listener;
                             String name1 = "fbis";
                             boolean name = owner.loadPending;
                             ((EventLogger) eventListener).onSourceFailed(name1, name);

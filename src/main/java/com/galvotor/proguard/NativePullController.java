@@ -41,7 +41,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
     public volatile PkxDataCallBack callback;
 
     public String[] priorities;
-    public AdEventListener2 listener;
+    public LoadOutcomeListener listener;
     public AdLoadCallback eventReporter;
     public List<String> orderedKeys;
     public final Object lock = new Object();

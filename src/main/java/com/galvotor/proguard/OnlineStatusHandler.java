@@ -23,7 +23,7 @@ public class OnlineStatusHandler extends Handler {
             // set.
             case 3:
                 if (owner.listener != null) {
-                            AdEventListener2 callback = owner.listener;
+                            LoadOutcomeListener callback = owner.listener;
                     boolean byAuto = owner.loadPending;
                     callback.onSourceTimedOut("online", byAuto);
                 }

@@ -22,10 +22,10 @@ public class SourceFiller {
 
     public List<String> adIds = Collections.synchronizedList(new ArrayList<String>());
     public ConcurrentHashMap<String, AdCacheLoader<Native>> adCache;
-    public AdEventListener2 callback;
+    public LoadOutcomeListener callback;
     public AtomicInteger pendingCount = new AtomicInteger(0);
 
-    public SourceFiller(List<String> adIds, ConcurrentHashMap<String, AdCacheLoader<Native>> adCache, AdEventListener2 callback) {
+    public SourceFiller(List<String> adIds, ConcurrentHashMap<String, AdCacheLoader<Native>> adCache, LoadOutcomeListener callback) {
         synchronized (this.adIds) {
             this.adIds.clear();
             this.adIds.addAll(adIds);
