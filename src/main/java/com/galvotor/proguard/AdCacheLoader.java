@@ -16,7 +16,7 @@ public abstract class AdCacheLoader<T> {
      */
     public long waitTime;
     /**
-     * Told of each load's outcome (NativePullController's EventLogger).
+     * Told of each load's outcome (NativePullController's LoadOutcomeHandler).
      */
     public LoadOutcomeListener listener;
     public AdLoadCallback dispatcher;

@@ -43,7 +43,7 @@ public class AdLoaderHandler extends Handler {
             // Message 3 is the load timeout posted by loadAd. It is removed when an ad arrives.
             case 3:
                 if (InterstitialLoader.getFallbackCallback(owner) != null) {
-                    EventLogger callback = (EventLogger) InterstitialLoader.getCallback(owner);
+                    LoadOutcomeHandler callback = (LoadOutcomeHandler) InterstitialLoader.getCallback(owner);
                     boolean byAuto = InterstitialLoader.isAutoRefresh(owner);
                     callback.onSourceTimedOut("alis", byAuto);
                 }

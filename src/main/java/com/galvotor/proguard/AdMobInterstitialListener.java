@@ -49,7 +49,7 @@ public class AdMobInterstitialListener extends AdListener {
             String name = "admobis";
             boolean status = owner.loadPending;
 
-            ((EventLogger)eventListener).onSourceLoaded(name, status);
+            ((LoadOutcomeHandler)eventListener).onSourceLoaded(name, status);
         }
 
     }
@@ -64,7 +64,7 @@ public class AdMobInterstitialListener extends AdListener {
             LoadOutcomeListener eventListener = owner.listener;
             String name1 = "admobis";
             boolean name = owner.loadPending;
-            ((EventLogger) eventListener).onSourceFailed(name1, name);
+            ((LoadOutcomeHandler) eventListener).onSourceFailed(name1, name);
         }
     }
 

@@ -28,7 +28,7 @@ public class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoade
             owner.mainHandler.removeMessages(3);
 
             if (owner.listener != null) {
-                ((EventLogger) owner.listener).onSourceLoaded(
+                ((LoadOutcomeHandler) owner.listener).onSourceLoaded(
                         "adx",
                         owner.loadPending);
             }

@@ -14,11 +14,11 @@ public class FacebookReportHandler extends Handler {
 
   @Override public void handleMessage(Message msg) {
     // Handles only message 3, and only while the pool has a delegate. The listener is cast to
-    // EventLogger.
+    // LoadOutcomeHandler.
     if (msg.what == 3 && owner.listener != null) {
       LoadOutcomeListener listener = owner.listener;
       boolean pending = owner.loadPending;
-      ((EventLogger) listener).onSourceTimedOut("facebook", pending);
+      ((LoadOutcomeHandler) listener).onSourceTimedOut("facebook", pending);
     }
   }
 }

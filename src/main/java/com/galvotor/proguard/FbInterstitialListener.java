@@ -58,7 +58,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
             LoadOutcomeListener eventListener = owner.listener;
             String name1 = "fbis";
             boolean name = owner.loadPending;
-            ((EventLogger) eventListener).onSourceFailed(name1, name);
+            ((LoadOutcomeHandler) eventListener).onSourceFailed(name1, name);
         }
     }
 
@@ -90,7 +90,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
             LoadOutcomeListener eventListener = owner.listener;
             String name1 = "fbis";
             boolean name = InterstitialLoader3.isLoaded(owner);
-            ((EventLogger)eventListener).onSourceLoaded(name1, name);
+            ((LoadOutcomeHandler)eventListener).onSourceLoaded(name1, name);
         }
     }
 

@@ -233,7 +233,7 @@ public class InterstitialLoader extends AdCacheLoader {
             // Cancels the pending timeout message for this load.
             loader.handler.removeMessages(3);
             if (loader.listener != null) {
-                EventLogger callback = (EventLogger) loader.listener;
+                LoadOutcomeHandler callback = (LoadOutcomeHandler) loader.listener;
                 boolean byAuto = loader.loadPending;
                 callback.onSourceLoaded("alis", byAuto);
             }
@@ -254,7 +254,7 @@ public class InterstitialLoader extends AdCacheLoader {
         );
 
         if (loader.listener != null) {
-            EventLogger callback = (EventLogger) loader.listener;
+            LoadOutcomeHandler callback = (LoadOutcomeHandler) loader.listener;
             boolean byAuto = loader.loadPending;
             callback.onSourceFailed("alis", byAuto);
         }

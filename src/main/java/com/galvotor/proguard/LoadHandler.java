@@ -27,7 +27,7 @@ public class LoadHandler extends Handler {
                     LoadOutcomeListener eventListener = owner.listener;
                     String name = "fbis";
                     boolean name1 = owner.loadPending;
-                    ((EventLogger) eventListener).onSourceTimedOut(name, name1);
+                    ((LoadOutcomeHandler) eventListener).onSourceTimedOut(name, name1);
 
                 }
                 break;
@@ -53,7 +53,7 @@ public class LoadHandler extends Handler {
                             LoadOutcomeListener eventListener = owner.listener;
                             String name1 = "fbis";
                             boolean name = owner.loadPending;
-                            ((EventLogger) eventListener).onSourceFailed(name1, name);
+                            ((LoadOutcomeHandler) eventListener).onSourceFailed(name1, name);
                         }
                         return;
                     }

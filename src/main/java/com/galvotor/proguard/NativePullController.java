@@ -60,7 +60,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
         // Synchronized because processQueue removes from this list on the worker thread while
         // setPriority and fill rewrite it. Iteration is still guarded by `lock`.
         this.orderedKeys = Collections.synchronizedList(new ArrayList<String>());
-        this.listener = new EventLogger(this);
+        this.listener = new LoadOutcomeHandler(this);
         this.eventReporter = new AdListenerAdapter(this);
 
         this.context = context;

@@ -4,11 +4,11 @@ package com.galvotor.proguard;
  * Handles load outcomes for one controller. A carp load only finishes, and any other source is
  * loaded at most once, guarded by its handled mark.
  */
-public class EventLogger implements LoadOutcomeListener {
+public class LoadOutcomeHandler implements LoadOutcomeListener {
   public final NativePullController manager;
 
-  public EventLogger(NativePullController i_manager) {
-    this.manager = i_manager;
+  public LoadOutcomeHandler(NativePullController manager) {
+    this.manager = manager;
   }
 
   public void onSourceTimedOut(String adSource, boolean carp) {
