@@ -30,11 +30,11 @@ public class AdLoaderHandler extends Handler {
                 for (int i = 0; i < InterstitialLoader.getPendingFill(owner); i++) {
                     SettingsStore config = SettingsStore.getInstance(InterstitialLoader.getContext(owner));
                     int zone = InterstitialLoader.getZoneId(owner);
-                    List<String> ids = (List<String>) config.alIsIds.get(zone);
+                    List<String> ids = config.alIsIds.get(zone);
                     String zoneId = "";
                     if (ids != null && ids.size() > 0) {
                         // Rotate through the configured zone ids on each request.
-                        zoneId = (String) ids.get(InterstitialLoader.nextRotationIndex(owner) % ids.size());
+                        zoneId = ids.get(InterstitialLoader.nextRotationIndex(owner) % ids.size());
                     }
                     InterstitialLoader.loadAd(owner, zoneId);
                 }
@@ -43,9 +43,7 @@ public class AdLoaderHandler extends Handler {
             // Message 3 is the load timeout posted by loadAd. It is removed when an ad arrives.
             case 3:
                 if (InterstitialLoader.getFallbackCallback(owner) != null) {
-                    LoadOutcomeHandler callback = (LoadOutcomeHandler) InterstitialLoader.getCallback(owner);
-                    boolean byAuto = InterstitialLoader.isAutoRefresh(owner);
-                    callback.onSourceTimedOut("alis", byAuto);
+                    InterstitialLoader.getCallback(owner).onSourceTimedOut("alis", InterstitialLoader.isAutoRefresh(owner));
                 }
                 break;
         }

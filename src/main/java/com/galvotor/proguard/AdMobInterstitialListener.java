@@ -45,11 +45,7 @@ public class AdMobInterstitialListener extends AdListener {
         handler.removeMessages(3);
 
         if (this.owner.listener != null) {
-            LoadOutcomeListener eventListener = owner.listener;
-            String name = "admobis";
-            boolean status = owner.loadPending;
-
-            ((LoadOutcomeHandler)eventListener).onSourceLoaded(name, status);
+            owner.listener.onSourceLoaded("admobis", owner.loadPending);
         }
 
     }
@@ -61,10 +57,7 @@ public class AdMobInterstitialListener extends AdListener {
         // The AdMob error code serves as both the code and the message text.
         AdCacheLoader2.getCallback(this.owner).onFail(errCode, String.valueOf(errCode));
         if (this.owner.listener != null) {
-            LoadOutcomeListener eventListener = owner.listener;
-            String name1 = "admobis";
-            boolean name = owner.loadPending;
-            ((LoadOutcomeHandler) eventListener).onSourceFailed(name1, name);
+            owner.listener.onSourceFailed("admobis", owner.loadPending);
         }
     }
 

@@ -28,7 +28,7 @@ public class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoade
             owner.mainHandler.removeMessages(3);
 
             if (owner.listener != null) {
-                ((LoadOutcomeHandler) owner.listener).onSourceLoaded(
+                owner.listener.onSourceLoaded(
                         "adx",
                         owner.loadPending);
             }

@@ -13,12 +13,9 @@ public class FacebookReportHandler extends Handler {
   }
 
   @Override public void handleMessage(Message msg) {
-    // Handles only message 3, and only while the pool has a delegate. The listener is cast to
-    // LoadOutcomeHandler.
+    // Handles only message 3, and only while the pool has a delegate.
     if (msg.what == 3 && owner.listener != null) {
-      LoadOutcomeListener listener = owner.listener;
-      boolean pending = owner.loadPending;
-      ((LoadOutcomeHandler) listener).onSourceTimedOut("facebook", pending);
+      owner.listener.onSourceTimedOut("facebook", owner.loadPending);
     }
   }
 }

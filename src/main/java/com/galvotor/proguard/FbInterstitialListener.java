@@ -55,10 +55,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
         InterstitialLoader3.getCallback(owner).onFail(error.getErrorCode(), error.getErrorMessage());
 
         if (owner.listener != null) {
-            LoadOutcomeListener eventListener = owner.listener;
-            String name1 = "fbis";
-            boolean name = owner.loadPending;
-            ((LoadOutcomeHandler) eventListener).onSourceFailed(name1, name);
+            owner.listener.onSourceFailed("fbis", owner.loadPending);
         }
     }
 
@@ -87,10 +84,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
 
 
         if (owner.listener != null) {
-            LoadOutcomeListener eventListener = owner.listener;
-            String name1 = "fbis";
-            boolean name = InterstitialLoader3.isLoaded(owner);
-            ((LoadOutcomeHandler)eventListener).onSourceLoaded(name1, name);
+            owner.listener.onSourceLoaded("fbis", InterstitialLoader3.isLoaded(owner));
         }
     }
 
