@@ -21,7 +21,7 @@ public class AdInitCallbackAdapter implements AdNetworkInitializer.AdInitCallbac
     }
 
     @Override
-    public void onFailure2(String error) {
+    public void onFailure(String error) {
         // The reason gets a prefix: "timeout" becomes "Initialization failed: timeout".
         callback.onInitializationFailed("Initialization failed: " + error);
     }

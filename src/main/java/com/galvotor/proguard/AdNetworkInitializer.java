@@ -18,7 +18,7 @@ public class AdNetworkInitializer implements AudienceNetworkAds.InitListener {
     public interface AdInitCallback {
         void onSuccess();
 
-        void onFailure2(String error);
+        void onFailure(String error);
     }
 
     public static AdNetworkInitializer instance = null;
@@ -74,7 +74,7 @@ public class AdNetworkInitializer implements AudienceNetworkAds.InitListener {
             if (result.isSuccess()) {
                 callback.onSuccess();
             } else {
-                callback.onFailure2(result.getMessage());
+                callback.onFailure(result.getMessage());
             }
         }
         pending.clear();

@@ -28,7 +28,7 @@ public class FacebookLoadCallback implements AdNetworkInitializer.AdInitCallback
     }
 
     @Override
-    public void onFailure2(String s) {
+    public void onFailure(String s) {
         // An init failure reaches the loader's listener as a load failure, if a listener is set.
         String msg = FilePathUtils.concat("Failed to load ad from Facebook: ", s);
         String tag = FacebookMediationAdapter.TAG;

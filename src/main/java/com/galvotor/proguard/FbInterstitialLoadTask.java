@@ -33,7 +33,7 @@ public class FbInterstitialLoadTask implements AdNetworkInitializer.AdInitCallba
     }
 
     @Override
-    public void onFailure2(String message) {
+    public void onFailure(String message) {
         String tag = FacebookMediationAdapter.TAG;
         String logMessage = "Failed to load ad from Facebook: " + message;
         if (adapter.mInterstitialListener != null) {

@@ -37,7 +37,7 @@ public class NativeLoadTask implements AdNetworkInitializer.AdInitCallback {
     }
 
     @Override
-    public void onFailure2(String message) {
+    public void onFailure(String message) {
         String tag = FacebookMediationAdapter.TAG;
         String logMessage = "Failed to load ad from Facebook: " + message;
         // An init failure reaches the native listener as error code 0. With no listener, the

@@ -95,7 +95,7 @@ public class MediationPartsTest {
         AudienceNetworkAds.failLoads = true;
         AdNetworkInitializer.getInstance().initWithPlacement(ctx, "fbv", new FacebookLoadCallback(ad, ctx, "fbv"));
         shadowOf(Looper.getMainLooper()).idle();
-        new FacebookLoadCallback(ad, ctx, "fbv").onFailure2("timeout");
+        new FacebookLoadCallback(ad, ctx, "fbv").onFailure("timeout");
         assertEquals(asList("Error", "Failed to load ad from Facebook: timeout"), m.calls);
     }
 
