@@ -15,7 +15,7 @@ public class AdvertisingServiceConnection implements ServiceConnection {
      * The binder is passed to a waiting thread through binderQueue. The queue is unbounded, so put
      * does not block in practice, and if it is interrupted the binder is dropped.
      */
-    public boolean 已连接 = false;
+    public boolean connected = false;
     public final BlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<IBinder>();
 
     @Override

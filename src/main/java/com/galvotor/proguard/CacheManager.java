@@ -96,11 +96,11 @@ public class CacheManager {
         // Unknown names are removed first, so the group filter only sees known names.
         adIds = adNamesFromAdIds(context, adIds);
         Integer priority = SettingsStore.getInstance(context).adTypes.get(adType);
-        List<String> 对应adType的广告源列表 = sourceGroups.get(priority == null ? 0 : priority);
-        if (对应adType的广告源列表 != null) {
+        List<String> allowedSources = sourceGroups.get(priority == null ? 0 : priority);
+        if (allowedSources != null) {
             List<String> adIdsList = new ArrayList<String>();
             for (String name : adIds) {
-                if (对应adType的广告源列表.contains(name)) {
+                if (allowedSources.contains(name)) {
                     adIdsList.add(name);
                 }
             }
@@ -111,9 +111,9 @@ public class CacheManager {
         }
         // A per-type array here replaces the list outright. Its names are not checked against
         // adNames or the group.
-        SparseArray<String[]> 广告源数组 = PkxAudience.sparseStrings;
-        if (广告源数组 != null && 广告源数组.get(adType) != null) {
-            adIds = 广告源数组.get(adType);
+        SparseArray<String[]> sourcesByType = PkxAudience.sparseStrings;
+        if (sourcesByType != null && sourcesByType.get(adType) != null) {
+            adIds = sourcesByType.get(adType);
         }
         if (adIds == null) {
             return null;
