@@ -177,7 +177,7 @@ public class DeviceInfoCollector {
         }
 
         ConversionStore store = ConversionStore.getInstance(context);
-        jsonObject.put("t_cu", DataLoader.getInstance().updateUsedTime());
+        jsonObject.put("t_cu", AppUsedTimeTracker.getInstance().updateUsedTime());
         jsonObject.put("t_lltn", appStartTime - IPLLib.mLaunchTime);
         jsonObject.put("cnt_af", store.preferences.getLong("cnt_af", 0L));
         jsonObject.put("cnt_lnch", store.preferences.getLong("cnt_l", 0L));

@@ -1,17 +1,17 @@
 package com.galvotor.proguard;
 
 /**
- * Each run performs one DataLoader tick.
+ * Each run performs one AppUsedTimeTracker tick.
  */
 public class RetryTask implements Runnable {
-    public final DataLoader target;
+    public final AppUsedTimeTracker target;
 
-    public RetryTask(DataLoader target) {
+    public RetryTask(AppUsedTimeTracker target) {
         this.target = target;
     }
 
     @Override
     public void run() {
-        DataLoader.scheduleTick(this.target);
+        AppUsedTimeTracker.scheduleTick(this.target);
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class SdkUtils {
     /**
-     * The app usage-time store DataLoader keeps its counters in; PkxAudience.init sets it.
+     * The app usage-time store AppUsedTimeTracker keeps its counters in; PkxAudience.init sets it.
      */
     public static SharedPreferences sharedPrefs;
 

@@ -47,7 +47,7 @@ public class IplAttributionTest {
     public void boot() {
         ToolStatsCore.instance = null;
         ConversionStore.instance = null;
-        DataLoader.instance = null;
+        AppUsedTimeTracker.instance = null;
         ShadowLog.reset();
         app = RuntimeEnvironment.getApplication();
         ((GameApp) app).onCreate();

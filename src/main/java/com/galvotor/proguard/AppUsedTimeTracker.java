@@ -12,15 +12,15 @@ import java.util.List;
 /**
  * 统计 app 累计使用时间，并每隔一小时更新一次.
  */
-public class DataLoader {
-    public static volatile DataLoader instance;
+public class AppUsedTimeTracker {
+    public static volatile AppUsedTimeTracker instance;
     public final List<Object> listeners = new LinkedList<Object>();
     public Context context;
     public boolean debug;
     public boolean running = false;
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public DataLoader() {
+    public AppUsedTimeTracker() {
         new ArrayList<String>();
     }
 
@@ -28,11 +28,11 @@ public class DataLoader {
      * Lazily creates the shared instance. The inner check stops two threads that pass the outer
      * check from both creating one.
      */
-    public static DataLoader getInstance() {
+    public static AppUsedTimeTracker getInstance() {
         if (null == instance) {
-            synchronized (DataLoader.class) {
+            synchronized (AppUsedTimeTracker.class) {
                 if (null == instance) {
-                    instance = new DataLoader();
+                    instance = new AppUsedTimeTracker();
                 }
             }
         }
@@ -60,15 +60,15 @@ public class DataLoader {
      * Folds elapsed time into the total, then reposts itself through RetryTask an hour later
      * (3,600,000 ms) on the main looper. The debug strings are built and discarded.
      */
-    public static void scheduleTick(final DataLoader data) {
-        if (data.debug) {
-            new StringBuilder().append("AppRunTimeCallback mListeners size()").append(data.listeners.size()).toString();
+    public static void scheduleTick(final AppUsedTimeTracker tracker) {
+        if (tracker.debug) {
+            new StringBuilder().append("AppRunTimeCallback mListeners size()").append(tracker.listeners.size()).toString();
         }
-        long curTime = data.updateUsedTime();
-        if (data.debug) {
+        long curTime = tracker.updateUsedTime();
+        if (tracker.debug) {
             final String debugLog = new StringBuilder().append("current time=").append(curTime).toString();
         }
-        data.handler.postDelayed(new RetryTask(data), 3600000);
+        tracker.handler.postDelayed(new RetryTask(tracker), 3600000);
     }
 
     /**
