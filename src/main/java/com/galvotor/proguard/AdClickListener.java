@@ -7,9 +7,9 @@ import com.applovin.sdk.AppLovinAdClickListener;
  * A click on an AppLovin interstitial reaches the holder's callback and the "alis" click report.
  */
 public class AdClickListener implements AppLovinAdClickListener {
-    public final AdHolder owner;
+    public final AppLovinInterstitialNative owner;
 
-    public AdClickListener(AdHolder owner) {
+    public AdClickListener(AppLovinInterstitialNative owner) {
         this.owner = owner;
     }
 

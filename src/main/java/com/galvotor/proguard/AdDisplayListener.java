@@ -4,13 +4,13 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 
 /**
- * The display events of an AppLovin interstitial before AdHolder swaps in AppLovinDisplayListener:
+ * The display events of an AppLovin interstitial before AppLovinInterstitialNative swaps in AppLovinDisplayListener:
  * the first display reaches the callback once, and hiding dismisses the holder.
  */
 public class AdDisplayListener implements AppLovinAdDisplayListener {
-    public final AdHolder owner;
+    public final AppLovinInterstitialNative owner;
 
-    public AdDisplayListener(AdHolder owner) {
+    public AdDisplayListener(AppLovinInterstitialNative owner) {
         this.owner = owner;
     }
 

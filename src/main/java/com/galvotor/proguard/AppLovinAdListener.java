@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 public class AppLovinAdListener implements AppLovinAdLoadListener {
 
     public final InterstitialLoader owner;
-    public AdHolder ad;
+    public AppLovinInterstitialNative ad;
 
     public AppLovinAdListener(InterstitialLoader owner) {
         this.owner = owner;

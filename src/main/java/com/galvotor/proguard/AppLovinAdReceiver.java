@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 public class AppLovinAdReceiver implements AppLovinAdLoadListener {
 
     public final InterstitialLoader owner;
-    public AdHolder ad;
+    public AppLovinInterstitialNative ad;
 
     public AppLovinAdReceiver(InterstitialLoader owner) {
         this.owner = owner;

@@ -4,9 +4,9 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 
 public class AppLovinDisplayListener implements AppLovinAdDisplayListener {
-    public final AdHolder owner;
+    public final AppLovinInterstitialNative owner;
 
-    public AppLovinDisplayListener(AdHolder owner) {
+    public AppLovinDisplayListener(AppLovinInterstitialNative owner) {
         this.owner = owner;
     }
 

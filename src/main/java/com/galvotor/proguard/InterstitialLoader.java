@@ -40,7 +40,7 @@ public class InterstitialLoader extends AdCacheLoader {
      * Guards pendingFill and inFlight for refills and the replies that count them down.
      */
     public final Lock fillLock = new ReentrantLock();
-    public ResultCallback<AdHolder> adReceiver = new QueueResultListener(this);
+    public ResultCallback<AppLovinInterstitialNative> adReceiver = new QueueResultListener(this);
     public Handler handler = new AdLoaderHandler(this, Looper.getMainLooper());
     /**
      * Target number of queued ads. Zero disables refilling.
@@ -101,7 +101,7 @@ public class InterstitialLoader extends AdCacheLoader {
 
     @Override
     public Object createInterstitial() {
-        AdHolder ad;
+        AppLovinInterstitialNative ad;
 
         // Skip ads that are no longer valid.
         do {
@@ -204,7 +204,7 @@ public class InterstitialLoader extends AdCacheLoader {
         return adQueue.removeExpired();
     }
 
-    public static void onAdLoaded(InterstitialLoader loader, AdHolder adHolder, AppLovinAd appLovinAd) {
+    public static void onAdLoaded(InterstitialLoader loader, AppLovinInterstitialNative adHolder, AppLovinAd appLovinAd) {
         // A result without an ad service is reported as a failure, not stored.
         if (loader.adService == null) {
             BehaviorReporter.reportAliseEvent(
@@ -219,7 +219,7 @@ public class InterstitialLoader extends AdCacheLoader {
                     CarpError.UNKNOW_ZC_ERROR.getErrorMessage()
             );
         } else {
-            AdHolder result = new AdHolder(loader.context, loader.sid, appLovinAd);
+            AppLovinInterstitialNative result = new AppLovinInterstitialNative(loader.context, loader.sid, appLovinAd);
             // The loader's data callback is carried onto the new holder.
             result.dataCallback = loader.dataCallBack;
             loader.adReceiver.onSuccess(200, result);

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class NativeAdQueue {
 
-    public final List<AdHolder> items = Collections.synchronizedList(new LinkedList<AdHolder>());
+    public final List<AppLovinInterstitialNative> items = Collections.synchronizedList(new LinkedList<AppLovinInterstitialNative>());
 
-    public void addItem(AdHolder item) {
+    public void addItem(AppLovinInterstitialNative item) {
         // Items already present (by equals) are not added again.
         if (items.contains(item)) {
             return;
@@ -27,8 +27,8 @@ public class NativeAdQueue {
         int valid = 0;
         synchronized (items) {
             // Iterating a synchronized list needs the list lock held by hand.
-            for (Iterator<AdHolder> iterator = items.iterator(); iterator.hasNext(); ) {
-                AdHolder item = iterator.next();
+            for (Iterator<AppLovinInterstitialNative> iterator = items.iterator(); iterator.hasNext(); ) {
+                AppLovinInterstitialNative item = iterator.next();
                 if (item.isValid()) {
                     valid++;
                 } else {
@@ -42,12 +42,12 @@ public class NativeAdQueue {
     /**
      * Returns null when the queue is empty.
      */
-    public AdHolder poll() {
+    public AppLovinInterstitialNative poll() {
         synchronized (items) {
             if (items.isEmpty()) {
                 return null;
             } else {
-                AdHolder victim = items.remove(0);
+                AppLovinInterstitialNative victim = items.remove(0);
                 return victim;
             }
         }

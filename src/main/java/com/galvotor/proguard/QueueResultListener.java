@@ -16,7 +16,7 @@ public class QueueResultListener implements ResultCallback {
     @Override
     public void onSuccess(int adSpaceId, Object ad) {
         // A null holder is not queued but still counts as a reply, so the batch can finish.
-        AdHolder adHolder = (AdHolder) ad;
+        AppLovinInterstitialNative adHolder = (AppLovinInterstitialNative) ad;
         if (adHolder != null) {
             InterstitialLoader.getAdQueue(manager).addItem(adHolder);
             // A successful fill clears a failed flag left by an earlier reply.

@@ -6,8 +6,8 @@ import com.galvotor.PkxDataCallBack;
 
 public class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
 
-    public final AdHolder owner;
-    public VideoPlaybackListener(AdHolder owner) {
+    public final AppLovinInterstitialNative owner;
+    public VideoPlaybackListener(AppLovinInterstitialNative owner) {
         this.owner = owner;
     }
 

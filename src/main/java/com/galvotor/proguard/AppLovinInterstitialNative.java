@@ -17,7 +17,7 @@ import java.util.List;
  * Native wrapper for an AppLovin ad shown as a full-screen interstitial dialog. Most content
  * getters return null, and the container view is never used.
  */
-public class AdHolder implements Native {
+public class AppLovinInterstitialNative implements Native {
 
     public AppLovinInterstitialAdDialog interstitialDialog;
     public Context context;
@@ -31,7 +31,7 @@ public class AdHolder implements Native {
     public boolean rendered = false;
     public boolean dismissed = false;
 
-    public AdHolder(Context context, int sid, AppLovinAd ad) {
+    public AppLovinInterstitialNative(Context context, int sid, AppLovinAd ad) {
         this.context = context;
         this.ad = ad;
         this.sid = sid;
