@@ -14,7 +14,7 @@ public abstract class AdLoadCallback {
 
     public void onAdShown(AdCacheLoader loader) { }
 
-    public abstract void onNativeAd(Native zComAd);
+    public abstract void onNativeAd(Native nativeAd);
 
     public void onAdClosed(AdCacheLoader holder) { }
 }

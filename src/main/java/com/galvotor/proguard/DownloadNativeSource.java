@@ -79,16 +79,16 @@ public class DownloadNativeSource extends NativeCache<List<Native>> {
     // skipped.
     List<Native> result = new ArrayList();
     synchronized (this.nativeCache) {
-      List<Data> zComList = new ArrayList<Data>();
+      List<Data> markedList = new ArrayList<Data>();
       for (Map.Entry<Data, Native> entry : nativeCache.entrySet()) {
         Data key = entry.getKey();
-        Native zComAd = entry.getValue();
+        Native nativeAd = entry.getValue();
         if (key != null && key.I == 2) {
-          zComList.add(key);
+          markedList.add(key);
 
         }
-        if (zComAd != null) {
-          result.add(zComAd);
+        if (nativeAd != null) {
+          result.add(nativeAd);
         }
       }
     }

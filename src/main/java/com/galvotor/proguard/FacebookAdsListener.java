@@ -22,13 +22,13 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
 
   @Override
   public void onAdError(AdError adError) {
-    FacebookNativeSource ourThis = this.owner;
+    FacebookNativeSource source = this.owner;
     // On error the source is marked empty, failed and idle before the tracker is told.
-    ourThis.loaded = false;
-    ourThis.failed = true;
-    ourThis.loading = false;
-    if (ourThis.listener != null) {
-      ourThis.listener.onSourceFailed("facebook", ourThis.loadPending);
+    source.loaded = false;
+    source.failed = true;
+    source.loading = false;
+    if (source.listener != null) {
+      source.listener.onSourceFailed("facebook", source.loadPending);
     }
     BehaviorReporter.reportFbEvent(this.owner.context,
             adError.getErrorCode(),
@@ -47,26 +47,26 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
       this.adWrapper = new FacebookListNativeAd(nativeAd, this.owner.context, this.owner.placementId, this.owner.sid);
       ads.add(this.adWrapper);
     }
-    boolean constraint = false;
+    boolean hasAds = false;
     synchronized (this.owner.nativeList) {
-      for (Native ZComAd : ads) {
-        if (ZComAd != null) {
-          this.owner.nativeList.add(ZComAd);
+      for (Native ad : ads) {
+        if (ad != null) {
+          this.owner.nativeList.add(ad);
           this.owner.loadedCount++;
         }
       }
     }
-    FacebookNativeSource ourThis3 = this.owner;
+    FacebookNativeSource source = this.owner;
     // loaded covers the whole nativeList, including ads kept from earlier loads.
-    if (ourThis3.nativeList.size() != 0) {
-      constraint = true;
+    if (source.nativeList.size() != 0) {
+      hasAds = true;
     }
-    ourThis3.loaded = constraint;
-    ourThis3.loading = false;
+    source.loaded = hasAds;
+    source.loading = false;
     // Clears pending message 3 on the handler once this load has finished.
-    ourThis3.handler.removeMessages(3);
-    if (ourThis3.listener != null) {
-      ourThis3.listener.onSourceLoaded("facebook", ourThis3.loadPending);
+    source.handler.removeMessages(3);
+    if (source.listener != null) {
+      source.listener.onSourceLoaded("facebook", source.loadPending);
     }
     BehaviorReporter.reportFbEvent(this.owner.context,
             200,
