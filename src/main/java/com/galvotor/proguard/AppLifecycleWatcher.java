@@ -43,8 +43,7 @@ final public class AppLifecycleWatcher implements Application.ActivityLifecycleC
         PromoVideoManager manager = PromoVideoManager.getInstance();
         TimerOwner visibilityListener = manager.videoView;
         if (visibilityListener != null) {
-            boolean destroyPetal = activity.findViewById(manager.view.getId()) != null;
-            if (destroyPetal) {
+            if (activity.findViewById(manager.view.getId()) != null) {
                 visibilityListener.destroy();
             }
         }

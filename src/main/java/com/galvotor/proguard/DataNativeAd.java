@@ -203,7 +203,7 @@ public class DataNativeAd implements Native {
             // The other ad stops receiving clicks from this view because its listeners are
             // cleared.
             if (nativeByView.containsKey(view) && nativeByView.get(view).get() != null) {
-                ((DataNativeAd) nativeByView.get(view).get()).unregisterView();
+                nativeByView.get(view).get().unregisterView();
             }
 
             this.clickListener = new TouchClickListener();
@@ -268,7 +268,7 @@ public class DataNativeAd implements Native {
             }
 
             if (nativeByView.containsKey(view) && nativeByView.get(view).get() != null) {
-                ((DataNativeAd) nativeByView.get(view).get()).unregisterView();
+                nativeByView.get(view).get().unregisterView();
             }
 
             this.clickListener = new TouchClickListener();

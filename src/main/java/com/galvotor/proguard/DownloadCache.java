@@ -89,7 +89,6 @@ public class DownloadCache {
         try {
             diskCache = DiskLruCache.open(cacheFilePath, 1, 1, 209715200L);
             diskCache.listener = cacheListener;
-            DiskLruCache cache = diskCache;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +267,6 @@ public class DownloadCache {
                                 if (percentage - lastPercentage >= 1) {
                                     if (downloadListener != null) {
                                         downloadListener.onProgress(currentUrl.toString(), percentage);
-                                        int tenth = percentage % 10;
                                     }
                                     lastPercentage = percentage;
                                 }

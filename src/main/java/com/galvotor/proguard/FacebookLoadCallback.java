@@ -2,7 +2,6 @@ package com.galvotor.proguard;
 
 import android.content.Context;
 
-import com.google.ads.mediation.facebook.FacebookMediationAdapter;
 import com.google.ads.mediation.facebook.FacebookRewardedAd;
 
 /**
@@ -31,7 +30,6 @@ public class FacebookLoadCallback implements AdNetworkInitializer.AdInitCallback
     public void onFailure(String s) {
         // An init failure reaches the loader's listener as a load failure, if a listener is set.
         String msg = FilePathUtils.concat("Failed to load ad from Facebook: ", s);
-        String tag = FacebookMediationAdapter.TAG;
         if (owner.mMediationAdLoadCallback != null) {
             owner.mMediationAdLoadCallback.onFailure(msg);
         }

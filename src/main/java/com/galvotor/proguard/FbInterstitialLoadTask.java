@@ -3,7 +3,6 @@ package com.galvotor.proguard;
 import android.content.Context;
 
 import com.google.ads.mediation.facebook.FacebookAdapter;
-import com.google.ads.mediation.facebook.FacebookMediationAdapter;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 
 /**
@@ -34,8 +33,6 @@ public class FbInterstitialLoadTask implements AdNetworkInitializer.AdInitCallba
 
     @Override
     public void onFailure(String message) {
-        String tag = FacebookMediationAdapter.TAG;
-        String logMessage = "Failed to load ad from Facebook: " + message;
         if (adapter.mInterstitialListener != null) {
             // An init failure reaches the interstitial listener as error code 0. With no listener,
             // the failure is dropped.

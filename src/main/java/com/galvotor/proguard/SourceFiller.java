@@ -32,9 +32,8 @@ public class SourceFiller {
         }
         this.adCache = adCache;
         this.callback = callback;
-        final int size = adIds.size();
         // pendingCount is set from the constructor list only. setAdIds leaves it unchanged.
-        pendingCount.set(size);
+        pendingCount.set(adIds.size());
     }
 
     public void setAdIds(List<String> adIds) {
@@ -58,8 +57,8 @@ public class SourceFiller {
         boolean loadTriggered = false;
         Iterator<String> iterator = adIds.iterator();
         while (iterator.hasNext()) {
-            String nat = iterator.next();
-            AdCacheLoader<Native> loader = adCache.get(nat);
+            String adId = iterator.next();
+            AdCacheLoader<Native> loader = adCache.get(adId);
             // An unknown id stops the scan, so later ids are not refreshed and "904" is not
             // reported.
             if (loader == null) {
