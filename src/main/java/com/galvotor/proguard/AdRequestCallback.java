@@ -23,16 +23,16 @@ public class AdRequestCallback implements ResultCallback2 {
      * fb广告请求
      */
     public AdRequestCallback(final FilbertNativePool nativePool, final FacebookNativeAd nativeAd
-            , final long startTimes, final int durationMs) {
+            , final long startTime, final int retriesLeft) {
 
         this.adPool = nativePool;
         this.adInfo = nativeAd;
-        this.startTime = startTimes;
-        this.retriesLeft = durationMs;
+        this.startTime = startTime;
+        this.retriesLeft = retriesLeft;
     }
 
     @Override
-    public void onAdReadyState(FacebookNativeAd fbBaiduNativeAd, boolean paramBoolean) {
+    public void onAdReadyState(FacebookNativeAd ad, boolean ready) {
         // fb广告准备完毕后添加到待请求广告池
         synchronized (adPool.adPool) {
             // Every access under this lock sees the newly added ad.
@@ -49,22 +49,22 @@ public class AdRequestCallback implements ResultCallback2 {
 
     /**
      * fb广告原生广告错误码回调
-     * @param fb_error_code 错误码
-     * @param fb_error_msg 错误消息
+     * @param code 错误码
+     * @param message 错误消息
      */
     @Override
-    public void onError(int fb_error_code, String fb_error_msg) {
+    public void onError(int code, String message) {
         // failed is set before listeners are told and the result is reported.
         adPool.failed = true;
         if (adPool.listener != null) {
             adPool.listener.onSourceFailed("facebook"
                     , adPool.loadPending);
         }
-        reportResult(fb_error_code);
+        reportResult(code);
     }
 
     @Override
-    public void onAdReady(FacebookNativeAd paramPkFacebookNative) {
+    public void onAdReady(FacebookNativeAd ad) {
         if (adPool.dataCallBack != null) {
             adPool.dataCallBack.onClick();
         }

@@ -10,13 +10,13 @@ public class AdRequestListener implements ResultCallback<Model> {
   }
 
   @Override
-  public void onSuccess(int i_errorCode, Model model) {
+  public void onSuccess(int code, Model model) {
     this.loader.dataList.addAll(model.dataList);
     this.loader.finishLoad("dlh", !model.dataList.isEmpty());
   }
 
   @Override
-  public void onFail(int i_errorCode, String i_errorMessage) {
+  public void onFail(int code, String message) {
     this.loader.failed = true;
     this.loader.loading = false;
     if (this.loader.listener != null) {

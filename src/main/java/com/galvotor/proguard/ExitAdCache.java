@@ -47,10 +47,10 @@ public class ExitAdCache {
      * Null data or an empty id is never blocked. Otherwise an ad is blocked only when its id is in
      * filterSet.values.
      */
-    public boolean isBlocked(Data sfr) {
+    public boolean isBlocked(Data data) {
         //黑名单校验
-        if (sfr != null && !TextUtils.isEmpty(String.valueOf(sfr.id))) {
-            return filterSet.values.contains(String.valueOf(sfr.id));
+        if (data != null && !TextUtils.isEmpty(String.valueOf(data.id))) {
+            return filterSet.values.contains(String.valueOf(data.id));
         }
         return false;
     }

@@ -12,8 +12,8 @@ import com.galvotor.game.ExitScene;
 public class ExitSceneShowTask implements Runnable {
     public final ExitScene exitScene;
 
-    public ExitSceneShowTask(ExitScene timer) {
-        exitScene = timer;
+    public ExitSceneShowTask(ExitScene scene) {
+        exitScene = scene;
     }
 
     @Override
