@@ -27,7 +27,7 @@ public class FeedLoadCallback extends HttpClient.ResponseCallback {
     }
 
     /**
-     * Any transport failure reaches the caller as 2001. The original code goes only to the timing
+     * Any transport failure reaches the caller as 2001. Its own code goes only to the timing
      * report.
      */
     public void onFail(int code, String message) {
