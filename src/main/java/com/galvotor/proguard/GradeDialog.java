@@ -82,9 +82,9 @@ public class GradeDialog extends BaseDialog implements DialogInterface.OnDismiss
         handImage = (ImageView) findViewById(R.id.hand_image);
         ratingContent = (RelativeLayout) findViewById(R.id.ratingbar_content);
         ratingBarAnimationYellow = (LinearLayout) findViewById(R.id.ratingBar_animation_yellow);
-        closeButton.setOnClickListener(new ClickListener(this));
+        closeButton.setOnClickListener(new LaterClickListener(this));
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
-        encourageButton.setOnClickListener(new ClickForwarder(this));
+        encourageButton.setOnClickListener(new RateClickListener(this));
 
         animationSet = new AnimationSet(false);
 
@@ -144,9 +144,9 @@ public class GradeDialog extends BaseDialog implements DialogInterface.OnDismiss
         handImage = (ImageView) findViewById(R.id.hand_image);
         ratingContent = (RelativeLayout) findViewById(R.id.ratingbar_content);
         ratingBarAnimationYellow = (LinearLayout) findViewById(R.id.ratingBar_animation_yellow);
-        closeButton.setOnClickListener(new ClickListener(this));
+        closeButton.setOnClickListener(new LaterClickListener(this));
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
-        encourageButton.setOnClickListener(new ClickForwarder(this));
+        encourageButton.setOnClickListener(new RateClickListener(this));
 
         animationSet = new AnimationSet(false);
 

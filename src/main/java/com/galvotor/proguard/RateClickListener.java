@@ -2,11 +2,11 @@ package com.galvotor.proguard;
 
 import android.view.View;
 
-public class ClickForwarder implements View.OnClickListener {
+public class RateClickListener implements View.OnClickListener {
 
     public final GradeDialog owner;
 
-    public ClickForwarder(GradeDialog host) {
+    public RateClickListener(GradeDialog host) {
         this.owner = host;
     }
 

@@ -2,10 +2,10 @@ package com.galvotor.proguard;
 
 import android.view.View;
 
-public class ClickListener implements View.OnClickListener {
+public class LaterClickListener implements View.OnClickListener {
     private final GradeDialog owner;
 
-    public ClickListener(GradeDialog owner) {
+    public LaterClickListener(GradeDialog owner) {
         this.owner = owner;
     }
 
