@@ -1,16 +1,16 @@
 package com.galvotor.proguard;
 
 /**
- * All three callbacks are no-ops; config is the loader that asked for the ad, type the number of
- * ads that load still wanted.
+ * All three callbacks are no-ops; it keeps the loader that asked for the ad and, as requestCode,
+ * the number of ads that load still wanted.
  */
 public class AdmobEventHandler implements AdEventListener {
-    public final int type;
-    public final NativeAdLoader2 config;
+    public final int requestCode;
+    public final NativeAdLoader2 loader;
 
-    public AdmobEventHandler(NativeAdLoader2 config, int type) {
-        this.config = config;
-        this.type = type;
+    public AdmobEventHandler(NativeAdLoader2 loader, int requestCode) {
+        this.loader = loader;
+        this.requestCode = requestCode;
     }
 
     @Override

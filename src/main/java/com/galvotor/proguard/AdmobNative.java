@@ -218,10 +218,10 @@ public class AdmobNative extends AdListener implements Native {
     public void onAdFailedToLoad(int errorCode) {
         if (this.listener != null) {
             AdmobEventHandler handler = (AdmobEventHandler) this.listener;
-            NativeAdLoader2.handleLoadError(handler.config, this, errorCode);
-            if (handler.config.listener != null) {
-                LoadOutcomeListener stateListener = handler.config.listener;
-                boolean refreshing = handler.config.loadPending;
+            NativeAdLoader2.handleLoadError(handler.loader, this, errorCode);
+            if (handler.loader.listener != null) {
+                LoadOutcomeListener stateListener = handler.loader.listener;
+                boolean refreshing = handler.loader.loadPending;
                 stateListener.onSourceFailed("admob", refreshing);
             }
         }
@@ -239,9 +239,9 @@ public class AdmobNative extends AdListener implements Native {
 
         if (this.listener != null) {
             AdmobEventHandler handler = (AdmobEventHandler) this.listener;
-            StatsReporter.reportTctcEvent(handler.config.context, "admob", handler.config.sid);
-            if (handler.config.dataCallBack != null) {
-                handler.config.dataCallBack.onClick();
+            StatsReporter.reportTctcEvent(handler.loader.context, "admob", handler.loader.sid);
+            if (handler.loader.dataCallBack != null) {
+                handler.loader.dataCallBack.onClick();
             }
         }
 

@@ -67,7 +67,7 @@ public class NativeAdLoader2 extends AdCacheLoader<Native> implements Handler.Ca
 
     public static void handleLoadError(NativeAdLoader2 loader, AdmobNative ad, int errorCode) {
         loader.mainHandler.removeMessages(3);
-        onAdLoadResult(loader, ((AdmobEventHandler) ad.listener).type, errorCode);
+        onAdLoadResult(loader, ((AdmobEventHandler) ad.listener).requestCode, errorCode);
     }
 
     @Override
