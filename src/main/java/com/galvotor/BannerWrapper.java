@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import com.galvotor.proguard.BannerDestroyer;
 import com.galvotor.proguard.BannerHider;
-import com.galvotor.proguard.BannerHolder;
+import com.galvotor.proguard.BannerViewSetupTask;
 import com.galvotor.proguard.BannerLoadTask;
 import com.galvotor.proguard.BannerPopupTask;
 import com.galvotor.proguard.BannerPositionTask;
@@ -41,7 +41,7 @@ public class BannerWrapper {
         this.activity = activity;
         this.horizontalAlign = horizontalAlign;
         this.placementId = placementId;
-        this.activity.runOnUiThread(new BannerHolder(this));
+        this.activity.runOnUiThread(new BannerViewSetupTask(this));
     }
 
     /**
@@ -53,7 +53,7 @@ public class BannerWrapper {
         this.placementId = placementId;
         this.posX = posX;
         this.posY = posY;
-        this.activity.runOnUiThread(new BannerHolder(this));
+        this.activity.runOnUiThread(new BannerViewSetupTask(this));
     }
 
     /**

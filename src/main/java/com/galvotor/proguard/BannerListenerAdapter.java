@@ -6,9 +6,9 @@ import com.galvotor.BannerListener;
 import com.galvotor.BannerWrapper;
 
 public class BannerListenerAdapter implements BannerListener {
-    public final BannerHolder owner;
+    public final BannerViewSetupTask owner;
 
-    public BannerListenerAdapter(BannerHolder owner) {
+    public BannerListenerAdapter(BannerViewSetupTask owner) {
         this.owner = owner;
     }
 

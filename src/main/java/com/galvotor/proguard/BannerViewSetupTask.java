@@ -7,10 +7,10 @@ import com.galvotor.BannerWrapper;
  * Builds the wrapper's BannerView on the UI thread and binds it to the wrapper's placement; its
  * listener builds the popup when the first banner arrives.
  */
-public class BannerHolder implements Runnable {
+public class BannerViewSetupTask implements Runnable {
     public final BannerWrapper wrapper;
 
-    public BannerHolder(BannerWrapper wrapper) {
+    public BannerViewSetupTask(BannerWrapper wrapper) {
         this.wrapper = wrapper;
     }
 
