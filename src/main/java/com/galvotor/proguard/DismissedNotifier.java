@@ -4,10 +4,10 @@ package com.galvotor.proguard;
  * Passes the manager's sid to the listener's onDismissed when run.
  */
 public class DismissedNotifier implements Runnable {
-    public final AddImpressionTask target;
+    public final ShownAd target;
 
-    public DismissedNotifier(AddImpressionTask v) {
-        target = v;
+    public DismissedNotifier(ShownAd shownAd) {
+        target = shownAd;
     }
 
     @Override

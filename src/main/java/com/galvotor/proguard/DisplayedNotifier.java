@@ -4,14 +4,14 @@ package com.galvotor.proguard;
  * Passes the manager's sid to the listener's onDisplayed when run.
  */
 public class DisplayedNotifier implements Runnable {
-    public final AddImpressionTask mAddImpressionTask;
+    public final ShownAd shownAd;
 
-    public DisplayedNotifier(AddImpressionTask v) {
-        mAddImpressionTask = v;
+    public DisplayedNotifier(ShownAd shownAd) {
+        this.shownAd = shownAd;
     }
 
     @Override
     public void run() {
-        AdShowManager.getListener(mAddImpressionTask.manager).onDisplayed(AdShowManager.getSid(mAddImpressionTask.manager));
+        AdShowManager.getListener(shownAd.manager).onDisplayed(AdShowManager.getSid(shownAd.manager));
     }
 }

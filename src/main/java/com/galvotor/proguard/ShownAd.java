@@ -3,10 +3,10 @@ package com.galvotor.proguard;
 /**
  * One shown ad of an AdShowManager; DisplayedNotifier and DismissedNotifier report it by sid.
  */
-public class AddImpressionTask {
+public class ShownAd {
     public final AdShowManager manager;
 
-    public AddImpressionTask(AdShowManager manager) {
+    public ShownAd(AdShowManager manager) {
         this.manager = manager;
     }
 }
