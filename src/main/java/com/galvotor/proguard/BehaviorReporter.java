@@ -328,7 +328,7 @@ public class BehaviorReporter {
 	 * argument where the others pass 1. It catches every Exception, so runtime errors are
 	 * swallowed as well.
 	 */
-	public static void reportAmInfo(Context context, String url, String source, int sid){
+	public static void reportAmInfo(Context context, String title, String imageUrl, int sid){
 		int level = PrefsManager.getInstance(context).getLevel();
     	if (1 > level) {
     		return;
@@ -340,9 +340,9 @@ public class BehaviorReporter {
 				.object()
 				.key("key").value("am_"+"info")
 				.key("sid").value(sid)
-				.key("am_"+"title").value(url)
+				.key("am_"+"title").value(title)
 				.key("pkg_name").value("none")
-				.key("am_"+"img").value(source)
+				.key("am_"+"img").value(imageUrl)
 				.key("ts").value(System.currentTimeMillis())
 			.endObject().toString();
 			client.reportEvent("behavior", event, 0);

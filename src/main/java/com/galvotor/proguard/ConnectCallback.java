@@ -20,10 +20,10 @@ public class ConnectCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(int adSpaceId, Object data) {
-        Model baseAd = (Model) data;
-        loader.dataList.addAll(baseAd.dataList);
-        loader.finishLoad("online", !baseAd.dataList.isEmpty());
+    public void onSuccess(int code, Object data) {
+        Model model = (Model) data;
+        loader.dataList.addAll(model.dataList);
+        loader.finishLoad("online", !model.dataList.isEmpty());
     }
 
     @Override

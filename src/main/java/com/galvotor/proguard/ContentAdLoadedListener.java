@@ -15,10 +15,10 @@ public class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoade
     }
 
     @Override
-    public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
-        if (unifiedNativeAd != null) {
+    public void onContentAdLoaded(NativeContentAd contentAd) {
+        if (contentAd != null) {
             synchronized (owner.pendingAds) {
-                adEntry.nativeAd = new AlmondNative(unifiedNativeAd);
+                adEntry.nativeAd = new AlmondNative(contentAd);
                 adEntry.loadTime = System.currentTimeMillis();
                 owner.pendingAds.add(adEntry);
             }

@@ -265,7 +265,7 @@ public class FacebookNativeAd implements NativeAdListener, Native {
         // placement or sid for this load.
         listener.onAdReadyState(this, false);
         //设置FACEBOOKDATA
-        getFacebookNativeAd(nativeAd);
+        fillFilbertData(nativeAd);
         this.filbertData.sid = sid;
     }
 
@@ -366,8 +366,8 @@ public class FacebookNativeAd implements NativeAdListener, Native {
     }
 
     @Override
-    public void setPkxCarpListener(PkxDataCallBack carpSDKListManager) {
-        this.dataCallBack = carpSDKListManager;
+    public void setPkxCarpListener(PkxDataCallBack callback) {
+        this.dataCallBack = callback;
     }
 
     /**
@@ -382,7 +382,7 @@ public class FacebookNativeAd implements NativeAdListener, Native {
      * Marks the shared data as coming from this NativeAd so the stats calls can attribute clicks
      * and shows.
      */
-    private void getFacebookNativeAd(NativeAd nativeAd) {
+    private void fillFilbertData(NativeAd nativeAd) {
         filbertData.adType = "facebook";
         filbertData.adSource = "facebook";
         filbertData.setPlacementId(nativeAd.getPlacementId());
