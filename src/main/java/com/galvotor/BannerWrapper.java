@@ -9,10 +9,10 @@ import android.widget.PopupWindow;
 
 import com.galvotor.proguard.BannerDestroyer;
 import com.galvotor.proguard.BannerHider;
-import com.galvotor.proguard.BannerHolder;
-import com.galvotor.proguard.BannerLoadTask2;
+import com.galvotor.proguard.BannerViewSetupTask;
+import com.galvotor.proguard.BannerLoadTask;
 import com.galvotor.proguard.BannerPopupTask;
-import com.galvotor.proguard.BannerRefreshTask;
+import com.galvotor.proguard.BannerPositionTask;
 import com.galvotor.proguard.GlobalLayoutListener;
 import com.galvotor.proguard.RootLayoutListener;
 import com.galvotor.proguard.SdkUtils;
@@ -41,7 +41,7 @@ public class BannerWrapper {
         this.activity = activity;
         this.horizontalAlign = horizontalAlign;
         this.placementId = placementId;
-        this.activity.runOnUiThread(new BannerHolder(this));
+        this.activity.runOnUiThread(new BannerViewSetupTask(this));
     }
 
     /**
@@ -53,7 +53,7 @@ public class BannerWrapper {
         this.placementId = placementId;
         this.posX = posX;
         this.posY = posY;
-        this.activity.runOnUiThread(new BannerHolder(this));
+        this.activity.runOnUiThread(new BannerViewSetupTask(this));
     }
 
     /**
@@ -90,7 +90,7 @@ public class BannerWrapper {
     }
 
     public void load() {
-        activity.runOnUiThread(new BannerLoadTask2(this));
+        activity.runOnUiThread(new BannerLoadTask(this));
     }
 
     public void setBannerListener(BannerListener listener) {
@@ -98,7 +98,7 @@ public class BannerWrapper {
     }
 
     public void setPosition(int posX, int posY) {
-        activity.runOnUiThread(new BannerRefreshTask(this, posX, posY));
+        activity.runOnUiThread(new BannerPositionTask(this, posX, posY));
     }
 
     public void show() {

@@ -16,16 +16,16 @@ public abstract class AdCacheLoader<T> {
      */
     public long waitTime;
     /**
-     * Told of each load's outcome (NativePullController's EventLogger).
+     * Told of each load's outcome (NativePullController's LoadOutcomeHandler).
      */
-    public AdEventListener2 listener;
+    public LoadOutcomeListener listener;
     public AdLoadCallback dispatcher;
     public PkxDataCallBack dataCallBack;
     public volatile boolean loading;
     public volatile boolean requested;
     public volatile boolean failed;
     /**
-     * Set when the load was started by a fill (AdLoader2) rather than by the pull loop.
+     * Set when the load was started by a fill (SourceFiller) rather than by the pull loop.
      */
     public volatile boolean loadPending;
 
@@ -63,9 +63,9 @@ public abstract class AdCacheLoader<T> {
         loading = false;
         if (listener != null) {
             if (filled) {
-                listener.onLoadRejected(source, loadPending);
+                listener.onSourceLoaded(source, loadPending);
             } else {
-                listener.onLoadAccepted(source, loadPending);
+                listener.onSourceFailed(source, loadPending);
             }
         }
     }

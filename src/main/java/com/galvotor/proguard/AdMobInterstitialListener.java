@@ -45,11 +45,7 @@ public class AdMobInterstitialListener extends AdListener {
         handler.removeMessages(3);
 
         if (this.owner.listener != null) {
-            AdEventListener2 eventListener = owner.listener;
-            String name = "admobis";
-            boolean status = owner.loadPending;
-
-            ((EventLogger)eventListener).onLoadRejected(name, status);
+            owner.listener.onSourceLoaded("admobis", owner.loadPending);
         }
 
     }
@@ -61,10 +57,7 @@ public class AdMobInterstitialListener extends AdListener {
         // The AdMob error code serves as both the code and the message text.
         AdCacheLoader2.getCallback(this.owner).onFail(errCode, String.valueOf(errCode));
         if (this.owner.listener != null) {
-            AdEventListener2 eventListener = owner.listener;
-            String name1 = "admobis";
-            boolean name = owner.loadPending;
-            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+            owner.listener.onSourceFailed("admobis", owner.loadPending);
         }
     }
 

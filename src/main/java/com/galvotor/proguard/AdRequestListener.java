@@ -3,24 +3,24 @@ package com.galvotor.proguard;
 import com.galvotor.entity.Model;
 
 public class AdRequestListener implements ResultCallback<Model> {
-  public final AdRequest2 loader;
+  public final HighPriorityDownloadSource loader;
 
-  public AdRequestListener(AdRequest2 loader) {
+  public AdRequestListener(HighPriorityDownloadSource loader) {
     this.loader = loader;
   }
 
   @Override
-  public void onSuccess(int i_errorCode, Model model) {
+  public void onSuccess(int code, Model model) {
     this.loader.dataList.addAll(model.dataList);
     this.loader.finishLoad("dlh", !model.dataList.isEmpty());
   }
 
   @Override
-  public void onFail(int i_errorCode, String i_errorMessage) {
+  public void onFail(int code, String message) {
     this.loader.failed = true;
     this.loader.loading = false;
     if (this.loader.listener != null) {
-      this.loader.listener.onLoadAccepted("dlh", this.loader.loadPending);
+      this.loader.listener.onSourceFailed("dlh", this.loader.loadPending);
     }
   }
 

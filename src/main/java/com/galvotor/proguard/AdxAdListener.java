@@ -6,19 +6,19 @@ import com.google.android.gms.ads.AdListener;
 import com.galvotor.CarpError;
 
 /**
- * Passes the ad library's callbacks on to the BannerManager's callback and to the stats reporters.
+ * Passes the ad library's callbacks on to the AdxInterstitialLoader's callback and to the stats reporters.
  */
 public class AdxAdListener extends AdListener {
-    public final BannerManager loader;
+    public final AdxInterstitialLoader loader;
     /**
      * Set only in onAdLoaded, so close and left-application events report nothing before a
      * successful load.
      */
     public InterstitialAd2 currentAd = null;
 
-    public AdxAdListener(BannerManager tc) {
+    public AdxAdListener(AdxInterstitialLoader loader) {
         super();
-        loader = tc;
+        this.loader = loader;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class AdxAdListener extends AdListener {
         BehaviorReporter.reportAdxiseEvent(loader.context, loader.sid, i, SystemClock.elapsedRealtime() - loader.requestTime);
         loader.callback.onFail(i, String.valueOf(i));
         if (loader.listener != null) {
-            loader.listener.onLoadAccepted("adxis", loader.loadPending);
+            loader.listener.onSourceFailed("adxis", loader.loadPending);
         }
     }
 
@@ -70,7 +70,7 @@ public class AdxAdListener extends AdListener {
         // Removes pending messages with what 2 only after a successful load.
         loader.handler.removeMessages(2);
         if (loader.listener != null) {
-            loader.listener.onLoadRejected("adxis", loader.loadPending);
+            loader.listener.onSourceLoaded("adxis", loader.loadPending);
         }
     }
 

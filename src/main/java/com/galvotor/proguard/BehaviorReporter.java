@@ -241,11 +241,10 @@ public class BehaviorReporter {
 	}
 
 	/**
-	 * Has no level check. Fields map as name from imageUrl, content from title, email from
-	 * clickUrl and star_num from rating. item must be non-null, because only JSONException is
-	 * caught.
+	 * Has no level check. The stars go under star_num. item must be non-null, because only
+	 * JSONException is caught.
 	 */
-	public static void reportRaterFeedbackDetail(Context context, AdItemInfo item) {
+	public static void reportRaterFeedbackDetail(Context context, FeedbackInfo item) {
 		String eventJson = null;
 		try {
 			ToolStatsCore client = ToolStatsCore.getInstance(context);
@@ -253,10 +252,10 @@ public class BehaviorReporter {
 				.object()
 				.key("key").value("rater_feedback")
 				.key("ts").value(System.currentTimeMillis())
-				.key("name").value(item.imageUrl)
-				.key("content").value(item.title)
-				.key("email").value(item.clickUrl)
-				.key("star_num").value(item.rating);
+				.key("name").value(item.name)
+				.key("content").value(item.content)
+				.key("email").value(item.email)
+				.key("star_num").value(item.stars);
 			eventJson = stringer.endObject().toString();
 			client.reportEvent("behavior", eventJson, 1);
 		} catch (JSONException e) {
@@ -329,7 +328,7 @@ public class BehaviorReporter {
 	 * argument where the others pass 1. It catches every Exception, so runtime errors are
 	 * swallowed as well.
 	 */
-	public static void reportAmInfo(Context context, String url, String source, int sid){
+	public static void reportAmInfo(Context context, String title, String imageUrl, int sid){
 		int level = PrefsManager.getInstance(context).getLevel();
     	if (1 > level) {
     		return;
@@ -341,9 +340,9 @@ public class BehaviorReporter {
 				.object()
 				.key("key").value("am_"+"info")
 				.key("sid").value(sid)
-				.key("am_"+"title").value(url)
+				.key("am_"+"title").value(title)
 				.key("pkg_name").value("none")
-				.key("am_"+"img").value(source)
+				.key("am_"+"img").value(imageUrl)
 				.key("ts").value(System.currentTimeMillis())
 			.endObject().toString();
 			client.reportEvent("behavior", event, 0);

@@ -15,10 +15,10 @@ public class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoade
     }
 
     @Override
-    public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
-        if (unifiedNativeAd != null) {
+    public void onContentAdLoaded(NativeContentAd contentAd) {
+        if (contentAd != null) {
             synchronized (owner.pendingAds) {
-                adEntry.nativeAd = new AlmondNative(unifiedNativeAd);
+                adEntry.nativeAd = new AlmondNative(contentAd);
                 adEntry.loadTime = System.currentTimeMillis();
                 owner.pendingAds.add(adEntry);
             }
@@ -28,7 +28,7 @@ public class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoade
             owner.mainHandler.removeMessages(3);
 
             if (owner.listener != null) {
-                ((EventLogger) owner.listener).onLoadRejected(
+                owner.listener.onSourceLoaded(
                         "adx",
                         owner.loadPending);
             }

@@ -13,7 +13,7 @@ import java.util.Set;
 public class FacebookAdsListener implements NativeAdsManager.Listener {
 
   public final FacebookNativeSource owner;
-  public FacebookNativeAd2 adWrapper;
+  public FacebookListNativeAd adWrapper;
 
   public FacebookAdsListener(FacebookNativeSource owner) {
     this.owner = owner;
@@ -22,13 +22,13 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
 
   @Override
   public void onAdError(AdError adError) {
-    FacebookNativeSource ourThis = this.owner;
+    FacebookNativeSource source = this.owner;
     // On error the source is marked empty, failed and idle before the tracker is told.
-    ourThis.loaded = false;
-    ourThis.failed = true;
-    ourThis.loading = false;
-    if (ourThis.listener != null) {
-      ourThis.listener.onLoadAccepted("facebook", ourThis.loadPending);
+    source.loaded = false;
+    source.failed = true;
+    source.loading = false;
+    if (source.listener != null) {
+      source.listener.onSourceFailed("facebook", source.loadPending);
     }
     BehaviorReporter.reportFbEvent(this.owner.context,
             adError.getErrorCode(),
@@ -44,29 +44,29 @@ public class FacebookAdsListener implements NativeAdsManager.Listener {
     Set<Native> ads = new HashSet(numNativeAds);
     for (int i = 0; i < numNativeAds; i++) {
       NativeAd nativeAd = this.owner.adsManager.nextNativeAd();
-      this.adWrapper = new FacebookNativeAd2(nativeAd, this.owner.context, this.owner.placementId, this.owner.sid);
+      this.adWrapper = new FacebookListNativeAd(nativeAd, this.owner.context, this.owner.placementId, this.owner.sid);
       ads.add(this.adWrapper);
     }
-    boolean constraint = false;
+    boolean hasAds = false;
     synchronized (this.owner.nativeList) {
-      for (Native ZComAd : ads) {
-        if (ZComAd != null) {
-          this.owner.nativeList.add(ZComAd);
+      for (Native ad : ads) {
+        if (ad != null) {
+          this.owner.nativeList.add(ad);
           this.owner.loadedCount++;
         }
       }
     }
-    FacebookNativeSource ourThis3 = this.owner;
+    FacebookNativeSource source = this.owner;
     // loaded covers the whole nativeList, including ads kept from earlier loads.
-    if (ourThis3.nativeList.size() != 0) {
-      constraint = true;
+    if (source.nativeList.size() != 0) {
+      hasAds = true;
     }
-    ourThis3.loaded = constraint;
-    ourThis3.loading = false;
+    source.loaded = hasAds;
+    source.loading = false;
     // Clears pending message 3 on the handler once this load has finished.
-    ourThis3.handler.removeMessages(3);
-    if (ourThis3.listener != null) {
-      ourThis3.listener.onLoadRejected("facebook", ourThis3.loadPending);
+    source.handler.removeMessages(3);
+    if (source.listener != null) {
+      source.listener.onSourceLoaded("facebook", source.loadPending);
     }
     BehaviorReporter.reportFbEvent(this.owner.context,
             200,

@@ -14,7 +14,7 @@ import com.galvotor.PkxDataCallBack;
  * so display, dismiss and click events before a load are dropped.
  */
 public class FbInterstitialListener implements InterstitialAdListener {
-    public AdItem2 currentAd;
+    public FacebookInterstitialNative currentAd;
     public final InterstitialLoader3 owner;
 
     public FbInterstitialListener(InterstitialLoader3 host) {
@@ -24,7 +24,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        AdItem2 item = this.currentAd;
+        FacebookInterstitialNative item = this.currentAd;
         if (item != null) {
             PkxDataCallBack listener = item.carpListener;
             if (listener != null) {
@@ -35,7 +35,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        AdItem2 item = this.currentAd;
+        FacebookInterstitialNative item = this.currentAd;
         if (item != null) {
             PkxDataCallBack listener = item.carpListener;
             if (listener != null) {
@@ -55,10 +55,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
         InterstitialLoader3.getCallback(owner).onFail(error.getErrorCode(), error.getErrorMessage());
 
         if (owner.listener != null) {
-            AdEventListener2 eventListener = owner.listener;
-            String name1 = "fbis";
-            boolean name = owner.loadPending;
-            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+            owner.listener.onSourceFailed("fbis", owner.loadPending);
         }
     }
 
@@ -72,7 +69,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
             return;
         }
 
-        AdItem2 item = new AdItem2(InterstitialLoader3.getAppContext(owner), InterstitialLoader3.getRequestCount(owner), InterstitialLoader3.getInterstitialAd(owner));
+        FacebookInterstitialNative item = new FacebookInterstitialNative(InterstitialLoader3.getAppContext(owner), InterstitialLoader3.getRequestCount(owner), InterstitialLoader3.getInterstitialAd(owner));
         item.carpListener = InterstitialLoader3.getCallBack(owner);
         // currentAd is set before onSuccess, so events fired during onSuccess already find the
         // item.
@@ -82,22 +79,19 @@ public class FbInterstitialListener implements InterstitialAdListener {
         BehaviorReporter.reportFbiseEvent(owner.context, owner.sid, 200, SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
         Handler handler = InterstitialLoader3.getHandler(owner);
         // Drops any queued message 3 on the loader's handler. In LoadHandler that message triggers
-        // onLoadRetry.
+        // onSourceTimedOut.
         handler.removeMessages(3);
 
 
         if (owner.listener != null) {
-            AdEventListener2 eventListener = owner.listener;
-            String name1 = "fbis";
-            boolean name = InterstitialLoader3.isLoaded(owner);
-            ((EventLogger)eventListener).onLoadRejected(name1, name);
+            owner.listener.onSourceLoaded("fbis", InterstitialLoader3.isLoaded(owner));
         }
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         // 广告点击
-        AdItem2 item = this.currentAd;
+        FacebookInterstitialNative item = this.currentAd;
         if (item != null) {
             PkxDataCallBack listener = item.carpListener;
             if (listener != null) {

@@ -40,7 +40,7 @@ public class InterstitialLoader extends AdCacheLoader {
      * Guards pendingFill and inFlight for refills and the replies that count them down.
      */
     public final Lock fillLock = new ReentrantLock();
-    public ResultCallback<AdHolder> adReceiver = new QueueResultListener(this);
+    public ResultCallback<AppLovinInterstitialNative> adReceiver = new QueueResultListener(this);
     public Handler handler = new AdLoaderHandler(this, Looper.getMainLooper());
     /**
      * Target number of queued ads. Zero disables refilling.
@@ -56,7 +56,7 @@ public class InterstitialLoader extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 getCallback(InterstitialLoader loader) {
+    public static LoadOutcomeListener getCallback(InterstitialLoader loader) {
         return loader.listener;
     }
 
@@ -85,7 +85,7 @@ public class InterstitialLoader extends AdCacheLoader {
         return loader.rotationIndex++;
     }
 
-    public static AdEventListener2 getFallbackCallback(InterstitialLoader loader) {
+    public static LoadOutcomeListener getFallbackCallback(InterstitialLoader loader) {
         return loader.listener;
     }
 
@@ -101,7 +101,7 @@ public class InterstitialLoader extends AdCacheLoader {
 
     @Override
     public Object createInterstitial() {
-        AdHolder ad;
+        AppLovinInterstitialNative ad;
 
         // Skip ads that are no longer valid.
         do {
@@ -204,7 +204,7 @@ public class InterstitialLoader extends AdCacheLoader {
         return adQueue.removeExpired();
     }
 
-    public static void onAdLoaded(InterstitialLoader loader, AdHolder adHolder, AppLovinAd appLovinAd) {
+    public static void onAdLoaded(InterstitialLoader loader, AppLovinInterstitialNative adHolder, AppLovinAd appLovinAd) {
         // A result without an ad service is reported as a failure, not stored.
         if (loader.adService == null) {
             BehaviorReporter.reportAliseEvent(
@@ -219,7 +219,7 @@ public class InterstitialLoader extends AdCacheLoader {
                     CarpError.UNKNOW_ZC_ERROR.getErrorMessage()
             );
         } else {
-            AdHolder result = new AdHolder(loader.context, loader.sid, appLovinAd);
+            AppLovinInterstitialNative result = new AppLovinInterstitialNative(loader.context, loader.sid, appLovinAd);
             // The loader's data callback is carried onto the new holder.
             result.dataCallback = loader.dataCallBack;
             loader.adReceiver.onSuccess(200, result);
@@ -233,9 +233,9 @@ public class InterstitialLoader extends AdCacheLoader {
             // Cancels the pending timeout message for this load.
             loader.handler.removeMessages(3);
             if (loader.listener != null) {
-                EventLogger callback = (EventLogger) loader.listener;
+                LoadOutcomeHandler callback = (LoadOutcomeHandler) loader.listener;
                 boolean byAuto = loader.loadPending;
-                callback.onLoadRejected("alis", byAuto);
+                callback.onSourceLoaded("alis", byAuto);
             }
         }
     }
@@ -254,9 +254,9 @@ public class InterstitialLoader extends AdCacheLoader {
         );
 
         if (loader.listener != null) {
-            EventLogger callback = (EventLogger) loader.listener;
+            LoadOutcomeHandler callback = (LoadOutcomeHandler) loader.listener;
             boolean byAuto = loader.loadPending;
-            callback.onLoadAccepted("alis", byAuto);
+            callback.onSourceFailed("alis", byAuto);
         }
     }
 

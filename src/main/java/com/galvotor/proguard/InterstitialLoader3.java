@@ -33,7 +33,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
      */
     public final Lock fillLock = new ReentrantLock();
     public InterstitialAdListener interstitialListener = new FbInterstitialListener(this);
-    public ResultCallback<AdItem2> callback = new LoadCallback(this);
+    public ResultCallback<FacebookInterstitialNative> callback = new LoadCallback(this);
     /**
      * This handler runs on the shared worker thread, so the static block must have started that
      * thread before any instance is created.
@@ -64,7 +64,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
      */
     @Override
     public Object createInterstitial() {
-        AdItem2 adItem;
+        FacebookInterstitialNative adItem;
         // skip stale entries until a fresh one is found or the pool is empty
         do {
             adItem = this.adPool.poll();
@@ -137,7 +137,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.handler;
     }
 
-    public static AdEventListener2 getLoaderListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener getLoaderListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -145,7 +145,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 loaderListenerOf(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener loaderListenerOf(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -157,7 +157,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.sid;
     }
 
-    public static AdEventListener2 getListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener getListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -165,7 +165,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 listenerOf(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener listenerOf(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -193,7 +193,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.context;
     }
 
-    public static AdEventListener2 currentListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener currentListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -201,7 +201,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 obtainListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener obtainListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -212,7 +212,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadCounter++;
     }
 
-    public static AdEventListener2 fetchListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener fetchListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 
@@ -224,7 +224,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 readListener(InterstitialLoader3 loader) {
+    public static LoadOutcomeListener readListener(InterstitialLoader3 loader) {
         return loader.listener;
     }
 

@@ -41,7 +41,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
     public volatile PkxDataCallBack callback;
 
     public String[] priorities;
-    public AdEventListener2 listener;
+    public LoadOutcomeListener listener;
     public AdLoadCallback eventReporter;
     public List<String> orderedKeys;
     public final Object lock = new Object();
@@ -53,14 +53,14 @@ public class NativePullController implements IPkxController, Handler.Callback {
     public volatile boolean destroyed;
     public volatile boolean pendingFill;
     public StringListCache requestQueue;
-    public AdLoader2 loader;
+    public SourceFiller loader;
 
     public NativePullController(Context context, int adFormat, int loadMode) {
         this.adCaches = new ConcurrentHashMap<>();
         // Synchronized because processQueue removes from this list on the worker thread while
         // setPriority and fill rewrite it. Iteration is still guarded by `lock`.
         this.orderedKeys = Collections.synchronizedList(new ArrayList<String>());
-        this.listener = new EventLogger(this);
+        this.listener = new LoadOutcomeHandler(this);
         this.eventReporter = new AdListenerAdapter(this);
 
         this.context = context;
@@ -69,7 +69,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
         initCaches(loadMode);
     }
 
-    public static AdLoader2 getLoader(NativePullController controller) {
+    public static SourceFiller getLoader(NativePullController controller) {
         return controller.loader;
     }
 
@@ -211,7 +211,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
     }
 
     /**
-     * A source started by fill() has reported; AdLoader2 counts down the sources it started.
+     * A source started by fill() has reported; SourceFiller counts down the sources it started.
      */
     public static void finishCarpLoad(NativePullController controller) {
         controller.loader.pendingCount.decrementAndGet();
@@ -392,7 +392,7 @@ public class NativePullController implements IPkxController, Handler.Callback {
 
         syncOrderWithPriorities();
         requestQueue = new StringListCache(orderedKeys);
-        loader = new AdLoader2(orderedKeys, adCaches, listener);
+        loader = new SourceFiller(orderedKeys, adCaches, listener);
         bindListeners();
         workerThread = new HandlerThread("sfRequest", Thread.MAX_PRIORITY);
         workerThread.start();

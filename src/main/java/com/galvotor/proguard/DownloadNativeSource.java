@@ -21,14 +21,14 @@ import java.util.Map;
 /**
  * Entries keep insertion order, and every access to nativeCache locks on the map itself.
  */
-public class CacheManager2 extends NativeCache<List<Native>> {
+public class DownloadNativeSource extends NativeCache<List<Native>> {
   public LinkedHashMap<Data, Native> nativeCache = new LinkedHashMap();
   public ResultCallback<Model> listener = new ModelLoadCallback(this);
 
   public BroadcastReceiver receiver = new CacheResultReceiver(this);
   public Handler handler = new MessageHandler(this, Looper.getMainLooper());
 
-  public CacheManager2(Context context, int placementId, long timeout, int cacheSize) {
+  public DownloadNativeSource(Context context, int placementId, long timeout, int cacheSize) {
     super(context, placementId, timeout);
     try {
       // A registration failure is ignored, and the cache then gets no broadcast results.
@@ -79,16 +79,16 @@ public class CacheManager2 extends NativeCache<List<Native>> {
     // skipped.
     List<Native> result = new ArrayList();
     synchronized (this.nativeCache) {
-      List<Data> zComList = new ArrayList<Data>();
+      List<Data> markedList = new ArrayList<Data>();
       for (Map.Entry<Data, Native> entry : nativeCache.entrySet()) {
         Data key = entry.getKey();
-        Native zComAd = entry.getValue();
+        Native nativeAd = entry.getValue();
         if (key != null && key.I == 2) {
-          zComList.add(key);
+          markedList.add(key);
 
         }
-        if (zComAd != null) {
-          result.add(zComAd);
+        if (nativeAd != null) {
+          result.add(nativeAd);
         }
       }
     }

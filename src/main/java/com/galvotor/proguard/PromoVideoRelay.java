@@ -5,10 +5,10 @@ import com.galvotor.CarpError;
 /**
  * Relays video events to the manager's listener on the main thread through mainHandler.
  */
-public class AdSlotHolder implements VideoCallback {
+public class PromoVideoRelay implements VideoCallback {
     public final PromoVideoManager wrapper;
 
-    public AdSlotHolder(PromoVideoManager wrapper) {
+    public PromoVideoRelay(PromoVideoManager wrapper) {
         this.wrapper = wrapper;
     }
 
@@ -23,14 +23,14 @@ public class AdSlotHolder implements VideoCallback {
     @Override
     public void onError(CarpError error) {
         if (PromoVideoManager.getListener(this.wrapper) != null) {
-            PromoVideoManager.mainHandler.post(new ErrorNotifier3(this, error));
+            PromoVideoManager.mainHandler.post(new PromoVideoErrorNotifier(this, error));
         }
     }
 
     @Override
     public void onClicked() {
         if (PromoVideoManager.getListener(this.wrapper) != null) {
-            PromoVideoManager.mainHandler.post(new ClickNotifier2(this));
+            PromoVideoManager.mainHandler.post(new PromoVideoClickNotifier(this));
         }
     }
 }

@@ -15,26 +15,25 @@ import java.util.concurrent.atomic.AtomicInteger;
  * For each ad id, makes sure its cache loader holds an ad, refreshing empty ones, and reports the
  * outcome as a fill-end code.
  */
-public class AdLoader2 {
+public class SourceFiller {
     static {
-        AdLoader2.class.getSimpleName();
+        SourceFiller.class.getSimpleName();
     }
 
     public List<String> adIds = Collections.synchronizedList(new ArrayList<String>());
     public ConcurrentHashMap<String, AdCacheLoader<Native>> adCache;
-    public AdEventListener2 callback;
+    public LoadOutcomeListener callback;
     public AtomicInteger pendingCount = new AtomicInteger(0);
 
-    public AdLoader2(List<String> adIds, ConcurrentHashMap<String, AdCacheLoader<Native>> adCache, AdEventListener2 callback) {
+    public SourceFiller(List<String> adIds, ConcurrentHashMap<String, AdCacheLoader<Native>> adCache, LoadOutcomeListener callback) {
         synchronized (this.adIds) {
             this.adIds.clear();
             this.adIds.addAll(adIds);
         }
         this.adCache = adCache;
         this.callback = callback;
-        final int size = adIds.size();
         // pendingCount is set from the constructor list only. setAdIds leaves it unchanged.
-        pendingCount.set(size);
+        pendingCount.set(adIds.size());
     }
 
     public void setAdIds(List<String> adIds) {
@@ -58,8 +57,8 @@ public class AdLoader2 {
         boolean loadTriggered = false;
         Iterator<String> iterator = adIds.iterator();
         while (iterator.hasNext()) {
-            String nat = iterator.next();
-            AdCacheLoader<Native> loader = adCache.get(nat);
+            String adId = iterator.next();
+            AdCacheLoader<Native> loader = adCache.get(adId);
             // An unknown id stops the scan, so later ids are not refreshed and "904" is not
             // reported.
             if (loader == null) {
