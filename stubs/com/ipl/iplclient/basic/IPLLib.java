@@ -25,7 +25,7 @@ import com.galvotor.proguard.InstallInfoReporter;
 import com.galvotor.proguard.InstallReferrerHandler;
 import com.galvotor.proguard.InstallReferrerTask;
 import com.galvotor.proguard.IplDefaultSender;
-import com.galvotor.proguard.Level;
+import com.galvotor.proguard.IplSender;
 import com.galvotor.proguard.ReferrerConfirmTask;
 import com.galvotor.proguard.ReferrerInfo;
 import com.galvotor.proguard.ReferrerStorageTask;
@@ -38,7 +38,7 @@ public class IPLLib {
     public static long mLaunchTime;
 
     public Context context;
-    public Level sender;
+    public IplSender sender;
     public c parameter;
     public b deeplinkDataSource;
     public final PrefStorage iplPrefStorage = new PrefStorage();
@@ -49,7 +49,7 @@ public class IPLLib {
      * referrer are reported, then the organic status and token, the context info and the deferred
      * deep link request (those two on ThreadHelper's worker).
      */
-    public static void init(Context context, Level sender, c parameter) {
+    public static void init(Context context, IplSender sender, c parameter) {
         IPLLib lib = new IPLLib();
         lib.context = context;
         lib.sender = sender;

@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IplDefaultSender implements Level {
+public class IplDefaultSender implements IplSender {
     public static final String publicKey;
     public static final IPLLib.e<JSONObject> jsonCallback;
     public static final IPLLib.e<Boolean> booleanCallback;

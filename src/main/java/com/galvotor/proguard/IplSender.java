@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The sender the install-attribution client (IPLLib) reports through.
  */
-public interface Level {
+public interface IplSender {
 
     void reportActive(Type level);
 
