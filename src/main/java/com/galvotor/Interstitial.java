@@ -11,8 +11,8 @@ import com.galvotor.proguard.AdPrefs;
 import com.galvotor.proguard.BehaviorReporter;
 import com.galvotor.proguard.CarpConfigStore;
 import com.galvotor.proguard.InterstitialShowTask;
-import com.galvotor.proguard.InterstitialListener2;
-import com.galvotor.proguard.InterstitialListener3;
+import com.galvotor.proguard.InterstitialNativeListener;
+import com.galvotor.proguard.NoOpPromoListener;
 import com.galvotor.proguard.InterstitialVideoListener;
 import com.galvotor.proguard.MainThreadRunner;
 import com.galvotor.proguard.NativeAdCache;
@@ -45,8 +45,8 @@ public class Interstitial {
     public Native nativeAd;
     public CtaArea ctaArea;
     public PromoInterstitial promoInterstitial;
-    public InterstitialPromoListener promoListener = new InterstitialListener3(this);
-    public PkxListener pkxListener = new InterstitialListener2(this);
+    public InterstitialPromoListener promoListener = new NoOpPromoListener(this);
+    public PkxListener pkxListener = new InterstitialNativeListener(this);
     public PkxNative pkxNative;
     public HandlerThread videoThread;
 

@@ -23,7 +23,7 @@ import com.galvotor.proguard.InterstitialAppInstallListener;
 import com.galvotor.proguard.InterstitialClickCallback;
 import com.galvotor.proguard.InterstitialContentAdListener;
 import com.galvotor.proguard.InterstitialImageListener;
-import com.galvotor.proguard.InterstitialImageListener3;
+import com.galvotor.proguard.RefreshedCoverListener;
 import com.galvotor.proguard.InterstitialImageLoadListener;
 import com.galvotor.proguard.NativeAdCache;
 import com.galvotor.proguard.NativeAdLoader3;
@@ -186,7 +186,7 @@ public class InterstitialAlmondActivity extends Activity {
     public static void renderAdFor(InterstitialAlmondActivity a, NativeContentAd ad) {
         AlmondNative almond = new AlmondNative(ad);
         a.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), null, almond.getImageUrl(),
-                new InterstitialImageListener3(a), null, new AlmondCloseListener(a));
+                new RefreshedCoverListener(a), null, new AlmondCloseListener(a));
         a.wrap(ad);
         a.armRefresh();
     }
@@ -194,7 +194,7 @@ public class InterstitialAlmondActivity extends Activity {
     public static void renderAdFor(InterstitialAlmondActivity a, NativeAppInstallAd ad) {
         AlmondNative almond = new AlmondNative(ad);
         a.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), almond.getIconUrl(), almond.getImageUrl(),
-                new InterstitialImageListener3(a), new AlmondImageListener(a), new AlmondCloseListener(a));
+                new RefreshedCoverListener(a), new AlmondImageListener(a), new AlmondCloseListener(a));
         a.wrap(ad);
         a.armRefresh();
     }

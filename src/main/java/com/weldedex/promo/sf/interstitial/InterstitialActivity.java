@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.galvotor.CarpError;
 import com.galvotor.common.tough.R;
-import com.galvotor.proguard.InterstitialImageListener2;
+import com.galvotor.proguard.PromoInterstitialImageListener;
 import com.galvotor.proguard.CloseClickListener;
 import com.galvotor.proguard.ImageLoaderHelper;
 import com.galvotor.proguard.InterstitialClickListener;
@@ -65,7 +65,7 @@ public class InterstitialActivity extends Activity {
                     data.backgroundImage,
                     backgroundView,
                     ImageLoaderHelper.getDisplayOptions(),
-                    new InterstitialImageListener2(this, closeView, adView)
+                    new PromoInterstitialImageListener(this, closeView, adView)
             );
             // Returning here skips the error path below.
             return;

@@ -15,10 +15,10 @@ import com.galvotor.common.tough.R;
  * Image-loader callback that adjusts the interstitial layout once its image has loaded. Failure
  * and start callbacks do nothing.
  */
-public class InterstitialImageListener3 implements ImageLoadingListener2 {
+public class RefreshedCoverListener implements ImageLoadingListener2 {
   public final InterstitialAlmondActivity activity;
 
-  public InterstitialImageListener3(InterstitialAlmondActivity activity) {
+  public RefreshedCoverListener(InterstitialAlmondActivity activity) {
     this.activity = activity;
   }
 

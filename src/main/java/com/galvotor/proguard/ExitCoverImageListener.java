@@ -12,12 +12,12 @@ import com.galvotor.game.ExitScene;
 /**
  * Sizes the exit scene's cover image to the screen once loaded; a failed load hides the container.
  */
-public class ImageLoadCallback2 implements ImageLoadingListener2 {
+public class ExitCoverImageListener implements ImageLoadingListener2 {
     public final ExitScene exitScene;
     public final ViewGroup container;
     public final ImageView imageView;
 
-    public ImageLoadCallback2(ExitScene exitScene, ViewGroup container, ImageView imageView) {
+    public ExitCoverImageListener(ExitScene exitScene, ViewGroup container, ImageView imageView) {
         this.exitScene = exitScene;
         this.container = container;
         this.imageView = imageView;

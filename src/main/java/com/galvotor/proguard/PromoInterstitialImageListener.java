@@ -9,12 +9,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galvotor.CarpError;
 import com.weldedex.promo.sf.interstitial.InterstitialActivity;
 
-public class InterstitialImageListener2 implements ImageLoadingListener {
+public class PromoInterstitialImageListener implements ImageLoadingListener {
     public final InterstitialActivity activity;
     public final ImageView imageView;
     public final ImageView imageView2;
 
-    public InterstitialImageListener2(InterstitialActivity interstitialActivity, ImageView imageView, ImageView imageView2) {
+    public PromoInterstitialImageListener(InterstitialActivity interstitialActivity, ImageView imageView, ImageView imageView2) {
         this.activity = interstitialActivity;
         this.imageView = imageView;
         this.imageView2 = imageView2;

@@ -9,11 +9,11 @@ import com.galvotor.PkxNative;
  * An implementation of {@link PkxListener} that proxies events to the listener attached to
  * the parent interstitial associated with the listener.
  */
-public class InterstitialListener2 extends PkxListener {
+public class InterstitialNativeListener extends PkxListener {
 
     public final Interstitial interstitial;
 
-    public InterstitialListener2(Interstitial interstitial) {
+    public InterstitialNativeListener(Interstitial interstitial) {
         this.interstitial = interstitial;
     }
 

@@ -9,9 +9,9 @@ import com.weldedex.promo.sf.stump.InterstitialAd2;
  * Every callback is empty and the Interstitial passed in is not kept, so promo events have no
  * effect.
  */
-public class InterstitialListener3 implements InterstitialPromoListener {
+public class NoOpPromoListener implements InterstitialPromoListener {
 
-    public InterstitialListener3(Interstitial interstitial){
+    public NoOpPromoListener(Interstitial interstitial){
     }
 
     @Override
