@@ -26,7 +26,7 @@ import com.galvotor.proguard.InterstitialImageListener;
 import com.galvotor.proguard.RefreshedCoverListener;
 import com.galvotor.proguard.InterstitialImageLoadListener;
 import com.galvotor.proguard.NativeAdCache;
-import com.galvotor.proguard.NativeAdLoader3;
+import com.galvotor.proguard.AdmobRefreshLoader;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RefreshHandler;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -179,7 +179,7 @@ public class InterstitialAlmondActivity extends Activity {
     /** Loads the next ad for the shown one's sid; RefreshHandler renders it. */
     public static void triggerLoad(InterstitialAlmondActivity a) {
         String unitId = PrefsManager.getInstance(a).getConfigValue(a.nativeAd.getSid());
-        new NativeAdLoader3(a, unitId, a.nativeAd).loadAd(new InterstitialContentAdListener(a),
+        new AdmobRefreshLoader(a, unitId, a.nativeAd).loadAd(new InterstitialContentAdListener(a),
                 new InterstitialAppInstallListener(a), new InterstitialClickCallback(a));
     }
 

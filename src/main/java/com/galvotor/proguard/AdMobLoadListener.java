@@ -6,15 +6,15 @@ import com.galvotor.InterstitialListener;
 import com.galvotor.PkxDataCallBack;
 
 /**
- * Relays AdMob banner events for NativeAdLoader3. Both load outcomes go to reportLoadError, with
+ * Relays AdMob banner events for AdmobRefreshLoader. Both load outcomes go to reportLoadError, with
  * 200 standing for success.
  */
 public class AdMobLoadListener extends AdListener {
 
-    public final NativeAdLoader3 owner;
+    public final AdmobRefreshLoader owner;
     public final PkxDataCallBack callBack;
 
-    public AdMobLoadListener(NativeAdLoader3 host, PkxDataCallBack callBack) {
+    public AdMobLoadListener(AdmobRefreshLoader host, PkxDataCallBack callBack) {
         this.owner = host;
         this.callBack = callBack;
     }
@@ -24,7 +24,7 @@ public class AdMobLoadListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        NativeAdLoader3.reportLoadError(this.owner, 200);
+        AdmobRefreshLoader.reportLoadError(this.owner, 200);
     }
 
     // 广告点击回调
@@ -46,7 +46,7 @@ public class AdMobLoadListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errCode) {
         super.onAdFailedToLoad(errCode);
-        NativeAdLoader3.reportLoadError(this.owner, errCode);
+        AdmobRefreshLoader.reportLoadError(this.owner, errCode);
     }
 
     // 广告展示回调

@@ -6,9 +6,9 @@ package com.galvotor.proguard;
  */
 public class AdmobEventHandler implements AdEventListener {
     public final int type;
-    public final NativeAdLoader2 config;
+    public final AdmobNativeLoader config;
 
-    public AdmobEventHandler(NativeAdLoader2 config, int type) {
+    public AdmobEventHandler(AdmobNativeLoader config, int type) {
         this.config = config;
         this.type = type;
     }

@@ -218,7 +218,7 @@ public class AdmobNative extends AdListener implements Native {
     public void onAdFailedToLoad(int errorCode) {
         if (this.listener != null) {
             AdmobEventHandler handler = (AdmobEventHandler) this.listener;
-            NativeAdLoader2.handleLoadError(handler.config, this, errorCode);
+            AdmobNativeLoader.handleLoadError(handler.config, this, errorCode);
             if (handler.config.listener != null) {
                 AdEventListener2 stateListener = handler.config.listener;
                 boolean refreshing = handler.config.loadPending;

@@ -4,11 +4,11 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.galvotor.almond.AlmondNative;
 
 public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
-    public final NativeAdLoader2 loader;
+    public final AdmobNativeLoader loader;
     public final AdmobNative holder;
     public final int requestCode;
 
-    public AppInstallAdListener(NativeAdLoader2 loader, AdmobNative holder, int requestCode) {
+    public AppInstallAdListener(AdmobNativeLoader loader, AdmobNative holder, int requestCode) {
         this.loader = loader;
         this.holder = holder;
         this.requestCode= requestCode;
@@ -28,7 +28,7 @@ public class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLo
             }
 
             // Reports result 200 for this request code.
-            NativeAdLoader2.onAdLoadResult(loader, requestCode, 200);
+            AdmobNativeLoader.onAdLoadResult(loader, requestCode, 200);
 
             // Stop delay timing callback
             loader.mainHandler.removeMessages(3);

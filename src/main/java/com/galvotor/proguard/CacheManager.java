@@ -141,7 +141,7 @@ public class CacheManager {
 
             int admobTimeout = PrefsManager.getInstance(context).getAdmobTimeout(adType);
             totalTimeout += admobTimeout;
-            NativeAdLoader2 ad = new NativeAdLoader2(context, adType, admobTimeout, weight);
+            AdmobNativeLoader ad = new AdmobNativeLoader(context, adType, admobTimeout, weight);
 
             sources.put("admob", ad);
 
@@ -165,7 +165,7 @@ public class CacheManager {
 
             long onlineTimeout = PrefsManager.getInstance(context).getOnlineTimeout(adType);
             totalTimeout += onlineTimeout;
-            OnlineStatusSource ad = new OnlineStatusSource(context, adType, onlineTimeout, weight);
+            OnlineAdLoader ad = new OnlineAdLoader(context, adType, onlineTimeout, weight);
 
             sources.put("online", ad);
 

@@ -7,9 +7,9 @@ import com.galvotor.entity.Model;
  * records the failure.
  */
 public class ConnectCallback implements ResultCallback {
-    public final OnlineStatusSource loader;
+    public final OnlineAdLoader loader;
 
-    public ConnectCallback(OnlineStatusSource loader) {
+    public ConnectCallback(OnlineAdLoader loader) {
         this.loader = loader;
     }
 

@@ -4,11 +4,11 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.galvotor.almond.AlmondNative;
 
 public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListener {
-    public final NativeAdLoader2 loader;
+    public final AdmobNativeLoader loader;
     public final AdmobNative holder;
     public final int requestCode;
 
-    public ContentAdListener(NativeAdLoader2 loader, AdmobNative holder, int requestCode) {
+    public ContentAdListener(AdmobNativeLoader loader, AdmobNative holder, int requestCode) {
         this.loader = loader;
         this.holder = holder;
         this.requestCode = requestCode;
@@ -28,7 +28,7 @@ public class ContentAdListener implements NativeContentAd.OnContentAdLoadedListe
             }
 
             // Reports result 200 for this request code.
-            NativeAdLoader2.onAdLoadResult(loader, requestCode, 200);
+            AdmobNativeLoader.onAdLoadResult(loader, requestCode, 200);
 
             // Stop delay timing callback
             loader.mainHandler.removeMessages(3);

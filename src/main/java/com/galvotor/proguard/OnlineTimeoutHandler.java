@@ -5,13 +5,13 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Reports load timeouts of an {@link OnlineStatusSource}.
+ * Reports load timeouts of an {@link OnlineAdLoader}.
  */
-public class OnlineStatusHandler extends Handler {
+public class OnlineTimeoutHandler extends Handler {
 
-    public final OnlineStatusSource owner;
+    public final OnlineAdLoader owner;
 
-    public OnlineStatusHandler(OnlineStatusSource owner, Looper looper) {
+    public OnlineTimeoutHandler(OnlineAdLoader owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

@@ -22,18 +22,18 @@ import java.util.List;
  * 获取广告，缓存
  *
  */
-public class OnlineStatusSource extends AdCacheLoader<Native> {
+public class OnlineAdLoader extends AdCacheLoader<Native> {
 
-    private static final String TAG = OnlineStatusSource.class.getSimpleName();
+    private static final String TAG = OnlineAdLoader.class.getSimpleName();
 
     public final List<Data> dataList = Collections.synchronizedList(new LinkedList<Data>());
 
     public int capacity;
     public ResultCallback<Model> callback = new ConnectCallback(this);
-    public BroadcastReceiver cacheReceiver = new PreparseResultReceiver2(this);
-    public Handler handler = new OnlineStatusHandler(this, Looper.getMainLooper());
+    public BroadcastReceiver cacheReceiver = new OnlinePreparseReceiver(this);
+    public Handler handler = new OnlineTimeoutHandler(this, Looper.getMainLooper());
 
-    public OnlineStatusSource(Context context, int slotId, long delay, int capacity) {
+    public OnlineAdLoader(Context context, int slotId, long delay, int capacity) {
         super(context, slotId, delay);
 
         this.capacity = capacity;

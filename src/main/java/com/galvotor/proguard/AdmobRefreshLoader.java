@@ -16,7 +16,7 @@ import com.galvotor.entity.strategy.Native;
  * Loads native ads through an AdLoader that takes both app-install and content ads. It records
  * when each request starts so failures can be timed.
  */
-public class NativeAdLoader3 extends BaseAdHolder {
+public class AdmobRefreshLoader extends BaseAdHolder {
 
     public long loadStartTime;
     public AdLoader adLoader = null;
@@ -27,7 +27,7 @@ public class NativeAdLoader3 extends BaseAdHolder {
      * These options are built once here and reused by every loadAd call. Videos start muted and
      * image URLs are not returned.
      */
-    public NativeAdLoader3(Context context, String posId, Native nativeAd) {
+    public AdmobRefreshLoader(Context context, String posId, Native nativeAd) {
         super(context, posId, nativeAd);
         nativeOptionsBuilder = new NativeAdOptions.Builder();
         nativeOptionsBuilder.setReturnUrlsForImageAssets(false);
@@ -64,7 +64,7 @@ public class NativeAdLoader3 extends BaseAdHolder {
      * Reports the error code with the time elapsed since the last load start. Nothing is reported
      * when nativeAd is null or the channel type is none of the listed values.
      */
-    public static void reportLoadError(NativeAdLoader3 loader, int errorCode) {
+    public static void reportLoadError(AdmobRefreshLoader loader, int errorCode) {
         final Native nativeAd = loader.nativeAd;
         if (nativeAd == null) {
             return;

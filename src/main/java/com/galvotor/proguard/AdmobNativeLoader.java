@@ -24,14 +24,14 @@ import java.util.List;
  * The "admob" source: NativeAdLoader's twin for the placement's AdMob id. It loads AdMob native
  * install and content ads on its own thread and queues them as AdmobNative.
  */
-public class NativeAdLoader2 extends AdCacheLoader<Native> implements Handler.Callback {
+public class AdmobNativeLoader extends AdCacheLoader<Native> implements Handler.Callback {
     public final List<AdmobNative> pendingAds = Collections.synchronizedList(new LinkedList<AdmobNative>());
     public Handler mainHandler;
     public Handler workerHandler;
     public int loadCount;
     public long startTime;
 
-    public NativeAdLoader2(Context context, int sid, long waitTime, int loadCount) {
+    public AdmobNativeLoader(Context context, int sid, long waitTime, int loadCount) {
         super(context, sid, waitTime);
         this.loadCount = loadCount;
         // Message 3: the load timed out, so the next source may be tried.
@@ -53,7 +53,7 @@ public class NativeAdLoader2 extends AdCacheLoader<Native> implements Handler.Ca
      * Reports a request's result, then asks for the next ad while more are wanted (loadMore > 1);
      * the last one ends the load, failed on any code but 200.
      */
-    public static void onAdLoadResult(NativeAdLoader2 loader, int loadMore, int code) {
+    public static void onAdLoadResult(AdmobNativeLoader loader, int loadMore, int code) {
         BehaviorReporter.reportKeyedEvent(loader.context, loader.sid, code, SystemClock.elapsedRealtime() - loader.startTime, "admobe");
         if (loadMore > 1) {
             loader.workerHandler.obtainMessage(2, loadMore - 1, 0).sendToTarget();
@@ -65,7 +65,7 @@ public class NativeAdLoader2 extends AdCacheLoader<Native> implements Handler.Ca
         }
     }
 
-    public static void handleLoadError(NativeAdLoader2 loader, AdmobNative ad, int errorCode) {
+    public static void handleLoadError(AdmobNativeLoader loader, AdmobNative ad, int errorCode) {
         loader.mainHandler.removeMessages(3);
         onAdLoadResult(loader, ((AdmobEventHandler) ad.listener).type, errorCode);
     }

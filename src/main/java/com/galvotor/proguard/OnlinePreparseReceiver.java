@@ -8,10 +8,10 @@ import com.galvotor.entity.Data;
 
 import java.util.Iterator;
 
-public class PreparseResultReceiver2 extends BroadcastReceiver {
-    public final OnlineStatusSource manager;
+public class OnlinePreparseReceiver extends BroadcastReceiver {
+    public final OnlineAdLoader manager;
 
-    public PreparseResultReceiver2(OnlineStatusSource manager) {
+    public OnlinePreparseReceiver(OnlineAdLoader manager) {
         super();
         this.manager = manager;
     }
