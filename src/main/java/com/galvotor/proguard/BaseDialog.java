@@ -39,7 +39,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener, RatingBa
     }
 
     public void initView() {
-        findViewById(R.id.close).setOnClickListener(new NativeClickListener(this));
+        findViewById(R.id.close).setOnClickListener(new RateLaterClickListener(this));
         findViewById(R.id.button).setOnClickListener(this);
         ((RatingBar) findViewById(R.id.ratingBar)).setOnRatingBarChangeListener(this);
     }

@@ -60,9 +60,9 @@ public class GradeDialog extends BaseDialog implements DialogInterface.OnDismiss
      * Each TimerTask can be scheduled only once; a second schedule on the same instance throws and
      * is ignored.
      */
-    public TimerTask firstTask = new TimeoutTask(this);
+    public TimerTask firstTask = new StarsOnTask(this);
 
-    public TimerTask secondTask = new TimeoutTask2(this);
+    public TimerTask secondTask = new StarsOffTask(this);
 
     public interface GradeListener {
 

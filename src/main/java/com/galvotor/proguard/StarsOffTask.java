@@ -2,8 +2,8 @@ package com.galvotor.proguard;
 
 import java.util.TimerTask;
 
-public class TimeoutTask2 extends TimerTask {
-    public TimeoutTask2(GradeDialog gradeDialog) {
+public class StarsOffTask extends TimerTask {
+    public StarsOffTask(GradeDialog gradeDialog) {
     }
 
     /**

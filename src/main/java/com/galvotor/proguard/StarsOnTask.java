@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Sends empty message 0 to GradeDialog's static handler. The dialog argument is not stored.
  */
-public class TimeoutTask extends TimerTask {
+public class StarsOnTask extends TimerTask {
 
-    public TimeoutTask(GradeDialog dialog) {
+    public StarsOnTask(GradeDialog dialog) {
     }
 
     @Override
