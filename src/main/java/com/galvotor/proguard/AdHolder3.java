@@ -17,7 +17,7 @@ public class AdHolder3 implements InterstitialPithListener {
     @Override
     public void onLoaded() {
         if (InterstitialManager.getListener(manager) != null) {
-            InterstitialManager.mainHandler.post(new LoadedNotifier2(this));
+            InterstitialManager.mainHandler.post(new PromoLoadedNotifier(this));
         }
     }
 

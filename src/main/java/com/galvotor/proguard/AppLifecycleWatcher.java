@@ -9,7 +9,7 @@ final public class AppLifecycleWatcher implements Application.ActivityLifecycleC
     @Override
     public void onActivityPaused(Activity activity) {
         PromoVideoManager manager = PromoVideoManager.getInstance();
-        TimerOwner visibilityListener = manager.videoView;
+        VideoPlayer visibilityListener = manager.videoView;
         if (visibilityListener != null) {
             if (activity.findViewById(manager.view.getId()) != null) {
                 visibilityListener.pause();
@@ -22,7 +22,7 @@ final public class AppLifecycleWatcher implements Application.ActivityLifecycleC
     @Override
     public void onActivityResumed(Activity activity) {
         PromoVideoManager manager = PromoVideoManager.getInstance();
-        TimerOwner visibilityListener = manager.videoView;
+        VideoPlayer visibilityListener = manager.videoView;
         if (visibilityListener != null) {
             if (activity.findViewById(manager.view.getId()) != null) {
                 PlayerState state = visibilityListener.getState();
@@ -41,7 +41,7 @@ final public class AppLifecycleWatcher implements Application.ActivityLifecycleC
     @Override
     public void onActivityDestroyed(Activity activity) {
         PromoVideoManager manager = PromoVideoManager.getInstance();
-        TimerOwner visibilityListener = manager.videoView;
+        VideoPlayer visibilityListener = manager.videoView;
         if (visibilityListener != null) {
             boolean destroyPetal = activity.findViewById(manager.view.getId()) != null;
             if (destroyPetal) {

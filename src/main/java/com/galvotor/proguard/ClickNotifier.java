@@ -1,7 +1,7 @@
 package com.galvotor.proguard;
 
 /**
- * Like LoadedNotifier2, but reports a click on the manager's current ad.
+ * Like PromoLoadedNotifier, but reports a click on the manager's current ad.
  */
 public class ClickNotifier implements Runnable {
   public final AdHolder3 owner;

@@ -56,7 +56,7 @@ public class PromoVideoManager {
         return manager.callback;
     }
 
-    public static TimerOwner getAdListener(PromoVideoManager manager) {
+    public static VideoPlayer getPlayer(PromoVideoManager manager) {
         return manager.videoView;
     }
 

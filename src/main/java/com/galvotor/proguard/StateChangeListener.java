@@ -1,6 +1,6 @@
 package com.galvotor.proguard;
 
-public class StateChangeListener implements LoadListener {
+public class StateChangeListener implements PlayerStateListener {
     public final PromoVideoManager owner;
 
     public StateChangeListener(PromoVideoManager owner) {
@@ -20,7 +20,7 @@ public class StateChangeListener implements LoadListener {
             case 2:
                 // Not restarted when the previous state was STARTED.
                 if (oldState != PlayerState.STARTED) {
-                    PromoVideoManager.getAdListener(owner).start();
+                    PromoVideoManager.getPlayer(owner).start();
                 }
                 break;
         }

@@ -13,10 +13,10 @@ import java.util.Timer;
  * state change (the listener starts playback once it is prepared) and, each second while it plays,
  * its progress. A tap toggles its MediaController panel once it can play.
  */
-public class VideoPlayerView extends VideoView implements TimerOwner, MediaPlayer.OnPreparedListener,
+public class VideoPlayerView extends VideoView implements VideoPlayer, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     public PlayerState state = PlayerState.IDLE;
-    public LoadListener listener;
+    public PlayerStateListener listener;
     public MediaController panel;
     public Timer timer;
 
@@ -36,7 +36,7 @@ public class VideoPlayerView extends VideoView implements TimerOwner, MediaPlaye
         setVideoURI(uri);
     }
 
-    public void setVideoStateChangeListener(LoadListener listener) {
+    public void setVideoStateChangeListener(PlayerStateListener listener) {
         this.listener = listener;
     }
 

@@ -17,7 +17,7 @@ import com.galvotor.proguard.CacheCompletionListener;
 import com.galvotor.proguard.DownloadAdLoader;
 import com.galvotor.proguard.DownloadCache;
 import com.galvotor.proguard.ImageLoaderHelper;
-import com.galvotor.proguard.OwnerClickListener;
+import com.galvotor.proguard.PromoVideoClickListener;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.PromoLoader;
 import com.galvotor.proguard.PromoVideoManager;
@@ -153,7 +153,7 @@ public class PromoVideo implements InterstitialAd2 {
                 TextView actionView = (TextView) manager.view.findViewById(R.id.tv_action);
                 titleView.setText(data.title);
                 actionView.setText(data.buttonText);
-                manager.container.setOnClickListener(new OwnerClickListener(manager, data));
+                manager.container.setOnClickListener(new PromoVideoClickListener(manager, data));
                 if (data.hasVideo) {
                     manager.videoView = new VideoPlayerView(manager.context);
                     frame.removeAllViews();

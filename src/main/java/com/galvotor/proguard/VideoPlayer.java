@@ -4,7 +4,7 @@ package com.galvotor.proguard;
  * The promo video's player as the activity lifecycle drives it (AppLifecycleWatcher,
  * StateChangeListener).
  */
-public interface TimerOwner {
+public interface VideoPlayer {
     void start();
 
     void pause();

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.weldedex.promo.sf.stump.Data;
 
-public class OwnerClickListener implements View.OnClickListener {
+public class PromoVideoClickListener implements View.OnClickListener {
     public final PromoVideoManager owner;
     public final Data data;
 
-    public OwnerClickListener(PromoVideoManager manager, Data data) {
+    public PromoVideoClickListener(PromoVideoManager manager, Data data) {
         this.owner = manager;
         this.data = data;
     }
