@@ -5,7 +5,7 @@ import android.os.SystemClock;
 /**
  * 广告请求回调 fb
  */
-public class AdRequestCallback implements ResultCallback2 {
+public class AdRequestCallback implements FacebookNativeAdListener {
 
     public final FilbertNativePool adPool;
 

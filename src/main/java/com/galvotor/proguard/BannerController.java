@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The "isb" source: IronSource banners (BannerAd), which NativeLoadCallback adds as loads report.
+ * The "isb" source: IronSource banners (BannerAd), which BannerLoadCallback adds as loads report.
  * IronSource makes a banner for an Activity, so without a current one a load ends as failed at once.
  */
 public class BannerController extends AdCacheLoader<Native> {
@@ -82,7 +82,7 @@ public class BannerController extends AdCacheLoader<Native> {
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                final NativeLoadCallback callback = new NativeLoadCallback(BannerController.this);
+                final BannerLoadCallback callback = new BannerLoadCallback(BannerController.this);
                 IronSourceBannerLayout layout = IronSource.createBanner(activity, ISBannerSize.BANNER);
                 final BannerAd ad = new BannerAd(context, sid, layout, activity);
                 final long start = SystemClock.elapsedRealtime();

@@ -55,7 +55,7 @@ public class DataNativeAd implements Native {
      * when that url is non-empty; otherwise getVideoController returns null.
      */
     public DataNativeAd(Context context, Data data, PkxDataCallBack callback) {
-        this.timeoutRunnable = new RefreshTask2(this);
+        this.timeoutRunnable = new ClickTimeoutTask(this);
         this.receiver = new PreparseCacheReceiver(this);
         this.data = data;
         this.context = context;

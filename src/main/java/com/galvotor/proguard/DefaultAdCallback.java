@@ -3,7 +3,7 @@ package com.galvotor.proguard;
 /**
  * Every callback is ignored.
  */
-public final class DefaultAdCallback implements ResultCallback2 {
+public final class DefaultAdCallback implements FacebookNativeAdListener {
     @Override
     public void onAdReady(FacebookNativeAd ad) {
     }

@@ -28,13 +28,13 @@ public class FacebookNativeAd implements NativeAdListener, Native {
 
     public PkxDataCallBack dataCallBack;
 
-    public static final ResultCallback2 NO_OP_CALLBACK = new DefaultAdCallback();
+    public static final FacebookNativeAdListener NO_OP_CALLBACK = new DefaultAdCallback();
 
     /**
      * listener starts as NO_OP_CALLBACK and is reset to it in destroy, so onAdLoaded and onError
      * can call it without a null check.
      */
-    public ResultCallback2 listener = NO_OP_CALLBACK;
+    public FacebookNativeAdListener listener = NO_OP_CALLBACK;
 
     public volatile boolean destroyed = false;
 
@@ -238,7 +238,7 @@ public class FacebookNativeAd implements NativeAdListener, Native {
      */
     @Override
     public void onAdClicked(Ad ad) {
-        // Per ResultCallback2, onAdReady is the click notification and not a load signal.
+        // Per FacebookNativeAdListener, onAdReady is the click notification and not a load signal.
         if (null != listener) {
             listener.onAdReady(this);
         }

@@ -12,6 +12,6 @@ public final class InstallReferrerTask implements Runnable {
     @Override
     public void run() {
         // Passes itself on so the callback is reached once the install referrer is confirmed.
-        IPLLib.sInstance.runOnInstallReferrerConfirmed(new ReferrerConfirmTask2(this));
+        IPLLib.sInstance.runOnInstallReferrerConfirmed(new InstallInfoDeliveryTask(this));
     }
 }

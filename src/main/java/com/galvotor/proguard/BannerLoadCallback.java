@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Counts finished loads of a BannerController batch. When completed reaches the total, loading is
  * cleared and both counters go back to zero.
  */
-public class NativeLoadCallback implements ResultCallback {
+public class BannerLoadCallback implements ResultCallback {
     /**
      * One lock for every batch: each load gets its own callback, so a lock per callback would
      * exclude nothing.
@@ -15,8 +15,8 @@ public class NativeLoadCallback implements ResultCallback {
     public static final Lock batchLock = new ReentrantLock();
     public final BannerController owner;
 
-    public NativeLoadCallback(BannerController td) {
-        owner = td;
+    public BannerLoadCallback(BannerController controller) {
+        owner = controller;
     }
 
     @Override

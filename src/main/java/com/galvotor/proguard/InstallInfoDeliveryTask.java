@@ -2,11 +2,11 @@ package com.galvotor.proguard;
 
 import com.ipl.iplclient.basic.IPLLib;
 
-public class ReferrerConfirmTask2 implements Runnable {
+public class InstallInfoDeliveryTask implements Runnable {
 
     public final InstallReferrerTask callback;
 
-    public ReferrerConfirmTask2(InstallReferrerTask callback) {
+    public InstallInfoDeliveryTask(InstallReferrerTask callback) {
         this.callback = callback;
     }
 

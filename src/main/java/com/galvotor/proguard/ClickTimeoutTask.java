@@ -1,9 +1,9 @@
 package com.galvotor.proguard;
 
-public class RefreshTask2 implements Runnable {
+public class ClickTimeoutTask implements Runnable {
     public final DataNativeAd owner;
 
-    public RefreshTask2(DataNativeAd owner) {
+    public ClickTimeoutTask(DataNativeAd owner) {
         this.owner = owner;
     }
 

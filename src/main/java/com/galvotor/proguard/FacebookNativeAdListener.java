@@ -3,7 +3,7 @@ package com.galvotor.proguard;
 /**
  * 用于管理缓存FacebookNativeAd的结果监听代理.
  */
-public interface ResultCallback2 {
+public interface FacebookNativeAdListener {
     /**
      * 广告被点击时回调
      */
