@@ -14,7 +14,7 @@ public class AdxAdListener extends AdListener {
      * Set only in onAdLoaded, so close and left-application events report nothing before a
      * successful load.
      */
-    public InterstitialAd2 currentAd = null;
+    public AdxisNative currentAd = null;
 
     public AdxAdListener(BannerManager tc) {
         super();
@@ -63,7 +63,7 @@ public class AdxAdListener extends AdListener {
         }
         // The new ad takes the manager's listener, so later close, click and display events reach
         // it through currentAd.
-        currentAd = new InterstitialAd2(loader.context, loader.sid, loader.loadedAd);
+        currentAd = new AdxisNative(loader.context, loader.sid, loader.loadedAd);
         currentAd.carpListener = loader.dataCallBack;
         loader.callback.onSuccess(200, currentAd);
         BehaviorReporter.reportAdxiseEvent(loader.context, loader.sid, 200, SystemClock.elapsedRealtime() - loader.requestTime);

@@ -39,8 +39,8 @@ public class AdxLoadCallback implements ResultCallback {
 
     @Override
     public void onSuccess(int code, Object obj) {
-        // obj must be an InterstitialAd2 or null, otherwise the cast throws.
-        InterstitialAd2 ad = (InterstitialAd2) obj;
+        // obj must be an AdxisNative or null, otherwise the cast throws.
+        AdxisNative ad = (AdxisNative) obj;
 		// A null ad is neither cached nor counted, so the batch can end only through other
 		// results.
 		if (ad != null) {

@@ -18,11 +18,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The "adxis" source: Ad Manager interstitials, like AdCacheLoader2 does for AdMob. It keeps one
- * loaded InterstitialAd2 per placement; AdxAdListener reports each load to AdxLoadCallback, which
+ * loaded AdxisNative per placement; AdxAdListener reports each load to AdxLoadCallback, which
  * ends the batch.
  */
 public class BannerManager extends AdCacheLoader<Native> {
-    public final List<InterstitialAd2> cache = Collections.synchronizedList(new LinkedList<InterstitialAd2>());
+    public final List<AdxisNative> cache = Collections.synchronizedList(new LinkedList<AdxisNative>());
     public ResultCallback callback = new AdxLoadCallback(this);
     public PublisherInterstitialAd loadedAd;
     public AtomicInteger completed = new AtomicInteger(0);
@@ -65,14 +65,14 @@ public class BannerManager extends AdCacheLoader<Native> {
         return manager.count = count;
     }
 
-    public static List<InterstitialAd2> getCache(BannerManager manager) {
+    public static List<AdxisNative> getCache(BannerManager manager) {
         return manager.cache;
     }
 
     @Override
     public int isAdReady() {
         synchronized (cache) {
-            for (Iterator<InterstitialAd2> iterator = cache.iterator(); iterator.hasNext(); ) {
+            for (Iterator<AdxisNative> iterator = cache.iterator(); iterator.hasNext(); ) {
                 if (!iterator.next().isValid()) {
                     iterator.remove();
                 }

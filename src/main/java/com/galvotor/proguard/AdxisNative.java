@@ -14,7 +14,7 @@ import java.util.List;
  * Native wrapper for an interstitial. Text, image, id and view getters return null, and the rating
  * is fixed at 4.5.
  */
-public class InterstitialAd2 implements Native {
+public class AdxisNative implements Native {
   public Context context;
   public PublisherInterstitialAd interstitialAd;
   /**
@@ -25,7 +25,7 @@ public class InterstitialAd2 implements Native {
   public PkxDataCallBack carpListener;
 
 
-  public InterstitialAd2(Context context, int sid, PublisherInterstitialAd interstitialAd) {
+  public AdxisNative(Context context, int sid, PublisherInterstitialAd interstitialAd) {
     this.context = context;
     this.interstitialAd = interstitialAd;
     this.sid = sid;
