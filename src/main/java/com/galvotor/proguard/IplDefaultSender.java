@@ -40,7 +40,7 @@ public class IplDefaultSender implements IplSender {
         appContext = new WeakReference<>(context.getApplicationContext());
     }
 
-    public static void reportEvent2(String key, String val) {
+    public static void reportKeyValue(String key, String val) {
         try {
             JSONObject json_org = new JSONObject();
             json_org.put(key, val);
@@ -63,12 +63,12 @@ public class IplDefaultSender implements IplSender {
                 SdkUtils.logDebug("IPLLibDefaultSender",
                         "time: " + System.currentTimeMillis() + " js: " + json_org.toString());
             }
-            String aesDkk = generateAesKey();
-            String kl = encryptRsa(aesDkk,
+            String aesKey = generateAesKey();
+            String encryptedKey = encryptRsa(aesKey,
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCF9P5D27sAsiT90o6fo8NmdEbXCICBa4oduh9TTZ05hqGdOlofJObJu7gG0Sqi+4SndzufzSlcFGqhysMgLq3IfXLU/7XTdNg4+aZdnyVroIMTikvLE6ZraJYBggrYOgLxkOb/HPcfGib8I6kz1yZziPTbrpcZlprne+FIvOP28QIDAQAB");
             json.put("a", publicKey);
-            json.put("b", kl);
-            json.put("c", encryptAes(json_org.toString(), aesDkk));
+            json.put("b", encryptedKey);
+            json.put("c", encryptAes(json_org.toString(), aesKey));
 
         } catch (JSONException e) {
             if (LogConfig.debugEnabled) {
@@ -82,30 +82,30 @@ public class IplDefaultSender implements IplSender {
     }
 
     public static String generateAesKey() {
-        String aesdkk;
+        String aesKey;
         try {
             KeyGenerator kg = KeyGenerator.getInstance("AES");
             kg.init(128);
             byte[] key = kg.generateKey().getEncoded();
-            aesdkk = Base64.encodeToString(key, Base64.DEFAULT);
+            aesKey = Base64.encodeToString(key, Base64.DEFAULT);
 
         } catch (Exception e) {
             if (LogConfig.debugEnabled) {
                 SdkUtils.logErrorMessage("IPLLibDefaultSender", e.toString());
             }
-            if (KeyHelper.密钥 == null) {
+            if (KeyHelper.aesKey == null) {
                 try {
                     KeyGenerator kg = KeyGenerator.getInstance("AES");
                     kg.init(128);
-                    KeyHelper.密钥 = kg.generateKey().getEncoded();
-                    KeyHelper.密钥Base64 = Base64.encodeToString(KeyHelper.密钥,
+                    KeyHelper.aesKey = kg.generateKey().getEncoded();
+                    KeyHelper.aesKeyBase64 = Base64.encodeToString(KeyHelper.aesKey,
                             Base64.DEFAULT);
                 } catch (Exception ignored) {
                 }
             }
-            aesdkk = KeyHelper.密钥Base64;
+            aesKey = KeyHelper.aesKeyBase64;
         }
-        return aesdkk;
+        return aesKey;
     }
 
     public void sendJson(JSONObject data) {
@@ -119,13 +119,13 @@ public class IplDefaultSender implements IplSender {
                     "report active" + level.name());
         }
 
-        reportEvent2("ipl_active", level.name());
+        reportKeyValue("ipl_active", level.name());
 
         if (!level.equals(Type.LEVEL_6)) {
             if (LogConfig.debugEnabled) {
                 SdkUtils.logInfo("IPLLibDefaultSender", "report start");
             }
-            reportEvent2("ipl_start", "start");
+            reportKeyValue("ipl_start", "start");
             // Start periodic status reporting
             IPLLib.tryReportPeriodStatus();
         }
@@ -133,7 +133,7 @@ public class IplDefaultSender implements IplSender {
 
     @Override
     public void reportEmpty(String data) {
-        reportEvent2("ipl_event", data);
+        reportKeyValue("ipl_event", data);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class IplDefaultSender implements IplSender {
             SdkUtils.logInfo("IPLLibDefaultSender", "report alive");
         }
 
-        reportEvent2("ipl_alive", "alive");
+        reportKeyValue("ipl_alive", "alive");
     }
 
     public void checkOrganic() {
@@ -161,7 +161,7 @@ public class IplDefaultSender implements IplSender {
     }
 
     public void reportPair(String key, String data) {
-        reportEvent2(key, data);
+        reportKeyValue(key, data);
     }
 
     public synchronized static String encryptRsa(String raw, String publicKey) {
@@ -176,11 +176,11 @@ public class IplDefaultSender implements IplSender {
 
             X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey ql = keyFactory.generatePublic(x509KeySpec);
+            PublicKey key = keyFactory.generatePublic(x509KeySpec);
             Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, ql);
-            byte[] cr = cipher.doFinal(raw.getBytes("utf-8"));
-            encrypted = Digests.toHex(cr);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] cipherBytes = cipher.doFinal(raw.getBytes("utf-8"));
+            encrypted = Digests.toHex(cipherBytes);
         } catch (Exception e) {
             if (LogConfig.debugEnabled) {
                 SdkUtils.logError("stat.EncryptionUtil", "Failed to encrypt via RSA.", e);
@@ -189,7 +189,7 @@ public class IplDefaultSender implements IplSender {
         return encrypted;
     }
 
-    public synchronized static String encryptAes(String raw, String aesdkk) {
+    public synchronized static String encryptAes(String raw, String aesKey) {
         String enc = raw;
 
         if (raw == null || raw.trim().length() == 0) {
@@ -197,11 +197,11 @@ public class IplDefaultSender implements IplSender {
         }
 
         try {
-            byte[] aesdkb = Base64.decode(aesdkk, Base64.DEFAULT);
+            byte[] keyBytes = Base64.decode(aesKey, Base64.DEFAULT);
             // Decode the encoded AES secret key.
-            SecretKeySpec sks = new SecretKeySpec(aesdkb, "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, sks);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] ciphertext = cipher.doFinal(raw.getBytes("utf-8"));
             enc = Digests.toHex(ciphertext);
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public class IplDefaultSender implements IplSender {
 
     @Override
     public void reportSign(String signKey) {
-        reportEvent2("ipl_sign", signKey);
+        reportKeyValue("ipl_sign", signKey);
     }
 
     @Override

@@ -19,20 +19,20 @@ public class KeyHelper {
      * A fresh random 128-bit AES key for each process, also kept in Base64. If generation throws,
      * both stay null.
      */
-    public static byte[] 密钥;
+    public static byte[] aesKey;
 
-    public static String 密钥Base64;
+    public static String aesKeyBase64;
 
     static {
 
         try {
 
-            if (密钥 == null) {
+            if (aesKey == null) {
                 KeyGenerator kgen = KeyGenerator.getInstance("AES");
                 kgen.init(128);
                 SecretKey secretKey = kgen.generateKey();
-                密钥 = secretKey.getEncoded();
-                密钥Base64 = Base64.encodeToString(密钥, Base64.DEFAULT);
+                aesKey = secretKey.getEncoded();
+                aesKeyBase64 = Base64.encodeToString(aesKey, Base64.DEFAULT);
             }
 
         } catch (Exception e) {

@@ -7,7 +7,7 @@ public class LogConfig {
     /**
      * Global switches. testEnabled also controls deferred deep link fetching.
      */
-    public static String 域名字段 = "prod";
+    public static String domain = "prod";
     public static boolean debugEnabled = true;
     public static boolean testEnabled = true;
 

@@ -6,6 +6,6 @@ public final class OrganicCheckCallback implements IPLLib.e<Boolean> {
 
     @Override
     public void a(Boolean data) {
-        IplDefaultSender.reportEvent2("ipl_org", data ? "isorg" : "notorg");
+        IplDefaultSender.reportKeyValue("ipl_org", data ? "isorg" : "notorg");
     }
 }
