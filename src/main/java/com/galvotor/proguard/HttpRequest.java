@@ -106,7 +106,7 @@ public class HttpRequest {
         // responseCode and contentLength also stay on this object; contentLength is -1 when the
         // length is unknown.
         this.responseCode = urlConn.getResponseCode();
-        this.contentLength = (long) urlConn.getContentLength();
+        this.contentLength = urlConn.getContentLength();
         if (urlConn.getHeaderFields() != null) {
             this.responseHeaders = urlConn.getHeaderFields();
         }

@@ -12,7 +12,7 @@ public final class InstallInfoListener implements IPLLib.Callback {
 	public void onResult(Object result) {
 		InstallInfo installInfo = (InstallInfo)result;
 		String eventName = "install_info_generated";
-		((IplDefaultSender)IPLLib.sInstance.sender).reportEmpty(eventName);
+		IPLLib.sInstance.sender.reportEmpty(eventName);
 		IPLLib.sInstance.reportInstallInfo(installInfo);
 	}
 	

@@ -233,9 +233,7 @@ public class InterstitialLoader extends AdCacheLoader {
             // Cancels the pending timeout message for this load.
             loader.handler.removeMessages(3);
             if (loader.listener != null) {
-                EventLogger callback = (EventLogger) loader.listener;
-                boolean byAuto = loader.loadPending;
-                callback.onLoadRejected("alis", byAuto);
+                loader.listener.onLoadRejected("alis", loader.loadPending);
             }
         }
     }
@@ -254,9 +252,7 @@ public class InterstitialLoader extends AdCacheLoader {
         );
 
         if (loader.listener != null) {
-            EventLogger callback = (EventLogger) loader.listener;
-            boolean byAuto = loader.loadPending;
-            callback.onLoadAccepted("alis", byAuto);
+            loader.listener.onLoadAccepted("alis", loader.loadPending);
         }
     }
 

@@ -98,7 +98,7 @@ public class IsisNative implements Native {
     /**
      * Always returns this fixed value.
      */
-    @Override public float getAdStarRating() {return (float) 4.5;}
+    @Override public float getAdStarRating() {return 4.5f;}
 
     @Override public String getPkgName() {
         return null;

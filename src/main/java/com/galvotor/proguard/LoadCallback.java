@@ -28,8 +28,7 @@ public class LoadCallback implements ResultCallback {
                 lock.lock();
                 int count = InterstitialLoader3.getInFlightCounter(holder).incrementAndGet();
                 if (count == InterstitialLoader3.getPendingFills(holder)) {
-                    InterstitialLoader3 loader = holder;
-                    loader.loading = false;
+                    holder.loading = false;
                     InterstitialLoader3.setPendingFills(holder, 0);
                     InterstitialLoader3.getInFlightCounter(holder).set(0);
                 }
@@ -47,8 +46,7 @@ public class LoadCallback implements ResultCallback {
             lock.lock();
             int loads = InterstitialLoader3.getInFlightCounter(holder).incrementAndGet();
             if (loads == InterstitialLoader3.getPendingFills(holder)) {
-                InterstitialLoader3 loader = holder;
-                loader.loading = false;
+                holder.loading = false;
                 InterstitialLoader3.setPendingFills(holder, 0);
                 InterstitialLoader3.getInFlightCounter(holder).set(0);
             }

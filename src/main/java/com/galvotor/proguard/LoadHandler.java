@@ -24,10 +24,7 @@ public class LoadHandler extends Handler {
         switch (code) {
             case 3:
                 if (this.owner.listener != null) {
-                    AdEventListener2 eventListener = owner.listener;
-                    String name = "fbis";
-                    boolean name1 = owner.loadPending;
-                    ((EventLogger) eventListener).onLoadRetry(name, name1);
+                    owner.listener.onLoadRetry("fbis", owner.loadPending);
 
                 }
                 break;
@@ -50,10 +47,7 @@ public class LoadHandler extends Handler {
                         this.owner.failed = true;
                         InterstitialLoader3.getInFlightCounter(owner).set(0);
                         if (owner.listener != null) {
-                            AdEventListener2 eventListener = owner.listener;
-                            String name1 = "fbis";
-                            boolean name = owner.loadPending;
-                            ((EventLogger) eventListener).onLoadAccepted(name1, name);
+                            owner.listener.onLoadAccepted("fbis", owner.loadPending);
                         }
                         return;
                     }

@@ -124,7 +124,7 @@ public class NativeAdLoader extends AdCacheLoader<Native> implements Handler.Cal
             loading = false;
 
             if (listener != null) {
-                ((EventLogger)listener).onLoadAccepted("adx", loadPending);
+                listener.onLoadAccepted("adx", loadPending);
             }
 
             return;
@@ -158,7 +158,7 @@ public class NativeAdLoader extends AdCacheLoader<Native> implements Handler.Cal
                 loading = false;
 
                 if (listener != null) {
-                    ((EventLogger)listener).onLoadAccepted("adx", loadPending);
+                    listener.onLoadAccepted("adx", loadPending);
                 }
             } else {
                 workerHandler.obtainMessage(MESSAGE_REQUEST_AD).sendToTarget();

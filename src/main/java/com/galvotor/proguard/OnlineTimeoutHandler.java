@@ -23,9 +23,7 @@ public class OnlineTimeoutHandler extends Handler {
             // set.
             case 3:
                 if (owner.listener != null) {
-                            AdEventListener2 callback = owner.listener;
-                    boolean byAuto = owner.loadPending;
-                    callback.onLoadRetry("online", byAuto);
+                    owner.listener.onLoadRetry("online", owner.loadPending);
                 }
                 break;
         }

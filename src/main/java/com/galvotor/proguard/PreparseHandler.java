@@ -17,9 +17,7 @@ public class PreparseHandler extends Handler {
         // Message 3 is the delayed timeout posted by NativeCacheLoader.refresh(); it reports a
         // retry with the loader's current success flag.
         if (message.what == 3 && owner.listener != null) {
-            AdEventListener2 listener = owner.listener;
-            boolean success = owner.loadPending;
-            listener.onLoadRetry("download", success);
+            owner.listener.onLoadRetry("download", owner.loadPending);
         }
     }
 }

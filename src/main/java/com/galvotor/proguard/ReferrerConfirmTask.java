@@ -18,8 +18,7 @@ public class ReferrerConfirmTask implements Runnable {
         // When no referrer is stored yet, the empty case is reported and a referrer with a null
         // value and retryCount is saved. next runs in every case.
         if (!lib.iplPrefStorage.hasReferrer()) {
-            IplDefaultSender sender = (IplDefaultSender) IPLLib.sInstance.sender;
-            sender.reportEmpty("force_referrer_confirm");
+            IPLLib.sInstance.sender.reportEmpty("force_referrer_confirm");
             lib.iplPrefStorage.saveReferrer(lib.iplPrefStorage.createReferrer((String) null, retryCount));
         }
         next.run();

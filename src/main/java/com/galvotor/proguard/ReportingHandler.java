@@ -17,7 +17,7 @@ public class ReportingHandler extends Handler {
         // Message 3 is the pending load retry
         if (msg.what == 3) {
             if (owner.listener != null) {
-                ((EventLogger) owner.listener).onLoadRetry(
+                owner.listener.onLoadRetry(
                         "adx",
                         owner.loadPending);
             }

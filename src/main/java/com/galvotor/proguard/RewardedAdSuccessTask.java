@@ -1,7 +1,6 @@
 package com.galvotor.proguard;
 
 import com.google.ads.mediation.facebook.FacebookRewardedAd;
-import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 
 public class RewardedAdSuccessTask implements Runnable {
 
@@ -14,6 +13,6 @@ public class RewardedAdSuccessTask implements Runnable {
     @Override
     public void run() {
         // Keeps the callback returned by onSuccess so later rewarded-ad events can go through it.
-        loader.mRewardedAdCallback = (MediationRewardedAdCallback) loader.mMediationAdLoadCallback.onSuccess(loader);
+        loader.mRewardedAdCallback = loader.mMediationAdLoadCallback.onSuccess(loader);
     }
 }
