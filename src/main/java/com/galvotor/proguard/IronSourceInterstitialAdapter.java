@@ -216,7 +216,6 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
      * returned unchanged, which is null after clearAd.
      */
     @Override public Object createInterstitial() {
-        String tag = TAG;
         FilePathUtils.newBuilder("=====POLL sid : ").append(sid).toString();
         List<String> isIds = SettingsStore.getInstance(context).getIsIds(sid);
         if (isIds != null && isIds.size() != 0) {
@@ -225,7 +224,6 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
             currentKey = isIds.get(pollIndex++ % isIds.size());
         }
         if (IronSource.isInterstitialReady()) {
-            String str = TAG;
             // Points the SDK's listener at this adapter before the ad is handed out.
             IronSource.setInterstitialListener(new InterstitialCallback(this));
             currentAd = new IsisNative(context, sid, currentKey);
@@ -239,8 +237,6 @@ public class IronSourceInterstitialAdapter extends AdCacheLoader {
                 obtainMessage.what = 1;
                 uiHandler.sendMessage(obtainMessage);
             }
-        } else {
-            String str3 = TAG;
         }
         return currentAd;
     }

@@ -15,6 +15,5 @@ public class MessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        int what = message.what;
     }
 }

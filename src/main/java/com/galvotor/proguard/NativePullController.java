@@ -381,7 +381,6 @@ public class NativePullController implements IPkxController, Handler.Callback {
             priorities = PrefsManager.getInstance(context).loadPriorities(adFormat, defaultOrder);
             CacheManager.CacheEntry entry = CacheManager.loadAdSources(context, adFormat, loadMode, priorities, adCaches);
 
-            String[] old = priorities;
             // With a null entry the stored priorities stay, and timeoutMillis keeps its current
             // value (0 on construction).
             if (entry != null) {
