@@ -31,7 +31,7 @@ public class AdmobRefreshLoader extends BaseAdHolder {
         super(context, posId, nativeAd);
         nativeOptionsBuilder = new NativeAdOptions.Builder();
         nativeOptionsBuilder.setReturnUrlsForImageAssets(false);
-        nativeOptionsBuilder.setImageOrientation(2);
+        nativeOptionsBuilder.setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE);
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
@@ -70,13 +70,13 @@ public class AdmobRefreshLoader extends BaseAdHolder {
             return;
         }
         final int channelType = nativeAd.getAdChannelType();
-        if (channelType == 4 || channelType == 23 || channelType == 22) {
+        if (channelType == Native.CHANNEL_TYPE_AM || channelType == Native.CHANNEL_TYPE_AM_CONTENT || channelType == Native.CHANNEL_TYPE_AM_INSTALL) {
             final long timeLong = SystemClock.elapsedRealtime() - loader.loadStartTime;
             BehaviorReporter.reportKeyedEvent(loader.context, nativeAd.getSid(), errorCode, timeLong, "amlpe");
-        } else if (channelType == 8) {
+        } else if (channelType == Native.CHANNEL_TYPE_AM1) {
             final long timeLong = SystemClock.elapsedRealtime() - loader.loadStartTime;
             BehaviorReporter.reportKeyedEvent(loader.context, nativeAd.getSid(), errorCode, timeLong, "am1lpe");
-        } else if (channelType == 13) {
+        } else if (channelType == Native.CHANNEL_TYPE_ADX) {
             final long timeLong = SystemClock.elapsedRealtime() - loader.loadStartTime;
             BehaviorReporter.reportKeyedEvent(loader.context, nativeAd.getSid(), errorCode, timeLong, "adxlpe");
         }

@@ -4,6 +4,7 @@ import com.elterio.carp.HttpResponse;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -38,7 +39,7 @@ public class HttpClient {
             code = response.statusCode;
             data = new ResponseData<>();
             data.timestamp = System.currentTimeMillis();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 data.json = new JSONObject(new String(response.body, StandardCharsets.UTF_8));
                 data.data = data.json;
                 data.timestamp = data.json.optLong("ts", System.currentTimeMillis());

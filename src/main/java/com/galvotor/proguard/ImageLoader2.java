@@ -136,7 +136,7 @@ public class ImageLoader2 {
             return;
         }
         // executeOnExecutor, used below, exists only from API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             checkListener.onLoadingFailed(url, imageView, 1);
             return;
         }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.galvotor.Interstitial;
 import com.galvotor.InterstitialAlmondActivity;
 import com.galvotor.common.tough.R;
+import com.galvotor.entity.strategy.Native;
 
 public class InterstitialImageLoadListener implements ImageLoadingListener2{
 
@@ -38,9 +39,9 @@ public class InterstitialImageLoadListener implements ImageLoadingListener2{
 		if (loadedImage != null && !activity.isFinishing()) {
 			// Any exception during layout is swallowed and leaves the views as they were.
 			try {
-				// Channel type 2 gets only a blurred background, and only in landscape. It then
+				// A Facebook ad gets only a blurred background, and only in landscape. It then
 				// returns and skips all sizing below.
-				if (2 == InterstitialAlmondActivity.getNativeAd(activity).getAdChannelType()) {
+				if (Native.CHANNEL_TYPE_FB == InterstitialAlmondActivity.getNativeAd(activity).getAdChannelType()) {
 		    		if (InterstitialAlmondActivity.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
 						InterstitialAlmondActivity.getBlurBackground(activity).setBackgroundDrawable(new BitmapDrawable(activity.getResources(), 
 								SdkUtils.createWideBlurredThumbnail(loadedImage, InterstitialAlmondActivity.getCornerRadius(activity))));

@@ -132,7 +132,7 @@ public class IsisNative implements Native {
     @Override public String getAdSource() {return "isis";}
 
 
-    @Override public int getAdChannelType() {return 26;}
+    @Override public int getAdChannelType() {return Native.CHANNEL_TYPE_ISIS;}
 
 
     @Override public int getAdmobAdType() {return -1;}

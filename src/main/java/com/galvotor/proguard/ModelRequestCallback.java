@@ -8,6 +8,8 @@ import com.weldedex.promo.sf.stump.Model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Turns a 200 response into a Model for the request listener. It also reports the status and the
  * elapsed milliseconds since startTime.
@@ -37,7 +39,7 @@ public class ModelRequestCallback extends HttpClient.ResponseCallback {
         HttpClient.ResponseData data = (HttpClient.ResponseData) obj;
         // With a non-200 status or null data, neither listener callback fires and nothing is
         // reported.
-        if (stateCode == 200 && data != null) {
+        if (stateCode == HttpURLConnection.HTTP_OK && data != null) {
             try {
                 // A missing "datas" object throws and is handled below. A missing logId becomes ""
                 // through optString.

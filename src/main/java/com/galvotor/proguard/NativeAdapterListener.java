@@ -1,6 +1,7 @@
 package com.galvotor.proguard;
 
 import com.google.ads.mediation.facebook.FacebookAdapter;
+import com.google.android.gms.ads.AdRequest;
 
 public class NativeAdapterListener implements FacebookAdapter.e {
 
@@ -13,12 +14,12 @@ public class NativeAdapterListener implements FacebookAdapter.e {
     }
 
     /**
-     * A failure is passed to the owning adapter's native listener as error code 3.
+     * A failure is passed to the owning adapter's native listener as ERROR_CODE_NO_FILL.
      */
     @Override
     public void a() {
         FacebookAdapter owner = this.adapter.this$0;
-        owner.mNativeListener.onAdFailedToLoad(owner, 3);
+        owner.mNativeListener.onAdFailedToLoad(owner, AdRequest.ERROR_CODE_NO_FILL);
     }
 
     /**

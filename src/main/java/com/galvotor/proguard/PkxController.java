@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 
 import com.galvotor.CarpError;
@@ -36,7 +37,7 @@ public class PkxController implements Handler.Callback, IPkxController {
         this.pid = pid;
         fillQueue = new NativeCacheLoader(this.context, this.pid, -1L);
 
-        thread = new HandlerThread("sfRequest", 10);
+        thread = new HandlerThread("sfRequest", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         handler = new Handler(thread.getLooper(), this);
     }

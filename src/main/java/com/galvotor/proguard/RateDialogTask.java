@@ -16,7 +16,7 @@ public final class RateDialogTask implements Runnable {
 
     @Override
     public void run() {
-        final SharedPreferences prefs = this.context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = this.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // The stored count is read and incremented here, but this method never writes it back.
         int launch_count = prefs.getInt("show_count", 0);
         final int finalLaunch_count = launch_count + 1;

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.galvotor.Interstitial;
 import com.galvotor.InterstitialAlmondActivity;
 import com.galvotor.common.tough.R;
+import com.galvotor.entity.strategy.Native;
 
 /**
  * Image-loader callback that adjusts the interstitial layout once its image has loaded. Failure
@@ -31,9 +32,9 @@ public class RefreshedCoverListener implements ImageLoadingListener2 {
 
     // Any exception here is swallowed, so a layout can be left partly applied.
     try {
-      // Channel type 2 only gets the blurred background in landscape. Its portrait layout is left
+      // A Facebook ad only gets the blurred background in landscape. Its portrait layout is left
       // as is.
-      if (2 == InterstitialAlmondActivity.getNativeAd(activity).getAdChannelType()) {
+      if (Native.CHANNEL_TYPE_FB == InterstitialAlmondActivity.getNativeAd(activity).getAdChannelType()) {
         if (InterstitialAlmondActivity.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
           // 背景需要设置为模糊效果
           InterstitialAlmondActivity.getBlurBackground(activity).setBackgroundDrawable(

@@ -6,6 +6,7 @@ import com.galvotor.CarpError;
 import com.galvotor.entity.Data;
 import com.galvotor.entity.Model;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class ResponseHandler extends HttpClient.ResponseCallback {
     public void onSuccess(int code, Object o) {
         HttpClient.ResponseData data = (HttpClient.ResponseData) o;
         // A non-200 code or null data produces neither a callback nor a report.
-        if (code == 200 && data != null) {
+        if (code == HttpURLConnection.HTTP_OK && data != null) {
             try {
                 // A missing "datas" object throws JSONException, which leads to the 2000 failure
                 // path.

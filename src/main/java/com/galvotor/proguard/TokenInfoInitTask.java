@@ -40,9 +40,8 @@ public final class TokenInfoInitTask implements Runnable {
                 try {
                     MessageDigest instance = MessageDigest.getInstance("MD5");
                     instance.update(str.getBytes("UTF-8"));
-                    // Flag 0 is Base64.DEFAULT, which wraps lines, so the stored hash ends in a
-                    // newline.
-                    str = Base64.encodeToString(instance.digest(), 0);
+                    // Base64.DEFAULT wraps lines, so the stored hash ends in a newline.
+                    str = Base64.encodeToString(instance.digest(), Base64.DEFAULT);
                 } catch (NoSuchAlgorithmException e) {
                     SdkUtils.logError("TokenInfoHelper", "Encoding#1 not found.", e);
                 } catch (UnsupportedEncodingException e2) {
