@@ -2,9 +2,6 @@ package com.galvotor.proguard;
 
 import com.google.ads.mediation.ironsource.IronSourceAdapter;
 
-// Referenced classes of package com.google.ads.mediation.ironsource:
-//            IronSourceAdapter
-
 public class IronSourceLoadedRunnable
     implements Runnable {
 

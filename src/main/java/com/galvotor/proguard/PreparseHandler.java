@@ -14,8 +14,8 @@ public class PreparseHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Message 3 is the delayed timeout posted by NativeCacheLoader.refresh(); it reports a
-        // retry with the loader's current success flag.
+        // Message 3 is the timeout NativeCacheLoader.reloadIfNeeded() posts; it reports a retry with
+        // the loader's loadPending flag.
         if (message.what == 3 && owner.listener != null) {
             owner.listener.onLoadRetry("download", owner.loadPending);
         }
