@@ -245,36 +245,36 @@ public class ImageLoader2 {
      * Connect and read each time out after 10 s. Returns null for a null or empty url, on URL, I/O
      * or security errors, or when the stream does not decode.
      */
-    public final Bitmap downloadBitmap(String urlStrimg, ImageLoadingListener2 checkListener) {
-        if (urlStrimg == null || "".equals(urlStrimg)) {
+    public final Bitmap downloadBitmap(String urlString, ImageLoadingListener2 checkListener) {
+        if (urlString == null || "".equals(urlString)) {
             return null;
         }
         Bitmap bitmap = null;
         InputStream stream = null;
         try {
             // URL connection
-            URL url = new URL(urlStrimg);
+            URL url = new URL(urlString);
             URLConnection urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(10000);
             urlConnection.setReadTimeout(10000);
             urlConnection.connect();
             stream = urlConnection.getInputStream();
 
-            String fileName = toFileName(urlStrimg);
+            String fileName = toFileName(urlString);
             // The URL is checked after the connection has been opened. A response whose final URL
             // ends in this file name yields null without caching.
             if (urlConnection.getURL() != null && urlConnection.getURL().toString().endsWith("dashi_default_head_middle.gif")) {
                 return null;
             }
             // 进行缓存
-            long lastModifed = urlConnection.getLastModified();
+            long lastModified = urlConnection.getLastModified();
             if (stream != null) {
                 // Wrapping the stream makes skip keep going until the requested bytes are skipped
                 // or the stream ends.
                 bitmap = BitmapFactory.decodeStream(new FlushedInputStream(stream));
                 if (bitmap != null) {
                     if (fileName != null) {
-                        SdkUtils.saveBitmap(downloadPath, fileName, bitmap, lastModifed);
+                        SdkUtils.saveBitmap(downloadPath, fileName, bitmap, lastModified);
                     }
                     return bitmap;
                 }
@@ -333,9 +333,9 @@ public class ImageLoader2 {
         public final WeakReference<ImageView> viewRef;
         public String url;
 
-        public ImageLoadTask(ImageView view, ImageLoadingListener2 amplsListener) {
+        public ImageLoadTask(ImageView view, ImageLoadingListener2 listener) {
             this.viewRef = new WeakReference<ImageView>(view);
-            this.listener = amplsListener;
+            this.listener = listener;
         }
 
         public static String getUrl(ImageLoadTask task) {
@@ -445,8 +445,8 @@ public class ImageLoader2 {
         return imageLoader2.loaderThread;
     }
 
-    public static Bitmap fetchBitmap(ImageLoader2 imageLoader2, String url, ImageLoadingListener2 amplsListener) {
-        return imageLoader2.downloadBitmap(url, amplsListener);
+    public static Bitmap fetchBitmap(ImageLoader2 imageLoader2, String url, ImageLoadingListener2 listener) {
+        return imageLoader2.downloadBitmap(url, listener);
     }
 
 }

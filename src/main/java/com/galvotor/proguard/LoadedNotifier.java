@@ -3,16 +3,16 @@ package com.galvotor.proguard;
 import com.galvotor.PkxNative;
 
 public class LoadedNotifier implements Runnable {
-    public final NativeCallbackAdapter loader;
+    public final NativeCallbackAdapter adapter;
 
-    public LoadedNotifier(NativeCallbackAdapter tb) {
-        loader = tb;
+    public LoadedNotifier(NativeCallbackAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void run() {
-        if (PkxNative.getListener(loader.pkxNative) != null) {
-            PkxNative.getListener(loader.pkxNative).onLoaded(loader.pkxNative);
+        if (PkxNative.getListener(adapter.pkxNative) != null) {
+            PkxNative.getListener(adapter.pkxNative).onLoaded(adapter.pkxNative);
         }
     }
 }

@@ -21,13 +21,13 @@ public class ModelLoadCallback implements ResultCallback {
 
     @Override
     public void onSuccess(int code, Object o) {
-        Model cacheStatus = (Model) o;
+        Model model = (Model) o;
         synchronized (this.target.nativeCache) {
-            for (Data data : cacheStatus.dataList) {
+            for (Data data : model.dataList) {
                 this.target.nativeCache.put(data, new DataNativeAd(this.target.context, data, this.target.dataCallBack));
             }
         }
-        this.target.finishLoad("download", !cacheStatus.dataList.isEmpty());
+        this.target.finishLoad("download", !model.dataList.isEmpty());
     }
 
     @Override

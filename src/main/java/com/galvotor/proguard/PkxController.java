@@ -53,10 +53,10 @@ public class PkxController implements Handler.Callback, IPkxController {
         // configured timeout. Every exit except destroy() reports one result.
         if (msg.what == 100) {
             handler.removeMessages(100);
-            long end = SystemClock.elapsedRealtime();
+            long start = SystemClock.elapsedRealtime();
             while (!stopped) {
                 SystemClock.sleep(10);
-                if (SystemClock.elapsedRealtime() - end > PrefsManager.getInstance(context).getTimeout(pid)) {
+                if (SystemClock.elapsedRealtime() - start > PrefsManager.getInstance(context).getTimeout(pid)) {
                     resultSink.onAdFailed(EmptyResultHolder.EMPTY, CarpError.TIME_OUT_ZC_ERROR);
                     break;
                 }
@@ -67,9 +67,9 @@ public class PkxController implements Handler.Callback, IPkxController {
                 }
 
                 if (fillQueue.isAdReady() > 0) {
-                    Native sf = fillQueue.createInterstitial();
-                    if (sf != null) {
-                        resultSink.onNativeAd(sf);
+                    Native ad = fillQueue.createInterstitial();
+                    if (ad != null) {
+                        resultSink.onNativeAd(ad);
                         break;
                     }
                 } else if (!fillQueue.loading && !fillQueue.requested) {
@@ -128,9 +128,9 @@ public class PkxController implements Handler.Callback, IPkxController {
             fillQueue.requested = false;
             handler.sendEmptyMessage(100);
         } else if (len > 0) {
-            Native sf = fillQueue.createInterstitial();
-            if (sf != null) {
-                resultSink.onNativeAd(sf);
+            Native ad = fillQueue.createInterstitial();
+            if (ad != null) {
+                resultSink.onNativeAd(ad);
             }
         }
     }

@@ -18,20 +18,20 @@ public final class RateDialogTask implements Runnable {
     public void run() {
         final SharedPreferences prefs = this.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // The stored count is read and incremented here, but this method never writes it back.
-        int launch_count = prefs.getInt("show_count", 0);
-        final int finalLaunch_count = launch_count + 1;
+        int storedCount = prefs.getInt("show_count", 0);
+        final int showCount = storedCount + 1;
         // A value of 1 selects GradeDialog; any other value falls back to BaseDialog.
         if (1 == Grade.newRatingDialog) {
             final GradeDialog dialog = new GradeDialog(this.context);
             dialog.listener =
-                    new GradeRatingCallback(this, finalLaunch_count, dialog);
-            dialog.setOnCancelListener(new GradeCancelListener(this, dialog, finalLaunch_count));
+                    new GradeRatingCallback(this, showCount, dialog);
+            dialog.setOnCancelListener(new GradeCancelListener(this, dialog, showCount));
             dialog.show();
         } else {
             final BaseDialog baseDialog = new BaseDialog(this.context);
             baseDialog.callback =
-                    new GradeRatingCallback(this, finalLaunch_count, baseDialog);
-            baseDialog.setOnCancelListener(new GradeCancelListener(this, baseDialog, finalLaunch_count));
+                    new GradeRatingCallback(this, showCount, baseDialog);
+            baseDialog.setOnCancelListener(new GradeCancelListener(this, baseDialog, showCount));
             baseDialog.show();
         }
         // Reported once for either dialog, after show() returns.

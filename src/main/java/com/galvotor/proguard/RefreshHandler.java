@@ -25,14 +25,14 @@ public class RefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            NativeContentAd ass = (NativeContentAd) msg.obj;
+            NativeContentAd ad = (NativeContentAd) msg.obj;
             // Ads that arrive after the title view is gone or hidden are dropped, not rendered.
             if (InterstitialAlmondActivity.getTitleView(activity) != null && InterstitialAlmondActivity.getTitleView(activity).isShown())
-                InterstitialAlmondActivity.renderAdFor(activity, ass);
+                InterstitialAlmondActivity.renderAdFor(activity, ad);
         } else if (msg.what == 1) {
-            NativeAppInstallAd ass = (NativeAppInstallAd) msg.obj;
+            NativeAppInstallAd ad = (NativeAppInstallAd) msg.obj;
             if (InterstitialAlmondActivity.getTitleView(activity) != null && InterstitialAlmondActivity.getTitleView(activity).isShown())
-                InterstitialAlmondActivity.renderAdFor(activity, ass);
+                InterstitialAlmondActivity.renderAdFor(activity, ad);
         } else if (msg.what == 2) {
             // getNativeAd is dereferenced here to look up its config value, before the null check
             // further down.

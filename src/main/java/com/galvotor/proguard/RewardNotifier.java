@@ -7,9 +7,9 @@ public class RewardNotifier implements Runnable {
     public final FacebookRewardedAd owner;
     public final RewardItem reward;
 
-    public RewardNotifier(FacebookRewardedAd v, RewardItem reward1) {
-        owner = v;
-        reward = reward1;
+    public RewardNotifier(FacebookRewardedAd owner, RewardItem reward) {
+        this.owner = owner;
+        this.reward = reward;
     }
 
     @Override

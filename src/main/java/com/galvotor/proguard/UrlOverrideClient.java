@@ -6,9 +6,9 @@ import android.webkit.WebViewClient;
 public class UrlOverrideClient extends WebViewClient {
     public final TrackingUrlLoader webHost;
 
-    public UrlOverrideClient(TrackingUrlLoader wh) {
+    public UrlOverrideClient(TrackingUrlLoader webHost) {
         super();
-        webHost = wh;
+        this.webHost = webHost;
     }
 
     /**

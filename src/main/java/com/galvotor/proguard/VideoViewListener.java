@@ -11,8 +11,8 @@ import com.google.ads.mediation.facebook.rtb.FacebookRtbNativeAd;
 public class VideoViewListener implements MediaViewListener {
     public final FacebookRtbNativeAd owner;
 
-    public VideoViewListener(FacebookRtbNativeAd ad2) {
-        owner = ad2;
+    public VideoViewListener(FacebookRtbNativeAd owner) {
+        this.owner = owner;
     }
 
     @Override
