@@ -17,8 +17,8 @@ import com.galvotor.common.tough.R;
 import com.galvotor.entity.strategy.Native;
 import com.galvotor.proguard.AlmondCloseListener;
 import com.galvotor.proguard.AlmondImageListener;
-import com.galvotor.proguard.ImageLoader2;
-import com.galvotor.proguard.ImageLoadingListener2;
+import com.galvotor.proguard.BitmapLoader;
+import com.galvotor.proguard.BitmapLoadListener;
 import com.galvotor.proguard.InterstitialAppInstallListener;
 import com.galvotor.proguard.InterstitialClickCallback;
 import com.galvotor.proguard.InterstitialContentAdListener;
@@ -128,7 +128,7 @@ public class InterstitialAlmondActivity extends Activity {
     }
 
     final void show(CharSequence title, CharSequence body, CharSequence action, String iconUrl, String coverUrl,
-                    ImageLoadingListener2 coverListener, ImageLoadingListener2 iconListener, View.OnClickListener close) {
+                    BitmapLoadListener coverListener, BitmapLoadListener iconListener, View.OnClickListener close) {
         titleView.setText(title);
         ((TextView) root.findViewById(R.id.ad_desc)).setText(body);
         ((TextView) root.findViewById(R.id.tv_action)).setText(action);
@@ -136,9 +136,9 @@ public class InterstitialAlmondActivity extends Activity {
         ImageView icon = (ImageView) root.findViewById(R.id.ad_icon);
         icon.setVisibility(iconHidden ? View.GONE : View.VISIBLE);
         if (!iconHidden) {
-            ImageLoader2.getInstance().displayImage(iconUrl, icon, iconListener);
+            BitmapLoader.getInstance().displayImage(iconUrl, icon, iconListener);
         }
-        ImageLoader2.getInstance().displayImage(coverUrl, (ImageView) root.findViewById(R.id.media_view), coverListener);
+        BitmapLoader.getInstance().displayImage(coverUrl, (ImageView) root.findViewById(R.id.media_view), coverListener);
         root.findViewById(R.id.close).setOnClickListener(close);
     }
 

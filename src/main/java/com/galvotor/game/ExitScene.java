@@ -28,7 +28,7 @@ import com.galvotor.proguard.ExitSceneDismissListener;
 import com.galvotor.proguard.ExitSceneShowTask;
 import com.galvotor.proguard.ExitYesClickListener;
 import com.galvotor.proguard.ExitCoverImageListener;
-import com.galvotor.proguard.ImageLoader2;
+import com.galvotor.proguard.BitmapLoader;
 import com.galvotor.proguard.KeyDismissPopup;
 import com.galvotor.proguard.MainThreadRunner;
 
@@ -211,7 +211,7 @@ public class ExitScene {
         } catch (Exception ignored) {
         }
 
-        ImageLoader2.getInstance().displayImage(ad.getAdCoverImageUrl(), image, new ExitCoverImageListener(scene, mediaLayout, image));
+        BitmapLoader.getInstance().displayImage(ad.getAdCoverImageUrl(), image, new ExitCoverImageListener(scene, mediaLayout, image));
 
         ad.registerViewForInteraction(mediaLayout);
         // Replaces any listener set earlier, so clicks on the shown ad go to this scene.

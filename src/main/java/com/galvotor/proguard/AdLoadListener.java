@@ -36,7 +36,7 @@ public class AdLoadListener extends PkxListener {
             synchronized (exitScene.cachedAds) {
                 exitScene.cachedAds.add(ad);
             }
-            ImageLoader2 loader = ImageLoader2.getInstance();
+            BitmapLoader loader = BitmapLoader.getInstance();
             String url = ad.getAdCoverImageUrl();
             NoOpImageListener displayListener = (NoOpImageListener) loader.defaultDisplayListener;
             displayListener.onLoadStarted(url);
@@ -46,9 +46,9 @@ public class AdLoadListener extends PkxListener {
                 // Re-arms the 10 second (10 * 1000 ms) timeout, cancelling any earlier pending
                 // one.
                 loader.handler.postDelayed(loader.timeoutRunnable, 10 * 1000);
-                Bitmap loaded = ImageLoader2.getCachedBitmap(url);
+                Bitmap loaded = BitmapLoader.getCachedBitmap(url);
                 if (loaded == null) {
-                    String filename = ImageLoader2.toFileName(url);
+                    String filename = BitmapLoader.toFileName(url);
                     boolean needDownload = true;
                     // A file on disk that fails to decode is deleted so the next attempt downloads
                     // it again.
@@ -61,7 +61,7 @@ public class AdLoadListener extends PkxListener {
                         }
                     }
                     if (needDownload) {
-                        ImageLoader2.BitmapDownloadTask task = null;
+                        BitmapLoader.BitmapDownloadTask task = null;
                         try {
                             // If the task cannot be built, the error is swallowed and no download
                             // starts.

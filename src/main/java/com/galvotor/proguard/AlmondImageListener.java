@@ -11,7 +11,7 @@ import com.galvotor.InterstitialAlmondActivity;
 /**
  * Only completed loads act; the start and failure callbacks do nothing.
  */
-public class AlmondImageListener implements ImageLoadingListener2 {
+public class AlmondImageListener implements BitmapLoadListener {
     public final InterstitialAlmondActivity activity;
 
     public AlmondImageListener(InterstitialAlmondActivity interstitialAlmondActivity) {

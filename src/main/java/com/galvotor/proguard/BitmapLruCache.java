@@ -13,10 +13,10 @@ public final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
 	
 	@Override
 	public boolean removeEldestEntry(java.util.Map.Entry<String, Bitmap> eldest) {
-		// Keeps at most 10 strong entries. The eldest moves to ImageLoader2.softCache as a
+		// Keeps at most 10 strong entries. The eldest moves to BitmapLoader.softCache as a
 		// SoftReference instead of being discarded, until the GC clears it.
 		if (size() > 10) {
-			ImageLoader2.softCache.put(eldest.getKey(), new SoftReference<Bitmap>(eldest.getValue()));
+			BitmapLoader.softCache.put(eldest.getKey(), new SoftReference<Bitmap>(eldest.getValue()));
 			return true;
 		}
 		return false;

@@ -4,9 +4,9 @@ package com.galvotor.proguard;
  * Wraps clearCache so it can run wherever a Runnable is accepted.
  */
 public class CallbackRunner implements Runnable {
-    public final ImageLoader2 task;
+    public final BitmapLoader task;
 
-    public CallbackRunner(ImageLoader2 task) {
+    public CallbackRunner(BitmapLoader task) {
         this.task = task;
     }
 

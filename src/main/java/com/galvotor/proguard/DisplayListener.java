@@ -3,7 +3,7 @@ package com.galvotor.proguard;
 import android.graphics.Bitmap;
 
 /**
- * Hears how ImageLoader2's prefetch of an image, which has no view to show it in, ends.
+ * Hears how BitmapLoader's prefetch of an image, which has no view to show it in, ends.
  */
 public interface DisplayListener {
     void onLoadStarted(String url);

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Every callback is a no-op; passing this listener means load results are ignored.
  */
-public class EmptyImageLoadingListener implements ImageLoadingListener2 {
+public class EmptyImageLoadingListener implements BitmapLoadListener {
     /**
      * The loader argument is not kept.
      */
-    public EmptyImageLoadingListener(ImageLoader2 imageLoader2) {
+    public EmptyImageLoadingListener(BitmapLoader imageLoader2) {
     }
 
     @Override

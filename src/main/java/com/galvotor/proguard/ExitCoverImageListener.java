@@ -12,7 +12,7 @@ import com.galvotor.game.ExitScene;
 /**
  * Sizes the exit scene's cover image to the screen once loaded; a failed load hides the container.
  */
-public class ExitCoverImageListener implements ImageLoadingListener2 {
+public class ExitCoverImageListener implements BitmapLoadListener {
     public final ExitScene exitScene;
     public final ViewGroup container;
     public final ImageView imageView;

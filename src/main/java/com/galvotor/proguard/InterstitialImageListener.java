@@ -12,7 +12,7 @@ import com.galvotor.InterstitialAlmondActivity;
 /**
  * Sets a blurred copy of the loaded image as the interstitial's background.
  */
-public class InterstitialImageListener implements ImageLoadingListener2 {
+public class InterstitialImageListener implements BitmapLoadListener {
 
     public final InterstitialAlmondActivity activity;
 

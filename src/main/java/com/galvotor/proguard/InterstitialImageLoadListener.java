@@ -12,7 +12,7 @@ import com.galvotor.InterstitialAlmondActivity;
 import com.galvotor.common.tough.R;
 import com.galvotor.entity.strategy.Native;
 
-public class InterstitialImageLoadListener implements ImageLoadingListener2{
+public class InterstitialImageLoadListener implements BitmapLoadListener{
 
     public final InterstitialAlmondActivity activity;
 

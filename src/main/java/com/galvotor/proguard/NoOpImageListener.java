@@ -10,9 +10,9 @@ public class NoOpImageListener implements DisplayListener {
     /**
      * Instantiates a new Empty display listener.
      *
-     * @param imageLoader2 image loader2
+     * @param loader the image loader
      */
-    public NoOpImageListener(ImageLoader2 imageLoader2) {
+    public NoOpImageListener(BitmapLoader loader) {
     }
 
     /**

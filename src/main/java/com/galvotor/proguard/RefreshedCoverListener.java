@@ -16,7 +16,7 @@ import com.galvotor.entity.strategy.Native;
  * Image-loader callback that adjusts the interstitial layout once its image has loaded. Failure
  * and start callbacks do nothing.
  */
-public class RefreshedCoverListener implements ImageLoadingListener2 {
+public class RefreshedCoverListener implements BitmapLoadListener {
   public final InterstitialAlmondActivity activity;
 
   public RefreshedCoverListener(InterstitialAlmondActivity activity) {

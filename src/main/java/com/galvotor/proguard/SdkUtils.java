@@ -144,7 +144,7 @@ public class SdkUtils {
     }
 
     /**
-     * ImageLoader2's file cache: the image at path, or null when there is none or it does not
+     * BitmapLoader's file cache: the image at path, or null when there is none or it does not
      * decode.
      */
     public static Bitmap decodeBitmapFile(String path) {
@@ -157,7 +157,7 @@ public class SdkUtils {
     }
 
     /**
-     * Writes a downloaded image into ImageLoader2's file cache as dir/fileName, dated as the
+     * Writes a downloaded image into BitmapLoader's file cache as dir/fileName, dated as the
      * server's Last-Modified (0 when it gave none).
      */
     public static void saveBitmap(String dir, String fileName, Bitmap bitmap, long lastModified) {

@@ -11,7 +11,7 @@ import com.galvotor.proguard.AppLifecycleWatcher;
 import com.galvotor.proguard.AppUtils;
 import com.galvotor.proguard.AudienceInitTask;
 import com.galvotor.proguard.CarpConfigStore;
-import com.galvotor.proguard.ImageLoader2;
+import com.galvotor.proguard.BitmapLoader;
 import com.galvotor.proguard.IplDefaultSender;
 import com.galvotor.proguard.PriorityScheduler;
 import com.galvotor.proguard.SdkUtils;
@@ -52,7 +52,7 @@ public class PkxAudience {
         Context appContext = context.getApplicationContext();
         AppUtils.setAppContext(appContext);
         // Ad images are cached under the app's files dir, not the external-storage default.
-        ImageLoader2.getInstance().init(appContext);
+        BitmapLoader.getInstance().init(appContext);
         // The promo video pauses with the app. The current-activity tracker (ActivityMonitor) is
         // registered by PkxVideoSDK.init, which saveVideoConfig ends in.
         if (appContext instanceof Application) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.galvotor.common.tough.R;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
-import com.galvotor.proguard.ImageLoader2;
+import com.galvotor.proguard.BitmapLoader;
 import com.galvotor.proguard.PrefsManager;
 import com.google.android.gms.ads.MobileAds;
 
@@ -78,7 +78,7 @@ public class ExitSceneTest {
         assertTrue(scene.popup.isShowing());
         TextView title = scene.popup.getContentView().findViewById(R.id.ad_title);
         assertEquals("AdMob ad ca-app-pub-3940256099942544/2247696110", title.getText().toString());
-        assertTrue(ImageLoader2.getInstance().downloadPath.startsWith(activity.getFilesDir().getPath()));
+        assertTrue(BitmapLoader.getInstance().downloadPath.startsWith(activity.getFilesDir().getPath()));
         assertEquals(View.VISIBLE, scene.popup.getContentView().findViewById(R.id.media_layout).getVisibility());
         assertNotNull(((ImageView) scene.popup.getContentView().findViewById(R.id.image)).getDrawable());
 

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * Looks up images in order: the memory cache, the soft cache, a file under downloadPath, then a
  * network download on the AsyncTask pool.
  */
-public class ImageLoader2 {
+public class BitmapLoader {
 
     /**
      * Reads and writes synchronize on the map itself. getCachedBitmap also refreshes an entry by
@@ -55,7 +55,7 @@ public class ImageLoader2 {
 
     public Runnable timeoutRunnable = new CallbackRunner(this);
 
-    public ImageLoadingListener2 defaultListener = new EmptyImageLoadingListener(this);
+    public BitmapLoadListener defaultListener = new EmptyImageLoadingListener(this);
 
     public DisplayListener defaultDisplayListener = new NoOpImageListener(this);
 
@@ -67,20 +67,20 @@ public class ImageLoader2 {
 
     public String downloadPath = downloadDir;
 
-    public static ImageLoader2 instance = null;
+    public static BitmapLoader instance = null;
 
-    public static ImageLoader2 getInstance() {
+    public static BitmapLoader getInstance() {
         if (instance == null) {
-            synchronized (ImageLoader2.class) {
+            synchronized (BitmapLoader.class) {
                 if (instance == null) {
-                    instance = new ImageLoader2();
+                    instance = new BitmapLoader();
                 }
             }
         }
         return instance;
     }
 
-    public ImageLoader2() {
+    public BitmapLoader() {
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -123,7 +123,7 @@ public class ImageLoader2 {
      * Failure codes passed to the listener: 2 empty url, 3 null view, 1 SDK below 11, 4 the same
      * url already loading in this view, 5 task creation threw, 6 download failed.
      */
-    public void displayImage(String url, ImageView imageView, ImageLoadingListener2 checkListener) {
+    public void displayImage(String url, ImageView imageView, BitmapLoadListener checkListener) {
         checkListener = checkListener == null ? defaultListener : checkListener;
         // onLoadingStarted fires even when the call fails right after it.
         checkListener.onLoadingStarted(url, imageView);
@@ -245,7 +245,7 @@ public class ImageLoader2 {
      * Connect and read each time out after 10 s. Returns null for a null or empty url, on URL, I/O
      * or security errors, or when the stream does not decode.
      */
-    public final Bitmap downloadBitmap(String urlString, ImageLoadingListener2 checkListener) {
+    public final Bitmap downloadBitmap(String urlString, BitmapLoadListener checkListener) {
         if (urlString == null || "".equals(urlString)) {
             return null;
         }
@@ -329,11 +329,11 @@ public class ImageLoader2 {
     }
 
     class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
-        public ImageLoadingListener2 listener;
+        public BitmapLoadListener listener;
         public final WeakReference<ImageView> viewRef;
         public String url;
 
-        public ImageLoadTask(ImageView view, ImageLoadingListener2 listener) {
+        public ImageLoadTask(ImageView view, BitmapLoadListener listener) {
             this.viewRef = new WeakReference<ImageView>(view);
             this.listener = listener;
         }
@@ -345,7 +345,7 @@ public class ImageLoader2 {
         @Override
         public Bitmap doInBackground(String... params) {
             url = params[0];
-            return fetchBitmap(ImageLoader2.this, url, listener);
+            return fetchBitmap(BitmapLoader.this, url, listener);
         }
 
         @Override
@@ -355,7 +355,7 @@ public class ImageLoader2 {
             if (isCancelled()) {
                 bmp = null;
             }
-            ImageLoader2.cacheBitmap(ImageLoader2.this, url, bmp);
+            BitmapLoader.cacheBitmap(BitmapLoader.this, url, bmp);
             ImageView view = viewRef != null ? viewRef.get() : null;
             if (bmp != null) {
                 // The listener is called even when the view has been collected, with a null view.
@@ -364,11 +364,11 @@ public class ImageLoader2 {
                 listener.onLoadingFailed(url, view, 6);
             }
             if (view != null) {
-                ImageLoadTask loadTask = ImageLoader2.getLoadTask(view);
+                ImageLoadTask loadTask = BitmapLoader.getLoadTask(view);
                 // Only the view's current task may set the bitmap, so a replaced task cannot
                 // overwrite a newer image.
                 if (loadTask != null && this == loadTask) {
-                    if (ImageLoader2.getLoaderThread(ImageLoader2.this) == null || ImageLoader2.getLoaderThread(ImageLoader2.this) != Thread.currentThread()) {
+                    if (BitmapLoader.getLoaderThread(BitmapLoader.this) == null || BitmapLoader.getLoaderThread(BitmapLoader.this) != Thread.currentThread()) {
                         return;
                     }
                     if (bmp != null) {
@@ -421,12 +421,12 @@ public class ImageLoader2 {
         @Override
         public Bitmap doInBackground(String... params) {
             url = params[0];
-            return ImageLoader2.fetchBitmap(ImageLoader2.this, url, null);
+            return BitmapLoader.fetchBitmap(BitmapLoader.this, url, null);
         }
 
         @Override
         public void onPostExecute(Bitmap bmp) {
-            cacheBitmap(ImageLoader2.this, url, bmp);
+            cacheBitmap(BitmapLoader.this, url, bmp);
             // The listener is cast to NoOpImageListener. Any other DisplayListener type throws
             // ClassCastException here.
             if (bmp != null) {
@@ -437,16 +437,16 @@ public class ImageLoader2 {
         }
     }
 
-    public static void cacheBitmap(ImageLoader2 imageLoader2, String url, Bitmap download) {
-        imageLoader2.putMemoryCache(url, download);
+    public static void cacheBitmap(BitmapLoader loader, String url, Bitmap download) {
+        loader.putMemoryCache(url, download);
     }
 
-    public static Thread getLoaderThread(ImageLoader2 imageLoader2) {
-        return imageLoader2.loaderThread;
+    public static Thread getLoaderThread(BitmapLoader loader) {
+        return loader.loaderThread;
     }
 
-    public static Bitmap fetchBitmap(ImageLoader2 imageLoader2, String url, ImageLoadingListener2 listener) {
-        return imageLoader2.downloadBitmap(url, listener);
+    public static Bitmap fetchBitmap(BitmapLoader loader, String url, BitmapLoadListener listener) {
+        return loader.downloadBitmap(url, listener);
     }
 
 }

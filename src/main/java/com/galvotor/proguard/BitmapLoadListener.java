@@ -3,7 +3,7 @@ package com.galvotor.proguard;
 import android.graphics.Bitmap;
 import android.view.View;
 
-public interface ImageLoadingListener2 {
+public interface BitmapLoadListener {
     void onLoadingStarted(String imageUri, View view);
 
     void onLoadingFailed(String imageUri, View view, int failReason);
