@@ -258,7 +258,7 @@ public class CacheManager {
             int fbIS = FilePathUtils.getIntPref("filbertis_", adType, PrefsManager.getInstance(context).getPrefs(),
                 2000);
             totalTimeout += fbIS;
-            InterstitialLoader3 fbISAd = new InterstitialLoader3(context, adType, fbIS);
+            FbInterstitialLoader fbISAd = new FbInterstitialLoader(context, adType, fbIS);
 
             sources.put("fbis", fbISAd);
 

@@ -10,14 +10,14 @@ import com.galvotor.CarpError;
 import com.galvotor.PkxDataCallBack;
 
 /**
- * Facebook interstitial listener for one InterstitialLoader3. currentAd is set only in onAdLoaded,
+ * Facebook interstitial listener for one FbInterstitialLoader. currentAd is set only in onAdLoaded,
  * so display, dismiss and click events before a load are dropped.
  */
 public class FbInterstitialListener implements InterstitialAdListener {
     public AdItem2 currentAd;
-    public final InterstitialLoader3 owner;
+    public final FbInterstitialLoader owner;
 
-    public FbInterstitialListener(InterstitialLoader3 host) {
+    public FbInterstitialListener(FbInterstitialLoader host) {
         this.owner = host;
         currentAd = null;
     }
@@ -50,9 +50,9 @@ public class FbInterstitialListener implements InterstitialAdListener {
     @Override
     public void onError(Ad ad, AdError error) {
         // 广告错误
-        BehaviorReporter.reportFbiseEvent(InterstitialLoader3.getLoadContext(owner), owner.sid, error.getErrorCode(), SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
+        BehaviorReporter.reportFbiseEvent(FbInterstitialLoader.getLoadContext(owner), owner.sid, error.getErrorCode(), SystemClock.elapsedRealtime() - FbInterstitialLoader.getLoadStartTime(owner));
         // The SDK error code and message reach the loader callback unchanged.
-        InterstitialLoader3.getCallback(owner).onFail(error.getErrorCode(), error.getErrorMessage());
+        FbInterstitialLoader.getCallback(owner).onFail(error.getErrorCode(), error.getErrorMessage());
 
         if (owner.listener != null) {
             AdEventListener2 eventListener = owner.listener;
@@ -65,22 +65,22 @@ public class FbInterstitialListener implements InterstitialAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         // 广告加载成功
-        if (InterstitialLoader3.getInterstitialAd(owner) == null) {
-            BehaviorReporter.reportFbiseEvent(InterstitialLoader3.getHostContext(owner), InterstitialLoader3.getFillLimit(owner), 2001, SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
-            InterstitialLoader3.getCallback(owner).onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
+        if (FbInterstitialLoader.getInterstitialAd(owner) == null) {
+            BehaviorReporter.reportFbiseEvent(FbInterstitialLoader.getHostContext(owner), FbInterstitialLoader.getPid(owner), 2001, SystemClock.elapsedRealtime() - FbInterstitialLoader.getLoadStartTime(owner));
+            FbInterstitialLoader.getCallback(owner).onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
 
             return;
         }
 
-        AdItem2 item = new AdItem2(InterstitialLoader3.getAppContext(owner), InterstitialLoader3.getRequestCount(owner), InterstitialLoader3.getInterstitialAd(owner));
-        item.carpListener = InterstitialLoader3.getCallBack(owner);
+        AdItem2 item = new AdItem2(FbInterstitialLoader.getAppContext(owner), FbInterstitialLoader.getSid(owner), FbInterstitialLoader.getInterstitialAd(owner));
+        item.carpListener = FbInterstitialLoader.getCallBack(owner);
         // currentAd is set before onSuccess, so events fired during onSuccess already find the
         // item.
         currentAd = item;
 
-        InterstitialLoader3.getCallback(owner).onSuccess(200, item);
-        BehaviorReporter.reportFbiseEvent(owner.context, owner.sid, 200, SystemClock.elapsedRealtime() - InterstitialLoader3.getLoadStartTime(owner));
-        Handler handler = InterstitialLoader3.getHandler(owner);
+        FbInterstitialLoader.getCallback(owner).onSuccess(200, item);
+        BehaviorReporter.reportFbiseEvent(owner.context, owner.sid, 200, SystemClock.elapsedRealtime() - FbInterstitialLoader.getLoadStartTime(owner));
+        Handler handler = FbInterstitialLoader.getHandler(owner);
         // Drops any queued message 3 on the loader's handler. In LoadHandler that message triggers
         // onLoadRetry.
         handler.removeMessages(3);
@@ -89,7 +89,7 @@ public class FbInterstitialListener implements InterstitialAdListener {
         if (owner.listener != null) {
             AdEventListener2 eventListener = owner.listener;
             String name1 = "fbis";
-            boolean name = InterstitialLoader3.isLoaded(owner);
+            boolean name = FbInterstitialLoader.isLoadPending(owner);
             ((EventLogger)eventListener).onLoadRejected(name1, name);
         }
     }

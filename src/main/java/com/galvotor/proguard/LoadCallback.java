@@ -3,15 +3,15 @@ package com.galvotor.proguard;
 import java.util.concurrent.locks.Lock;
 
 /**
- * Counts finished loads for InterstitialLoader3. When successes plus failures reach the pending
+ * Counts finished loads for FbInterstitialLoader. When successes plus failures reach the pending
  * fill count, loading is cleared and both counts reset to 0. With 3 pending fills, two successes
  * and one failure end the batch.
  */
 public class LoadCallback implements ResultCallback {
 
-    public final InterstitialLoader3 holder;
+    public final FbInterstitialLoader holder;
 
-    public LoadCallback(InterstitialLoader3 holder) {
+    public LoadCallback(FbInterstitialLoader holder) {
         this.holder = holder;
     }
 
@@ -20,17 +20,17 @@ public class LoadCallback implements ResultCallback {
         AdItem2 item = (AdItem2) o;
         // A null result is ignored and does not advance the count.
         if (item != null) {
-            InterstitialLoader3.getAdPool(holder).add(item);
+            FbInterstitialLoader.getAdPool(holder).add(item);
             // failed reflects only the latest result.
             holder.failed = false;
             Lock lock = holder.fillLock;
             try {
                 lock.lock();
-                int count = InterstitialLoader3.getInFlightCounter(holder).incrementAndGet();
-                if (count == InterstitialLoader3.getPendingFills(holder)) {
+                int count = FbInterstitialLoader.getInFlightCounter(holder).incrementAndGet();
+                if (count == FbInterstitialLoader.getPendingFills(holder)) {
                     holder.loading = false;
-                    InterstitialLoader3.setPendingFills(holder, 0);
-                    InterstitialLoader3.getInFlightCounter(holder).set(0);
+                    FbInterstitialLoader.setPendingFills(holder, 0);
+                    FbInterstitialLoader.getInFlightCounter(holder).set(0);
                 }
             } finally {
                 lock.unlock();
@@ -44,11 +44,11 @@ public class LoadCallback implements ResultCallback {
         Lock lock = holder.fillLock;
         try {
             lock.lock();
-            int loads = InterstitialLoader3.getInFlightCounter(holder).incrementAndGet();
-            if (loads == InterstitialLoader3.getPendingFills(holder)) {
+            int loads = FbInterstitialLoader.getInFlightCounter(holder).incrementAndGet();
+            if (loads == FbInterstitialLoader.getPendingFills(holder)) {
                 holder.loading = false;
-                InterstitialLoader3.setPendingFills(holder, 0);
-                InterstitialLoader3.getInFlightCounter(holder).set(0);
+                FbInterstitialLoader.setPendingFills(holder, 0);
+                FbInterstitialLoader.getInFlightCounter(holder).set(0);
             }
         } finally {
             lock.unlock();

@@ -7,13 +7,13 @@ import android.os.Message;
 import java.util.List;
 
 /**
- * Runs InterstitialLoader3 work on the given looper. Message 3 sends a retry notice, and message
+ * Runs FbInterstitialLoader work on the given looper. Message 3 sends a retry notice, and message
  * 1029 starts one load per pending fill.
  */
 public class LoadHandler extends Handler {
-    public final InterstitialLoader3 owner;
+    public final FbInterstitialLoader owner;
 
-    public LoadHandler(InterstitialLoader3 host, Looper looper) {
+    public LoadHandler(FbInterstitialLoader host, Looper looper) {
         super(looper);
         this.owner = host;
     }
@@ -34,7 +34,7 @@ public class LoadHandler extends Handler {
                 this.owner.requested = true;
 
                 // getPendingFills is read again on every pass.
-                for (int i = 0; i < InterstitialLoader3.getPendingFills(owner); i++) {
+                for (int i = 0; i < FbInterstitialLoader.getPendingFills(owner); i++) {
                     SettingsStore config = SettingsStore.getInstance(owner.context);
                     int key = owner.sid;
                     List<String> idList = config.fbIsIds.get(key);
@@ -42,20 +42,20 @@ public class LoadHandler extends Handler {
                     // count reset, loading is cleared, failed is set, and onLoadAccepted is
                     // notified.
                     if ((idList == null) || (idList.size() == 0)) {
-                        InterstitialLoader3.setPendingFills(owner, 0);
+                        FbInterstitialLoader.setPendingFills(owner, 0);
                         this.owner.loading = false;
                         this.owner.failed = true;
-                        InterstitialLoader3.getInFlightCounter(owner).set(0);
+                        FbInterstitialLoader.getInFlightCounter(owner).set(0);
                         if (owner.listener != null) {
                             owner.listener.onLoadAccepted("fbis", owner.loadPending);
                         }
                         return;
                     }
-                    int nextLoadIndex = InterstitialLoader3.nextLoadIndex(owner);
+                    int nextLoadIndex = FbInterstitialLoader.nextLoadIndex(owner);
                     // The index wraps modulo the list size. With 3 ids and an index of 4, the id
                     // at position 1 is loaded.
                     String adId = idList.get(nextLoadIndex % idList.size());
-                    InterstitialLoader3.loadInterstitial(owner, adId);
+                    FbInterstitialLoader.loadInterstitial(owner, adId);
                 }
                 break;
         }

@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Keeps a pool of interstitial ads for one source type. The pool is refilled through a handler
  * whenever an ad is taken or a prefetch is requested.
  */
-public class InterstitialLoader3 extends AdCacheLoader {
+public class FbInterstitialLoader extends AdCacheLoader {
 
     public static HandlerThread workerThread;
     public long loadStartTime;
@@ -38,17 +38,17 @@ public class InterstitialLoader3 extends AdCacheLoader {
      * This handler runs on the shared worker thread, so the static block must have started that
      * thread before any instance is created.
      */
-    public Handler handler = new LoadHandler(this, InterstitialLoader3.workerThread.getLooper());
+    public Handler handler = new LoadHandler(this, FbInterstitialLoader.workerThread.getLooper());
     public int poolSize = 1;
 
     static {
-        InterstitialLoader3.class.getSimpleName();
+        FbInterstitialLoader.class.getSimpleName();
         // One worker thread serves all instances. It is created and started when the class loads.
-        InterstitialLoader3.workerThread = new HandlerThread("filbert");
-        InterstitialLoader3.workerThread.start();
+        FbInterstitialLoader.workerThread = new HandlerThread("filbert");
+        FbInterstitialLoader.workerThread.start();
     }
 
-    public InterstitialLoader3(Context context, int sid, long waitTime) {
+    public FbInterstitialLoader(Context context, int sid, long waitTime) {
         super(context, sid, waitTime);
         this.adPool = new AdPool();
     }
@@ -105,137 +105,137 @@ public class InterstitialLoader3 extends AdCacheLoader {
         return adItem;
     }
 
-    public static Context getAppContext(InterstitialLoader3 loader) {
+    public static Context getAppContext(FbInterstitialLoader loader) {
         return loader.context;
     }
 
-    public static int getRequestCount(InterstitialLoader3 loader) {
+    public static int getSid(FbInterstitialLoader loader) {
         return loader.sid;
     }
 
-    public static PkxDataCallBack getCallBack(InterstitialLoader3 loader) {
+    public static PkxDataCallBack getCallBack(FbInterstitialLoader loader) {
         return loader.dataCallBack;
     }
 
-    public static Context getHostContext(InterstitialLoader3 loader) {
+    public static Context getHostContext(FbInterstitialLoader loader) {
         return loader.context;
     }
 
-    public static int getFillLimit(InterstitialLoader3 loader) {
+    public static int getPid(FbInterstitialLoader loader) {
         return loader.sid;
     }
 
-    public static InterstitialAd getInterstitialAd(InterstitialLoader3 nativeAdLoader3) {
-        return nativeAdLoader3.interstitialAd;
+    public static InterstitialAd getInterstitialAd(FbInterstitialLoader loader) {
+        return loader.interstitialAd;
     }
 
-    public static Context getLoadContext(InterstitialLoader3 loader) {
+    public static Context getLoadContext(FbInterstitialLoader loader) {
         return loader.context;
     }
 
-    public static Handler getHandler(InterstitialLoader3 loader) {
+    public static Handler getHandler(FbInterstitialLoader loader) {
         return loader.handler;
     }
 
-    public static AdEventListener2 getLoaderListener(InterstitialLoader3 loader) {
+    public static AdEventListener2 getLoaderListener(FbInterstitialLoader loader) {
         return loader.listener;
     }
 
-    public static boolean isLoaded(InterstitialLoader3 loader) {
+    public static boolean isLoadPending(FbInterstitialLoader loader) {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 loaderListenerOf(InterstitialLoader3 loader) {
+    public static AdEventListener2 loaderListenerOf(FbInterstitialLoader loader) {
         return loader.listener;
     }
 
-    public static Context requestContext(InterstitialLoader3 loader) {
+    public static Context requestContext(FbInterstitialLoader loader) {
         return loader.context;
     }
 
-    public static int getSourceType(InterstitialLoader3 loader) {
+    public static int pidOf(FbInterstitialLoader loader) {
         return loader.sid;
     }
 
-    public static AdEventListener2 getListener(InterstitialLoader3 loader) {
+    public static AdEventListener2 getListener(FbInterstitialLoader loader) {
         return loader.listener;
     }
 
-    public static boolean isDestroyed(InterstitialLoader3 loader) {
+    public static boolean loadPendingOf(FbInterstitialLoader loader) {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 listenerOf(InterstitialLoader3 loader) {
+    public static AdEventListener2 listenerOf(FbInterstitialLoader loader) {
         return loader.listener;
     }
 
-    public static AdPool getAdPool(InterstitialLoader3 nativeAdLoader3) {
-        return nativeAdLoader3.adPool;
+    public static AdPool getAdPool(FbInterstitialLoader loader) {
+        return loader.adPool;
     }
 
-    public static int sourceTypeOf(InterstitialLoader3 loader) {
+    public static int readPid(FbInterstitialLoader loader) {
         return loader.sid;
     }
 
-    public static AtomicInteger getInFlightCounter(InterstitialLoader3 nativeAdLoader3) {
-        return nativeAdLoader3.inFlightCounter;
+    public static AtomicInteger getInFlightCounter(FbInterstitialLoader loader) {
+        return loader.inFlightCounter;
     }
 
-    public static int getPendingFills(InterstitialLoader3 nativeAdLoader3) {
-        return nativeAdLoader3.pendingFills;
+    public static int getPendingFills(FbInterstitialLoader loader) {
+        return loader.pendingFills;
     }
 
-    public static int getAdSourceType(InterstitialLoader3 loader) {
+    public static int currentPid(FbInterstitialLoader loader) {
         return loader.sid;
     }
 
-    public static Context contextOf(InterstitialLoader3 loader) {
+    public static Context contextOf(FbInterstitialLoader loader) {
         return loader.context;
     }
 
-    public static AdEventListener2 currentListener(InterstitialLoader3 loader) {
+    public static AdEventListener2 currentListener(FbInterstitialLoader loader) {
         return loader.listener;
     }
 
-    public static boolean destroyedOf(InterstitialLoader3 loader) {
+    public static boolean currentLoadPending(FbInterstitialLoader loader) {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 obtainListener(InterstitialLoader3 loader) {
+    public static AdEventListener2 obtainListener(FbInterstitialLoader loader) {
         return loader.listener;
     }
 
     /**
      * Returns the counter's current value and then increments it, so the first call returns 0.
      */
-    public static int nextLoadIndex(InterstitialLoader3 loader) {
+    public static int nextLoadIndex(FbInterstitialLoader loader) {
         return loader.loadCounter++;
     }
 
-    public static AdEventListener2 fetchListener(InterstitialLoader3 loader) {
+    public static AdEventListener2 fetchListener(FbInterstitialLoader loader) {
         return loader.listener;
     }
 
-    public static long getLoadStartTime(InterstitialLoader3 loader) {
+    public static long getLoadStartTime(FbInterstitialLoader loader) {
         return loader.loadStartTime;
     }
 
-    public static boolean wasDestroyed(InterstitialLoader3 loader) {
+    public static boolean readLoadPending(FbInterstitialLoader loader) {
         return loader.loadPending;
     }
 
-    public static AdEventListener2 readListener(InterstitialLoader3 loader) {
+    public static AdEventListener2 readListener(FbInterstitialLoader loader) {
         return loader.listener;
     }
 
-    public static ResultCallback getCallback(InterstitialLoader3 nativeAdLoader3) {
-        return nativeAdLoader3.callback;
+    public static ResultCallback getCallback(FbInterstitialLoader loader) {
+        return loader.callback;
     }
 
     /**
      * Returns the value that was just stored.
      */
-    public static int setPendingFills(InterstitialLoader3 loader, int value) {
+    public static int setPendingFills(FbInterstitialLoader loader, int value) {
         return loader.pendingFills = value;
     }
 
@@ -252,7 +252,7 @@ public class InterstitialLoader3 extends AdCacheLoader {
      * timeout message (3) is scheduled waitTime ahead before loadAd runs, so it fires even if the
      * listener never reports.
      */
-    public static void loadInterstitial(InterstitialLoader3 loader, String placementId) {
+    public static void loadInterstitial(FbInterstitialLoader loader, String placementId) {
         if (!AppUtils.isNetworkAvailable(loader.context)) {
             loader.callback.onFail(1000, CarpError.NETWORK_ZC_ERROR.getErrorMessage());
             return;
