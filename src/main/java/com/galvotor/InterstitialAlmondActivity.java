@@ -178,7 +178,7 @@ public class InterstitialAlmondActivity extends Activity {
 
     /** Loads the next ad for the shown one's sid; RefreshHandler renders it. */
     public static void triggerLoad(InterstitialAlmondActivity a) {
-        String unitId = PrefsManager.getInstance(a).getConfigValue(a.nativeAd.getSid());
+        String unitId = PrefsManager.getInstance(a).getAdmobUnitId(a.nativeAd.getSid());
         new AdmobRefreshLoader(a, unitId, a.nativeAd).loadAd(new InterstitialContentAdListener(a),
                 new InterstitialAppInstallListener(a), new InterstitialClickCallback(a));
     }

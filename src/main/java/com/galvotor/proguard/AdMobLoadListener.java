@@ -33,7 +33,7 @@ public class AdMobLoadListener extends AdListener {
         super.onAdClicked();
         // The global interstitial listener gets the click only when a native ad exists and its sid
         // differs from the current sid in PrefsManager.
-        if (this.owner.nativeAd != null && PrefsManager.getInstance(this.owner.context).getCurrentSid() != this.owner.nativeAd.getSid()) {
+        if (this.owner.nativeAd != null && PrefsManager.getInstance(this.owner.context).getLoopNativeSid() != this.owner.nativeAd.getSid()) {
             InterstitialListener listener = InterstitialAlmondActivity.interstitialListener;
             if (listener != null) {
                 listener.onClicked();

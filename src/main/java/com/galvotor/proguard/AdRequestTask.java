@@ -53,7 +53,7 @@ public class AdRequestTask implements Runnable {
         }
         try {
             URL url = new URL(baseUrl + QueryEncoder.encode(params));
-            HttpClient.request(url, new ResponseHandler(this, startTime), PrefsManager.getInstance(context).getConfig(sid));
+            HttpClient.request(url, new ResponseHandler(this, startTime), PrefsManager.getInstance(context).getSignKey(sid));
         } catch (MalformedURLException e) {
             callback.onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
         }

@@ -46,7 +46,7 @@ public class NativeAdRequestTask implements Runnable {
         params.add(new AudienceItem("dllv", dllVersion));
         try {
             URL url = new URL(baseUrl + QueryEncoder.encode(params));
-            HttpClient.request(url, new ModelRequestCallback(this, startTime), PrefsManager.getInstance(appContext).getConfig(slotId));
+            HttpClient.request(url, new ModelRequestCallback(this, startTime), PrefsManager.getInstance(appContext).getSignKey(slotId));
         } catch (MalformedURLException e) {
             listener.onFail(3001, CarpError.UNKNOW_ZC_ERROR.getErrorMessage());
         }

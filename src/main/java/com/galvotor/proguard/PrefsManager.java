@@ -173,7 +173,7 @@ public class PrefsManager {
     /**
      * The key a sid's requests are signed with, if the server gave one.
      */
-    public String getConfig(int sid) {
+    public String getSignKey(int sid) {
         return prefs.getString("sign_" + sid, null);
     }
 
@@ -263,7 +263,7 @@ public class PrefsManager {
     /**
      * The loop-native sid of the full-screen config ("amn_lp"), 0 without one.
      */
-    public int getCurrentSid() {
+    public int getLoopNativeSid() {
         try {
             return Integer.parseInt(prefs.getString("key_loop_native", "0"));
         } catch (NumberFormatException e) {
@@ -274,7 +274,7 @@ public class PrefsManager {
     /**
      * The AdMob native unit id the app's config gives the sid, which a shown ad reloads from.
      */
-    public String getConfigValue(int sid) {
+    public String getAdmobUnitId(int sid) {
         return SettingsStore.getInstance(context).amIds.get(sid);
     }
 }

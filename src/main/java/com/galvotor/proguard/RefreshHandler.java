@@ -34,12 +34,12 @@ public class RefreshHandler extends Handler {
             if (InterstitialAlmondActivity.getTitleView(activity) != null && InterstitialAlmondActivity.getTitleView(activity).isShown())
                 InterstitialAlmondActivity.renderAdFor(activity, ad);
         } else if (msg.what == 2) {
-            // getNativeAd is dereferenced here to look up its config value, before the null check
+            // getNativeAd is dereferenced here to look up its AdMob unit id, before the null check
             // further down.
             if (InterstitialAlmondActivity.getHandler(activity) != null && InterstitialAlmondActivity.getMainContainer(activity)
-                    .isShown() && !TextUtils.isEmpty(PrefsManager.getInstance(activity).getConfigValue(InterstitialAlmondActivity.getNativeAd(activity).getSid()))) {
-                int sid = PrefsManager.getInstance(activity).getCurrentSid();
-                // When the shown ad's sid matches a positive current sid, reload only if starling
+                    .isShown() && !TextUtils.isEmpty(PrefsManager.getInstance(activity).getAdmobUnitId(InterstitialAlmondActivity.getNativeAd(activity).getSid()))) {
+                int sid = PrefsManager.getInstance(activity).getLoopNativeSid();
+                // When the shown ad's sid matches a positive loop-native sid, reload only if starling
                 // is set; otherwise reload only if it is empty.
                 if (InterstitialAlmondActivity.getNativeAd(activity) != null && InterstitialAlmondActivity.getNativeAd(activity).getSid() == sid && sid > 0) {
                     if (!TextUtils.isEmpty(InterstitialAlmondActivity.getStarling(activity))) {

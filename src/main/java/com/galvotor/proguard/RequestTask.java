@@ -73,7 +73,7 @@ public class RequestTask implements Runnable {
             final URL url = new URL(baseUrl + query);
             PrefsManager prefsManager = PrefsManager.getInstance(RequestContext.getAppContext(this.loader));
             // The signing key is looked up per sid.
-            String sign_key = prefsManager.getConfig(sid);
+            String sign_key = prefsManager.getSignKey(sid);
 
             HttpClient.request(url, new FeedLoadCallback(this, startTime), sign_key);
         }catch (MalformedURLException e) {
