@@ -146,8 +146,7 @@ public class HttpRequest {
         out.flush();
         byte[] body = out.toByteArray();
 
-        HttpResponse response = new HttpResponse(this.responseCode, body, this.responseHeaders);
-        return response;
+        return new HttpResponse(this.responseCode, body, this.responseHeaders);
     }
 
     public static enum HttpMethod {

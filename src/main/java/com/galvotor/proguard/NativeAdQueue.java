@@ -47,8 +47,7 @@ public class NativeAdQueue {
             if (items.isEmpty()) {
                 return null;
             } else {
-                AdHolder victim = items.remove(0);
-                return victim;
+                return items.remove(0);
             }
         }
     }

@@ -23,8 +23,7 @@ public class NativeDataListener extends AdLoadCallback {
                 callback.onLoaded(data);
             }
         } else {
-            Runnable runnable = new LoadedCallbackTask(this, data);
-            MainThreadUtil.post(runnable);
+            MainThreadUtil.post(new LoadedCallbackTask(this, data));
         }
     }
 
@@ -39,8 +38,7 @@ public class NativeDataListener extends AdLoadCallback {
                     callback.onError(error);
                 }
             } else {
-                ErrorCallbackTask task = new ErrorCallbackTask(this, error);
-                MainThreadUtil.post(task);
+                MainThreadUtil.post(new ErrorCallbackTask(this, error));
             }
         }
     }
@@ -48,7 +46,6 @@ public class NativeDataListener extends AdLoadCallback {
     @Override
     public void onAdLoaded(AdCacheLoader loader) {
         // Always posted, even from the main thread, so onClick runs after the current message.
-        ClickCallbackRunnable task = new ClickCallbackRunnable(this);
-        MainThreadUtil.post(task);
+        MainThreadUtil.post(new ClickCallbackRunnable(this));
     }
 }

@@ -15,13 +15,11 @@ public class VideoStateUpdater implements Runnable {
 
   @Override
   public void run() {
-    PromoVideoWrapper target = this.wrapper;
     // Anchor mode is set before the coordinates; position becomes X and duration becomes Y, and
     // only then is the popup updated.
-    PromoVideoWrapper.setAnchorMode(target, -1);
-    PromoVideoWrapper.setX(target, this.position);
+    PromoVideoWrapper.setAnchorMode(this.wrapper, -1);
+    PromoVideoWrapper.setX(this.wrapper, this.position);
     PromoVideoWrapper.setY(this.wrapper, this.duration);
-    target = this.wrapper;
-    PromoVideoWrapper.updatePopup(target);
+    PromoVideoWrapper.updatePopup(this.wrapper);
   }
 }
