@@ -17,16 +17,16 @@ import com.galvotor.common.tough.R;
 import com.galvotor.entity.strategy.Native;
 import com.galvotor.proguard.AlmondCloseListener;
 import com.galvotor.proguard.AlmondImageListener;
-import com.galvotor.proguard.ImageLoader2;
-import com.galvotor.proguard.ImageLoadingListener2;
+import com.galvotor.proguard.BitmapLoader;
+import com.galvotor.proguard.BitmapLoadListener;
 import com.galvotor.proguard.InterstitialAppInstallListener;
 import com.galvotor.proguard.InterstitialClickCallback;
 import com.galvotor.proguard.InterstitialContentAdListener;
 import com.galvotor.proguard.InterstitialImageListener;
-import com.galvotor.proguard.InterstitialImageListener3;
+import com.galvotor.proguard.RefreshedCoverListener;
 import com.galvotor.proguard.InterstitialImageLoadListener;
 import com.galvotor.proguard.NativeAdCache;
-import com.galvotor.proguard.NativeAdLoader3;
+import com.galvotor.proguard.AdmobRefreshLoader;
 import com.galvotor.proguard.PrefsManager;
 import com.galvotor.proguard.RefreshHandler;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -128,7 +128,7 @@ public class InterstitialAlmondActivity extends Activity {
     }
 
     final void show(CharSequence title, CharSequence body, CharSequence action, String iconUrl, String coverUrl,
-                    ImageLoadingListener2 coverListener, ImageLoadingListener2 iconListener, View.OnClickListener close) {
+                    BitmapLoadListener coverListener, BitmapLoadListener iconListener, View.OnClickListener close) {
         titleView.setText(title);
         ((TextView) root.findViewById(R.id.ad_desc)).setText(body);
         ((TextView) root.findViewById(R.id.tv_action)).setText(action);
@@ -136,9 +136,9 @@ public class InterstitialAlmondActivity extends Activity {
         ImageView icon = (ImageView) root.findViewById(R.id.ad_icon);
         icon.setVisibility(iconHidden ? View.GONE : View.VISIBLE);
         if (!iconHidden) {
-            ImageLoader2.getInstance().displayImage(iconUrl, icon, iconListener);
+            BitmapLoader.getInstance().displayImage(iconUrl, icon, iconListener);
         }
-        ImageLoader2.getInstance().displayImage(coverUrl, (ImageView) root.findViewById(R.id.media_view), coverListener);
+        BitmapLoader.getInstance().displayImage(coverUrl, (ImageView) root.findViewById(R.id.media_view), coverListener);
         root.findViewById(R.id.close).setOnClickListener(close);
     }
 
@@ -178,15 +178,15 @@ public class InterstitialAlmondActivity extends Activity {
 
     /** Loads the next ad for the shown one's sid; RefreshHandler renders it. */
     public static void triggerLoad(InterstitialAlmondActivity a) {
-        String unitId = PrefsManager.getInstance(a).getConfigValue(a.nativeAd.getSid());
-        new NativeAdLoader3(a, unitId, a.nativeAd).loadAd(new InterstitialContentAdListener(a),
+        String unitId = PrefsManager.getInstance(a).getAdmobUnitId(a.nativeAd.getSid());
+        new AdmobRefreshLoader(a, unitId, a.nativeAd).loadAd(new InterstitialContentAdListener(a),
                 new InterstitialAppInstallListener(a), new InterstitialClickCallback(a));
     }
 
     public static void renderAdFor(InterstitialAlmondActivity a, NativeContentAd ad) {
         AlmondNative almond = new AlmondNative(ad);
         a.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), null, almond.getImageUrl(),
-                new InterstitialImageListener3(a), null, new AlmondCloseListener(a));
+                new RefreshedCoverListener(a), null, new AlmondCloseListener(a));
         a.wrap(ad);
         a.armRefresh();
     }
@@ -194,7 +194,7 @@ public class InterstitialAlmondActivity extends Activity {
     public static void renderAdFor(InterstitialAlmondActivity a, NativeAppInstallAd ad) {
         AlmondNative almond = new AlmondNative(ad);
         a.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), almond.getIconUrl(), almond.getImageUrl(),
-                new InterstitialImageListener3(a), new AlmondImageListener(a), new AlmondCloseListener(a));
+                new RefreshedCoverListener(a), new AlmondImageListener(a), new AlmondCloseListener(a));
         a.wrap(ad);
         a.armRefresh();
     }

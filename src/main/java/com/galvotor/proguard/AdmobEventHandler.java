@@ -6,9 +6,9 @@ package com.galvotor.proguard;
  */
 public class AdmobEventHandler implements AdEventListener {
     public final int requestCode;
-    public final NativeAdLoader2 loader;
+    public final AdmobNativeLoader loader;
 
-    public AdmobEventHandler(NativeAdLoader2 loader, int requestCode) {
+    public AdmobEventHandler(AdmobNativeLoader loader, int requestCode) {
         this.loader = loader;
         this.requestCode = requestCode;
     }

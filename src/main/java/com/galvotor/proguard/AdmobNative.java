@@ -218,7 +218,7 @@ public class AdmobNative extends AdListener implements Native {
     public void onAdFailedToLoad(int errorCode) {
         if (this.listener != null) {
             AdmobEventHandler handler = (AdmobEventHandler) this.listener;
-            NativeAdLoader2.handleLoadError(handler.loader, this, errorCode);
+            AdmobNativeLoader.handleLoadError(handler.loader, this, errorCode);
             if (handler.loader.listener != null) {
                 LoadOutcomeListener stateListener = handler.loader.listener;
                 boolean refreshing = handler.loader.loadPending;

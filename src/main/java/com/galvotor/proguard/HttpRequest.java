@@ -106,7 +106,7 @@ public class HttpRequest {
         // responseCode and contentLength also stay on this object; contentLength is -1 when the
         // length is unknown.
         this.responseCode = urlConn.getResponseCode();
-        this.contentLength = (long) urlConn.getContentLength();
+        this.contentLength = urlConn.getContentLength();
         if (urlConn.getHeaderFields() != null) {
             this.responseHeaders = urlConn.getHeaderFields();
         }
@@ -146,8 +146,7 @@ public class HttpRequest {
         out.flush();
         byte[] body = out.toByteArray();
 
-        HttpResponse response = new HttpResponse(this.responseCode, body, this.responseHeaders);
-        return response;
+        return new HttpResponse(this.responseCode, body, this.responseHeaders);
     }
 
     public static enum HttpMethod {

@@ -4,9 +4,9 @@ package com.galvotor.proguard;
  * Wraps clearCache so it can run wherever a Runnable is accepted.
  */
 public class ImageCacheClearTask implements Runnable {
-    public final ImageLoader2 loader;
+    public final BitmapLoader loader;
 
-    public ImageCacheClearTask(ImageLoader2 loader) {
+    public ImageCacheClearTask(BitmapLoader loader) {
         this.loader = loader;
     }
 

@@ -233,9 +233,7 @@ public class InterstitialLoader extends AdCacheLoader {
             // Cancels the pending timeout message for this load.
             loader.handler.removeMessages(3);
             if (loader.listener != null) {
-                LoadOutcomeHandler callback = (LoadOutcomeHandler) loader.listener;
-                boolean byAuto = loader.loadPending;
-                callback.onSourceLoaded("alis", byAuto);
+                loader.listener.onSourceLoaded("alis", loader.loadPending);
             }
         }
     }
@@ -254,9 +252,7 @@ public class InterstitialLoader extends AdCacheLoader {
         );
 
         if (loader.listener != null) {
-            LoadOutcomeHandler callback = (LoadOutcomeHandler) loader.listener;
-            boolean byAuto = loader.loadPending;
-            callback.onSourceFailed("alis", byAuto);
+            loader.listener.onSourceFailed("alis", loader.loadPending);
         }
     }
 

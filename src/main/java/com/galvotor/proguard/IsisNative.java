@@ -98,7 +98,7 @@ public class IsisNative implements Native {
     /**
      * Always returns this fixed value.
      */
-    @Override public float getAdStarRating() {return (float) 4.5;}
+    @Override public float getAdStarRating() {return 4.5f;}
 
     @Override public String getPkgName() {
         return null;
@@ -132,7 +132,7 @@ public class IsisNative implements Native {
     @Override public String getAdSource() {return "isis";}
 
 
-    @Override public int getAdChannelType() {return 26;}
+    @Override public int getAdChannelType() {return Native.CHANNEL_TYPE_ISIS;}
 
 
     @Override public int getAdmobAdType() {return -1;}

@@ -25,21 +25,21 @@ public class RefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            NativeContentAd ass = (NativeContentAd) msg.obj;
+            NativeContentAd ad = (NativeContentAd) msg.obj;
             // Ads that arrive after the title view is gone or hidden are dropped, not rendered.
             if (InterstitialAlmondActivity.getTitleView(activity) != null && InterstitialAlmondActivity.getTitleView(activity).isShown())
-                InterstitialAlmondActivity.renderAdFor(activity, ass);
+                InterstitialAlmondActivity.renderAdFor(activity, ad);
         } else if (msg.what == 1) {
-            NativeAppInstallAd ass = (NativeAppInstallAd) msg.obj;
+            NativeAppInstallAd ad = (NativeAppInstallAd) msg.obj;
             if (InterstitialAlmondActivity.getTitleView(activity) != null && InterstitialAlmondActivity.getTitleView(activity).isShown())
-                InterstitialAlmondActivity.renderAdFor(activity, ass);
+                InterstitialAlmondActivity.renderAdFor(activity, ad);
         } else if (msg.what == 2) {
-            // getNativeAd is dereferenced here to look up its config value, before the null check
+            // getNativeAd is dereferenced here to look up its AdMob unit id, before the null check
             // further down.
             if (InterstitialAlmondActivity.getHandler(activity) != null && InterstitialAlmondActivity.getMainContainer(activity)
-                    .isShown() && !TextUtils.isEmpty(PrefsManager.getInstance(activity).getConfigValue(InterstitialAlmondActivity.getNativeAd(activity).getSid()))) {
-                int sid = PrefsManager.getInstance(activity).getCurrentSid();
-                // When the shown ad's sid matches a positive current sid, reload only if starling
+                    .isShown() && !TextUtils.isEmpty(PrefsManager.getInstance(activity).getAdmobUnitId(InterstitialAlmondActivity.getNativeAd(activity).getSid()))) {
+                int sid = PrefsManager.getInstance(activity).getLoopNativeSid();
+                // When the shown ad's sid matches a positive loop-native sid, reload only if starling
                 // is set; otherwise reload only if it is empty.
                 if (InterstitialAlmondActivity.getNativeAd(activity) != null && InterstitialAlmondActivity.getNativeAd(activity).getSid() == sid && sid > 0) {
                     if (!TextUtils.isEmpty(InterstitialAlmondActivity.getStarling(activity))) {

@@ -3,10 +3,10 @@ package com.galvotor.proguard;
 /**
  * Reads the listener and ad from the manager when run, not at construction.
  */
-public class LoadedNotifier2 implements Runnable {
+public class PromoLoadedNotifier implements Runnable {
   public final PromoInterstitialRelay loader;
 
-  public LoadedNotifier2(PromoInterstitialRelay loader) {
+  public PromoLoadedNotifier(PromoInterstitialRelay loader) {
     this.loader = loader;
   }
 
