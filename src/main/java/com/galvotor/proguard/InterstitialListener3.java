@@ -3,7 +3,7 @@ package com.galvotor.proguard;
 import com.galvotor.CarpError;
 import com.galvotor.Interstitial;
 import com.weldedex.promo.sf.interstitial.InterstitialPromoListener;
-import com.weldedex.promo.sf.stump.InterstitialAd2;
+import com.weldedex.promo.sf.stump.IPromoAd;
 
 /**
  * Every callback is empty and the Interstitial passed in is not kept, so promo events have no
@@ -15,22 +15,22 @@ public class InterstitialListener3 implements InterstitialPromoListener {
     }
 
     @Override
-    public void onLoaded(InterstitialAd2 interstitialAd2) {
+    public void onLoaded(IPromoAd interstitialAd2) {
     }
 
     @Override
-    public void onError(InterstitialAd2 interstitialAd2, CarpError carpError) {
+    public void onError(IPromoAd interstitialAd2, CarpError carpError) {
     }
 
     @Override
-    public void onClicked(InterstitialAd2 interstitialAd2) {
+    public void onClicked(IPromoAd interstitialAd2) {
     }
 
     @Override
-    public void onDisplayed(InterstitialAd2 interstitialAd2) {
+    public void onDisplayed(IPromoAd interstitialAd2) {
     }
 
     @Override
-    public void onDismissed(InterstitialAd2 interstitialAd2) {
+    public void onDismissed(IPromoAd interstitialAd2) {
     }
 }

@@ -1,19 +1,19 @@
 package com.weldedex.promo.sf.interstitial;
 
 import com.galvotor.CarpError;
-import com.weldedex.promo.sf.stump.InterstitialAd2;
+import com.weldedex.promo.sf.stump.IPromoAd;
 
 /**
  * The app's listener of a PromoInterstitial, called on the main thread.
  */
 public interface InterstitialPromoListener {
-    void onLoaded(InterstitialAd2 ad);
+    void onLoaded(IPromoAd ad);
 
-    void onError(InterstitialAd2 ad, CarpError error);
+    void onError(IPromoAd ad, CarpError error);
 
-    void onClicked(InterstitialAd2 ad);
+    void onClicked(IPromoAd ad);
 
-    void onDisplayed(InterstitialAd2 ad);
+    void onDisplayed(IPromoAd ad);
 
-    void onDismissed(InterstitialAd2 ad);
+    void onDismissed(IPromoAd ad);
 }

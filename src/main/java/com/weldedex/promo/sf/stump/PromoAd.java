@@ -1,7 +1,7 @@
 package com.weldedex.promo.sf.stump;
 
 /**
- * The promo interstitial, which InterstitialManager hands to the listener as its InterstitialAd2.
+ * The promo interstitial, which InterstitialManager hands to the listener as its IPromoAd.
  */
-public interface PromoAd extends InterstitialAd2 {
+public interface PromoAd extends IPromoAd {
 }

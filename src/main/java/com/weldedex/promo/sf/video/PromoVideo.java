@@ -25,7 +25,7 @@ import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.StateChangeListener;
 import com.galvotor.proguard.VideoPlayerView;
 import com.weldedex.promo.sf.stump.Data;
-import com.weldedex.promo.sf.stump.InterstitialAd2;
+import com.weldedex.promo.sf.stump.IPromoAd;
 
 import java.lang.ref.SoftReference;
 
@@ -33,7 +33,7 @@ import java.lang.ref.SoftReference;
  * Every instance shares the PromoVideoManager singleton, and each constructor re-initialises it
  * with itself as owner.
  */
-public class PromoVideo implements InterstitialAd2 {
+public class PromoVideo implements IPromoAd {
 
     public PromoVideoManager engine;
 

@@ -20,13 +20,13 @@ import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.SetVideoListenerTask;
 import com.galvotor.proguard.VideoDismissTask;
 import com.galvotor.proguard.VideoStateUpdater;
-import com.weldedex.promo.sf.stump.InterstitialAd2;
+import com.weldedex.promo.sf.stump.IPromoAd;
 
 /**
  * Every public call except isReadyToShow is posted with runOnUiThread, so it can be called from
  * any thread and takes effect asynchronously.
  */
-public class PromoVideoWrapper implements InterstitialAd2 {
+public class PromoVideoWrapper implements IPromoAd {
     private static final String TAG = PromoVideoWrapper.class.getSimpleName();
 
     public Activity activity;

@@ -16,7 +16,7 @@ import com.galvotor.common.tough.R;
 import com.galvotor.paint.puzzle.jigsaw.casual.memory.master.brain.game.GameAppStart;
 import com.galvotor.proguard.InterstitialManager;
 import com.weldedex.promo.sf.stump.Data;
-import com.weldedex.promo.sf.stump.InterstitialAd2;
+import com.weldedex.promo.sf.stump.IPromoAd;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,11 +41,11 @@ public class PromoInterstitialTest {
     CarpError error;
 
     final InterstitialPromoListener listener = new InterstitialPromoListener() {
-        @Override public void onLoaded(InterstitialAd2 ad) { events.add("loaded"); }
-        @Override public void onError(InterstitialAd2 ad, CarpError e) { error = e; }
-        @Override public void onClicked(InterstitialAd2 ad) { events.add("clicked"); }
-        @Override public void onDisplayed(InterstitialAd2 ad) { events.add("displayed"); }
-        @Override public void onDismissed(InterstitialAd2 ad) { events.add("dismissed"); }
+        @Override public void onLoaded(IPromoAd ad) { events.add("loaded"); }
+        @Override public void onError(IPromoAd ad, CarpError e) { error = e; }
+        @Override public void onClicked(IPromoAd ad) { events.add("clicked"); }
+        @Override public void onDisplayed(IPromoAd ad) { events.add("displayed"); }
+        @Override public void onDismissed(IPromoAd ad) { events.add("dismissed"); }
     };
 
     @BeforeClass

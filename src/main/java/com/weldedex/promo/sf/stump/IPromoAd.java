@@ -3,7 +3,7 @@ package com.weldedex.promo.sf.stump;
 /**
  * A promo ad of the SDK's own server: the promo video and, through PromoAd, the promo interstitial.
  */
-public interface InterstitialAd2 {
+public interface IPromoAd {
     void load();
 
     boolean isReadyToShow();
