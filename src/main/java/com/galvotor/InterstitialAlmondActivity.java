@@ -256,7 +256,7 @@ public class InterstitialAlmondActivity extends Activity {
     }
 
     /** The full-screen config's loop-native sid, "" without one. */
-    public static String getStarling(InterstitialAlmondActivity a) {
+    public static String getLoopNativeSid(InterstitialAlmondActivity a) {
         return PrefsManager.getInstance(a).getPrefs().getString("key_loop_native", "");
     }
 

@@ -111,7 +111,7 @@ public class CacheManager {
         }
         // A per-type array here replaces the list outright. Its names are not checked against
         // adNames or the group.
-        SparseArray<String[]> 广告源数组 = PkxAudience.sparseStrings;
+        SparseArray<String[]> 广告源数组 = PkxAudience.priorityOverrides;
         if (广告源数组 != null && 广告源数组.get(adType) != null) {
             adIds = 广告源数组.get(adType);
         }

@@ -17,7 +17,7 @@ public class InterstitialClickCallback extends PkxDataCallBack {
 
     @Override
     public void onClick() {
-        if (!TextUtils.isEmpty(InterstitialAlmondActivity.getStarling(activity))) {
+        if (!TextUtils.isEmpty(InterstitialAlmondActivity.getLoopNativeSid(activity))) {
             activity.finish();
         } else {
             InterstitialAlmondActivity.dismissFor(activity, true);

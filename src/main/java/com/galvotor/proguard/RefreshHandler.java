@@ -42,11 +42,11 @@ public class RefreshHandler extends Handler {
                 // When the shown ad's sid matches a positive current sid, reload only if starling
                 // is set; otherwise reload only if it is empty.
                 if (InterstitialAlmondActivity.getNativeAd(activity) != null && InterstitialAlmondActivity.getNativeAd(activity).getSid() == sid && sid > 0) {
-                    if (!TextUtils.isEmpty(InterstitialAlmondActivity.getStarling(activity))) {
+                    if (!TextUtils.isEmpty(InterstitialAlmondActivity.getLoopNativeSid(activity))) {
                         InterstitialAlmondActivity.triggerLoad(activity);
                     }
                 } else {
-                    if (TextUtils.isEmpty(InterstitialAlmondActivity.getStarling(activity))) {
+                    if (TextUtils.isEmpty(InterstitialAlmondActivity.getLoopNativeSid(activity))) {
                         InterstitialAlmondActivity.triggerLoad(activity);
                     }
                 }

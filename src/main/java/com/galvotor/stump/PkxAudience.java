@@ -42,7 +42,7 @@ public class PkxAudience {
     /**
      * Per ad type, a source list that replaces the placement's priority.
      */
-    public static SparseArray<String[]> sparseStrings;
+    public static SparseArray<String[]> priorityOverrides;
     /**
      * The install referrer, once install attribution has one.
      */
