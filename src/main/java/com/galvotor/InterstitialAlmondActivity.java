@@ -166,101 +166,101 @@ public class InterstitialAlmondActivity extends Activity {
      * Closes the screen; with notify the close is recorded for the show interval and told to the
      * listener.
      */
-    public static void dismissFor(InterstitialAlmondActivity a, boolean notify) {
+    public static void dismissFor(InterstitialAlmondActivity activity, boolean notify) {
         if (notify) {
-            PrefsManager.getInstance(a).setLastDismissTime(a.placementId, System.currentTimeMillis());
+            PrefsManager.getInstance(activity).setLastDismissTime(activity.placementId, System.currentTimeMillis());
             if (interstitialListener != null) {
                 interstitialListener.onDismissed();
             }
         }
-        a.finish();
+        activity.finish();
     }
 
     /** Loads the next ad for the shown one's sid; RefreshHandler renders it. */
-    public static void triggerLoad(InterstitialAlmondActivity a) {
-        String unitId = PrefsManager.getInstance(a).getConfigValue(a.nativeAd.getSid());
-        new NativeAdLoader3(a, unitId, a.nativeAd).loadAd(new InterstitialContentAdListener(a),
-                new InterstitialAppInstallListener(a), new InterstitialClickCallback(a));
+    public static void triggerLoad(InterstitialAlmondActivity activity) {
+        String unitId = PrefsManager.getInstance(activity).getConfigValue(activity.nativeAd.getSid());
+        new NativeAdLoader3(activity, unitId, activity.nativeAd).loadAd(new InterstitialContentAdListener(activity),
+                new InterstitialAppInstallListener(activity), new InterstitialClickCallback(activity));
     }
 
-    public static void renderAdFor(InterstitialAlmondActivity a, NativeContentAd ad) {
+    public static void renderAdFor(InterstitialAlmondActivity activity, NativeContentAd ad) {
         AlmondNative almond = new AlmondNative(ad);
-        a.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), null, almond.getImageUrl(),
-                new InterstitialImageListener3(a), null, new AlmondCloseListener(a));
-        a.wrap(ad);
-        a.armRefresh();
+        activity.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), null, almond.getImageUrl(),
+                new InterstitialImageListener3(activity), null, new AlmondCloseListener(activity));
+        activity.wrap(ad);
+        activity.armRefresh();
     }
 
-    public static void renderAdFor(InterstitialAlmondActivity a, NativeAppInstallAd ad) {
+    public static void renderAdFor(InterstitialAlmondActivity activity, NativeAppInstallAd ad) {
         AlmondNative almond = new AlmondNative(ad);
-        a.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), almond.getIconUrl(), almond.getImageUrl(),
-                new InterstitialImageListener3(a), new AlmondImageListener(a), new AlmondCloseListener(a));
-        a.wrap(ad);
-        a.armRefresh();
+        activity.show(almond.getHeadLine(), almond.getBody(), almond.getCallToAction(), almond.getIconUrl(), almond.getImageUrl(),
+                new InterstitialImageListener3(activity), new AlmondImageListener(activity), new AlmondCloseListener(activity));
+        activity.wrap(ad);
+        activity.armRefresh();
     }
 
-    public static void passContentAd(InterstitialAlmondActivity a, NativeContentAd ad) {
-        a.loadedAd = ad;
+    public static void passContentAd(InterstitialAlmondActivity activity, NativeContentAd ad) {
+        activity.loadedAd = ad;
     }
 
-    public static void passInstallAd(InterstitialAlmondActivity a, NativeAppInstallAd ad) {
-        a.loadedAd = ad;
+    public static void passInstallAd(InterstitialAlmondActivity activity, NativeAppInstallAd ad) {
+        activity.loadedAd = ad;
     }
 
-    public static Native getNativeAd(InterstitialAlmondActivity a) {
-        return a.nativeAd;
+    public static Native getNativeAd(InterstitialAlmondActivity activity) {
+        return activity.nativeAd;
     }
 
-    public static Interstitial.DisplayMode getType(InterstitialAlmondActivity a) {
-        return a.type;
+    public static Interstitial.DisplayMode getType(InterstitialAlmondActivity activity) {
+        return activity.type;
     }
 
-    public static int getScreenOrientation(InterstitialAlmondActivity a) {
-        return a.screenOrientation;
+    public static int getScreenOrientation(InterstitialAlmondActivity activity) {
+        return activity.screenOrientation;
     }
 
-    public static int getScreenWidth(InterstitialAlmondActivity a) {
-        return a.screenWidth;
+    public static int getScreenWidth(InterstitialAlmondActivity activity) {
+        return activity.screenWidth;
     }
 
-    public static int getScreenHeight(InterstitialAlmondActivity a) {
-        return a.screenHeight;
+    public static int getScreenHeight(InterstitialAlmondActivity activity) {
+        return activity.screenHeight;
     }
 
-    public static int getCornerRadius(InterstitialAlmondActivity a) {
-        return a.cornerRadius;
+    public static int getCornerRadius(InterstitialAlmondActivity activity) {
+        return activity.cornerRadius;
     }
 
-    public static View getBlurBackground(InterstitialAlmondActivity a) {
-        return a.blurBackground;
+    public static View getBlurBackground(InterstitialAlmondActivity activity) {
+        return activity.blurBackground;
     }
 
-    public static View getCornerImage(InterstitialAlmondActivity a) {
-        return a.cornerImage;
+    public static View getCornerImage(InterstitialAlmondActivity activity) {
+        return activity.cornerImage;
     }
 
-    public static View getContainer(InterstitialAlmondActivity a) {
-        return a.container;
+    public static View getContainer(InterstitialAlmondActivity activity) {
+        return activity.container;
     }
 
-    public static View getMainContainer(InterstitialAlmondActivity a) {
-        return a.mainContainer;
+    public static View getMainContainer(InterstitialAlmondActivity activity) {
+        return activity.mainContainer;
     }
 
-    public static View getTitleView(InterstitialAlmondActivity a) {
-        return a.titleView;
+    public static View getTitleView(InterstitialAlmondActivity activity) {
+        return activity.titleView;
     }
 
-    public static RefreshHandler getHandler(InterstitialAlmondActivity a) {
-        return a.handler;
+    public static RefreshHandler getHandler(InterstitialAlmondActivity activity) {
+        return activity.handler;
     }
 
     /** The full-screen config's loop-native sid, "" without one. */
-    public static String getLoopNativeSid(InterstitialAlmondActivity a) {
-        return PrefsManager.getInstance(a).getPrefs().getString("key_loop_native", "");
+    public static String getLoopNativeSid(InterstitialAlmondActivity activity) {
+        return PrefsManager.getInstance(activity).getPrefs().getString("key_loop_native", "");
     }
 
-    public static boolean isIconHidden(InterstitialAlmondActivity a) {
-        return a.iconHidden;
+    public static boolean isIconHidden(InterstitialAlmondActivity activity) {
+        return activity.iconHidden;
     }
 }
