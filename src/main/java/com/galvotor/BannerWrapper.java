@@ -64,7 +64,7 @@ public class BannerWrapper {
     public void destroy() {
         activity.runOnUiThread(new BannerDestroyer(this));
         activity.getWindow().getDecorView().getRootView().removeOnLayoutChangeListener(rootLayoutListener);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         } else {
             bannerView.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.galvotor.entity.strategy.Native;
@@ -102,7 +103,7 @@ public class Interstitial {
             // videoAd exists only for a positive sid. Without it, fill falls back to pkxNative
             // even when video is enabled.
             if (videoSid > 0) {
-                (videoThread = new HandlerThread("iv", 10)).start();
+                (videoThread = new HandlerThread("iv", Process.THREAD_PRIORITY_BACKGROUND)).start();
                 videoAd = PkxVideoManager.getVideo(context, videoSid);
                 videoAd.setListener(new InterstitialVideoListener(this));
             }
@@ -144,7 +145,7 @@ public class Interstitial {
                 cache.setPkxCarpListener(interstitial.pkxNative.callback);
                 int adChannelType = cache.getAdChannelType();
                 // Channel types other than 4, 8, 22 and 23 register with a null view.
-                if (adChannelType != 4 && adChannelType != 8 && adChannelType != 23 && adChannelType != 22) {
+                if (adChannelType != Native.CHANNEL_TYPE_AM && adChannelType != Native.CHANNEL_TYPE_AM1 && adChannelType != Native.CHANNEL_TYPE_AM_CONTENT && adChannelType != Native.CHANNEL_TYPE_AM_INSTALL) {
                     cache.registerViewForInteraction(null);
                 } else {
                     // These channels are shown inside the SDK's own interstitial activity

@@ -142,7 +142,7 @@ public class Grade {
     public static void showRatingDialogUntilPermit(Activity activity) {
         final WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         loadRateConfig(activityWeakReference.get());
-        final SharedPreferences prefs = activityWeakReference.get().getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = activityWeakReference.get().getSharedPreferences("apprater", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         //switch is closed
         if (ratingSwitch == 0) {
@@ -211,7 +211,7 @@ public class Grade {
     public static void saveEditor(final SharedPreferences.Editor editor) {
         // apply() writes asynchronously and exists from API 9; commit() is the synchronous
         // fallback.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             editor.apply();
         } else {
             editor.commit();

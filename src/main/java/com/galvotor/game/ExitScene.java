@@ -258,7 +258,7 @@ public class ExitScene {
             }
             parentView.removeView(mediaLayout);
             parentView.addView(nativeAdView, index);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             mediaLayout.setLayoutParams(params);
             nativeAdView.addView(mediaLayout);

@@ -3,6 +3,7 @@ package com.galvotor.interstitial;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -31,7 +32,7 @@ public class ArcView extends View {
         this.arcBounds = new RectF(-width / k, 0.0f, width / k + width, width / 2);
         this.arcPaint = new Paint();
         this.arcPaint.setAntiAlias(true);
-        this.arcPaint.setColor(arr.getColor(R.styleable.Arc_ArcColor, -1));
+        this.arcPaint.setColor(arr.getColor(R.styleable.Arc_ArcColor, Color.WHITE));
         this.arcPaint.setStyle(Paint.Style.FILL);
         arr.recycle();
     }
@@ -39,7 +40,7 @@ public class ArcView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         // Filling the upper half of that oval (start 180°, sweep 180°) draws a dome across the
         // view.
         canvas.drawArc(this.arcBounds, 180.0f, 180.0f, false, this.arcPaint);

@@ -45,12 +45,12 @@ public class RoundImageView extends ImageView {
 
     @Override
     public void draw(Canvas canvas) {
-        // 31 is Canvas.ALL_SAVE_FLAG. The first layer holds the rounded-rect mask. The second uses
+        // The first layer holds the rounded-rect mask. The second uses
         // SRC_IN, so image pixels survive only where the mask was drawn, which cuts off the
         // corners.
-        canvas.saveLayer(this.bounds, this.maskPaint, 31);
+        canvas.saveLayer(this.bounds, this.maskPaint, Canvas.ALL_SAVE_FLAG);
         canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.maskPaint);
-        canvas.saveLayer(this.bounds, this.imagePaint, 31);
+        canvas.saveLayer(this.bounds, this.imagePaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -79,7 +80,7 @@ public class PkxNativeManager implements Handler.Callback {
                 this.loadOrder = newOrder;
             }
         }
-        (this.workerThread = new HandlerThread("sfRequest", 10)).start();
+        (this.workerThread = new HandlerThread("sfRequest", Process.THREAD_PRIORITY_BACKGROUND)).start();
         this.workerHandler = new Handler(this.workerThread.getLooper(), (Handler.Callback)this);
         this.mainHandler = new Handler(Looper.getMainLooper());
     }

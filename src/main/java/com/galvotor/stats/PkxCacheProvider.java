@@ -128,7 +128,7 @@ public final class PkxCacheProvider extends ContentProvider {
         notificationUri = Uri.withAppendedPath(baseUri, "notification");
         // Unmatched URIs map to -1, which has no table, like codes 5, 6 and 11, so the CRUD
         // methods reject them. Code 8 is never registered, so no URI matches it.
-        UriMatcher mUriMatcher = new UriMatcher(-1);
+        UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         mUriMatcher.addURI(base, "parse", 1);
         mUriMatcher.addURI(base, "click", 2);
         mUriMatcher.addURI(base, "cache", 3);
@@ -220,7 +220,7 @@ public final class PkxCacheProvider extends ContentProvider {
                 if (null == poolDbHelper) {
                     // On API 14 and up the helper is built with a DbErrorHandler. If that
                     // constructor throws, the plain constructor is used instead.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         try {
                             poolDbHelper = new PoolDbHelper(context, new DbErrorHandler());
                         } catch (Throwable tr) {
@@ -244,7 +244,7 @@ public final class PkxCacheProvider extends ContentProvider {
             case 3:
             case 7:
                 if (null == cacheDbHelper) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         try {
                             cacheDbHelper = new CacheDbHelper(context, new DbErrorHandler());
                         } catch (Throwable tr) {
@@ -264,7 +264,7 @@ public final class PkxCacheProvider extends ContentProvider {
             case 4:
             case 10:
                 if (null == tsDbHelper) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         try {
                             tsDbHelper = new ToughTsDbHelper(context, new DbErrorHandler());
                         } catch (Throwable tr) {

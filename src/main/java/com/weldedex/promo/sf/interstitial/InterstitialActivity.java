@@ -104,7 +104,7 @@ public class InterstitialActivity extends Activity {
 
     public static void start(Context context, Data ad) {
         Intent intent = new Intent(context, InterstitialActivity.class);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The extra key must match the one read in onCreate.
         intent.putExtra("ad_data", ad);
         context.startActivity(intent);
@@ -146,12 +146,12 @@ public class InterstitialActivity extends Activity {
     public void setupFullscreen() {
         // API 12 to 18 set the flags on the decor view, and API 19 and up set them through window
         // attributes. Lower levels get only the translucent background.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
-            winParams.systemUiVisibility = 2050;
+            winParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
             window.setAttributes(winParams);
         }
         getWindow().setBackgroundDrawableResource(R.color.translucent);

@@ -3,6 +3,7 @@ package com.weldedex.promo.sf.stump;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galvotor.entity.strategy.Native;
 import com.galvotor.proguard.ModelParcelCreator;
 
 import org.json.JSONArray;
@@ -37,8 +38,8 @@ public class Model implements Parcelable {
         this.pageSize = pageSize;
         JSONArray list = datas.optJSONArray("list");
         for (int i = 0; list != null && i < list.length(); i++) {
-            // The SDK's own ads are channel 1 (Native.CHANNEL_TYPE_DL).
-            dataList.add(new Data(logId, userId, 1, String.valueOf(slotId), list.getJSONObject(i)));
+            // The SDK's own ads are of the download channel.
+            dataList.add(new Data(logId, userId, Native.CHANNEL_TYPE_DL, String.valueOf(slotId), list.getJSONObject(i)));
         }
     }
 

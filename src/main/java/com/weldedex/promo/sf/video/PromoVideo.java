@@ -91,7 +91,7 @@ public class PromoVideo implements IPromoAd {
         if (data != null) {
             SdkUtils.reportShowRequest(manager.context, data);
             boolean userFlag = PrefsManager.getInstance(manager.context).isOrganic();
-            int videoSwitch = manager.context.getSharedPreferences("dl_ad_data", 0).getInt("key_dl_vd_switch", 0);
+            int videoSwitch = manager.context.getSharedPreferences("dl_ad_data", Context.MODE_PRIVATE).getInt("key_dl_vd_switch", 0);
             boolean blocked;
             // Video switch: 1 shows only to flagged users, 2 only to unflagged users, 3 to
             // everyone. Any other value, including the default 0, blocks the show. Each blocking
@@ -99,12 +99,12 @@ public class PromoVideo implements IPromoAd {
             if (videoSwitch == 1 && userFlag || videoSwitch == 2 && !userFlag || videoSwitch == 3) {
                 // While key_dl_vd_new_user is still 0, the show is always blocked and
                 // AdPrefs.setVdNewUser is called, so this attempt never displays.
-                if (manager.context.getSharedPreferences("dl_ad_data", 0).getInt("key_dl_vd_new_user", 0) == 0) {
+                if (manager.context.getSharedPreferences("dl_ad_data", Context.MODE_PRIVATE).getInt("key_dl_vd_new_user", 0) == 0) {
                     AdPrefs.setVdNewUser(manager.context, 1);
                     SdkUtils.reportShowResult(manager.context, data, 1);
                     blocked = true;
                 } else {
-                    int showTotal = manager.context.getSharedPreferences("dl_ad_data", 0)
+                    int showTotal = manager.context.getSharedPreferences("dl_ad_data", Context.MODE_PRIVATE)
                             .getInt("key_dl_vd_show_total", 0);
                     // A showTotal of 0 means no cap. Example: with a total of 3 and 3 shows
                     // already counted, the show is blocked.
@@ -112,8 +112,8 @@ public class PromoVideo implements IPromoAd {
                         SdkUtils.reportShowResult(manager.context, data, 3);
                         blocked = true;
                     } else if (System.currentTimeMillis()
-                            - manager.context.getSharedPreferences("dl_ad_data", 0).getLong("key_dl_vd_show_time", 0L)
-                            >= manager.context.getSharedPreferences("dl_ad_data", 0).getInt("key_dl_vd_time_interval", 0)) {
+                            - manager.context.getSharedPreferences("dl_ad_data", Context.MODE_PRIVATE).getLong("key_dl_vd_show_time", 0L)
+                            >= manager.context.getSharedPreferences("dl_ad_data", Context.MODE_PRIVATE).getInt("key_dl_vd_time_interval", 0)) {
                         blocked = false;
                     } else {
                         SdkUtils.reportShowResult(manager.context, data, 2);
@@ -159,9 +159,9 @@ public class PromoVideo implements IPromoAd {
                     frame.removeAllViews();
                     frame.addView(manager.videoView);
                     ViewGroup.LayoutParams layoutParams = manager.videoView.getLayoutParams();
-                    // -1 is MATCH_PARENT, so the player fills the frame.
-                    layoutParams.height = -1;
-                    layoutParams.width = -1;
+                    // The player fills the frame.
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     manager.videoView.setLayoutParams(layoutParams);
                     DownloadCache cache = DownloadCache.instance;
                     // Plays the locally cached file for the video URL, not the remote URL.
@@ -174,8 +174,8 @@ public class PromoVideo implements IPromoAd {
                     frame.addView(imageView);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                    layoutParams.height = -1;
-                    layoutParams.width = -1;
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     imageView.setLayoutParams(layoutParams);
                     // Non-video ads show the icon stretched to the frame with FIT_XY.
                     ImageLoaderHelper.getImageLoader(manager.context)

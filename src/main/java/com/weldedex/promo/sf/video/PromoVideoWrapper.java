@@ -113,7 +113,7 @@ public class PromoVideoWrapper implements IPromoAd {
         if (null != container) {
             // API 16 introduced removeOnGlobalLayoutListener. Older releases only have
             // removeGlobalOnLayoutListener.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 container.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             } else {
                 container.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
