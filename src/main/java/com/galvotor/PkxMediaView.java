@@ -87,8 +87,7 @@ public class PkxMediaView extends RelativeLayout {
         // A click is reported on ACTION_UP, and also on ACTION_CANCEL unless isSkipTouchCancel is
         // set, because the cancel case falls through. The callback runs whether or not the event
         // is then intercepted.
-        int responseAction = ev.getAction();
-        switch (responseAction) {
+        switch (ev.getAction()) {
             //抬起时的手势问题
             case MotionEvent.ACTION_CANCEL:
                 if (isSkipTouchCancel) {

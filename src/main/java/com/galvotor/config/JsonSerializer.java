@@ -68,12 +68,11 @@ public class JsonSerializer {
                         // An empty list, or one whose first element is a String, boolean or number,
                         // is copied as-is.
                         // Otherwise each element is serialized as an object.
-                        mergeArray(json, key, new JSONArray((List) value));
+                        mergeArray(json, key, new JSONArray(list));
                     } else {
                         JSONArray jsonArray = new JSONArray();
                         for (Object o : list) {
-                            JSONObject serialize = serialize(o);
-                            jsonArray.put(serialize);
+                            jsonArray.put(serialize(o));
                         }
                         // Going through mergeArray means two fields with the same KeyName append
                         // to one array instead of replacing it.

@@ -156,7 +156,7 @@ public class ExitScene {
         synchronized (this.cachedAds) {
             Iterator<Native> it = this.cachedAds.iterator();
             // Only the first entry is checked, so a null further back stays in the list.
-            if (it.hasNext() && ((Native) it.next()) == null) {
+            if (it.hasNext() && it.next() == null) {
                 it.remove();
             }
         }
@@ -169,8 +169,7 @@ public class ExitScene {
         cleanCache();
         synchronized (this.cachedAds) {
             if (!this.cachedAds.isEmpty()) {
-                Native ad = (Native) this.cachedAds.remove(0);
-                return ad;
+                return this.cachedAds.remove(0);
             }
             return null;
         }

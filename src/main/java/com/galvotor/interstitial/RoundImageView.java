@@ -40,7 +40,7 @@ public class RoundImageView extends ImageView {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Bounds follow the laid-out size; before the first layout they are empty.
-        this.bounds.set(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        this.bounds.set(0.0f, 0.0f, getWidth(), getHeight());
     }
 
     @Override

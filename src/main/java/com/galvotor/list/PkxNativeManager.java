@@ -55,7 +55,7 @@ public class PkxNativeManager implements Handler.Callback {
         this.context = context;
         zoneId = adPlacementId;
         // A placement counts as having Facebook only when its configured id is non-empty.
-        hasFacebook = !TextUtils.isEmpty(((String) SettingsStore.getInstance(this.context).listFbIds.get(adPlacementId)));
+        hasFacebook = !TextUtils.isEmpty(SettingsStore.getInstance(this.context).listFbIds.get(adPlacementId));
         loadOrder = PrefsManager.getInstance(this.context).loadPriorities(zoneId, "facebook#download");
         final int facebookTimeoutMs = PrefsManager.getInstance(this.context).getFacebookTimeout(zoneId);
         final int downloadTimeoutMs = PrefsManager.getInstance(this.context).getDownloadTimeout(zoneId);
@@ -81,7 +81,7 @@ public class PkxNativeManager implements Handler.Callback {
             }
         }
         (this.workerThread = new HandlerThread("sfRequest", Process.THREAD_PRIORITY_BACKGROUND)).start();
-        this.workerHandler = new Handler(this.workerThread.getLooper(), (Handler.Callback)this);
+        this.workerHandler = new Handler(this.workerThread.getLooper(), this);
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -99,7 +99,7 @@ public class PkxNativeManager implements Handler.Callback {
         this.forwardingListener = PkxNativeManager.defaultListener;
         this.workerHandler.removeMessages(100);
         this.workerThread.quit();
-        this.mainHandler.removeCallbacksAndMessages((Object)null);
+        this.mainHandler.removeCallbacksAndMessages(null);
         if (this.loaders != null && this.loaders.size() > 0) {
             final NativeCache<List<Native>> downloadCache = this.loaders.get("download");
             if (downloadCache != null && downloadCache instanceof CacheManager2) {
@@ -192,7 +192,7 @@ public class PkxNativeManager implements Handler.Callback {
                         }
                         // createInterstitial can yield an empty list. Polling then continues until the
                         // timeout.
-                        final List<Native> list = (List<Native>)loader.createInterstitial();
+                        final List<Native> list = loader.createInterstitial();
                         if (list.size() <= 0) {
                             continue;
                         }
@@ -270,14 +270,10 @@ public class PkxNativeManager implements Handler.Callback {
         for (int i = 0; i < length; ++i) {
             if (this.hasLoader(this.loadOrder[i])) {
                 if (i < stopIndex) {
-                    final long[] array = range;
-                    final int n = 0;
-                    array[n] += ((loaders.get(this.loadOrder[i])).waitTime);
+                    range[0] += loaders.get(this.loadOrder[i]).waitTime;
                 }
                 else {
-                    final long[] array2 = range;
-                    final int n2 = 1;
-                    array2[n2] += ((loaders.get(this.loadOrder[i])).waitTime);
+                    range[1] += loaders.get(this.loadOrder[i]).waitTime;
                 }
             }
         }

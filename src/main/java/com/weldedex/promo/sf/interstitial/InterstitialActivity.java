@@ -97,7 +97,7 @@ public class InterstitialActivity extends Activity {
         // The action view pulses from 50% to 110% about its centre over 300ms. It is restarted on
         // each resume and cleared on pause.
         Animation animation = new ScaleAnimation(0.5f, 1.1f, 0.5f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setDuration(((long) 300));
+        animation.setDuration(300);
         animation.setAnimationListener(new PulseAnimationListener(this));
         actionView.startAnimation(animation);
     }
@@ -125,16 +125,16 @@ public class InterstitialActivity extends Activity {
         // Padding is taken off both sides of each axis.
         screenWidth -= hostContext.getResources().getDimensionPixelSize(R.dimen.dl_is_bg_padding_left_right) * 2;
         screenHeight -= hostContext.getResources().getDimensionPixelSize(R.dimen.dl_is_bg_padding_top_bottom) * 2;
-        float screenRatio = (((float) screenHeight) * 1.0f) / (((float) screenWidth) * 1.0f);
-        float bitmapRatio = (((float) bitmapHeight) * 1.0f) / (((float) bitmapWidth) * 1.0f);
+        float screenRatio = (float) screenHeight / screenWidth;
+        float bitmapRatio = (float) bitmapHeight / bitmapWidth;
         // The image is aspect-fitted to the padded area. For example, with an area of 1000x1600
         // (ratio 1.6) and a bitmap of 500x1000 (ratio 2.0), the height fills at 1600 and the width
         // becomes 500*1600/1000 = 800.
         if (bitmapRatio > screenRatio) {
-            bitmapWidth = (int) ((((((float) bitmapWidth) * 1.0f) * ((float) screenHeight)) * 1.0f) / ((float) bitmapHeight));
+            bitmapWidth = (int) ((float) bitmapWidth * screenHeight / bitmapHeight);
             bitmapHeight = screenHeight;
         } else {
-            bitmapHeight = (int) ((((((float) bitmapHeight) * 1.0f) * ((float) screenWidth)) * 1.0f) / ((float) bitmapWidth));
+            bitmapHeight = (int) ((float) bitmapHeight * screenWidth / bitmapWidth);
             bitmapWidth = screenWidth;
         }
         ViewGroup.LayoutParams bgParams = backgroundView.getLayoutParams();
