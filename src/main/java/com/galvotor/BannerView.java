@@ -180,10 +180,10 @@ public class BannerView extends FrameLayout {
     public final void showIronSourceBanner(Native ad) {
         BannerAd isAd = (BannerAd) ad;
 
-        IronSourceBannerLayout temp = isAd.bannerLayout;
+        IronSourceBannerLayout bannerLayout = isAd.bannerLayout;
         // instanceof is false for null, so a missing layout ends the call before any state
         // changes.
-        if (!(temp instanceof IronSourceBannerLayout)) {
+        if (!(bannerLayout instanceof IronSourceBannerLayout)) {
             return;
         }
 
@@ -199,7 +199,7 @@ public class BannerView extends FrameLayout {
         // registers the new banner.
         removeAllViews();
         interactionRegistered = false;
-        addView(temp);
+        addView(bannerLayout);
         requestLayout();
         if (null != listener) {
             listener.onLoaded();
@@ -211,14 +211,14 @@ public class BannerView extends FrameLayout {
     public final void showAdMobBanner(Native ad) {
         AdmobNativeAd admobAd = (AdmobNativeAd) ad;
 
-        AdView temp = admobAd.adView;
-        if (!(temp instanceof AdView)) {
+        AdView newAdView = admobAd.adView;
+        if (!(newAdView instanceof AdView)) {
             return;
         }
 
         pendingRegister = true;
 
-        adSize = temp.getAdSize();
+        adSize = newAdView.getAdSize();
         size = new Size(adSize);
 
         removeAllViews();
@@ -228,8 +228,8 @@ public class BannerView extends FrameLayout {
             adView.destroy();
         }
         interactionRegistered = false;
-        addView(temp);
-        adView = temp;
+        addView(newAdView);
+        adView = newAdView;
         requestLayout();
         if (null != listener) {
             listener.onLoaded();

@@ -295,8 +295,8 @@ public class Interstitial {
             } else if (proSwitch == 1) {
                 int proNewTime = CarpConfigStore.getProNewTime(context, placementId, puid);
                 if (proNewTime != 0) {
-                    long showTimes = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
-                    if (showTimes >= 0 && proNewTime * 1000L > showTimes) {
+                    long sinceOpen = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
+                    if (sinceOpen >= 0 && proNewTime * 1000L > sinceOpen) {
                         if (puid.equals("org")) {
                             StatsReporter.reportFillEnd(context, placementId, "912");
                         } else {
@@ -307,9 +307,9 @@ public class Interstitial {
                 }
                 int proOldTime = CarpConfigStore.getProOldTime(context, placementId, puid);
                 if (proOldTime != 0) {
-                    long showTimes = System.currentTimeMillis() - prefsManager.getLastOpenTime();
+                    long sinceOpen = System.currentTimeMillis() - prefsManager.getLastOpenTime();
                     // A last open time of 0 means none is recorded, so this window is skipped.
-                    if (prefsManager.getLastOpenTime() > 0 && showTimes >= 0 && proOldTime * 1000L > showTimes) {
+                    if (prefsManager.getLastOpenTime() > 0 && sinceOpen >= 0 && proOldTime * 1000L > sinceOpen) {
                         if (puid.equals("org")) {
                             StatsReporter.reportFillEnd(context, placementId, "915");
                         } else {
@@ -348,8 +348,8 @@ public class Interstitial {
 
         int proNewTime = CarpConfigStore.getProNewTime(context, placementId, puid);
         if (proNewTime != 0) {
-            long showTimes = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
-            if (showTimes >= 0 && proNewTime * 1000L > showTimes) {
+            long sinceOpen = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
+            if (sinceOpen >= 0 && proNewTime * 1000L > sinceOpen) {
                 if (puid.equals("org")) {
                     StatsReporter.reportShowEnd(context, placementId, "624");
                 } else {
@@ -360,8 +360,8 @@ public class Interstitial {
         }
         int proOldTime = CarpConfigStore.getProOldTime(context, placementId, puid);
         if (proOldTime != 0) {
-            long showTimes = System.currentTimeMillis() - prefsManager.getLastOpenTime();
-            if (prefsManager.getLastOpenTime() > 0 && showTimes >= 0 && proOldTime * 1000L > showTimes) {
+            long sinceOpen = System.currentTimeMillis() - prefsManager.getLastOpenTime();
+            if (prefsManager.getLastOpenTime() > 0 && sinceOpen >= 0 && proOldTime * 1000L > sinceOpen) {
                 if (puid.equals("org")) {
                     StatsReporter.reportShowEnd(context, placementId, "627");
                 } else {

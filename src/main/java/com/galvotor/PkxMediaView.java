@@ -146,12 +146,12 @@ public class PkxMediaView extends RelativeLayout {
                 // RelativeLayout or RecyclerView. With no children the index is -1, getChildAt
                 // returns null, and isClicked is false.
                 int childCount = ((MediaView) mediaView).getChildCount();
-                View shLayout = ((MediaView) mediaView).getChildAt(childCount - 1);
-                if (shLayout instanceof LinearLayout) {
+                View lastChild = ((MediaView) mediaView).getChildAt(childCount - 1);
+                if (lastChild instanceof LinearLayout) {
                     isClicked = true;
-                } else if (shLayout instanceof RelativeLayout) {
+                } else if (lastChild instanceof RelativeLayout) {
                     isClicked = true;
-                } else if (shLayout instanceof RecyclerView) {
+                } else if (lastChild instanceof RecyclerView) {
                     isClicked = true;
                 } else {
                     isClicked = false;

@@ -86,9 +86,9 @@ public class ElteRioFlyerLog {
                 case 2:
                 case 4:
                 case 6:
-                    String event2 = "af_oneday_start_count_" + openAppCount;
-                    AppsFlyerLib.getInstance().trackEvent(context, event2, null);
-                    BehaviorReporter.reportAfcpKey(context, event2);
+                    String event = "af_oneday_start_count_" + openAppCount;
+                    AppsFlyerLib.getInstance().trackEvent(context, event, null);
+                    BehaviorReporter.reportAfcpKey(context, event);
                     break;
                 default:
                     break;
@@ -147,9 +147,9 @@ public class ElteRioFlyerLog {
                 case 15:
                 case 30:
                 case 60:
-                    String event4 = "af_sequent_open_days_" + sequent_days;
-                    AppsFlyerLib.getInstance().trackEvent(context, event4, null);
-                    BehaviorReporter.reportAfcpKey(context, event4);
+                    String event = "af_sequent_open_days_" + sequent_days;
+                    AppsFlyerLib.getInstance().trackEvent(context, event, null);
+                    BehaviorReporter.reportAfcpKey(context, event);
                     break;
                 default:
                     break;

@@ -71,19 +71,19 @@ public class GameAnalyticsWrapper {
      *  level 完成
      *
      * @param i  level
-     * @param _score 分数
+     * @param score 分数
      */
-    public static void levelComplete(int i, float _score) {
-        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, "Level" + i, _score);
+    public static void levelComplete(int i, float score) {
+        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, "Level" + i, score);
     }
 
     /**
      *  level fail
      *
      * @param i  level
-     * @param _score 分数
+     * @param score 分数
      */
-    public static void levelFail(int i, float _score) {
-        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, "Level" + i, _score);
+    public static void levelFail(int i, float score) {
+        GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, "Level" + i, score);
     }
 }

@@ -42,11 +42,11 @@ public final class PkxConfig {
         return this;
     }
 
-    public PkxConfig crabKey(String adId) {
-        if (TextUtils.isEmpty(adId)) {
+    public PkxConfig crabKey(String crabKey) {
+        if (TextUtils.isEmpty(crabKey)) {
             return this;
         }
-        this.crabKey = adId;
+        this.crabKey = crabKey;
         return this;
     }
 
@@ -73,11 +73,11 @@ public final class PkxConfig {
     /**
      * Replaces any earlier exit offerwall placement.
      */
-    public PkxConfig exitOfferwallAd(PlacementConfigHolder notificationAd) {
-        if (notificationAd == null) {
+    public PkxConfig exitOfferwallAd(PlacementConfigHolder exitOfferwallAd) {
+        if (exitOfferwallAd == null) {
             return this;
         }
-        this.exitOfferwallAd = notificationAd;
+        this.exitOfferwallAd = exitOfferwallAd;
         return this;
     }
 

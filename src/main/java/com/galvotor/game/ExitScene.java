@@ -188,7 +188,7 @@ public class ExitScene {
         ImageView image = (ImageView) content.findViewById(R.id.image);
         ViewGroup mediaLayout = (ViewGroup) content.findViewById(R.id.media_layout);
 
-        ImageView ad_corner_image = (ImageView) content.findViewById(R.id.ad_corner_image);
+        ImageView adCornerImage = (ImageView) content.findViewById(R.id.ad_corner_image);
 
         // Only AM content (23) and AM install (22) ads get a Google native ad view around the
         // media layout.
@@ -197,7 +197,7 @@ public class ExitScene {
         } else if (ad.getAdChannelType() == Native.CHANNEL_TYPE_AM_INSTALL) {
             scene.attachNativeAdView(mediaLayout, new NativeAppInstallAdView(AppUtils.appContext), ad, false);
         }
-        ad_corner_image.setVisibility(View.VISIBLE);
+        adCornerImage.setVisibility(View.VISIBLE);
         image.setVisibility(View.VISIBLE);
         // A failure while setting the background is ignored so that binding continues; -1 means
         // the built-in background is used.
@@ -277,9 +277,9 @@ public class ExitScene {
                 ((NativeContentAdView) nativeAdView).setHeadlineView(titleView);
             }
         }
-        TextView adtitle = (TextView) mediaLayout.findViewById(R.id.ad_title);
-        adtitle.setText(ad.getAdTitle());
-        adtitle.setVisibility(View.VISIBLE);
+        TextView adTitle = (TextView) mediaLayout.findViewById(R.id.ad_title);
+        adTitle.setText(ad.getAdTitle());
+        adTitle.setVisibility(View.VISIBLE);
     }
 
 

@@ -123,7 +123,7 @@ public class PkxNativeManager implements Handler.Callback {
             boolean handled = false;
             // Poll the sources in load order until one delivers ads, fails or the overall timeout passes.
             while (!handled && !this.destroyed) {
-                for (final String s : this.loadOrder) {
+                for (final String source : this.loadOrder) {
                     if (this.destroyed) {
                         break;
                     }
@@ -137,10 +137,10 @@ public class PkxNativeManager implements Handler.Callback {
                         handled = true;
                         break;
                     }
-                    if (!this.loaders.containsKey(s) || this.loaders.get(s) == null) {
+                    if (!this.loaders.containsKey(source) || this.loaders.get(source) == null) {
                         continue;
                     }
-                    final NativeCache<List<Native>> loader = this.loaders.get(s);
+                    final NativeCache<List<Native>> loader = this.loaders.get(source);
                     if (!loader.failed) {
                         // An empty source gets a refill unless one is already loading or
                         // requested. Polling then moves on.
@@ -157,8 +157,8 @@ public class PkxNativeManager implements Handler.Callback {
                             if (!this.waitForFacebook) {
                                 continue;
                             }
-                            final long[] waitRange = this.getWaitRange(s);
-                            final int pIndex = this.indexOf(this.loadOrder, s);
+                            final long[] waitRange = this.getWaitRange(source);
+                            final int pIndex = this.indexOf(this.loadOrder, source);
                             int index = -1;
                             // Each failed earlier source overwrites index, so the failure nearest
                             // the start of loadOrder wins. Example: with facebook (2000 ms) failed

@@ -47,14 +47,14 @@ public final class PkxCacheProvider extends ContentProvider {
     private final static Object ASYNTASK_LOCK = new Object();
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Returns -1 rather than 0 for an unmatched URI or one without a table, so callers can tell
         // "no such table" apart from "nothing deleted".
         int match = matchUri(uri);
         if (getTableName(match) != null) {
             synchronized (getLock(match)) {
                 SQLiteDatabase mSqlLite = openDatabase(getContext(), match);
-                return mSqlLite.delete(getTableName(match), s, strings);
+                return mSqlLite.delete(getTableName(match), selection, selectionArgs);
             }
         }
         return -1;
@@ -89,15 +89,15 @@ public final class PkxCacheProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues arg) {
-        int e = this.matchUri(uri);
-        if (this.getTableName(e) != null) {
-            synchronized (this.getLock(e)) {
-                SQLiteDatabase mSqlLite = openDatabase(this.getContext(), e);
-                String tableName = this.getTableName(e);
+    public Uri insert(Uri uri, ContentValues values) {
+        int match = this.matchUri(uri);
+        if (this.getTableName(match) != null) {
+            synchronized (this.getLock(match)) {
+                SQLiteDatabase mSqlLite = openDatabase(this.getContext(), match);
+                String tableName = this.getTableName(match);
                 // The result of insert is discarded, so the caller always gets back the URI it
                 // passed in, with no row id appended, even if the insert fails.
-                mSqlLite.insert(tableName, null, arg);
+                mSqlLite.insert(tableName, null, values);
             }
             return uri;
         } else {

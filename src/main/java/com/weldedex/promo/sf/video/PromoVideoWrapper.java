@@ -216,10 +216,10 @@ public class PromoVideoWrapper implements IPromoAd {
     /**
      * Requires showPopup to have run first, because popup must not be null.
      */
-    public static void showPopupAsDropDown(PromoVideoWrapper behavior) {
-        View target = behavior.activity.getWindow().getDecorView().getRootView();
-        Point p = behavior.computeAnchorPoint(target);
-        behavior.popup.showAsDropDown(target, p.x, p.y);
+    public static void showPopupAsDropDown(PromoVideoWrapper promoVideoWrapper) {
+        View target = promoVideoWrapper.activity.getWindow().getDecorView().getRootView();
+        Point p = promoVideoWrapper.computeAnchorPoint(target);
+        promoVideoWrapper.popup.showAsDropDown(target, p.x, p.y);
     }
 
     /**
