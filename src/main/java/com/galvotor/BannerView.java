@@ -151,9 +151,6 @@ public class BannerView extends FrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int desiredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int desiredHeight = MeasureSpec.getSize(heightMeasureSpec);
-
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -22,11 +22,7 @@ public class ElteRioFlyerHelper {
         // month or year.
         Date date = new Date(firstOpenTime);
         String time = formatDate(date, "yyyy-MM-dd HH:mm:ss");
-        Long year = Long.parseLong(time.substring(0, 4));
-        Integer month = Integer.parseInt(time.substring(5, 7));
         int startDay = Integer.parseInt(time.substring(8, 10));
-        String hour = time.substring(11, 13);
-        String minute = time.substring(14, 16);
 
         long startTime = date.getTime();
         long endTime = System.currentTimeMillis();
@@ -34,15 +30,13 @@ public class ElteRioFlyerHelper {
         long diff = endTime - startTime;
         // 86,400,000 ms per day, which still fits in int.
         long day = diff / (1000 * 60 * 60 * 24);
-        long hour1 = diff / (1000 * 60 * 60) - day * 24;
-        long min = diff / (1000 * 60) - day * 24 * 60 - hour1*60;
-        long sec = diff / 1000 - day * 24 * 60 * 60 - hour1*60*60 - min *60;
+        long hour = diff / (1000 * 60 * 60) - day * 24;
 
         if (day > 0) {
             return false;
         }
 
-        if (hour1 > 0) {
+        if (hour > 0) {
             if (startDay != endDay) {
                  return false;
             }

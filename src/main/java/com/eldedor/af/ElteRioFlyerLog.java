@@ -100,14 +100,7 @@ public class ElteRioFlyerLog {
         // 使用过app的用户 连续打开天数
         PrefsManager prefsManager_sequent = PrefsManager.getInstance(context);
         long firstDayTime = prefsManager_sequent.getLastOpenTime();
-        String time_format_first_open = "yyyy-MM-dd HH:mm:ss";
         Date date_first_open = new Date(firstDayTime);
-        String time = ElteRioFlyerHelper.formatDate(date_first_open, time_format_first_open);
-        Long year = Long.parseLong(time.substring(0, 4));
-        Integer month = Integer.parseInt(time.substring(5, 7));
-        int startDay = Integer.parseInt(time.substring(8, 10));
-        String hour = time.substring(11, 13);
-        String minute = time.substring(14, 16);
 
         long startTime = date_first_open.getTime();
         long endTime = System.currentTimeMillis();
@@ -117,9 +110,6 @@ public class ElteRioFlyerLog {
         nextDay.add(Calendar.DAY_OF_MONTH, 1);
         long diff = endTime - startTime;
         long day = diff / (1000 * 60 * 60 * 24);
-        long hour1 = diff / (1000 * 60 * 60) - day * 24;
-        long min = diff / (1000 * 60) - day * 24 * 60 - hour1*60;
-        long sec = diff / 1000 - day * 24 * 60 * 60 - hour1*60*60 - min *60;
 
         boolean expired = false;
 

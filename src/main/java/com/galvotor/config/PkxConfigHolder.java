@@ -13,7 +13,6 @@ public class PkxConfigHolder {
         this.interstitialAds = config.interstitialAds;
         this.nativeAdList = config.nativeAdList;
         this.videoAds = config.videoAds;
-        List<PlacementConfigHolder> backupAds = config.backupNativeAds;
         this.exitOfferwallAd = config.exitOfferwallAd;
         this.appLicense = config.appLicense;
         this.crabKey = config.crabKey;

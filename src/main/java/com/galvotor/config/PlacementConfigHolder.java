@@ -11,7 +11,6 @@ public class PlacementConfigHolder {
 
     public PlacementConfigHolder(PlacementConfig config){
         this.placementId = config.placementId;
-        String mPlacementId = String.valueOf(placementId);
         this.facebookNativeAdIds = config.facebookNativeAdIds;
         this.facebookInterstitialAdIds = config.facebookInterstitialAdIds;
         this.facebookVideoAdId = config.facebookVideoAdId;
@@ -25,7 +24,6 @@ public class PlacementConfigHolder {
         // Copied when build() runs, so later changes to the PlacementConfig do not reach this
         // holder. PkxConfig setters may still fill it in while it is empty.
         this.defaultPriority = config.defaultPriority;
-        String mTag = config.tag;
         this.keyValues = config.keyValues;
         this.vungleAppId = config.vungleAppId;
         this.vunglePlacementId = config.vunglePlacementId;

@@ -34,10 +34,6 @@ public class InterstitialActivity extends Activity {
     public Data data;
     public Context hostContext;
 
-    static {
-        InterstitialActivity.class.getSimpleName();
-    }
-
     @Override
     public void onBackPressed() {
         // A back press is reported through reportClickEvent before the activity closes.
