@@ -25,8 +25,8 @@ public class PkxNative implements Marker2 {
     /**
      * The type defaults to 1 and the impression type to native.
      */
-    public PkxNative(Context context, int aid) {
-        this(context, aid, 1);
+    public PkxNative(Context context, int placementId) {
+        this(context, placementId, 1);
     }
 
     public View adView;

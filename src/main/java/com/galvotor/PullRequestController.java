@@ -81,10 +81,10 @@ public class PullRequestController {
             return controllers.get(pid);
         }
 
-        NativePullController npc = new NativePullController(context, pid, type);
-        controllers.put(pid, npc);
+        NativePullController pullController = new NativePullController(context, pid, type);
+        controllers.put(pid, pullController);
 
-        return npc;
+        return pullController;
     }
 
     /**

@@ -23,13 +23,14 @@ public class ArcView extends View {
         super(context, attrs, defStyle);
         int width = context.getResources().getDisplayMetrics().widthPixels;
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.Arc);
-        // Arc level defaults to 10 and is clamped to 1..1000, so width / k never divides by zero.
-        int k = arr.getInt(R.styleable.Arc_ArcLevel, 10);
-        k = Math.max(k, 1);
-        k = Math.min(k, 1000);
-        // Integer math: width 1080 and k 10 give bounds (-108, 0, 1188, 540), an oval overhanging
-        // each side by width / k.
-        this.arcBounds = new RectF(-width / k, 0.0f, width / k + width, width / 2);
+        // Arc level defaults to 10 and is clamped to 1..1000, so width / arcLevel never divides by
+        // zero.
+        int arcLevel = arr.getInt(R.styleable.Arc_ArcLevel, 10);
+        arcLevel = Math.max(arcLevel, 1);
+        arcLevel = Math.min(arcLevel, 1000);
+        // Integer math: width 1080 and arcLevel 10 give bounds (-108, 0, 1188, 540), an oval
+        // overhanging each side by width / arcLevel.
+        this.arcBounds = new RectF(-width / arcLevel, 0.0f, width / arcLevel + width, width / 2);
         this.arcPaint = new Paint();
         this.arcPaint.setAntiAlias(true);
         this.arcPaint.setColor(arr.getColor(R.styleable.Arc_ArcColor, Color.WHITE));
