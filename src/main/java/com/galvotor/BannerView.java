@@ -151,9 +151,6 @@ public class BannerView extends FrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int desiredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int desiredHeight = MeasureSpec.getSize(heightMeasureSpec);
-
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -180,10 +177,10 @@ public class BannerView extends FrameLayout {
     public final void showIronSourceBanner(Native ad) {
         BannerAd isAd = (BannerAd) ad;
 
-        IronSourceBannerLayout temp = isAd.bannerLayout;
+        IronSourceBannerLayout bannerLayout = isAd.bannerLayout;
         // instanceof is false for null, so a missing layout ends the call before any state
         // changes.
-        if (!(temp instanceof IronSourceBannerLayout)) {
+        if (!(bannerLayout instanceof IronSourceBannerLayout)) {
             return;
         }
 
@@ -199,7 +196,7 @@ public class BannerView extends FrameLayout {
         // registers the new banner.
         removeAllViews();
         interactionRegistered = false;
-        addView(temp);
+        addView(bannerLayout);
         requestLayout();
         if (null != listener) {
             listener.onLoaded();
@@ -211,14 +208,14 @@ public class BannerView extends FrameLayout {
     public final void showAdMobBanner(Native ad) {
         AdmobNativeAd admobAd = (AdmobNativeAd) ad;
 
-        AdView temp = admobAd.adView;
-        if (!(temp instanceof AdView)) {
+        AdView newAdView = admobAd.adView;
+        if (!(newAdView instanceof AdView)) {
             return;
         }
 
         pendingRegister = true;
 
-        adSize = temp.getAdSize();
+        adSize = newAdView.getAdSize();
         size = new Size(adSize);
 
         removeAllViews();
@@ -228,8 +225,8 @@ public class BannerView extends FrameLayout {
             adView.destroy();
         }
         interactionRegistered = false;
-        addView(temp);
-        adView = temp;
+        addView(newAdView);
+        adView = newAdView;
         requestLayout();
         if (null != listener) {
             listener.onLoaded();

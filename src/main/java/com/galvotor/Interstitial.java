@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.galvotor.entity.strategy.Native;
@@ -102,7 +103,7 @@ public class Interstitial {
             // videoAd exists only for a positive sid. Without it, fill falls back to pkxNative
             // even when video is enabled.
             if (videoSid > 0) {
-                (videoThread = new HandlerThread("iv", 10)).start();
+                (videoThread = new HandlerThread("iv", Process.THREAD_PRIORITY_BACKGROUND)).start();
                 videoAd = PkxVideoManager.getVideo(context, videoSid);
                 videoAd.setListener(new InterstitialVideoListener(this));
             }
@@ -144,7 +145,7 @@ public class Interstitial {
                 cache.setPkxCarpListener(interstitial.pkxNative.callback);
                 int adChannelType = cache.getAdChannelType();
                 // Channel types other than 4, 8, 22 and 23 register with a null view.
-                if (adChannelType != 4 && adChannelType != 8 && adChannelType != 23 && adChannelType != 22) {
+                if (adChannelType != Native.CHANNEL_TYPE_AM && adChannelType != Native.CHANNEL_TYPE_AM1 && adChannelType != Native.CHANNEL_TYPE_AM_CONTENT && adChannelType != Native.CHANNEL_TYPE_AM_INSTALL) {
                     cache.registerViewForInteraction(null);
                 } else {
                     // These channels are shown inside the SDK's own interstitial activity
@@ -294,8 +295,8 @@ public class Interstitial {
             } else if (proSwitch == 1) {
                 int proNewTime = CarpConfigStore.getProNewTime(context, placementId, puid);
                 if (proNewTime != 0) {
-                    long showTimes = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
-                    if (showTimes >= 0 && proNewTime * 1000L > showTimes) {
+                    long sinceOpen = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
+                    if (sinceOpen >= 0 && proNewTime * 1000L > sinceOpen) {
                         if (puid.equals("org")) {
                             StatsReporter.reportFillEnd(context, placementId, "912");
                         } else {
@@ -306,9 +307,9 @@ public class Interstitial {
                 }
                 int proOldTime = CarpConfigStore.getProOldTime(context, placementId, puid);
                 if (proOldTime != 0) {
-                    long showTimes = System.currentTimeMillis() - prefsManager.getLastOpenTime();
+                    long sinceOpen = System.currentTimeMillis() - prefsManager.getLastOpenTime();
                     // A last open time of 0 means none is recorded, so this window is skipped.
-                    if (prefsManager.getLastOpenTime() > 0 && showTimes >= 0 && proOldTime * 1000L > showTimes) {
+                    if (prefsManager.getLastOpenTime() > 0 && sinceOpen >= 0 && proOldTime * 1000L > sinceOpen) {
                         if (puid.equals("org")) {
                             StatsReporter.reportFillEnd(context, placementId, "915");
                         } else {
@@ -347,8 +348,8 @@ public class Interstitial {
 
         int proNewTime = CarpConfigStore.getProNewTime(context, placementId, puid);
         if (proNewTime != 0) {
-            long showTimes = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
-            if (showTimes >= 0 && proNewTime * 1000L > showTimes) {
+            long sinceOpen = System.currentTimeMillis() - prefsManager.getFirstOpenTime();
+            if (sinceOpen >= 0 && proNewTime * 1000L > sinceOpen) {
                 if (puid.equals("org")) {
                     StatsReporter.reportShowEnd(context, placementId, "624");
                 } else {
@@ -359,8 +360,8 @@ public class Interstitial {
         }
         int proOldTime = CarpConfigStore.getProOldTime(context, placementId, puid);
         if (proOldTime != 0) {
-            long showTimes = System.currentTimeMillis() - prefsManager.getLastOpenTime();
-            if (prefsManager.getLastOpenTime() > 0 && showTimes >= 0 && proOldTime * 1000L > showTimes) {
+            long sinceOpen = System.currentTimeMillis() - prefsManager.getLastOpenTime();
+            if (prefsManager.getLastOpenTime() > 0 && sinceOpen >= 0 && proOldTime * 1000L > sinceOpen) {
                 if (puid.equals("org")) {
                     StatsReporter.reportShowEnd(context, placementId, "627");
                 } else {

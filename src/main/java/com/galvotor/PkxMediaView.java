@@ -87,8 +87,7 @@ public class PkxMediaView extends RelativeLayout {
         // A click is reported on ACTION_UP, and also on ACTION_CANCEL unless isSkipTouchCancel is
         // set, because the cancel case falls through. The callback runs whether or not the event
         // is then intercepted.
-        int responseAction = ev.getAction();
-        switch (responseAction) {
+        switch (ev.getAction()) {
             //抬起时的手势问题
             case MotionEvent.ACTION_CANCEL:
                 if (isSkipTouchCancel) {
@@ -147,12 +146,12 @@ public class PkxMediaView extends RelativeLayout {
                 // RelativeLayout or RecyclerView. With no children the index is -1, getChildAt
                 // returns null, and isClicked is false.
                 int childCount = ((MediaView) mediaView).getChildCount();
-                View shLayout = ((MediaView) mediaView).getChildAt(childCount - 1);
-                if (shLayout instanceof LinearLayout) {
+                View lastChild = ((MediaView) mediaView).getChildAt(childCount - 1);
+                if (lastChild instanceof LinearLayout) {
                     isClicked = true;
-                } else if (shLayout instanceof RelativeLayout) {
+                } else if (lastChild instanceof RelativeLayout) {
                     isClicked = true;
-                } else if (shLayout instanceof RecyclerView) {
+                } else if (lastChild instanceof RecyclerView) {
                     isClicked = true;
                 } else {
                     isClicked = false;

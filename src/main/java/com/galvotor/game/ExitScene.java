@@ -156,7 +156,7 @@ public class ExitScene {
         synchronized (this.cachedAds) {
             Iterator<Native> it = this.cachedAds.iterator();
             // Only the first entry is checked, so a null further back stays in the list.
-            if (it.hasNext() && ((Native) it.next()) == null) {
+            if (it.hasNext() && it.next() == null) {
                 it.remove();
             }
         }
@@ -169,8 +169,7 @@ public class ExitScene {
         cleanCache();
         synchronized (this.cachedAds) {
             if (!this.cachedAds.isEmpty()) {
-                Native ad = (Native) this.cachedAds.remove(0);
-                return ad;
+                return this.cachedAds.remove(0);
             }
             return null;
         }
@@ -189,7 +188,7 @@ public class ExitScene {
         ImageView image = (ImageView) content.findViewById(R.id.image);
         ViewGroup mediaLayout = (ViewGroup) content.findViewById(R.id.media_layout);
 
-        ImageView ad_corner_image = (ImageView) content.findViewById(R.id.ad_corner_image);
+        ImageView adCornerImage = (ImageView) content.findViewById(R.id.ad_corner_image);
 
         // Only AM content (23) and AM install (22) ads get a Google native ad view around the
         // media layout.
@@ -198,7 +197,7 @@ public class ExitScene {
         } else if (ad.getAdChannelType() == Native.CHANNEL_TYPE_AM_INSTALL) {
             scene.attachNativeAdView(mediaLayout, new NativeAppInstallAdView(AppUtils.appContext), ad, false);
         }
-        ad_corner_image.setVisibility(View.VISIBLE);
+        adCornerImage.setVisibility(View.VISIBLE);
         image.setVisibility(View.VISIBLE);
         // A failure while setting the background is ignored so that binding continues; -1 means
         // the built-in background is used.
@@ -258,7 +257,7 @@ public class ExitScene {
             }
             parentView.removeView(mediaLayout);
             parentView.addView(nativeAdView, index);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             mediaLayout.setLayoutParams(params);
             nativeAdView.addView(mediaLayout);
@@ -278,9 +277,9 @@ public class ExitScene {
                 ((NativeContentAdView) nativeAdView).setHeadlineView(titleView);
             }
         }
-        TextView adtitle = (TextView) mediaLayout.findViewById(R.id.ad_title);
-        adtitle.setText(ad.getAdTitle());
-        adtitle.setVisibility(View.VISIBLE);
+        TextView adTitle = (TextView) mediaLayout.findViewById(R.id.ad_title);
+        adTitle.setText(ad.getAdTitle());
+        adTitle.setVisibility(View.VISIBLE);
     }
 
 

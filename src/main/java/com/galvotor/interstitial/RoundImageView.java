@@ -40,17 +40,17 @@ public class RoundImageView extends ImageView {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Bounds follow the laid-out size; before the first layout they are empty.
-        this.bounds.set(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        this.bounds.set(0.0f, 0.0f, getWidth(), getHeight());
     }
 
     @Override
     public void draw(Canvas canvas) {
-        // 31 is Canvas.ALL_SAVE_FLAG. The first layer holds the rounded-rect mask. The second uses
+        // The first layer holds the rounded-rect mask. The second uses
         // SRC_IN, so image pixels survive only where the mask was drawn, which cuts off the
         // corners.
-        canvas.saveLayer(this.bounds, this.maskPaint, 31);
+        canvas.saveLayer(this.bounds, this.maskPaint, Canvas.ALL_SAVE_FLAG);
         canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.maskPaint);
-        canvas.saveLayer(this.bounds, this.imagePaint, 31);
+        canvas.saveLayer(this.bounds, this.imagePaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -54,7 +55,7 @@ public class PkxNativeManager implements Handler.Callback {
         this.context = context;
         zoneId = adPlacementId;
         // A placement counts as having Facebook only when its configured id is non-empty.
-        hasFacebook = !TextUtils.isEmpty(((String) SettingsStore.getInstance(this.context).listFbIds.get(adPlacementId)));
+        hasFacebook = !TextUtils.isEmpty(SettingsStore.getInstance(this.context).listFbIds.get(adPlacementId));
         loadOrder = PrefsManager.getInstance(this.context).loadPriorities(zoneId, "facebook#download");
         final int facebookTimeoutMs = PrefsManager.getInstance(this.context).getFacebookTimeout(zoneId);
         final int downloadTimeoutMs = PrefsManager.getInstance(this.context).getDownloadTimeout(zoneId);
@@ -79,8 +80,8 @@ public class PkxNativeManager implements Handler.Callback {
                 this.loadOrder = newOrder;
             }
         }
-        (this.workerThread = new HandlerThread("sfRequest", 10)).start();
-        this.workerHandler = new Handler(this.workerThread.getLooper(), (Handler.Callback)this);
+        (this.workerThread = new HandlerThread("sfRequest", Process.THREAD_PRIORITY_BACKGROUND)).start();
+        this.workerHandler = new Handler(this.workerThread.getLooper(), this);
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -98,7 +99,7 @@ public class PkxNativeManager implements Handler.Callback {
         this.forwardingListener = PkxNativeManager.defaultListener;
         this.workerHandler.removeMessages(100);
         this.workerThread.quit();
-        this.mainHandler.removeCallbacksAndMessages((Object)null);
+        this.mainHandler.removeCallbacksAndMessages(null);
         if (this.loaders != null && this.loaders.size() > 0) {
             final NativeCache<List<Native>> downloadCache = this.loaders.get("download");
             if (downloadCache != null && downloadCache instanceof DownloadNativeSource) {
@@ -122,7 +123,7 @@ public class PkxNativeManager implements Handler.Callback {
             boolean handled = false;
             // Poll the sources in load order until one delivers ads, fails or the overall timeout passes.
             while (!handled && !this.destroyed) {
-                for (final String s : this.loadOrder) {
+                for (final String source : this.loadOrder) {
                     if (this.destroyed) {
                         break;
                     }
@@ -136,10 +137,10 @@ public class PkxNativeManager implements Handler.Callback {
                         handled = true;
                         break;
                     }
-                    if (!this.loaders.containsKey(s) || this.loaders.get(s) == null) {
+                    if (!this.loaders.containsKey(source) || this.loaders.get(source) == null) {
                         continue;
                     }
-                    final NativeCache<List<Native>> loader = this.loaders.get(s);
+                    final NativeCache<List<Native>> loader = this.loaders.get(source);
                     if (!loader.failed) {
                         // An empty source gets a refill unless one is already loading or
                         // requested. Polling then moves on.
@@ -156,8 +157,8 @@ public class PkxNativeManager implements Handler.Callback {
                             if (!this.waitForFacebook) {
                                 continue;
                             }
-                            final long[] waitRange = this.getWaitRange(s);
-                            final int pIndex = this.indexOf(this.loadOrder, s);
+                            final long[] waitRange = this.getWaitRange(source);
+                            final int pIndex = this.indexOf(this.loadOrder, source);
                             int index = -1;
                             // Each failed earlier source overwrites index, so the failure nearest
                             // the start of loadOrder wins. Example: with facebook (2000 ms) failed
@@ -191,7 +192,7 @@ public class PkxNativeManager implements Handler.Callback {
                         }
                         // createInterstitial can yield an empty list. Polling then continues until the
                         // timeout.
-                        final List<Native> list = (List<Native>)loader.createInterstitial();
+                        final List<Native> list = loader.createInterstitial();
                         if (list.size() <= 0) {
                             continue;
                         }
@@ -269,14 +270,10 @@ public class PkxNativeManager implements Handler.Callback {
         for (int i = 0; i < length; ++i) {
             if (this.hasLoader(this.loadOrder[i])) {
                 if (i < stopIndex) {
-                    final long[] array = range;
-                    final int n = 0;
-                    array[n] += ((loaders.get(this.loadOrder[i])).waitTime);
+                    range[0] += loaders.get(this.loadOrder[i]).waitTime;
                 }
                 else {
-                    final long[] array2 = range;
-                    final int n2 = 1;
-                    array2[n2] += ((loaders.get(this.loadOrder[i])).waitTime);
+                    range[1] += loaders.get(this.loadOrder[i]).waitTime;
                 }
             }
         }

@@ -111,7 +111,7 @@ public class CacheManager {
         }
         // A per-type array here replaces the list outright. Its names are not checked against
         // adNames or the group.
-        SparseArray<String[]> sourcesByType = PkxAudience.sparseStrings;
+        SparseArray<String[]> sourcesByType = PkxAudience.priorityOverrides;
         if (sourcesByType != null && sourcesByType.get(adType) != null) {
             adIds = sourcesByType.get(adType);
         }

@@ -47,14 +47,14 @@ public final class PkxCacheProvider extends ContentProvider {
     private final static Object ASYNTASK_LOCK = new Object();
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Returns -1 rather than 0 for an unmatched URI or one without a table, so callers can tell
         // "no such table" apart from "nothing deleted".
         int match = matchUri(uri);
         if (getTableName(match) != null) {
             synchronized (getLock(match)) {
                 SQLiteDatabase mSqlLite = openDatabase(getContext(), match);
-                return mSqlLite.delete(getTableName(match), s, strings);
+                return mSqlLite.delete(getTableName(match), selection, selectionArgs);
             }
         }
         return -1;
@@ -89,15 +89,15 @@ public final class PkxCacheProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues arg) {
-        int e = this.matchUri(uri);
-        if (this.getTableName(e) != null) {
-            synchronized (this.getLock(e)) {
-                SQLiteDatabase mSqlLite = openDatabase(this.getContext(), e);
-                String tableName = this.getTableName(e);
+    public Uri insert(Uri uri, ContentValues values) {
+        int match = this.matchUri(uri);
+        if (this.getTableName(match) != null) {
+            synchronized (this.getLock(match)) {
+                SQLiteDatabase mSqlLite = openDatabase(this.getContext(), match);
+                String tableName = this.getTableName(match);
                 // The result of insert is discarded, so the caller always gets back the URI it
                 // passed in, with no row id appended, even if the insert fails.
-                mSqlLite.insert(tableName, null, arg);
+                mSqlLite.insert(tableName, null, values);
             }
             return uri;
         } else {
@@ -128,7 +128,7 @@ public final class PkxCacheProvider extends ContentProvider {
         notificationUri = Uri.withAppendedPath(baseUri, "notification");
         // Unmatched URIs map to -1, which has no table, like codes 5, 6 and 11, so the CRUD
         // methods reject them. Code 8 is never registered, so no URI matches it.
-        UriMatcher mUriMatcher = new UriMatcher(-1);
+        UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         mUriMatcher.addURI(base, "parse", 1);
         mUriMatcher.addURI(base, "click", 2);
         mUriMatcher.addURI(base, "cache", 3);
@@ -220,7 +220,7 @@ public final class PkxCacheProvider extends ContentProvider {
                 if (null == poolDbHelper) {
                     // On API 14 and up the helper is built with a DbErrorHandler. If that
                     // constructor throws, the plain constructor is used instead.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         try {
                             poolDbHelper = new PoolDbHelper(context, new DbErrorHandler());
                         } catch (Throwable tr) {
@@ -244,7 +244,7 @@ public final class PkxCacheProvider extends ContentProvider {
             case 3:
             case 7:
                 if (null == cacheDbHelper) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         try {
                             cacheDbHelper = new CacheDbHelper(context, new DbErrorHandler());
                         } catch (Throwable tr) {
@@ -264,7 +264,7 @@ public final class PkxCacheProvider extends ContentProvider {
             case 4:
             case 10:
                 if (null == tsDbHelper) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         try {
                             tsDbHelper = new ToughTsDbHelper(context, new DbErrorHandler());
                         } catch (Throwable tr) {

@@ -34,10 +34,6 @@ public class InterstitialActivity extends Activity {
     public Data data;
     public Context hostContext;
 
-    static {
-        InterstitialActivity.class.getSimpleName();
-    }
-
     @Override
     public void onBackPressed() {
         // A back press is reported through reportClickEvent before the activity closes.
@@ -97,14 +93,14 @@ public class InterstitialActivity extends Activity {
         // The action view pulses from 50% to 110% about its centre over 300ms. It is restarted on
         // each resume and cleared on pause.
         Animation animation = new ScaleAnimation(0.5f, 1.1f, 0.5f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setDuration(((long) 300));
+        animation.setDuration(300);
         animation.setAnimationListener(new PulseAnimationListener(this));
         actionView.startAnimation(animation);
     }
 
     public static void start(Context context, Data ad) {
         Intent intent = new Intent(context, InterstitialActivity.class);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The extra key must match the one read in onCreate.
         intent.putExtra("ad_data", ad);
         context.startActivity(intent);
@@ -125,16 +121,16 @@ public class InterstitialActivity extends Activity {
         // Padding is taken off both sides of each axis.
         screenWidth -= hostContext.getResources().getDimensionPixelSize(R.dimen.dl_is_bg_padding_left_right) * 2;
         screenHeight -= hostContext.getResources().getDimensionPixelSize(R.dimen.dl_is_bg_padding_top_bottom) * 2;
-        float screenRatio = (((float) screenHeight) * 1.0f) / (((float) screenWidth) * 1.0f);
-        float bitmapRatio = (((float) bitmapHeight) * 1.0f) / (((float) bitmapWidth) * 1.0f);
+        float screenRatio = (float) screenHeight / screenWidth;
+        float bitmapRatio = (float) bitmapHeight / bitmapWidth;
         // The image is aspect-fitted to the padded area. For example, with an area of 1000x1600
         // (ratio 1.6) and a bitmap of 500x1000 (ratio 2.0), the height fills at 1600 and the width
         // becomes 500*1600/1000 = 800.
         if (bitmapRatio > screenRatio) {
-            bitmapWidth = (int) ((((((float) bitmapWidth) * 1.0f) * ((float) screenHeight)) * 1.0f) / ((float) bitmapHeight));
+            bitmapWidth = (int) ((float) bitmapWidth * screenHeight / bitmapHeight);
             bitmapHeight = screenHeight;
         } else {
-            bitmapHeight = (int) ((((((float) bitmapHeight) * 1.0f) * ((float) screenWidth)) * 1.0f) / ((float) bitmapWidth));
+            bitmapHeight = (int) ((float) bitmapHeight * screenWidth / bitmapWidth);
             bitmapWidth = screenWidth;
         }
         ViewGroup.LayoutParams bgParams = backgroundView.getLayoutParams();
@@ -146,12 +142,12 @@ public class InterstitialActivity extends Activity {
     public void setupFullscreen() {
         // API 12 to 18 set the flags on the decor view, and API 19 and up set them through window
         // attributes. Lower levels get only the translucent background.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
-            winParams.systemUiVisibility = 2050;
+            winParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
             window.setAttributes(winParams);
         }
         getWindow().setBackgroundDrawableResource(R.color.translucent);

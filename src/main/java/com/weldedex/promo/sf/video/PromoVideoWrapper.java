@@ -20,13 +20,13 @@ import com.galvotor.proguard.SdkUtils;
 import com.galvotor.proguard.SetVideoListenerTask;
 import com.galvotor.proguard.VideoDismissTask;
 import com.galvotor.proguard.VideoStateUpdater;
-import com.weldedex.promo.sf.stump.InterstitialAd2;
+import com.weldedex.promo.sf.stump.IPromoAd;
 
 /**
  * Every public call except isReadyToShow is posted with runOnUiThread, so it can be called from
  * any thread and takes effect asynchronously.
  */
-public class PromoVideoWrapper implements InterstitialAd2 {
+public class PromoVideoWrapper implements IPromoAd {
     private static final String TAG = PromoVideoWrapper.class.getSimpleName();
 
     public Activity activity;
@@ -113,7 +113,7 @@ public class PromoVideoWrapper implements InterstitialAd2 {
         if (null != container) {
             // API 16 introduced removeOnGlobalLayoutListener. Older releases only have
             // removeGlobalOnLayoutListener.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 container.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             } else {
                 container.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
@@ -216,10 +216,10 @@ public class PromoVideoWrapper implements InterstitialAd2 {
     /**
      * Requires showPopup to have run first, because popup must not be null.
      */
-    public static void showPopupAsDropDown(PromoVideoWrapper behavior) {
-        View target = behavior.activity.getWindow().getDecorView().getRootView();
-        Point p = behavior.computeAnchorPoint(target);
-        behavior.popup.showAsDropDown(target, p.x, p.y);
+    public static void showPopupAsDropDown(PromoVideoWrapper promoVideoWrapper) {
+        View target = promoVideoWrapper.activity.getWindow().getDecorView().getRootView();
+        Point p = promoVideoWrapper.computeAnchorPoint(target);
+        promoVideoWrapper.popup.showAsDropDown(target, p.x, p.y);
     }
 
     /**
