@@ -95,21 +95,23 @@ public class InterstitialTest {
     /** An AdMob ad's title and image are reported twice a day, however often it is shown. */
     @Test
     public void admobAdInfoIsReportedTwiceADay() throws Exception {
+        long start = System.currentTimeMillis();
         Native ad = filled(1601).getPkxNative().getCache();
         for (int i = 0; i < 3; i++) {
             ad.registerViewForInteraction(new View(app));
         }
-        for (int i = 0; i < 100 && amInfoRows() < 2; i++) {
+        for (int i = 0; i < 100 && amInfoRows(start) < 2; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(300);
-        assertEquals(2, amInfoRows());
+        assertEquals(2, amInfoRows(start));
     }
 
-    int amInfoRows() {
+    /** The am_info rows reported since start: a report of an earlier test's show may land late. */
+    int amInfoRows(long start) {
         int rows = 0;
         try (Cursor cursor = app.getContentResolver().query(PkxCacheProvider.getContentUri(app, 4),
-                null, "stype = ?", new String[]{"behavior"}, null)) {
+                null, "stype = ? AND ts >= ?", new String[]{"behavior", String.valueOf(start)}, null)) {
             while (cursor.moveToNext()) {
                 rows += new String(cursor.getBlob(cursor.getColumnIndexOrThrow("content"))).contains("\"am_info\"") ? 1 : 0;
             }
